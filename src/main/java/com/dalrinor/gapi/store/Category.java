@@ -1,0 +1,41 @@
+package com.dalrinor.gapi.store;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class Category extends CoreStore{
+	private ArrayList<Item> items;
+
+
+	public Category(Node category) {
+		// The inherited store fields come from the category's parent node, not from the category
+		// itself.
+		super(category==null?null:category.getParentNode());
+		if (category != null) {
+			Element storeElement = (Element) category;
+			NodeList temp = storeElement.getElementsByTagName("items");
+			if (temp != null && temp.getLength() > 0) {
+				// Every child node, including any text node, becomes an Item. Items stays null
+				// when there is no "items" element.
+				NodeList nodes = temp.item(0).getChildNodes();
+				int size =nodes.getLength();
+				items = new ArrayList<Item>(size+1);
+				
+				for (int i=0; i<size;i++){
+					items.add(new Item(nodes.item(i)));	
+				}		
+			}
+		}
+		else {
+			this.items = null;
+		}
+	}	
+	
+	public ArrayList<Item> getItems() {
+		return items;
+	}
+
+}

@@ -1,0 +1,1163 @@
+package com.dalrinor.tapfish.sidepannel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalrinor.bean.StoreVirtualItem;
+import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.gapi.texture.TextureManager;
+import com.dalrinor.tapfish.R;
+import com.dalrinor.tapfish.common.TapFishConfig;
+import com.dalrinor.tapfish.common.bean.InventoryDB;
+import com.dalrinor.tapfish.common.bean.InventoryItem;
+import com.dalrinor.tapfish.common.util.TapFishUtil;
+import com.dalrinor.tapfish.database.TapFishDataHelper;
+import com.dalrinor.tapfish.menu.DialogManager;
+import com.dalrinor.tapfish.menu.DialogNotification;
+import com.dalrinor.tapfish.menu.DialogNotificationListener;
+import com.dalrinor.tapfish.popup.store.listener.InventoryListener;
+import com.dalrinor.tapfish.tank.Tank;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class PannelManager {
+
+
+	private Context context = null;
+	private static PannelManager pannelManager = null;
+
+	private TapFishConfig config = null;
+	private LinearLayout tankLayout = null;
+	private RelativeLayout inventoryLayout = null;
+	PopupWindow popupWindow = null;
+
+	int coinsToDeduct = 0;
+	int noOfColumns = 1;
+
+	Bitmap inventoryItem1Bitmap = null;
+	Bitmap inventoryItem2Bitmap=null;
+	Bitmap btnTanksBitmap = null;
+	Bitmap btnTanksSelectedBitmap = null;
+	Bitmap btnInventoryBitmap = null;
+	Bitmap btnInventorySelectedBitmap = null;
+	Bitmap tankCountImageBitmap = null;
+	private View view = null;
+
+	private int tankCount = -1;
+	private RelativeLayout parentLayout;
+	private ImageView tankButton  = null;
+	private ImageView inventory  = null;
+	private ImageView inventoryItem1Image = null;
+	private ImageView inventoryItem2Image = null;
+	private TextView inventoryItem1Text = null;
+	private TextView inventoryItem2Text = null;
+	private TextView txtTank = null;
+	private TextView txtInventory = null;
+	private RotateAnimation ranim =  null;
+
+	private Button upArrowImage = null;
+	private Button downArrowImage = null;
+	public Button add = null;
+
+	private ArrayList<TextView> buttonList = new ArrayList<TextView>(5);
+
+
+	public ArrayList<InventoryItem> inventoryItems = new ArrayList<InventoryItem>(5);
+	
+	private ScrollView tankScrollView = null;
+	public TextView coinsInfo = null;
+
+	int level = 1;
+	double coins = 0;
+	double bucks = 0;
+	private RelativeLayout sidePanelLayout;
+
+
+	private final OnClickListener tankListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+
+			if(!config.neighborShowing)
+				coinsInfo.setVisibility(View.VISIBLE);
+			
+			tankScrollView.setVisibility(View.VISIBLE);
+
+			if(tankLayout != null){
+				tankLayout.setVisibility(View.VISIBLE);
+				// show rebuilds the whole tank list and calls show on the dialog again.
+				show(config.level, config.gameCoins, config.gameBucks); 
+			}
+
+			if(inventoryLayout != null){
+				inventoryLayout.setVisibility(View.GONE);
+			}
+
+			if(!config.neighborShowing && add != null && coinsInfo != null){
+				if(config.gameTanks.size() < 80){
+					add.setVisibility(View.VISIBLE);
+					coinsInfo.setVisibility(View.VISIBLE);
+				}else{
+					add.setVisibility(View.INVISIBLE);
+					coinsInfo.setVisibility(View.INVISIBLE);
+				}
+			}
+
+			//For changing image when tank button is touched.
+
+			btnTanksBitmap = TextureManager.getInstance(context).getBitmap("btn_tanks");
+			btnInventorySelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_inventory_selected");						
+			tankButton.setImageBitmap(btnTanksBitmap);
+			inventory.setImageBitmap(btnInventorySelectedBitmap);
+
+		}
+	};
+
+	private final OnClickListener inventoryListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+
+			// The inventory tab does nothing while a neighbor's tanks are shown.
+			if(!config.neighborShowing){
+				if(tankLayout != null){
+					tankLayout.setVisibility(View.GONE);
+				}
+
+				if(inventoryLayout != null){
+					inventoryLayout.setVisibility(View.VISIBLE);
+					//For changing image when inventorybutton is touched
+					btnInventoryBitmap=TextureManager.getInstance(context).getBitmap("btn_inventory");
+					btnTanksSelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_tanks_selected");
+					inventory.setImageBitmap(btnInventoryBitmap);
+					tankButton.setImageBitmap(btnTanksSelectedBitmap);
+					txtTank.setTextColor(Color.BLACK);
+					txtInventory.setTextColor(Color.WHITE);
+					showInventory(); 
+				}
+
+				if(add != null){
+					add.setVisibility(View.GONE);
+				}
+
+			}
+		}
+	};
+
+	private final OnClickListener addListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v){
+
+
+			// A new tank is offered only while the tank count is below the player level. For
+			// example, a level-3 player with 3 tanks gets the not-enough-level message instead.
+			if(config.gameTanks.size()  < config.level){
+				// The first two tanks are free, so coinsToDeduct is 0 and the freeTank
+				// notification is used, which never touches the coin balance.
+				if(config.gameTanks.size()  < 2){
+					coinsToDeduct = 0;
+
+					String message = GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_1") + " " + coinsToDeduct + " " + GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_2");
+
+					DialogManager.getInstance(context).show(message, null,null, null,true, true, freeTank);
+				}else{
+
+					// Each extra tank costs 2000 coins per tank already owned beyond the first.
+					// For example, owning 3 tanks makes the fourth cost (3 - 1) * 2000 = 4000
+					// coins.
+					coinsToDeduct = (config.gameTanks.size() -1 )*2000;
+
+					if(config.isEnoughCoins(coinsToDeduct)){
+						String message = GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_1") + " " + coinsToDeduct + " " + GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_2");
+
+						DialogManager.getInstance(context).show(message, null,null, null,true, true, buyNewTank);
+					}else{
+						DialogManager.getInstance(context).show(GapiConfig.getInstance(context).getMsgById("tank_new_tank_not_enough_message"), null,null, null,true, false, pointerClick1);
+					}
+				}
+			}else{
+				DialogManager.getInstance(context).show(GapiConfig.getInstance(context).getMsgById("tank_new_tank_not_enough_level_part1") + " " + config.level  + " "+GapiConfig.getInstance(context).getMsgById("tank_new_tank_not_enough_level_part2"), null,null, null,true, false, pointerClick1);
+			}
+		}
+
+	};
+
+	Dialog sidePannelDialog;
+
+	DialogNotification buyNewTank = new DialogNotification(){
+
+		@Override
+		public void onCancel() {
+			DialogManager.getInstance(context).hide();
+		}
+
+		@Override
+		public void onOk() {
+
+			// Coins are deducted before the tank row is created, and the user is saved only after
+			// the dialog closes.
+			config.updateGameCoins(-coinsToDeduct);
+			insertTankIntoDatabase();
+			DialogManager.getInstance(context).hide();
+
+			config.updateUser();
+		}
+		@Override
+		public void onDismiss()
+		{
+			// Every outcome of this dialog enables the add button again.
+			add.setEnabled(true);
+			super.onDismiss();
+		}
+
+	};
+
+	DialogNotification freeTank = new DialogNotification(){
+
+		@Override
+		public void onCancel() {
+			DialogManager.getInstance(context).hide();
+		}
+		@Override
+		public void onOk() {
+			insertTankIntoDatabase();
+			DialogManager.getInstance(context).hide();
+		}
+		@Override
+		public void onDismiss()
+		{
+			add.setEnabled(true);
+			super.onDismiss();
+		}
+
+	};
+
+
+
+	DialogNotification pointerClick1 = new DialogNotification(){
+
+		@Override
+		public void onCancel() {
+			DialogManager.getInstance(context).hide();
+		}
+		@Override
+		public void onOk() {
+			DialogManager.getInstance(context).hide();
+		}
+		@Override
+		public void onDismiss()
+		{
+			add.setEnabled(true);
+			super.onDismiss();
+		}
+	};
+
+	public OnClickListener av1_Listener = new OnClickListener() { 
+		public void onClick(View v) {
+			TextView btn = (TextView) v; 
+			int tankId = Integer.parseInt((String) btn.getTag());
+
+			config.loadThisTank(tankId);
+
+			hide();
+
+
+		} 
+	};
+
+	OnClickListener clickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+		}
+	};
+
+	OnClickListener downArrowClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			downArrowClick(2);
+		}
+	};
+
+
+
+	OnClickListener upArrowClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			upArrowClick(2);
+		}
+	};
+
+	OnClickListener parentClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+
+			// A tap on the area around the panel cancels the dialog, which runs
+			// pannelManagerCancelListener.
+			if(sidePannelDialog.isShowing())
+				sidePannelDialog.cancel();
+
+		}
+	};
+
+	private InventoryListener inventoryBtnListener;
+	OnClickListener inventoryBtnClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+
+
+			// Both inventory slots are disabled while the listener runs and enabled again when it
+			// returns, whether or not the listener was called.
+			inventoryItem2Image.setClickable(false);
+			inventoryItem2Image.setEnabled(false);
+			inventoryItem1Image.setClickable(false);
+			inventoryItem1Image.setEnabled(false);
+
+
+			// The tag is the InventoryItem set by showInventoryItemOne or showInventoryItemTwo.
+			InventoryItem inventoryitem = (InventoryItem)v.getTag();
+
+
+
+			if ( inventoryBtnListener != null  && inventoryitem.inventoryDBs.size() > 0){
+
+				// The last InventoryDB entry of the tapped item is passed on. Items with no
+				// entries are ignored.
+				InventoryDB inventoryDB =  inventoryitem.inventoryDBs.get(inventoryitem.inventoryDBs.size() - 1);
+				inventoryBtnListener.onClick(v,inventoryDB ,PannelManager.this ,inventoryitem);
+
+			}
+
+			inventoryItem2Image.setClickable(true);
+			inventoryItem2Image.setEnabled(true);
+			inventoryItem1Image.setClickable(true);
+			inventoryItem1Image.setEnabled(true);
+
+		}
+	};
+
+
+	LinearLayout.LayoutParams layoutParams;
+	LayoutInflater layoutInflater;
+
+	public InventoryListener getInventoryBtnListener() {
+		return inventoryBtnListener;
+	}
+
+	public boolean isShowing() {
+
+		return sidePannelDialog.isShowing();
+	}
+	public void setInventoryBtnListener(InventoryListener inventoryBtnListener) {
+		this.inventoryBtnListener = inventoryBtnListener;
+	}
+
+	private PannelManager(Context context){
+
+
+		this.context = context;
+		config = TapFishConfig.getInstance(context);
+
+		Activity activity = (Activity)context;
+
+		layoutParams  = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+		layoutParams.topMargin=8;
+
+		layoutParams.bottomMargin = 8;
+
+
+
+		layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+		view = layoutInflater.inflate(R.layout.side_pannel, (ViewGroup)activity.findViewById(R.layout.game));
+
+		inventoryBtnListener = new InventoryItemsListener(context);
+
+		tankScrollView = (ScrollView)view.findViewById(R.id.ScrollView01);
+		tankLayout = (LinearLayout)view.findViewById(R.id.aivary_layout);
+		inventoryLayout  = (RelativeLayout)view.findViewById(R.id.inventory_layout);
+		parentLayout =  (RelativeLayout)view.findViewById(R.id.RelativeLayout01);
+		sidePanelLayout = (RelativeLayout)view.findViewById(R.id.LinearLayout03);
+		inventoryItem1Image =  (ImageView)view.findViewById(R.id.InventoryItem1Image);
+		inventoryItem2Image =  (ImageView)view.findViewById(R.id.InventoryItem2Image);
+
+		inventoryItem1Text = (TextView)view.findViewById(R.id.InventoryItem1CountTextView);
+		TapFishConfig.getInstance(context).setTypeFace(inventoryItem1Text,10);
+
+		inventoryItem2Text = (TextView)view.findViewById(R.id.InventoryItem2CountTextView);
+		TapFishConfig.getInstance(context).setTypeFace(inventoryItem2Text,10);
+
+		upArrowImage = (Button)view.findViewById(R.id.UpArrowImage);
+		upArrowImage.setBackgroundResource(R.layout.breed_up_button_pressed);
+		upArrowImage.setOnClickListener(upArrowClickListener);
+
+		downArrowImage = (Button)view.findViewById(R.id.DownArrowImage);
+		downArrowImage.setBackgroundResource(R.layout.breed_down_button_pressed);
+		downArrowImage.setOnClickListener(downArrowClickListener);
+
+		// This empty listener makes taps inside the panel count as handled, so they do not reach
+		// parentClickListener and close the dialog.
+		sidePanelLayout.setOnClickListener(clickListener);
+		parentLayout.setOnClickListener(parentClickListener);
+
+
+		tankButton = (ImageView)view.findViewById(R.id.avairy_btn);
+
+		btnTanksBitmap=TextureManager.getInstance(context).getBitmap("btn_tanks");
+
+		tankButton.setImageBitmap(btnTanksBitmap);
+
+
+
+		inventory = (ImageView)view.findViewById(R.id.inventory_btn);
+
+		btnInventorySelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_inventory_selected");
+
+		inventory.setImageBitmap(btnInventorySelectedBitmap);
+
+		add =  (Button)view.findViewById(R.id.add_new);
+
+		tankButton.setOnClickListener(tankListener);
+		inventory.setOnClickListener(inventoryListener);
+
+
+		txtTank = (TextView)view.findViewById(R.id.txtTank);
+		txtInventory =(TextView)view.findViewById(R.id.txtInventory);
+		txtTank.setText(GapiConfig.getInstance(context).getMsgById("tanks").toUpperCase());
+		txtInventory.setText(GapiConfig.getInstance(context).getMsgById("inventory1").toUpperCase());
+
+
+		// One rotation is shared by both tab labels, and setFillAfter keeps them in the rotated
+		// end position.
+		ranim = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.rotateanim);
+		ranim.setFillAfter(true);
+		txtTank.setAnimation(ranim);
+		txtInventory.setAnimation(ranim);
+
+
+
+		add.setOnClickListener(addListener);
+		add.setBackgroundResource(R.layout.sidepanal_nonselectedtank_pressed);
+
+		coinsInfo = (TextView)view.findViewById(R.id.coinsinfo);
+
+		// The Transparent style dialog holds the whole inflated panel. Its cancel listener is the
+		// single cleanup point for the panel's bitmaps.
+		sidePannelDialog = new Dialog(context, R.style.Transparent);
+
+		sidePannelDialog.setContentView(view);
+		sidePannelDialog.setOnCancelListener(pannelManagerCancelListener);
+	}
+
+
+
+	/**
+	 * Runs on every cancel, including hide() and taps outside the panel. Views drop their bitmaps
+	 * before the cached textures are released, so no view is left holding a released bitmap. The
+	 * inventory page resets to 0, and the neighbor or full operations set is enabled again.
+	 */
+	DialogInterface.OnCancelListener pannelManagerCancelListener = new DialogInterface.OnCancelListener() {
+
+		public void onCancel(DialogInterface dialog) {
+
+			tankButton.setImageBitmap(null);
+			inventory.setImageBitmap(null);
+
+			inventoryItem1Image.setImageBitmap(null);
+
+			inventoryItem2Image.setImageBitmap(null);
+			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem1Bitmap);
+			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem2Bitmap);
+			btnTanksBitmap = null;
+			btnInventoryBitmap = null;
+			tankCountImageBitmap=null;
+			btnTanksSelectedBitmap = null;
+			btnInventorySelectedBitmap = null;
+			TextureManager.getInstance(context).releaseCachedResource("btn_tanks");
+			TextureManager.getInstance(context).releaseCachedResource("btn_tanks_selected");
+			TextureManager.getInstance(context).releaseCachedResource("btn_inventory");
+			TextureManager.getInstance(context).releaseCachedResource("btn_inventory_selected");
+			TextureManager.getInstance(context).releaseCachedResource("tankcountimage");
+			currentInventoryItem = 0;
+			if(TapFishConfig.getInstance(context).neighborShowing)
+				TapFishConfig.getInstance(context).EnableNeighborOperations();
+			else
+				TapFishConfig.getInstance(context).EnableAllOperations();
+		}
+	};
+
+
+
+
+	public int getNoOfColumns() {
+		return noOfColumns;
+	}
+
+
+	/**
+	 * A row is renamed only when its tag equals index by equals, so the tag must be an Integer
+	 * with that value.
+	 */
+	public void renameSafari(int index, String safariName){
+
+		for(TextView button : buttonList){
+
+			if(button.getTag().equals(index)){
+				button.setText(safariName);
+			}
+		}
+	}
+
+
+	/**
+	 * Only the first context is kept. Later calls return that instance whatever context they pass,
+	 * until onDestroy clears it.
+	 */
+	public static PannelManager getInstance(Context context){
+
+		if (pannelManager==null){
+			pannelManager = new PannelManager(context);
+		}
+
+		return pannelManager;
+	}
+
+	private void insertTankIntoDatabase(){
+
+		// This looks up the background item at store 1, category 8, item 28. If that fails, the
+		// current tank's dummy background is used; if there is no current tank either, virtualItem
+		// stays null.
+		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem(context, (short) 1, (short) 8, (short) 28);
+
+		if(virtualItem == null && config.currentTank != null){
+			virtualItem =  config.currentTank.getDummyBackgroundItem();
+		}
+		int tankNameID = 0;
+		Tank tank = new Tank(GapiConfig.getInstance(context).getMsgById("tank_new_tank_name")+" "+(tankNameID+1),virtualItem,context);
+		tank.setBackgroundID(TapFishDataHelper.getInstance(context).getBackgroundID(1, 8, 28));
+
+		tank.setLastTappedTime(TapFishConfig.getInstance(context).getCurrentTime()-(60*60*24)); //moves the time back by 24 hours
+		tank.setLastLoveTime(TapFishConfig.getInstance(context).getCurrentTime()-(60*60*24));
+		
+		// Before insert the name ends in " 1", because tankNameID stays 0. Once insert assigns the
+		// id, the name is rebuilt with the real id and written back by updateTank.
+		TapFishDataHelper.getInstance(context).insertTank(tank);//needs to be done before call to updatetank(tank)
+		tank.setName(GapiConfig.getInstance(context).getMsgById("tank_new_tank_name")+" "+tank.getTankId());
+		TapFishDataHelper.getInstance(context).updateTank(tank);
+		config.gameTanks.add(tank);
+
+		hide();
+
+		// The panel is hidden before the new tank loads, and that tank becomes the selected one.
+		config.loadThisTank(tank.getTankId());
+
+	}
+
+
+
+
+
+	/**
+	 * index is passed to loadThisTank as a tank id and also read as a 1-based position in
+	 * gameTanks. Both must agree; for example, id 3 must sit at gameTanks.get(2).
+	 */
+	public void addTank(final int index) {
+		config.loadThisTank(index);
+		hide();
+		config.activity.gameAviaryName.setText(""+config.gameTanks.get(index -1).getName());
+	}
+
+
+
+	/**
+	 * Fills the side panel with the player's tanks and shows it.
+	 */
+
+
+	public void show(final int this_level, double this_coins, double this_bucks) {
+		level = this_level;
+		coins = this_coins;
+		bucks = this_bucks;
+
+		// Bitmaps are detached from the views before being fetched again, since the cancel
+		// listener releases these cached resources every time the panel closes.
+		tankButton.setImageBitmap(null);
+
+		inventory.setImageBitmap(null);
+
+		inventoryItem1Image.setImageBitmap(null);
+
+		inventoryItem2Image.setImageBitmap(null);
+
+		// tankCount starts at -1 and is incremented once per row, so it ends as the index of the
+		// last row. For example, 3 tanks leave it at 2.
+		tankCount = -1;
+		tankLayout.removeAllViews();
+		final ArrayList<Tank> gameTanks = config.gameTanks;
+		tankScrollView.setVisibility(View.VISIBLE);
+
+
+
+
+		btnTanksBitmap= TextureManager.getInstance(context).getBitmap("btn_tanks");
+		tankButton.setImageBitmap(btnTanksBitmap);
+
+		btnInventorySelectedBitmap =  TextureManager.getInstance(context).getBitmap("btn_inventory_selected");
+		inventory.setImageBitmap(btnInventorySelectedBitmap);
+
+		txtTank.setTextColor(Color.WHITE);
+		txtInventory.setTextColor(Color.BLACK);
+		config.deselectItem();
+
+
+		LinearLayout linearParentLayout;
+		int size = gameTanks.size();
+		for(int i = 0; i < size;i++)
+		{
+			Tank eachTank = gameTanks.get(i);
+
+
+			linearParentLayout = new LinearLayout(context);
+			linearParentLayout.setPadding(0, 0, 0, 8);
+
+			
+			RelativeLayout rardb = new RelativeLayout(context);
+			RelativeLayout rardb1 = new RelativeLayout(context);			
+
+			linearParentLayout.setOrientation(LinearLayout.VERTICAL);
+
+			TextView tankNameTextView = new TextView(context);
+
+			tankNameTextView.setTextSize(10);
+
+
+			tankNameTextView.setGravity(Gravity.CENTER);
+			tankNameTextView.setTextColor(Color.WHITE);
+			tankNameTextView.setTag(""+eachTank.getTankId());
+			// In neighbor mode tanks are labelled "Tank <id>" instead of their stored names, and
+			// the delete button is hidden.
+			tankNameTextView.setText(config.neighborShowing?"Tank " + eachTank.getTankId():  eachTank.getName());
+			tankNameTextView.setOnClickListener(av1_Listener);
+
+
+			Button deleteButton = new Button(context);
+
+			deleteButton.setGravity(Gravity.TOP);
+
+			deleteButton.setBackgroundResource(R.layout.cross_button_pressed);
+			// The delete tag is the list position i, while the name tag is the tank id as a
+			// String. The delete listener indexes gameTanks by position, and av1_Listener parses
+			// the id back with parseInt.
+			deleteButton.setTag(i);
+			deleteButton.setOnClickListener(deleteTankListener);
+
+
+			android.widget.RelativeLayout.LayoutParams relativeParams1 =  new android.widget.RelativeLayout.LayoutParams(25, 25);
+
+			android.widget.RelativeLayout.LayoutParams relativeParams2 =  new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+
+			relativeParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			relativeParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+			// On a 480x320 screen the delete cross shrinks from 25 to 16 px and the name box
+			// margins drop from 11 to 8. The fish-count badge below uses matching smaller sizes.
+			if(config.screenWidth == 480 && config.screenHeight == 320){
+				relativeParams1.height = 16;
+				relativeParams1.width = 16;
+				relativeParams2.topMargin = 8;
+				relativeParams2.leftMargin = 8;
+
+
+
+			}else{
+				relativeParams2.topMargin = 11;
+				relativeParams2.leftMargin = 11;
+			}
+
+
+			android.widget.RelativeLayout.LayoutParams relativeParams =  new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+			if(config.neighborShowing)
+				deleteButton.setVisibility(View.GONE);
+
+			rardb1.setLayoutParams(relativeParams2);
+			tankNameTextView.setLayoutParams(relativeParams);
+
+			rardb1.addView(tankNameTextView);
+
+			// Only the selected tank's row gets the fish-count badge and the centered name.
+			if(eachTank.getTankId() == config.getSelectedTankID())
+			{
+				tankNameTextView.setBackgroundResource(R.layout.sidepanal_tank_pressed);
+
+
+				TextView fishCountTxtView = new TextView(context);
+
+				fishCountTxtView.setTextSize(10);
+
+
+				fishCountTxtView.setGravity(Gravity.CENTER);
+				fishCountTxtView.setTextColor(Color.WHITE);
+
+				fishCountTxtView.setText("  " + config.currentTank.fishCount);
+
+				tankCountImageBitmap = TextureManager.getInstance(context).getBitmap("tankcountimage");
+				fishCountTxtView.setBackgroundDrawable(new BitmapDrawable(tankCountImageBitmap));
+				relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+
+
+
+
+				android.widget.RelativeLayout.LayoutParams relativeParams3 ;
+				if(config.screenWidth == 480 && config.screenHeight == 320){
+					relativeParams3 = new  android.widget.RelativeLayout.LayoutParams(50,20);
+					relativeParams3.leftMargin = 10;
+					relativeParams3.topMargin = 28;
+
+				}else{
+					relativeParams3 = new  android.widget.RelativeLayout.LayoutParams(60,20);
+					relativeParams3.leftMargin = 25;
+					relativeParams3.topMargin = 44;
+
+				}
+
+
+
+				fishCountTxtView.setLayoutParams(relativeParams3);
+
+				rardb1.addView(fishCountTxtView);
+			}
+			else
+				tankNameTextView.setBackgroundResource(R.layout.sidepanal_nonselectedtank_pressed);
+
+			rardb.addView(rardb1);
+			rardb.addView(deleteButton,relativeParams1);
+
+
+
+			linearParentLayout.addView(rardb);
+			tankLayout.addView(linearParentLayout);
+			tankCount++;
+		}
+
+		// Rows are taken as about 70 px tall, and the selected tank id is treated as its 1-based
+		// row. For example, id 1 scrolls to 0 and id 4 scrolls to 210.
+		tankScrollView.smoothScrollTo(0, (config.getSelectedTankID() -1)*70);
+		if(!config.neighborShowing && add != null && coinsInfo != null){
+			// At 80 or more tanks the add button and its cost label are hidden. INVISIBLE is used
+			// so the layout space is kept.
+			if(config.gameTanks.size() < 80){
+				add.setVisibility(View.VISIBLE);
+				coinsInfo.setVisibility(View.VISIBLE);
+			}else{
+				add.setVisibility(View.INVISIBLE);
+				coinsInfo.setVisibility(View.INVISIBLE);
+			}
+		}
+
+
+		tankLayout.setVisibility(View.VISIBLE);
+		inventoryLayout.setVisibility(View.GONE);
+
+		// This uses the same formula as the add listener, so the label matches what a purchase
+		// will charge. With 2 tanks the label reads 2000 coins, and below 2 it reads the free
+		// text.
+		coinsToDeduct = (config.gameTanks.size() -1)*2000;
+
+
+		if(config.gameTanks.size() < 2){
+
+			coinsInfo.setText(GapiConfig.getInstance(context).getMsgById("free"));
+
+		}else{
+			coinsInfo.setText(coinsToDeduct+" "+GapiConfig.getInstance(context).getMsgById("coins"));
+
+		}
+
+		sidePannelDialog.show();
+		TapFishConfig.getInstance(context).isPannelManagerShowing= true;
+
+	}
+
+
+
+	/**
+	 * Cancelling fires pannelManagerCancelListener, which frees the panel's bitmaps. The showing
+	 * flag is cleared here.
+	 */
+	public void hide() {
+		sidePannelDialog.cancel();
+		currentInventoryItem = 0;
+		TapFishConfig.getInstance(context).isPannelManagerShowing= false;
+	}
+
+	OnClickListener deleteTankListener = new OnClickListener() {
+		public void onClick(View v) {
+			int tag =(Integer)v.getTag();
+			final int tag1 = tag;
+			if(config.gameTanks.size() >= tag){
+				Tank deltank = config.gameTanks.get(tag);
+				if(deltank != null){
+					final int tankid = deltank.getTankId();
+					// The selected tank and tanks whose isLocked() is 1 only get an info dialog.
+					// Any other tank needs confirmation before it is removed.
+					if(deltank.getTankId() == config.getSelectedTankID()){
+						DialogManager.getInstance(context).show("Can't Delete. Tank is currently selected."
+								, "", "Ok", "", true, false, new DialogNotificationListener() {
+
+									@Override
+									public void onOk() {
+										DialogManager.getInstance(context).hide();
+
+									}
+
+									@Override
+									public void onDismiss() {
+
+									}
+
+									@Override
+									public void onCancel() {
+
+									}
+								});
+					}else if(deltank.isLocked() == 1){
+						//Tank is locked
+						DialogManager.getInstance(context).show("Can't delete. Tank is locked.", "", "Ok", "", true, false, new DialogNotificationListener() {
+							@Override
+							public void onOk() {
+								DialogManager.getInstance(context).hide();
+
+							}
+
+							@Override
+							public void onDismiss() {
+
+							}
+
+							@Override
+							public void onCancel() {
+							}
+						});
+
+					}else{
+
+						DialogManager.getInstance(context).show("Do you really want to DELETE Tank including all its items ? "
+								, "", "Ok", "Cancel ", true, true, new DialogNotificationListener() {
+
+							@Override
+							public void onOk() {
+								Toast.makeText(context, "ok "+tag1+" th deleteing tank", Toast.LENGTH_SHORT);
+								// The panel is hidden before the delete, and the in-memory list
+								// drops the tank only when the database delete reports success.
+								PannelManager.getInstance(context).hide();
+								boolean var =  TapFishDataHelper.getInstance(context).deleteCompleteTankbyID(tankid);
+								if(var){
+									Tank tank = config.gameTanks.remove(tag1);
+								}
+								DialogManager.getInstance(context).hide();
+
+							}
+
+							@Override
+							public void onDismiss() {
+
+							}
+
+							@Override
+							public void onCancel() {
+								DialogManager.getInstance(context).hide();
+							}
+
+
+						});
+						
+					}
+				}//if tank not-null
+			}
+		}
+	};
+
+
+	public int currentInventoryItem = 0;
+
+	public void showInventory() {
+		inventoryLayout.setVisibility(View.VISIBLE);
+		inventoryItems.clear();
+		tankScrollView.setVisibility(View.INVISIBLE);
+		upArrowImage.setVisibility(View.VISIBLE);
+		downArrowImage.setVisibility(View.VISIBLE);
+		coinsInfo.setVisibility(View.INVISIBLE);
+		btnTanksSelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_tanks_selected");
+		tankButton.setImageBitmap(btnTanksSelectedBitmap);
+
+		btnInventoryBitmap=TextureManager.getInstance(context).getBitmap("btn_inventory");
+		inventory.setImageBitmap(btnInventoryBitmap);
+		txtTank.setTextColor(Color.BLACK);
+		txtInventory.setTextColor(Color.WHITE);
+
+		TapFishDataHelper.getInstance(context).retrieveInventoryItem();
+		Hashtable<InventoryItem,Integer> inventoryHashTable = config.getInventoryHashTable();
+		layoutInflater = (LayoutInflater) ((Activity)context).getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		// Hashtable key order is unspecified, so the paging order can differ between calls.
+		Enumeration<InventoryItem> keys =  inventoryHashTable.keys();
+		while(keys.hasMoreElements()){
+			InventoryItem inventoryitem =  (InventoryItem) keys.nextElement();
+			inventoryItems.add(inventoryitem);
+		}
+
+		currentInventoryItem = 0;
+		displayArrowImages();
+
+		int size = inventoryItems.size();
+		for(int i = 0;i<size;i++){
+
+			InventoryItem inventorydb = inventoryItems.get(i);
+			// A missing count yields the text "null", because String.valueOf renders a null
+			// Integer that way.
+			String itemCount="" + String.valueOf(inventoryHashTable.get(inventorydb));
+
+			// Only the first two items are drawn here, and the loop returns once it reaches a
+			// third. The arrows page through the rest.
+			if ( i == 0 ){
+				this.showInventoryItemOne(inventorydb,itemCount);
+				currentInventoryItem = i;
+			} else if ( i == 1 ){
+				this.showInventoryItemTwo(inventorydb,itemCount);
+			} else{
+				return;
+			}
+		}
+	}
+	private void showInventoryItemOne(InventoryItem inventorydb, String itemCount) {
+		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem(context, inventorydb.storeId, inventorydb.categoryId,inventorydb.itemId);
+		if(inventoryItem1Image != null){
+
+			inventoryItem1Image.setImageBitmap(null);
+
+			inventoryItem1Image.setVisibility(View.VISIBLE);
+			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem1Bitmap);
+			inventoryItem1Bitmap = null;
+			// Uncached textures are loaded into inventoryItem1Bitmap so they can be unregistered
+			// on the next fill or on cancel. Cached ones are only borrowed from the texture
+			// manager.
+			if(!TextureManager.getInstance(context).isCached(virtualItem, "2")) {
+				inventoryItem1Bitmap = TextureManager.getInstance(context).getNonCachedBitmap(virtualItem,"2");
+				inventoryItem1Image.setImageBitmap(inventoryItem1Bitmap);
+			}
+			else
+				inventoryItem1Image.setImageBitmap( TextureManager.getInstance(context).getBitmap(virtualItem,"2"));
+			
+			// inventoryIndex records which slot, 1 or 2, last showed this item.
+			inventorydb.inventoryIndex = 1;
+			inventoryItem1Image.setTag(inventorydb);
+			inventoryItem1Image.setOnClickListener(inventoryBtnClickListener);
+
+			inventoryItem1Text.setVisibility(View.VISIBLE);
+
+			inventoryItem1Text.setText(""+itemCount);
+		}
+	}
+
+	private void showInventoryItemTwo(InventoryItem inventorydb, String itemCount) {
+		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem(context, inventorydb.storeId, inventorydb.categoryId,inventorydb.itemId);
+
+		if(inventoryItem2Image != null){
+
+			inventoryItem2Image.setImageBitmap(null);
+
+			inventoryItem2Image.setVisibility(View.VISIBLE);
+			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem2Bitmap);
+			inventoryItem2Bitmap = null;
+			if(!TextureManager.getInstance(context).isCached(virtualItem, "2")){
+				inventoryItem2Bitmap = TextureManager.getInstance(context).getNonCachedBitmap(virtualItem,"2");
+				inventoryItem2Image.setImageBitmap(inventoryItem2Bitmap);
+			}
+			else
+				inventoryItem2Image.setImageBitmap(TextureManager.getInstance(context).getBitmap(virtualItem,"2"));
+
+			inventorydb.inventoryIndex = 2;
+			inventoryItem2Image.setTag(inventorydb);
+			inventoryItem2Image.setOnClickListener(inventoryBtnClickListener);
+
+			inventoryItem2Text.setVisibility(View.VISIBLE);
+
+			inventoryItem2Text.setText(""+itemCount);
+
+		}
+	}
+
+	/**
+	 * Moves forward by index items: the first slot takes currentInventoryItem + index, and the
+	 * second slot takes the one after it, or is hidden. With 5 items and a step of 2, the start
+	 * goes 0, 2, 4, and at 4 the second slot is hidden. From 4, a further click changes nothing.
+	 * An empty list hides both slots.
+	 */
+	public void downArrowClick(int index)
+	{
+		if(inventoryItems.size() > 0)
+		{
+			Hashtable<InventoryItem, Integer> inventoryHashTable = config.getInventoryHashTable();
+			boolean changed = false;
+			if (inventoryItems.size() - 1 >= currentInventoryItem + index)
+			{
+
+				changed = true;
+				InventoryItem inventorydb1 = inventoryItems.get(currentInventoryItem + index);
+				String itemCount="" + String.valueOf(inventoryHashTable.get(inventoryItems.get(currentInventoryItem + index)));
+				this.showInventoryItemOne(inventorydb1,itemCount);
+
+			}
+			if (inventoryItems.size() - 1 >= currentInventoryItem + index + 1  && inventoryItems.size() > 1)
+			{
+				InventoryItem inventorydb2 = inventoryItems.get(currentInventoryItem + index + 1);
+				String itemCount="" + String.valueOf(inventoryHashTable.get(inventoryItems.get(currentInventoryItem + index + 1)));
+				this.showInventoryItemTwo(inventorydb2,itemCount);
+			}
+			else if ( changed )
+			{
+				this.hideInventoryItemTwo();
+			}
+			if ( changed )
+			{
+				this.currentInventoryItem += index;
+			}
+			this.displayArrowImages();
+		}
+		else
+		{
+
+			this.hideInventoryItemOne();
+			this.hideInventoryItemTwo();
+
+		}
+	}
+
+	/**
+	 * Moves back by index items and only runs while at least index items lie before the current
+	 * one. With a step of 2 from 4, the slots show items 2 and 3, and then items 0 and 1. An empty
+	 * list does nothing.
+	 */
+	public void upArrowClick(int index)
+	{
+		if(inventoryItems.size() > 0){
+
+			Hashtable<InventoryItem, Integer> inventoryHashTable = config.getInventoryHashTable();
+			boolean changed = false;
+			if (currentInventoryItem - index >= 0)
+			{
+				changed = true;
+				InventoryItem inventorydb1 = inventoryItems.get(currentInventoryItem - index);
+				String itemCount="" + String.valueOf(inventoryHashTable.get(inventoryItems.get(currentInventoryItem - index)));
+				this.showInventoryItemOne(inventorydb1,itemCount);
+			}
+			// The second slot is filled only when currentInventoryItem - (index - 1) is at least
+			// 1. With a step of 2 that means the start is at least 2.
+			if (currentInventoryItem - (index - 1) >= 1  && inventoryItems.size() > 1)
+			{
+				InventoryItem inventorydb2 = inventoryItems.get(currentInventoryItem - (index-1));
+				String itemCount="" + String.valueOf(inventoryHashTable.get(inventoryItems.get(currentInventoryItem - (index-1))));
+				this.showInventoryItemTwo(inventorydb2,itemCount);
+			}
+			else if ( changed )
+			{
+				this.hideInventoryItemTwo();
+			}
+			if ( changed )
+			{
+				this.currentInventoryItem -= index;
+			}
+			this.displayArrowImages();
+		}
+	}
+
+	public void hideInventoryItemOne()
+	{
+		inventoryItem1Image.setVisibility(View.INVISIBLE);
+		inventoryItem1Text.setVisibility(View.INVISIBLE);
+	}
+	public void hideInventoryItemTwo()
+	{
+		inventoryItem2Image.setVisibility(View.INVISIBLE);
+		inventoryItem2Text.setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * With 2 or fewer items both arrows are hidden. Otherwise up is disabled on the first page,
+	 * and down is disabled once the last item is in either slot. For example, with 4 items and a
+	 * start of 2, item 3 is showing, so down is disabled.
+	 */
+	public void displayArrowImages()
+	{
+		if ( inventoryItems.size() <= 2 )
+		{
+			upArrowImage.setVisibility(View.INVISIBLE);
+			downArrowImage.setVisibility(View.INVISIBLE);
+		}
+		else
+		{
+			if ( currentInventoryItem == 0 )
+			{
+				upArrowImage.setVisibility(View.VISIBLE);
+				upArrowImage.setEnabled(false);
+			}
+			if ( currentInventoryItem > 0 )
+			{
+				upArrowImage.setVisibility(View.VISIBLE);
+				upArrowImage.setEnabled(true);
+			}
+			if ( currentInventoryItem < inventoryItems.size() - 1 )
+			{
+				downArrowImage.setVisibility(View.VISIBLE);
+				downArrowImage.setEnabled(true);
+			}
+			// This runs after the enabling check above, so it overrides it whenever the last item
+			// is in either slot.
+			if (currentInventoryItem == inventoryItems.size() - 1  || currentInventoryItem + 1 == inventoryItems.size() - 1 )
+			{
+				downArrowImage.setVisibility(View.VISIBLE);
+				downArrowImage.setEnabled(false);
+			}
+		}
+	}
+
+	/**
+	 * This drops the singleton so the next getInstance builds the panel again with a fresh
+	 * context.
+	 */
+	public static void onDestroy() {
+		pannelManager = null;
+	}
+
+
+}

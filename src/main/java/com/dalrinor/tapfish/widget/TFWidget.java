@@ -1,0 +1,70 @@
+package com.dalrinor.tapfish.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.dalrinor.tapfish.R;
+import com.dalrinor.tapfish.TapFishSplashDialog;
+
+public class TFWidget extends AppWidgetProvider
+{
+	
+	public void onDeleted(Context context, int[] appWidgetIds)
+	{
+		TFWidgetConfig.intent = null;
+		super.onDeleted(context, appWidgetIds);
+	}
+	
+	public void onDisabled(Context context)
+	{
+		// Called when the last widget is removed. Only text updates stop; the run flag stays set.
+		ClockService.getInstance().stopUIUpdate();
+		super.onDisabled(context);
+	}
+	
+	public void onEnabled(Context context)
+	{
+		super.onEnabled(context);
+	}
+	
+	public void onReceive(Context context, Intent intent)
+	{
+		// The delete broadcast is routed to onDeleted here. An id of 0 is treated as absent and
+		// ignored.
+		if(AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction()))
+		{
+			int mAppWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,0);
+			if(mAppWidgetId != 0)
+			{    
+				onDeleted(context, new int[] {mAppWidgetId});
+			} 
+		}
+		else
+		{
+			super.onReceive(context, intent);
+		}	
+	}
+	
+	@Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) 
+	{		
+		// Stored statically so ClockService can update the widget without a context.
+		TFWidgetConfig.appWidgetManager = appWidgetManager;
+        TFWidgetConfig.remoteViews = new RemoteViews(context.getPackageName(), R.layout.tpwidget);
+        TFWidgetConfig.thisWidget = new ComponentName(context, TFWidget.class);
+        
+        PendingIntent pending = null;
+        Intent intent = new Intent(context, TapFishSplashDialog.class);
+        pending = PendingIntent.getActivity(context, 0, intent, 0);
+        TFWidgetConfig. remoteViews.setOnClickPendingIntent(R.id.WidgetClick, pending);
+        // The ComponentName updates every instance of this widget at once.
+        TFWidgetConfig.appWidgetManager.updateAppWidget(TFWidgetConfig.thisWidget,TFWidgetConfig.remoteViews);
+        // This only sets flags. Ticking starts when startHandler is called.
+        ClockService.getInstance().startService();
+	}
+}
