@@ -238,4 +238,12 @@ public class StoreVirtualItem extends StoreItemModel {
 		this.downloadRetryCount = downloadRetryCount;
 	}
 
+	public short getStoreId() {
+		return getStoreVisibleId();
+	}
+
+	public short getCategoryId() {
+		return getCategorVisibleId();
+	}
+
 }

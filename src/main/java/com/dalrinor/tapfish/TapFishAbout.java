@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -554,7 +555,7 @@ public class TapFishAbout implements OnClickListener
         LoadingWindow.getInstance().show();
         LoadingWindow.getInstance().onTouchEvent(null);
         LoadingWindow.getInstance().setBackgroundImage("visitingneighbor_tap_fish");
-        Gapi.getInstance().getGameSate(new RestoreGameNotifier(),UserManager.getInstance().level, UserManager.getInstance().gameXps,"data/data/com.dalrinor.tapfish/download/restore/");
+        Gapi.getInstance().getGameSate(new RestoreGameNotifier(),UserManager.getInstance().level, UserManager.getInstance().gameXps,AppDataFolder.get() + "/download/restore/");
           
     }
 
@@ -594,7 +595,7 @@ public class TapFishAbout implements OnClickListener
 			// The downloaded tapfish.sqlite is copied into the databases directory as temp.sqlite.
 			// restoreGame then opens the neighbor instance from that same directory, so the copy
 			// must finish first.
-			TapFishUtil.copyFile("data/data/com.dalrinor.tapfish/download/restore/","data/data/com.dalrinor.tapfish/databases/", "tapfish.sqlite", "temp.sqlite");
+			TapFishUtil.copyFile(AppDataFolder.get() + "/download/restore/",AppDataFolder.get() + "/databases/", "tapfish.sqlite", "temp.sqlite");
 			TapFishActivity.getActivity().restoreGame = true;
 			restoreGame();
 		}
@@ -664,7 +665,7 @@ public class TapFishAbout implements OnClickListener
 				// neighbor database never interleaves with another's.
 				synchronized (TapFishAbout.this)
 				{
-					TapFishDataHelper.getInstance().openNeighborInstance("data/data/com.dalrinor.tapfish/databases/");
+					TapFishDataHelper.getInstance().openNeighborInstance(AppDataFolder.get() + "/databases/");
 					if(!TapFishDataHelper.getInstance().checkNeighborDBHelperState())
 					{
 						TapFishUtil.showUserGameStateCorruptDialog();
@@ -719,10 +720,10 @@ public class TapFishAbout implements OnClickListener
 	        // Empty input restores the player's own state. Any other text is passed to
 	        // getFriendGameSate as the id.
 	        if (text.equalsIgnoreCase("")) {
-	        	Gapi.getInstance().getGameSate(new RestoreGameNotifier(),UserManager.getInstance().level, UserManager.getInstance().gameXps,"data/data/com.dalrinor.tapfish/download/restore/");
+	        	Gapi.getInstance().getGameSate(new RestoreGameNotifier(),UserManager.getInstance().level, UserManager.getInstance().gameXps,AppDataFolder.get() + "/download/restore/");
 			}
 	        else {
-	        	Gapi.getInstance().getFriendGameSate(new RestoreGameNotifier(),text,GapiConfig.getInstance().game,"data/data/com.dalrinor.tapfish/download/restore/");
+	        	Gapi.getInstance().getFriendGameSate(new RestoreGameNotifier(),text,GapiConfig.getInstance().game,AppDataFolder.get() + "/download/restore/");
 	        }
 		}
 		

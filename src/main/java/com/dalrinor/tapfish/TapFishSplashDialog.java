@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -316,7 +317,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 			// The database path must be set before initialize() so the preferences are read from
 			// that file.
 			preferences
-					.setDatabasePath("/data/data/com.dalrinor.tapfish/databases/tapfish.sqlite");
+					.setDatabasePath(AppDataFolder.get() + "/databases/tapfish.sqlite");
 			preferences.initialize();
 			// Severity 3 is used when debugging is on, otherwise 0. The same rule is applied again
 			// after connect, because the server can turn debugging on.
@@ -801,8 +802,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 				@Override
 				public void run() {
 					boolean continueNextStep = true;
-					String filePath = "/data/data/"
-							+ BaseActivity.getContext().getPackageName();
+					String filePath = AppDataFolder.get();
 					String downloadsBackupZipFileName = filePath
 							+ "/DownloadsBackup.zip";
 					File backupDownloadsDirFile = new File(
@@ -877,8 +877,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 
 		private void deleteResourceBackupZip() {
 			try {
-				String filePath = "/data/data/"
-						+ BaseActivity.getContext().getPackageName();
+				String filePath = AppDataFolder.get();
 				String downloadsBackupZipFileName = filePath
 						+ "/DownloadsBackup.zip";
 				File downloadsDirFile = new File(downloadsBackupZipFileName);

@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.GapiDownloadManager;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.logger.GapiLog;
 import com.dalrinor.gapi.common.multizipdownloader.ResourceDownloadRequest;
@@ -292,7 +293,7 @@ public class GapiMultiResourceDownloader
 		}
 	
 		// The id with '$' removed names a folder under the app's private download directory.
-		folderPath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + resourceModel.id.replace("$", "");
+		folderPath = AppDataFolder.get() + "/download/" + resourceModel.id.replace("$", "");
 		
 		fileType = request.getResourceType().getFileType();
 	
@@ -394,7 +395,7 @@ public class GapiMultiResourceDownloader
 	{
 		try
 		{
-			File base = new File("/data/data/" + BaseActivity.getContext().getPackageName() + "/download");
+			File base = new File(AppDataFolder.get() + "/download");
 			// The trailing separator stops the base itself and siblings such as "download2" from
 			// matching.
 			return folder.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator);

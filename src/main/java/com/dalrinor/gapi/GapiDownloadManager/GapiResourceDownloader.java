@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.GapiDownloadManager;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.Gapi;
 import com.dalrinor.gapi.common.GapiConfig;
@@ -38,7 +39,7 @@ public class GapiResourceDownloader extends WebFetcher
 		// startFetching throws.
 		if(resourceModel!=null)
 		{
-			m_FolderPath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + resourceModel.id.replace("$", "");
+			m_FolderPath = AppDataFolder.get() + "/download/" + resourceModel.id.replace("$", "");
 			m_FileName = resourceModel.name;
 			m_FileType = ResourceType.getFileType();
 		}
@@ -291,7 +292,7 @@ public class GapiResourceDownloader extends WebFetcher
 		}
 		try
 		{
-			File base = new File("/data/data/" + BaseActivity.getContext().getPackageName() + "/download");
+			File base = new File(AppDataFolder.get() + "/download");
 			File folder = new File(m_FolderPath);
 			File file = new File(folder, m_FileName + "." + m_FileType);
 			String folderPath = folder.getCanonicalPath();

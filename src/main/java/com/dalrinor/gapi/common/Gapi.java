@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.common;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.content.Intent;
 
 import com.dalrinor.gapi.activity.BaseActivity;
@@ -136,7 +137,7 @@ public class Gapi {
         
         TFSharedPreferences settings = TFPreferencesManager
 				.getSharedPreferences("GapiStore");
-		settings.setDatabasePath("data/data/com.dalrinor.tapfish/databases/gAPILocalDB.db");
+		settings.setDatabasePath(AppDataFolder.get() + "/databases/gAPILocalDB.db");
 		settings.initialize();
         
     }
@@ -428,7 +429,7 @@ public class Gapi {
 						isUpdated = true;
 						
 						String foldername = storeResourceModel.getId().substring(1, storeResourceModel.getId().length());
-						String zipFilePath = "/data/data/"+BaseActivity.getContext().getPackageName()+"/download/"
+						String zipFilePath = AppDataFolder.get() + "/download/"
 							+ foldername+"/"+storeResourceModel.getName()+"."+storeResourceModel.getFileType();
 						
 						fetcher = WebFetcher.webFetcherGetRequestWithDelegate(
@@ -442,7 +443,7 @@ public class Gapi {
 						fetcher.startFetchingAsynchronously();
 					}else{
 						String foldername = storeResourceModel.getId().substring(1, storeResourceModel.getId().length());
-						String zipFilePath = "/data/data/"+BaseActivity.getContext().getPackageName()+"/download/"
+						String zipFilePath = AppDataFolder.get() + "/download/"
 							+ foldername+"/"+storeResourceModel.getName()+"."+storeResourceModel.getFileType();
 						
 						fetcher = WebFetcher.webFetcherGetRequestWithDelegate(new StoreItemWebFetcherListener(zipFilePath,inputModelObject,
@@ -636,7 +637,7 @@ public class Gapi {
                         	boolean isDeleted = sqlDb.deleteStoreItems(oldResId);
                         	
                         	if(isDeleted){
-                        		String oldFolderPath = "/data/data/"+BaseActivity.getContext().getPackageName()+"/download/"
+                        		String oldFolderPath = AppDataFolder.get() + "/download/"
     							+ oldResId;
                         		File folder = new File(oldFolderPath);
                         		

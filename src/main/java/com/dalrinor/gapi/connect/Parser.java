@@ -9,12 +9,11 @@ import com.dalrinor.gapi.gamestore.models.StoreCategoryModel;
 import com.dalrinor.gapi.gamestore.models.StoreItemModel;
 import com.dalrinor.gapi.gamestore.models.StoreModel;
 import com.dalrinor.gapi.gamestore.models.StoreResourceModel;
-import com.dalrinor.gapi.store.StoreFactory;
+import com.dalrinor.bean.StoreFactory;
 
 import java.io.InputStream;
 import java.io.StringReader;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Comparator;
 
 import javax.xml.parsers.SAXParser;
@@ -94,10 +93,6 @@ public class Parser extends HandlerBase {
 	@Override
 	public void endDocument()throws SAXException
 	{
-		if(currStore.categoryList != null && currStore.categoryList.size() > 1)
-		{
-			Collections.sort(currStore.categoryList, new PositionComparator());
-		}
 		if(config == null)
 		{
 			config = GapiConfig.getInstance();
@@ -105,14 +100,14 @@ public class Parser extends HandlerBase {
 
 		if(config.storeModelList == null)
 		{
-			config.storeModelList = new ArrayList<StoreModel>(8);
+			config.storeModelList = new HashMap<String, StoreModel>(8);
 		}
 		String devices = currStore.getDevices();
 		// The store is kept when it lists no devices or its devices text contains "android" or
 		// "all". This is a substring test, so "android_tablet" also matches.
 		if((currStore != null)&&(devices == null||devices.indexOf("android") != -1||devices.indexOf("all") != -1))
 		{
-			config.storeModelList.add(currStore);
+			config.storeModelList.put(String.valueOf(currStore.getVisible_id()), currStore);
 		}
 	}
 	@Override
@@ -280,7 +275,7 @@ public class Parser extends HandlerBase {
 					{
 						currCategory.items.size();
 					}
-					currStore.categoryList.add(currCategory);
+					currStore.categoryList.put(String.valueOf(currCategory.getVisible_id()), currCategory);
 				}
 				else if(!currCategory.visibleTo.equalsIgnoreCase("qa"))
 				{
@@ -289,7 +284,7 @@ public class Parser extends HandlerBase {
 					{
 						currCategory.items.size();
 					}
-					currStore.categoryList.add(currCategory);
+					currStore.categoryList.put(String.valueOf(currCategory.getVisible_id()), currCategory);
 				}
 			}
 			// Cleared and stepped back to level 0 whether or not the category was kept.
@@ -307,7 +302,7 @@ public class Parser extends HandlerBase {
 				if(currItem.getVisibleTo().equalsIgnoreCase("qa")&&config.qaUser)
 				{
 					currItem.setCategory(currCategory);
-					currCategory.items.add(currItem);
+					currCategory.items.put(String.valueOf(currItem.getVisible_id()), currItem);
 				}
 		
 			}

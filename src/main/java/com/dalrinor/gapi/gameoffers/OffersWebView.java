@@ -53,6 +53,14 @@ public class OffersWebView extends Activity {
 	  }
 
 	  @Override
+	  public void onWindowFocusChanged(boolean hasFocus) {
+		  super.onWindowFocusChanged(hasFocus);
+		  if (GapiConfig.getInstance().focusListener != null) {
+			  GapiConfig.getInstance().focusListener.onWindowFocusChanged(hasFocus);
+		  }
+	  }
+
+	  @Override
 	  protected void onPause() {
 	    super.onPause();
 		GapiConfig.getInstance();

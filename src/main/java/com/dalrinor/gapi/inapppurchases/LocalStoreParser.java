@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Point;
 
-import com.dalrinor.gapi.common.GAPILog;
+import com.dalrinor.gapi.common.logger.GapiLog;
 import com.dalrinor.gapi.inapppurchases.bean.Category;
 import com.dalrinor.gapi.inapppurchases.bean.Image;
 import com.dalrinor.gapi.inapppurchases.bean.LocalStore;
@@ -120,7 +120,7 @@ public class LocalStoreParser {
 
 			NodeList virtualItemsNodeList = ((Element) node)
 					.getElementsByTagName("virtualitems");
-			GAPILog.i("TapBird", "" + virtualItemsNodeList.getLength());
+			GapiLog.i("TapBird", "" + virtualItemsNodeList.getLength());
 			VirtualItems virtualItems = new VirtualItems();
 			for (int virtualItemsCount = 0; virtualItemsCount < virtualItemsNodeList
 					.getLength(); virtualItemsCount++) {
@@ -133,7 +133,7 @@ public class LocalStoreParser {
 				virtualItems
 						.setType(TapBirdXmlUtil.getNodeAttributeTrimValue(
 								onVirtualItemsNode, "type"));
-				GAPILog.i("TapBird", "Type " + virtualItems.getType());
+				GapiLog.i("TapBird", "Type " + virtualItems.getType());
 
 				// This descendant search also finds category elements nested inside deeper groups,
 				// if the XML has any.
@@ -158,7 +158,7 @@ public class LocalStoreParser {
 												categoryNodeList
 														.item(categoryCount),
 												"id")));
-						GAPILog.i("TapSafari1", "--------------------------"
+						GapiLog.i("TapSafari1", "--------------------------"
 								+ category.getId());
 					}
 
@@ -169,7 +169,7 @@ public class LocalStoreParser {
 					if (nameList != null) {
 						category.setName(TapBirdXmlUtil
 								.getNodeTrimValue(nameList));
-						GAPILog.i("TapSafari1", category.getName() + "");
+						GapiLog.i("TapSafari1", category.getName() + "");
 					}
 
 					NodeList displayInStoreList = onCategoryListNode
@@ -178,7 +178,7 @@ public class LocalStoreParser {
 						category.setDisplayInStore(Integer
 								.parseInt(TapBirdXmlUtil
 										.getNodeTrimValue(displayInStoreList)));
-						GAPILog.i("TapSafari1", category.getDisplayInStore()
+						GapiLog.i("TapSafari1", category.getDisplayInStore()
 								+ "");
 					}
 
@@ -193,7 +193,7 @@ public class LocalStoreParser {
 						if(indx!=-1){
 						category.setThumbnailImageName(category.getThumbnailImageName().substring(0,indx));
 						}
-						GAPILog.i("Image", "category  " +category.getThumbnailImageName());
+						GapiLog.i("Image", "category  " +category.getThumbnailImageName());
 					}
 
 					NodeList virtualItemsList = onCategoryListNode
@@ -216,7 +216,7 @@ public class LocalStoreParser {
 							virtualItem.setId(Integer
 									.parseInt(TapBirdXmlUtil
 											.getNodeTrimValue(idList)));
-							GAPILog.i("TapSafari1", virtualItem.getId() + "");
+							GapiLog.i("TapSafari1", virtualItem.getId() + "");
 						}
 
 						NodeList orderList = onVirtualItemNode
@@ -225,7 +225,7 @@ public class LocalStoreParser {
 							virtualItem.setOrder(Integer
 									.parseInt(TapBirdXmlUtil
 											.getNodeTrimValue(orderList)));
-							GAPILog.i("TapSafari1", virtualItem.getOrder() + "");
+							GapiLog.i("TapSafari1", virtualItem.getOrder() + "");
 						}
 
 						nameList = onVirtualItemNode
@@ -233,7 +233,7 @@ public class LocalStoreParser {
 						if (nameList != null) {
 							virtualItem.setName(TapBirdXmlUtil
 									.getNodeTrimValue(nameList));
-							GAPILog.i("TapSafari1", virtualItem.getName() + "");
+							GapiLog.i("TapSafari1", virtualItem.getName() + "");
 						}
 
 						// images
@@ -263,7 +263,7 @@ public class LocalStoreParser {
 								image.setName(image.getName().substring(0,
 										index));
 								}
-								GAPILog.i("Image",image.getName() + "");
+								GapiLog.i("Image",image.getName() + "");
 
 								image.setType(TapBirdXmlUtil
 										.getNodeAttributeTrimValue(
@@ -273,7 +273,7 @@ public class LocalStoreParser {
 
 								virtualItem.getImages().add(image);
 							}
-							GAPILog.i("TapSafari1", "other attributes  "
+							GapiLog.i("TapSafari1", "other attributes  "
 									+ imageNodeList.getLength());
 						}
 
@@ -308,10 +308,10 @@ public class LocalStoreParser {
 												"currency"));
 
 								virtualItem.getPrice().add(price);
-								GAPILog.i("TapSafari1", price.getPrice()
+								GapiLog.i("TapSafari1", price.getPrice()
 										+ "");
 							}
-							GAPILog.i("TapSafari1", "other attributes  "
+							GapiLog.i("TapSafari1", "other attributes  "
 									+ priceNodeList.getLength());
 						}
 
@@ -542,17 +542,17 @@ public class LocalStoreParser {
 				tapSafariLocalStore.getVirtualItems().add(virtualItems);
 			}
 
-			GAPILog.i("TapBird", "at parsing "
+			GapiLog.i("TapBird", "at parsing "
 					+ tapSafariLocalStore.getVirtualItems().size());
 			return (tapSafariLocalStore);
 		} catch (ParserConfigurationException ex) {
-			GAPILog.e("TapOut", "ParserConfigurationException");
+			GapiLog.e("TapOut", "ParserConfigurationException");
 		} catch (SAXException ex) {
-			GAPILog.e("TapOut", "SAXException");
+			GapiLog.e("TapOut", "SAXException");
 		} catch (java.io.FileNotFoundException ex) {
-			GAPILog.e("TapOut", "FileNotFoundException");
+			GapiLog.e("TapOut", "FileNotFoundException");
 		} catch (java.io.IOException ex) {
-			GAPILog.e("TapOut", "IOException");
+			GapiLog.e("TapOut", "IOException");
 		}
 		// Null means the document could not be read or parsed. A readable document without a
 		// localstore root returns an empty store instead.

@@ -138,10 +138,10 @@ public class BackgroundManager {
 						20, Color.RED);
 				String message = "changeBackground: VirtualItem : " + backgroundVirtualItem.getName()
 						+ " Path: " + backgroundVirtualItem.getPath();
-				Throwable throwable = new INFException(message);
+				Exception throwable = new INFException(message);
 				GapiLog.e("IMAGENF", throwable);
 			} else {
-				Throwable throwable = new INFException(
+				Exception throwable = new INFException(
 						"changeBackground: backgroundVirtualItem is null!");
 				GapiLog.e("IMAGENF", throwable);
 			}

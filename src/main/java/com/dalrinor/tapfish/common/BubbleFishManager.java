@@ -749,6 +749,11 @@ public int getCountForFreeBubbleFishZ(){
 	public void showFishBubble(boolean isShow){
 		showFishBubble=isShow;
 	}
+
+	/** Back to the start value, as after a restore: the fish bubble shows again. */
+	public void resetShowFishBubble(){
+		showFishBubble(true);
+	}
 	
 	public void setShowBubbleFishProfile(boolean isProfileShow){
 		showBubbleFishProfile=isProfileShow;

@@ -55,7 +55,7 @@ public class DownloadManager {
 
 			// "$" characters are stripped from the resource id to form the folder name, so id
 			// "$abc" gives ".../download/abc".
-			final String destinationPath = "/data/data/com.dalrinor.tapfish/download/"
+			final String destinationPath = AppDataFolder.get() + "/download/"
 					+ pathToBeDownloaded.getId().replace("$", "");
 
 			try {

@@ -114,7 +114,7 @@ public interface FishGameConstants {
 	public static final String NUMBER_0 = "0";
 
 	// Neighbor
-	public static final String NEIGHBOUR_DOWNLOAD_PATH = "data/data/com.dalrinor.tapfish/download/neighbor/";
+	public static final String NEIGHBOUR_DOWNLOAD_PATH = AppDataFolder.get() + "/download/neighbor/";
 	/**
 	 * Still static and final without the keywords, because this is an interface.
 	 */
@@ -190,12 +190,12 @@ public interface FishGameConstants {
 	public static final String FORWARD_SLASH = "/";
 
 	// Restore
-	public static final String RESTORE_LOCATION = "data/data/com.dalrinor.tapfish/databases/";
+	public static final String RESTORE_LOCATION = AppDataFolder.get() + "/databases/";
 	/**
 	 * Ends in a slash so a file name can be appended directly, e.g. RESTORE_DOWNLOAD_PATH +
 	 * "x.db".
 	 */
-	public static final String RESTORE_DOWNLOAD_PATH = "data/data/com.dalrinor.tapfish/download/restore/";
+	public static final String RESTORE_DOWNLOAD_PATH = AppDataFolder.get() + "/download/restore/";
 	public static final String LAST_RESTORE_DATE_TIME = "LAST_RESTORE_DATE_TIME";
 	
 	//Coins and Bucks strings

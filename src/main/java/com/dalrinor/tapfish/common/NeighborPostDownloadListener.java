@@ -122,7 +122,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 		// load tank
 		TankManager.getInstance().loadCurrentTank();
 
-		TapFishDataHelper.getInstance().openUserFromNeighborInstance("data/data/com.dalrinor.tapfish/databases/");
+		TapFishDataHelper.getInstance().openUserFromNeighborInstance(AppDataFolder.get() + "/databases/");
 
 		boolean showMessage = false;	
 		// adding 5 coins every two hours
@@ -278,7 +278,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 			});
 			// The downloaded database must be copied into place as temp.sqlite before loadNeighbor
 			// runs.
-			TapFishUtil.copyFile("data/data/com.dalrinor.tapfish/download/neighbor/", "data/data/com.dalrinor.tapfish/databases/", "tapfish.sqlite", "temp.sqlite");
+			TapFishUtil.copyFile(AppDataFolder.get() + "/download/neighbor/", AppDataFolder.get() + "/databases/", "tapfish.sqlite", "temp.sqlite");
 			SocialManager.getInstance().loadNeighbor();
 		}
 	}
@@ -344,7 +344,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 					TapFishActivity.getActivity().bookmarkButton.setVisibility(View.GONE);
 				}
 			});
-			TapFishUtil.copyFile("data/data/com.dalrinor.tapfish/download/neighbor/", "data/data/com.dalrinor.tapfish/databases/", "tapfish.sqlite", "temp.sqlite");
+			TapFishUtil.copyFile(AppDataFolder.get() + "/download/neighbor/", AppDataFolder.get() + "/databases/", "tapfish.sqlite", "temp.sqlite");
 			SocialManager.getInstance().loadNeighbor();
 		}
 
@@ -406,7 +406,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 				SocialManager.getInstance().neighborInProgress = true;
 				TankManager.getInstance().m_showDeadFishes = false;
 				TapFishActivity.getActivity().setIsQuestVisible();
-				Gapi.getInstance().getNeighbourGameSate(new GetRandomNeighborNotificationListener(), UserManager.getInstance().level, UserManager.getInstance().gameXps, "data/data/com.dalrinor.tapfish/download/neighbor/");
+				Gapi.getInstance().getNeighbourGameSate(new GetRandomNeighborNotificationListener(), UserManager.getInstance().level, UserManager.getInstance().gameXps, AppDataFolder.get() + "/download/neighbor/");
 				FlurryHandler.logFlurryEventVisitNeighbor();
 
 				// run() is called directly, so this executes at once on the current thread.
@@ -465,7 +465,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 				TapFishActivity.getActivity().setIsQuestVisible();
 
 				Gapi.getInstance().getFriendGameSate(new VisitFriendNotificationListener(), prefs.getString("FreindUdid", ""), 
-					GapiConfig.getInstance().game, "data/data/com.dalrinor.tapfish/download/neighbor/");
+					GapiConfig.getInstance().game, AppDataFolder.get() + "/download/neighbor/");
 			}
 			else
 			{

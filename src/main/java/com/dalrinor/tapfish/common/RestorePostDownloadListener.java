@@ -122,10 +122,10 @@ public class RestorePostDownloadListener implements PostDownloadListener {
 				// Game preferences are closed before the copy, then pointed at the replaced
 				// tapfish.sqlite and initialised again.
 				prefs.closePrefs();
-				TapFishUtil.copyFile("data/data/com.dalrinor.tapfish/databases/", "data/data/com.dalrinor.tapfish/databases/", "temp.sqlite", "tapfish.sqlite");
+				TapFishUtil.copyFile(AppDataFolder.get() + "/databases/", AppDataFolder.get() + "/databases/", "temp.sqlite", "tapfish.sqlite");
 				// Called only to recreate the helper after onDestroy; the result is unused.
 				TapFishDataHelper.getInstance();
-				prefs.setDatabasePath("/data/data/com.dalrinor.tapfish/databases/tapfish.sqlite");
+				prefs.setDatabasePath(AppDataFolder.get() + "/databases/tapfish.sqlite");
 				prefs.initialize();
 				TankManager.getInstance().loadTanks();
 				UserDB user = userManager.loadUser();

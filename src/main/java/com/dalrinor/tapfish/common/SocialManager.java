@@ -109,7 +109,7 @@ public class SocialManager {
 		new Runnable() {
 			public void run() {
 				LoadingWindow.getInstance().onTouchEvent(null);
-				TapFishDataHelper.getInstance().openNeighborInstance("data/data/com.dalrinor.tapfish/databases/");
+				TapFishDataHelper.getInstance().openNeighborInstance(AppDataFolder.get() + "/databases/");
 				final boolean neighborDBHelperState = TapFishDataHelper.getInstance().checkNeighborDBHelperState();
 				if (!neighborDBHelperState) {
 					TapFishUtil.showNeighborGameStateCorruptDialog();

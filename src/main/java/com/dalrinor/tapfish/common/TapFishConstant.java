@@ -7,7 +7,7 @@ package com.dalrinor.tapfish.common;
  */
 public interface TapFishConstant {
 
-	public static final String FISH_DB = "/data/data/com.dalrinor.tapfish/databases/tapfish.sqlite";
+	public static final String FISH_DB = AppDataFolder.get() + "/databases/tapfish.sqlite";
 	/**
 	 * This int literal widens to long. Both thresholds are below 2,147,483,647, so neither needs
 	 * the L suffix to compile.
@@ -96,7 +96,7 @@ public interface TapFishConstant {
 	public static final String pref_lastday = "day";
 	public static final String DAILYSPIN_FIFTH_DAYDATA = "DAILYSPIN_FIFTH_DAYDATA";
 	public static final int dailySpin_databaseVersion = 1;
-	public static final String dailySpin_databasepath = "/data/data/com.dalrinor.tapfish/databases/";
+	public static final String dailySpin_databasepath = AppDataFolder.get() + "/databases/";
 	public static final String dailySpin_databaseName = "dailyspindb.sqlite";
 	public static final String query_updateDayRecord = "UPDATE dailyspinRecord%s SET = '%s'";
 	public static final String dailySpinTable = "dailyspinRecord";
@@ -305,10 +305,10 @@ public interface TapFishConstant {
 	 */
 	public final static String TAPFISH_CONNECT_CLASS = "com.dalrinor.bean.StoreVirtualItem";
 	// DB Location
-	public static final String DB_PATH = "/data/data/com.dalrinor.tapfish/databases/";
-	public static final String NEIGHBOUR_DOWNLOAD_PATH = "data/data/com.dalrinor.tapfish/download/neighbor/";
-	public static final String RESTORE_LOCATION = "data/data/com.dalrinor.tapfish/databases/";
-	public static final String RESTORE_DOWNLOAD_PATH = "data/data/com.dalrinor.tapfish/download/restore/";
+	public static final String DB_PATH = AppDataFolder.get() + "/databases/";
+	public static final String NEIGHBOUR_DOWNLOAD_PATH = AppDataFolder.get() + "/download/neighbor/";
+	public static final String RESTORE_LOCATION = AppDataFolder.get() + "/databases/";
+	public static final String RESTORE_DOWNLOAD_PATH = AppDataFolder.get() + "/download/restore/";
 
 	/**
 	 * 20 days = 1,728,000 and 4 days = 345,600. The multiplication happens in int before widening,
@@ -499,5 +499,100 @@ public interface TapFishConstant {
 		}
 
 	};
+
+	/** Where an in-app log row was started; toString() is stored in tf_InAppLog.actionSource. */
+	public enum ActionSource {
+		SOURCE_APPLICATION, SOURCE_MARKET
+	}
+
+	/** States of a purchase; toString() is stored in tf_InAppLog.status. */
+	public enum InAppTransactionState {
+		TRANSACTION_CONFIRMATION_SENT, TRANSACTION_CURRENCY_AWARDED, TRANSACTION_INVALID_PURCHASE_ORDER, TRANSACTION_LISTENER_SUCCESS,
+		TRANSACTION_LISTENER_NETWORKFAILURE, TRANSACTION_LISTENER_FAILURE, TRANSACTION_MODEL_NOT_FOUND, TRANSACTION_NO_BLOCK_EXECUTED,
+		TRANSACTION_NO_VERIFIED_PURCHASE, TRANSACTION_ORDER_ALREADY_EXISTS, TRANSACTION_PRE_PURCHASED_INTENT_RECEIVED,
+		TRANSACTION_PURCHASE_CANCELED, TRANSACTION_PURCHASE_EXCEPTION, TRANSACTION_PURCHASE_GET_PURCHASE_INFO,
+		TRANSACTION_PURCHASE_INAPP_NOTIFY, TRANSACTION_PURCHASE_ORDER_BUCKS_CATEGORY_NOT_FOUND,
+		TRANSACTION_PURCHASE_ORDER_COINS_CATEGORY_NOT_FOUND, TRANSACTION_PURCHASE_ORDER_CURRENCY_VIRTUAL_ITEM_NOT_FOUND,
+		TRANSACTION_PURCHASE_ORDER_STORE_DATA_NOT_FOUND, TRANSACTION_PURCHASE_PURCHASED, TRANSACTION_PURCHASE_REQUESTED,
+		TRANSACTION_PURCHASE_STATE_RECEIVED, TRANSACTION_RESPONSE_OK, TRANSACTION_RESPONSE_CANCELED, TRANSACTION_RESPONSE_ERROR,
+		TRANSACTION_USER_NOT_IN_TANK, TRANSACTION_VERIFY_PURCHASE_INVALID_JSON_DATA, TRANSACTION_VERIFY_PURCHASE_NONCE_NOT_FOUND,
+		TRANSACTION_VERIFY_PURCHASE_ORDER_SIGNED_DATA_NOT_FOUND, TRANSACTION_VERIFY_PURCHASE_SIGNATURE_NOT_FOUND
+	}
+
+	/** Purchase states as sent to the server: value is the numeric code as text. */
+	public enum InAppTransactionStateForServer {
+		TRANSACTION_PURCHASE_REQUESTED("1"), TRANSACTION_PURCHASE_EXCEPTION("2"), TRANSACTION_CURRENCY_AWARDED("3"),
+		TRANSACTION_CONFIRMATION_SENT("4"), TRANSACTION_PURCHASE_STATE_RECEIVED("5"), TRANSACTION_PURCHASE_PENDING_INTENT_RECEIVED("6"),
+		TRANSACTION_PURCHASE_GET_INFO("7"), TRANSACTION_PURCHASE_INFO_RESPONSE_OK("8"), TRANSACTION_PURCHASE_INFO_RESPONSE_CANCELED("9"),
+		TRANSACTION_PURCHASE_INFO_RESPONSE_ERROR("10"), TRANSACTION_CONFIRMATION_RESPONSE_OK("11"),
+		TRANSACTION_CONFIRMATION_RESPONSE_CANCELED("12"), TRANSACTION_CONFIRMATION_RESPONSE_ERROR("13");
+
+		public final String value;
+
+		private InAppTransactionStateForServer(String value) {
+			this.value = value;
+		}
+	}
+
+	/** Column positions of tf_InAppLog in a "select *" (0 is tid, 10 exceptionTrace, 11 deleted). */
+	public enum InAppLogTableColumns {
+		INAPP_LOG_TABLE_REQUESTID(1), INAPP_LOG_TABLE_PRODUCTID(2), INAPP_LOG_TABLE_ACTIONSOURCE(3), INAPP_LOG_TABLE_STATUS(4),
+		INAPP_LOG_TABLE_ACTIONTIME(5), INAPP_LOG_TABLE_USERINFO(6), INAPP_LOG_TABLE_ORDERID(7), INAPP_LOG_TABLE_TRANSACTIONID(8),
+		INAPP_LOG_TABLE_NOTIFICATIONID(9);
+
+		public final int index;
+
+		private InAppLogTableColumns(int index) {
+			this.index = index;
+		}
+	}
+
+	/** States of a breeding tank; BreedingTank maps them to the stored codes 700 to 705. */
+	public enum BreedTankStatus {
+		BREED_TANK_LOCKED, BREED_TANK_EMPTY, BREED_TANK_ONEPARENT, BREED_TANK_TWOPARENT, BREED_TANK_EGG, BREED_TANK_OFFSPRING
+	}
+
+	/** Confetti kinds; the code is what AnimationsManager.runConfetti switches on. */
+	public enum confettiAnimationType {
+		starsConfetti(0), heartsConfetti(1);
+
+		private final int type;
+
+		private confettiAnimationType(int type) {
+			this.type = type;
+		}
+
+		public int getConfettiAnimationType() {
+			return type;
+		}
+	}
+
+	/** Actions of a breeding event, logged for analytics with their number. */
+	public enum kEventActionType {
+		kEventActionTypeStart(1), kEventActionTypeUseTrapWithCoins(2), kEventActionTypeUseTrapWithBucks(3), kEventActionTypeUseTrapFree(4),
+		kEventActionTypeCaptureFish(5), kEventActionTypeMissFish(6), kEventActionTypeCollectAllFish(7), kEventActionTypeBreedXYFish(8),
+		kEventActionTypeCollectRewardX(9);
+
+		public final int num;
+
+		private kEventActionType(int num) {
+			this.num = num;
+		}
+	}
+
+	/** Kinds of event, with the codes that TapFishActivity.getEventButtonDecision() returns. */
+	public enum EVENTS {
+		SIMPLE_EVENT(1), BREEDING_EVENT(2), TRAINING_EVENT(3);
+
+		private final int value;
+
+		private EVENTS(int value) {
+			this.value = value;
+		}
+
+		public int value() {
+			return value;
+		}
+	}
 
 }

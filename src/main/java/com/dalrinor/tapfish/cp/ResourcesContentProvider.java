@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.dalrinor.gapi.common.logger.GapiLog;
+import com.dalrinor.tapfish.common.AppDataFolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,7 +35,7 @@ public class ResourcesContentProvider extends ContentProvider
 
 		try
 		{
-			db = SQLiteDatabase.openDatabase("data/data/com.dalrinor.tapfish"+ "/databases/" + "tapfish.sqlite", null, SQLiteDatabase.OPEN_READONLY);
+			db = SQLiteDatabase.openDatabase(AppDataFolder.get(getContext()) + "/databases/" + "tapfish.sqlite", null, SQLiteDatabase.OPEN_READONLY);
 
 			String columns[] = {"pvalue"};
 			String selectCondition[] = {"resourceBackComplete"};
@@ -79,12 +80,12 @@ public class ResourcesContentProvider extends ContentProvider
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
 	{
-		String filePath = "data/data/com.dalrinor.tapfish" + uri.getPath();
+		String filePath = AppDataFolder.get(getContext()) + uri.getPath();
 		File file = new File(filePath);
 		// Only files inside the application directory may be opened
 		try
 		{
-			String basePath = new File("data/data/com.dalrinor.tapfish").getCanonicalPath();
+			String basePath = new File(AppDataFolder.get(getContext())).getCanonicalPath();
 			// Canonical paths resolve ".." segments. The trailing separator stops a sibling
 			// directory whose name merely starts with the base name from passing.
 			if (!file.getCanonicalPath().startsWith(basePath + File.separator))

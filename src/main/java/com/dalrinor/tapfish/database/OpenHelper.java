@@ -335,6 +335,13 @@ class OpenHelper extends SQLiteOpenHelper
             db_createTrainingEventTables(sqLiteDatabase);
 
             db_createInAppLoggingTable(sqLiteDatabase);
+            // The log's queries read tid and deleted, which older tables lack.
+            if (!isColumnExsistsInTable(sqLiteDatabase, "tf_InAppLog", "tid")) {
+                sqLiteDatabase.execSQL("ALTER TABLE tf_InAppLog RENAME COLUMN id TO tid");
+            }
+            if (!isColumnExsistsInTable(sqLiteDatabase, "tf_InAppLog", "deleted")) {
+                sqLiteDatabase.execSQL("ALTER TABLE tf_InAppLog ADD COLUMN deleted INTEGER DEFAULT 0");
+            }
 
             db_createInAppDiscardedNotificationTable(sqLiteDatabase);
 
@@ -889,10 +896,10 @@ class OpenHelper extends SQLiteOpenHelper
 	}
 
 	public void db_createInAppLoggingTable(final SQLiteDatabase sqLiteDatabase) {
-		sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS tf_InAppLog(id integer NOT NULL PRIMARY KEY AUTOINCREMENT,"
+		sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS tf_InAppLog(tid integer NOT NULL PRIMARY KEY AUTOINCREMENT,"
 				+ "requestId text,productId text NOT NULL,actionSource text NOT NULL,status text NOT NULL,"
 				+ "actionTime long NOT NULL,userInfo text NOT NULL, orderId text, transactionId text, "
-				+ "notificationId text, exceptionTrace text)");
+				+ "notificationId text, exceptionTrace text, deleted INTEGER DEFAULT 0)");
 	}
 
 	public void db_createInAppDiscardedNotificationTable(final SQLiteDatabase sqLiteDatabase) {

@@ -645,7 +645,7 @@ public class AmazonInappPurchaseDialog {
 
 			String giftData = TapFishUtil.strVal(
 					virtualItem.getAttribute("_gifts"), "");
-			ArrayList<String> giftList = GoogleInappUtil
+			String[] giftList = GoogleInappUtil
 					.getVirtualItemGiftList(giftData);
 			String giftInfo = GoogleInappUtil
 					.getRandomGiftInformationFromList(giftList);

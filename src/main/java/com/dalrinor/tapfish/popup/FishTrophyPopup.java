@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.popup;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -677,7 +678,7 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 					StoreResourceModel storeResourceModel = product.getResourceForType("default_zip");
 					// The resource id with "$" removed names the downloaded file; if the file is
 					// missing the path is set to "" before the bitmap lookup.
-					String text="data/data/com.dalrinor.tapfish/download/"+storeResourceModel.getId().replace("$", "");					
+					String text=AppDataFolder.get() + "/download/"+storeResourceModel.getId().replace("$", "");					
 					File file=new File(text);
 					
 					if (file.exists())

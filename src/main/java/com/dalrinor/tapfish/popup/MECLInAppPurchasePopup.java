@@ -111,6 +111,7 @@ public class MECLInAppPurchasePopup extends BaseInAppPurchasePopup {
 	}
 
 	class MECLJavaScriptInterface {
+		@android.webkit.JavascriptInterface
 		public void showHTML(String html) {
 			InputStream is = null;
 			try {

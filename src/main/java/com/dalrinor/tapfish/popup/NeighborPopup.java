@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.popup;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -690,7 +691,7 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 		actionOnButtons(false);
 		// The game state downloads into the neighbor directory, and
 		// VisitFriendNotificationListener handles the result.
-		Gapi.getInstance().getFriendGameSate(new VisitFriendNotificationListener(), friend.udid, GapiConfig.getInstance().game, "data/data/com.dalrinor.tapfish/download/neighbor/");
+		Gapi.getInstance().getFriendGameSate(new VisitFriendNotificationListener(), friend.udid, GapiConfig.getInstance().game, AppDataFolder.get() + "/download/neighbor/");
 
 	}
 	
@@ -709,7 +710,7 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 		TankManager.getInstance().m_showDeadFishes = false;
 		TapFishActivity.getActivity().setIsQuestVisible();
 		Gapi.getInstance().getNeighbourGameSate(new GetRandomNeighborNotificationListener(), UserManager.getInstance().level,
-				UserManager.getInstance().gameXps,"data/data/com.dalrinor.tapfish/download/neighbor/");
+				UserManager.getInstance().gameXps,AppDataFolder.get() + "/download/neighbor/");
 		
 		FlurryHandler.logFlurryEventVisitNeighbor();
 		new Runnable() {
@@ -786,8 +787,8 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 			});
 			// The downloaded tapfish.sqlite is copied into the databases directory as temp.sqlite
 			// before loadNeighbor() is called.
-			TapFishUtil.copyFile("data/data/com.dalrinor.tapfish/download/neighbor/", 
-					"data/data/com.dalrinor.tapfish/databases/", "tapfish.sqlite", "temp.sqlite");
+			TapFishUtil.copyFile(AppDataFolder.get() + "/download/neighbor/", 
+					AppDataFolder.get() + "/databases/", "tapfish.sqlite", "temp.sqlite");
 			SocialManager.getInstance().loadNeighbor();
 			actionOnButtons(true);
 			isClicked = false;
@@ -867,8 +868,8 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 					}
 				}
 			});
-			TapFishUtil.copyFile("data/data/com.dalrinor.tapfish/download/neighbor/", 
-					"data/data/com.dalrinor.tapfish/databases/", "tapfish.sqlite", "temp.sqlite");
+			TapFishUtil.copyFile(AppDataFolder.get() + "/download/neighbor/", 
+					AppDataFolder.get() + "/databases/", "tapfish.sqlite", "temp.sqlite");
 			
 			SocialManager.getInstance().loadNeighbor();
 			actionOnButtons(true);

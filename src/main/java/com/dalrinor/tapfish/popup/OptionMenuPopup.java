@@ -610,6 +610,7 @@ public class OptionMenuPopup implements OnClickListener, MobclixAdViewListener {
 			break;
 		case R.id.UserMessageBtn:
 			FlurryHandler.logFlurryEventMenuMostClicks(MenuOptionsEnum.CENTER_BANNER_GO_BUTTON);
+			TapFishUtil.showUserMessageNavigationUI();
 			break;
 		case R.id.menu_popup_closeBtn:
 			// Closing drops the singleton and strips the layout's drawables. The next

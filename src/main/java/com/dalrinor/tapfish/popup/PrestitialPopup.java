@@ -109,13 +109,13 @@ public class PrestitialPopup extends TapFishPopUp{
 		 GameUIManager.screenHeight=(short)activity.getWindow().getWindowManager().getDefaultDisplay().getHeight();		 
 		 GameUIManager.screenWidth=(short)activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		 if(GameUIManager.screenWidth < GameUIManager.screenHeight){
-			 int tmpScreenHeight = GameUIManager.screenHeight;		
+			 int tmpScreenHeight = (int) GameUIManager.screenHeight;		
 			 GameUIManager.screenHeight = GameUIManager.screenWidth;		
 			 GameUIManager.screenWidth = (short) tmpScreenHeight;
 		 }
 		 
 		 // The popup covers the whole screen from the top-left corner.
-		 SetPosition(0, 0, GameUIManager.screenWidth, GameUIManager.screenHeight);
+		 SetPosition(0, 0, (int) GameUIManager.screenWidth, (int) GameUIManager.screenHeight);
 				
 	}
 	

@@ -12,11 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalrinor.tapfish.R;
-import com.dalrinor.tapfish.common.TapFishConfig;
+import com.dalrinor.tapfish.common.GameUIManager;
+import com.dalrinor.tapfish.common.util.GameTimeUtil;
 
 /**
  * Dialog for choosing the game time mode: 1 for system time, 2 for server time. The choice is
- * stored in TapFishConfig and under the QA_PLAY_MODE preference.
+ * stored in GameTimeUtil and under the QA_PLAY_MODE preference.
  */
 public class QAGameTimeSelection
 {
@@ -35,7 +36,7 @@ public class QAGameTimeSelection
 		view = layoutInflater.inflate(R.layout.qa_gametime_selection, null);
 		message = (TextView) view.findViewById(R.id.TextView01);
 		
-		TapFishConfig.getInstance(context).setTypeFace(message, 18);
+		new GameUIManager().setTypeFace(message, 18);
 		systemTimeButton = (Button) view.findViewById(R.id.systemButton);
 		systemTimeButton.setOnClickListener(systemTimeButtonClickListener);
 		serverTimeButton = (Button) view.findViewById(R.id.serverButton);
@@ -53,7 +54,7 @@ public class QAGameTimeSelection
 		{
 		     // The in-memory mode and the stored QA_PLAY_MODE are set to the same value, so they
 		     // stay in step.
-		     TapFishConfig.getInstance(context).gameTimeMode = 1;
+		     GameTimeUtil.getInstance().gameTimeMode = 1;
 		     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);  
 	         SharedPreferences.Editor edit = prefs.edit();  
 	         edit.putInt("QA_PLAY_MODE",1);
@@ -69,7 +70,7 @@ public class QAGameTimeSelection
 	public void onClick(View v) 
 	{
 	     // Same as the system button, with mode 2.
-	     TapFishConfig.getInstance(context).gameTimeMode = 2;
+	     GameTimeUtil.getInstance().gameTimeMode = 2;
 	     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);  
          SharedPreferences.Editor edit = prefs.edit();  
          edit.putInt("QA_PLAY_MODE",2);

@@ -25,19 +25,29 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrinor.bean.StoreVirtualItem;
+import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.texture.TextureManager;
 import com.dalrinor.tapfish.R;
-import com.dalrinor.tapfish.common.TapFishConfig;
+import com.dalrinor.tapfish.TapFishActivity;
+import com.dalrinor.tapfish.common.BubbleFishManager;
+import com.dalrinor.tapfish.common.GameUIManager;
+import com.dalrinor.tapfish.common.PopUpManager;
+import com.dalrinor.tapfish.common.SocialManager;
+import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.bean.InventoryDB;
 import com.dalrinor.tapfish.common.bean.InventoryItem;
+import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 import com.dalrinor.tapfish.menu.DialogManager;
 import com.dalrinor.tapfish.menu.DialogNotification;
-import com.dalrinor.tapfish.menu.DialogNotificationListener;
+import com.dalrinor.tapfish.menu.adapter.DialogNotificationAdapter;
 import com.dalrinor.tapfish.popup.store.listener.InventoryListener;
+import com.dalrinor.tapfish.quest.common.TFQuestUtil;
+import com.dalrinor.tapfish.quest.handler.TFQuestHandler;
 import com.dalrinor.tapfish.tank.Tank;
+import com.dalrinor.tapfish.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -47,9 +57,7 @@ public class PannelManager {
 
 
 	private Context context = null;
-	private static PannelManager pannelManager = null;
 
-	private TapFishConfig config = null;
 	private LinearLayout tankLayout = null;
 	private RelativeLayout inventoryLayout = null;
 	PopupWindow popupWindow = null;
@@ -101,7 +109,7 @@ public class PannelManager {
 		@Override
 		public void onClick(View v) {
 
-			if(!config.neighborShowing)
+			if(!SocialManager.getInstance().neighborShowing)
 				coinsInfo.setVisibility(View.VISIBLE);
 			
 			tankScrollView.setVisibility(View.VISIBLE);
@@ -109,15 +117,15 @@ public class PannelManager {
 			if(tankLayout != null){
 				tankLayout.setVisibility(View.VISIBLE);
 				// show rebuilds the whole tank list and calls show on the dialog again.
-				show(config.level, config.gameCoins, config.gameBucks); 
+				show(UserManager.getInstance().level, UserManager.getInstance().gameCoins, UserManager.getInstance().gameBucks); 
 			}
 
 			if(inventoryLayout != null){
 				inventoryLayout.setVisibility(View.GONE);
 			}
 
-			if(!config.neighborShowing && add != null && coinsInfo != null){
-				if(config.gameTanks.size() < 80){
+			if(!SocialManager.getInstance().neighborShowing && add != null && coinsInfo != null){
+				if(TankManager.getInstance().m_gameTanks.size() < 80){
 					add.setVisibility(View.VISIBLE);
 					coinsInfo.setVisibility(View.VISIBLE);
 				}else{
@@ -128,8 +136,8 @@ public class PannelManager {
 
 			//For changing image when tank button is touched.
 
-			btnTanksBitmap = TextureManager.getInstance(context).getBitmap("btn_tanks");
-			btnInventorySelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_inventory_selected");						
+			btnTanksBitmap = TextureManager.getInstance().getBitmap("btn_tanks");
+			btnInventorySelectedBitmap = TextureManager.getInstance().getBitmap("btn_inventory_selected");						
 			tankButton.setImageBitmap(btnTanksBitmap);
 			inventory.setImageBitmap(btnInventorySelectedBitmap);
 
@@ -142,7 +150,7 @@ public class PannelManager {
 		public void onClick(View v) {
 
 			// The inventory tab does nothing while a neighbor's tanks are shown.
-			if(!config.neighborShowing){
+			if(!SocialManager.getInstance().neighborShowing){
 				if(tankLayout != null){
 					tankLayout.setVisibility(View.GONE);
 				}
@@ -150,8 +158,8 @@ public class PannelManager {
 				if(inventoryLayout != null){
 					inventoryLayout.setVisibility(View.VISIBLE);
 					//For changing image when inventorybutton is touched
-					btnInventoryBitmap=TextureManager.getInstance(context).getBitmap("btn_inventory");
-					btnTanksSelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_tanks_selected");
+					btnInventoryBitmap=TextureManager.getInstance().getBitmap("btn_inventory");
+					btnTanksSelectedBitmap = TextureManager.getInstance().getBitmap("btn_tanks_selected");
 					inventory.setImageBitmap(btnInventoryBitmap);
 					tankButton.setImageBitmap(btnTanksSelectedBitmap);
 					txtTank.setTextColor(Color.BLACK);
@@ -171,40 +179,45 @@ public class PannelManager {
 
 		@Override
 		public void onClick(View v){
-
-
-			// A new tank is offered only while the tank count is below the player level. For
-			// example, a level-3 player with 3 tanks gets the not-enough-level message instead.
-			if(config.gameTanks.size()  < config.level){
-				// The first two tanks are free, so coinsToDeduct is 0 and the freeTank
-				// notification is used, which never touches the coin balance.
-				if(config.gameTanks.size()  < 2){
-					coinsToDeduct = 0;
-
-					String message = GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_1") + " " + coinsToDeduct + " " + GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_2");
-
-					DialogManager.getInstance(context).show(message, null,null, null,true, true, freeTank);
-				}else{
-
-					// Each extra tank costs 2000 coins per tank already owned beyond the first.
-					// For example, owning 3 tanks makes the fourth cost (3 - 1) * 2000 = 4000
-					// coins.
-					coinsToDeduct = (config.gameTanks.size() -1 )*2000;
-
-					if(config.isEnoughCoins(coinsToDeduct)){
-						String message = GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_1") + " " + coinsToDeduct + " " + GapiConfig.getInstance(context).getMsgById("tank_new_tank_cost_message_2");
-
-						DialogManager.getInstance(context).show(message, null,null, null,true, true, buyNewTank);
-					}else{
-						DialogManager.getInstance(context).show(GapiConfig.getInstance(context).getMsgById("tank_new_tank_not_enough_message"), null,null, null,true, false, pointerClick1);
-					}
-				}
-			}else{
-				DialogManager.getInstance(context).show(GapiConfig.getInstance(context).getMsgById("tank_new_tank_not_enough_level_part1") + " " + config.level  + " "+GapiConfig.getInstance(context).getMsgById("tank_new_tank_not_enough_level_part2"), null,null, null,true, false, pointerClick1);
-			}
+			AddNewTank();
 		}
 
 	};
+
+	/**
+	 * The add button's flow, also started by the tank-buy quest.
+	 */
+	public void AddNewTank(){
+		// A new tank is offered only while the tank count is below the player level. For
+		// example, a level-3 player with 3 tanks gets the not-enough-level message instead.
+		if(TankManager.getInstance().m_gameTanks.size()  < UserManager.getInstance().level){
+			// The first two tanks are free, so coinsToDeduct is 0 and the freeTank
+			// notification is used, which never touches the coin balance.
+			if(TankManager.getInstance().m_gameTanks.size()  < 2){
+				coinsToDeduct = 0;
+
+				String message = GapiConfig.getInstance().getMsgById("tank_new_tank_cost_message_1") + " " + coinsToDeduct + " " + GapiConfig.getInstance().getMsgById("tank_new_tank_cost_message_2");
+
+				DialogManager.getInstance().show(message, null,null, null,true, true, freeTank);
+			}else{
+
+				// Each extra tank costs 2000 coins per tank already owned beyond the first.
+				// For example, owning 3 tanks makes the fourth cost (3 - 1) * 2000 = 4000
+				// coins.
+				coinsToDeduct = (TankManager.getInstance().m_gameTanks.size() -1 )*2000;
+
+				if(UserManager.getInstance().isEnoughCoins(coinsToDeduct)){
+					String message = GapiConfig.getInstance().getMsgById("tank_new_tank_cost_message_1") + " " + coinsToDeduct + " " + GapiConfig.getInstance().getMsgById("tank_new_tank_cost_message_2");
+
+					DialogManager.getInstance().show(message, null,null, null,true, true, buyNewTank);
+				}else{
+					DialogManager.getInstance().show(GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_message"), null,null, null,true, false, pointerClick1);
+				}
+			}
+		}else{
+			DialogManager.getInstance().show(GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_level_part1") + " " + UserManager.getInstance().level  + " "+GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_level_part2"), null,null, null,true, false, pointerClick1);
+		}
+	}
 
 	Dialog sidePannelDialog;
 
@@ -212,7 +225,7 @@ public class PannelManager {
 
 		@Override
 		public void onCancel() {
-			DialogManager.getInstance(context).hide();
+			DialogManager.getInstance().hide();
 		}
 
 		@Override
@@ -220,11 +233,11 @@ public class PannelManager {
 
 			// Coins are deducted before the tank row is created, and the user is saved only after
 			// the dialog closes.
-			config.updateGameCoins(-coinsToDeduct);
+			UserManager.getInstance().updateGameCoins(-coinsToDeduct);
 			insertTankIntoDatabase();
-			DialogManager.getInstance(context).hide();
+			DialogManager.getInstance().hide();
 
-			config.updateUser();
+			UserManager.getInstance().updateUser();
 		}
 		@Override
 		public void onDismiss()
@@ -240,12 +253,12 @@ public class PannelManager {
 
 		@Override
 		public void onCancel() {
-			DialogManager.getInstance(context).hide();
+			DialogManager.getInstance().hide();
 		}
 		@Override
 		public void onOk() {
 			insertTankIntoDatabase();
-			DialogManager.getInstance(context).hide();
+			DialogManager.getInstance().hide();
 		}
 		@Override
 		public void onDismiss()
@@ -262,11 +275,11 @@ public class PannelManager {
 
 		@Override
 		public void onCancel() {
-			DialogManager.getInstance(context).hide();
+			DialogManager.getInstance().hide();
 		}
 		@Override
 		public void onOk() {
-			DialogManager.getInstance(context).hide();
+			DialogManager.getInstance().hide();
 		}
 		@Override
 		public void onDismiss()
@@ -281,7 +294,7 @@ public class PannelManager {
 			TextView btn = (TextView) v; 
 			int tankId = Integer.parseInt((String) btn.getTag());
 
-			config.loadThisTank(tankId);
+			TankManager.getInstance().loadThisTank(tankId);
 
 			hide();
 
@@ -380,11 +393,10 @@ public class PannelManager {
 		this.inventoryBtnListener = inventoryBtnListener;
 	}
 
-	private PannelManager(Context context){
+	public PannelManager(){
 
 
-		this.context = context;
-		config = TapFishConfig.getInstance(context);
+		this.context = BaseActivity.getContext();
 
 		Activity activity = (Activity)context;
 
@@ -400,7 +412,7 @@ public class PannelManager {
 
 		view = layoutInflater.inflate(R.layout.side_pannel, (ViewGroup)activity.findViewById(R.layout.game));
 
-		inventoryBtnListener = new InventoryItemsListener(context);
+		inventoryBtnListener = new InventoryItemsListener();
 
 		tankScrollView = (ScrollView)view.findViewById(R.id.ScrollView01);
 		tankLayout = (LinearLayout)view.findViewById(R.id.aivary_layout);
@@ -411,10 +423,10 @@ public class PannelManager {
 		inventoryItem2Image =  (ImageView)view.findViewById(R.id.InventoryItem2Image);
 
 		inventoryItem1Text = (TextView)view.findViewById(R.id.InventoryItem1CountTextView);
-		TapFishConfig.getInstance(context).setTypeFace(inventoryItem1Text,10);
+		new GameUIManager().setTypeFace(inventoryItem1Text,10);
 
 		inventoryItem2Text = (TextView)view.findViewById(R.id.InventoryItem2CountTextView);
-		TapFishConfig.getInstance(context).setTypeFace(inventoryItem2Text,10);
+		new GameUIManager().setTypeFace(inventoryItem2Text,10);
 
 		upArrowImage = (Button)view.findViewById(R.id.UpArrowImage);
 		upArrowImage.setBackgroundResource(R.layout.breed_up_button_pressed);
@@ -432,7 +444,7 @@ public class PannelManager {
 
 		tankButton = (ImageView)view.findViewById(R.id.avairy_btn);
 
-		btnTanksBitmap=TextureManager.getInstance(context).getBitmap("btn_tanks");
+		btnTanksBitmap=TextureManager.getInstance().getBitmap("btn_tanks");
 
 		tankButton.setImageBitmap(btnTanksBitmap);
 
@@ -440,7 +452,7 @@ public class PannelManager {
 
 		inventory = (ImageView)view.findViewById(R.id.inventory_btn);
 
-		btnInventorySelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_inventory_selected");
+		btnInventorySelectedBitmap = TextureManager.getInstance().getBitmap("btn_inventory_selected");
 
 		inventory.setImageBitmap(btnInventorySelectedBitmap);
 
@@ -452,8 +464,8 @@ public class PannelManager {
 
 		txtTank = (TextView)view.findViewById(R.id.txtTank);
 		txtInventory =(TextView)view.findViewById(R.id.txtInventory);
-		txtTank.setText(GapiConfig.getInstance(context).getMsgById("tanks").toUpperCase());
-		txtInventory.setText(GapiConfig.getInstance(context).getMsgById("inventory1").toUpperCase());
+		txtTank.setText(GapiConfig.getInstance().getMsgById("tanks").toUpperCase());
+		txtInventory.setText(GapiConfig.getInstance().getMsgById("inventory1").toUpperCase());
 
 
 		// One rotation is shared by both tab labels, and setFillAfter keeps them in the rotated
@@ -495,23 +507,24 @@ public class PannelManager {
 			inventoryItem1Image.setImageBitmap(null);
 
 			inventoryItem2Image.setImageBitmap(null);
-			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem1Bitmap);
-			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem2Bitmap);
+			TextureManager.getInstance().unRegisterBitmap(inventoryItem1Bitmap);
+			TextureManager.getInstance().unRegisterBitmap(inventoryItem2Bitmap);
 			btnTanksBitmap = null;
 			btnInventoryBitmap = null;
 			tankCountImageBitmap=null;
 			btnTanksSelectedBitmap = null;
 			btnInventorySelectedBitmap = null;
-			TextureManager.getInstance(context).releaseCachedResource("btn_tanks");
-			TextureManager.getInstance(context).releaseCachedResource("btn_tanks_selected");
-			TextureManager.getInstance(context).releaseCachedResource("btn_inventory");
-			TextureManager.getInstance(context).releaseCachedResource("btn_inventory_selected");
-			TextureManager.getInstance(context).releaseCachedResource("tankcountimage");
+			TextureManager.getInstance().releaseCachedResource("btn_tanks");
+			TextureManager.getInstance().releaseCachedResource("btn_tanks_selected");
+			TextureManager.getInstance().releaseCachedResource("btn_inventory");
+			TextureManager.getInstance().releaseCachedResource("btn_inventory_selected");
+			TextureManager.getInstance().releaseCachedResource("tankcountimage");
 			currentInventoryItem = 0;
-			if(TapFishConfig.getInstance(context).neighborShowing)
-				TapFishConfig.getInstance(context).EnableNeighborOperations();
+			PopUpManager.getInstance().isPannelManagerShowing = false;
+			if(SocialManager.getInstance().neighborShowing)
+				SocialManager.getInstance().EnableNeighborOperations();
 			else
-				TapFishConfig.getInstance(context).EnableAllOperations();
+				TapFishActivity.getActivity().EnableAllOperations();
 		}
 	};
 
@@ -538,47 +551,35 @@ public class PannelManager {
 	}
 
 
-	/**
-	 * Only the first context is kept. Later calls return that instance whatever context they pass,
-	 * until onDestroy clears it.
-	 */
-	public static PannelManager getInstance(Context context){
-
-		if (pannelManager==null){
-			pannelManager = new PannelManager(context);
-		}
-
-		return pannelManager;
-	}
-
 	private void insertTankIntoDatabase(){
 
 		// This looks up the background item at store 1, category 8, item 28. If that fails, the
 		// current tank's dummy background is used; if there is no current tank either, virtualItem
 		// stays null.
-		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem(context, (short) 1, (short) 8, (short) 28);
+		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem((short) 1, (short) 8, (short) 28);
 
-		if(virtualItem == null && config.currentTank != null){
-			virtualItem =  config.currentTank.getDummyBackgroundItem();
+		if(virtualItem == null && TankManager.getInstance().getCurrentTank() != null){
+			virtualItem =  TankManager.getInstance().getCurrentTank().getDummyBackgroundItem();
 		}
 		int tankNameID = 0;
-		Tank tank = new Tank(GapiConfig.getInstance(context).getMsgById("tank_new_tank_name")+" "+(tankNameID+1),virtualItem,context);
-		tank.setBackgroundID(TapFishDataHelper.getInstance(context).getBackgroundID(1, 8, 28));
+		Tank tank = new Tank(GapiConfig.getInstance().getMsgById("tank_new_tank_name")+" "+(tankNameID+1),virtualItem,0);
+		tank.setBackgroundID(TapFishDataHelper.getInstance().getBackgroundID(1, 8, 28));
 
-		tank.setLastTappedTime(TapFishConfig.getInstance(context).getCurrentTime()-(60*60*24)); //moves the time back by 24 hours
-		tank.setLastLoveTime(TapFishConfig.getInstance(context).getCurrentTime()-(60*60*24));
+		tank.setLastTappedTime(GameTimeUtil.getInstance().getCurrentTime()-(60*60*24)); //moves the time back by 24 hours
+		tank.setLastLoveTime(GameTimeUtil.getInstance().getCurrentTime()-(60*60*24));
 		
 		// Before insert the name ends in " 1", because tankNameID stays 0. Once insert assigns the
 		// id, the name is rebuilt with the real id and written back by updateTank.
-		TapFishDataHelper.getInstance(context).insertTank(tank);//needs to be done before call to updatetank(tank)
-		tank.setName(GapiConfig.getInstance(context).getMsgById("tank_new_tank_name")+" "+tank.getTankId());
-		TapFishDataHelper.getInstance(context).updateTank(tank);
-		config.gameTanks.add(tank);
+		TapFishDataHelper.getInstance().insertTank(tank);//needs to be done before call to updatetank(tank)
+		tank.setName(GapiConfig.getInstance().getMsgById("tank_new_tank_name")+" "+tank.getTankId());
+		TapFishDataHelper.getInstance().updateTank(tank);
+		TankManager.getInstance().m_gameTanks.add(tank);
+		TFQuestHandler.getInstance().logQuestActionOfType(TFQuestUtil.kQuestActionType.kQuestActionTypeTankBuy, "1");
 
 		hide();
 
 		// The panel is hidden before the new tank loads, and that tank becomes the selected one.
-		config.loadThisTank(tank.getTankId());
+		TankManager.getInstance().loadThisTank(tank.getTankId());
 
 	}
 
@@ -591,9 +592,9 @@ public class PannelManager {
 	 * gameTanks. Both must agree; for example, id 3 must sit at gameTanks.get(2).
 	 */
 	public void addTank(final int index) {
-		config.loadThisTank(index);
+		TankManager.getInstance().loadThisTank(index);
 		hide();
-		config.activity.gameAviaryName.setText(""+config.gameTanks.get(index -1).getName());
+		TapFishActivity.getActivity().gameAviaryName.setText(""+TankManager.getInstance().m_gameTanks.get(index -1).getName());
 	}
 
 
@@ -622,21 +623,21 @@ public class PannelManager {
 		// last row. For example, 3 tanks leave it at 2.
 		tankCount = -1;
 		tankLayout.removeAllViews();
-		final ArrayList<Tank> gameTanks = config.gameTanks;
+		final ArrayList<Tank> gameTanks = TankManager.getInstance().m_gameTanks;
 		tankScrollView.setVisibility(View.VISIBLE);
 
 
 
 
-		btnTanksBitmap= TextureManager.getInstance(context).getBitmap("btn_tanks");
+		btnTanksBitmap= TextureManager.getInstance().getBitmap("btn_tanks");
 		tankButton.setImageBitmap(btnTanksBitmap);
 
-		btnInventorySelectedBitmap =  TextureManager.getInstance(context).getBitmap("btn_inventory_selected");
+		btnInventorySelectedBitmap =  TextureManager.getInstance().getBitmap("btn_inventory_selected");
 		inventory.setImageBitmap(btnInventorySelectedBitmap);
 
 		txtTank.setTextColor(Color.WHITE);
 		txtInventory.setTextColor(Color.BLACK);
-		config.deselectItem();
+		TankManager.getInstance().deselectItem();
 
 
 		LinearLayout linearParentLayout;
@@ -665,7 +666,7 @@ public class PannelManager {
 			tankNameTextView.setTag(""+eachTank.getTankId());
 			// In neighbor mode tanks are labelled "Tank <id>" instead of their stored names, and
 			// the delete button is hidden.
-			tankNameTextView.setText(config.neighborShowing?"Tank " + eachTank.getTankId():  eachTank.getName());
+			tankNameTextView.setText(SocialManager.getInstance().neighborShowing?"Tank " + eachTank.getTankId():  eachTank.getName());
 			tankNameTextView.setOnClickListener(av1_Listener);
 
 
@@ -691,7 +692,7 @@ public class PannelManager {
 
 			// On a 480x320 screen the delete cross shrinks from 25 to 16 px and the name box
 			// margins drop from 11 to 8. The fish-count badge below uses matching smaller sizes.
-			if(config.screenWidth == 480 && config.screenHeight == 320){
+			if(GameUIManager.screenWidth == 480 && GameUIManager.screenHeight == 320){
 				relativeParams1.height = 16;
 				relativeParams1.width = 16;
 				relativeParams2.topMargin = 8;
@@ -707,7 +708,7 @@ public class PannelManager {
 
 			android.widget.RelativeLayout.LayoutParams relativeParams =  new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			if(config.neighborShowing)
+			if(SocialManager.getInstance().neighborShowing)
 				deleteButton.setVisibility(View.GONE);
 
 			rardb1.setLayoutParams(relativeParams2);
@@ -716,7 +717,7 @@ public class PannelManager {
 			rardb1.addView(tankNameTextView);
 
 			// Only the selected tank's row gets the fish-count badge and the centered name.
-			if(eachTank.getTankId() == config.getSelectedTankID())
+			if(eachTank.getTankId() == TankManager.getInstance().getSelectedTankID())
 			{
 				tankNameTextView.setBackgroundResource(R.layout.sidepanal_tank_pressed);
 
@@ -729,9 +730,9 @@ public class PannelManager {
 				fishCountTxtView.setGravity(Gravity.CENTER);
 				fishCountTxtView.setTextColor(Color.WHITE);
 
-				fishCountTxtView.setText("  " + config.currentTank.fishCount);
+				fishCountTxtView.setText("  " + TankManager.getInstance().getCurrentTank().getFishCount());
 
-				tankCountImageBitmap = TextureManager.getInstance(context).getBitmap("tankcountimage");
+				tankCountImageBitmap = TextureManager.getInstance().getBitmap("tankcountimage");
 				fishCountTxtView.setBackgroundDrawable(new BitmapDrawable(tankCountImageBitmap));
 				relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -739,7 +740,7 @@ public class PannelManager {
 
 
 				android.widget.RelativeLayout.LayoutParams relativeParams3 ;
-				if(config.screenWidth == 480 && config.screenHeight == 320){
+				if(GameUIManager.screenWidth == 480 && GameUIManager.screenHeight == 320){
 					relativeParams3 = new  android.widget.RelativeLayout.LayoutParams(50,20);
 					relativeParams3.leftMargin = 10;
 					relativeParams3.topMargin = 28;
@@ -772,17 +773,21 @@ public class PannelManager {
 
 		// Rows are taken as about 70 px tall, and the selected tank id is treated as its 1-based
 		// row. For example, id 1 scrolls to 0 and id 4 scrolls to 210.
-		tankScrollView.smoothScrollTo(0, (config.getSelectedTankID() -1)*70);
-		if(!config.neighborShowing && add != null && coinsInfo != null){
+		tankScrollView.smoothScrollTo(0, (TankManager.getInstance().getSelectedTankID() -1)*70);
+		if(!SocialManager.getInstance().neighborShowing && add != null && coinsInfo != null){
 			// At 80 or more tanks the add button and its cost label are hidden. INVISIBLE is used
 			// so the layout space is kept.
-			if(config.gameTanks.size() < 80){
+			if(TankManager.getInstance().m_gameTanks.size() < 80){
 				add.setVisibility(View.VISIBLE);
 				coinsInfo.setVisibility(View.VISIBLE);
 			}else{
 				add.setVisibility(View.INVISIBLE);
 				coinsInfo.setVisibility(View.INVISIBLE);
 			}
+		}else if(add != null && coinsInfo != null){
+			// Each panel is new, so a neighbor's tank list hides the add button here.
+			add.setVisibility(View.INVISIBLE);
+			coinsInfo.setVisibility(View.INVISIBLE);
 		}
 
 
@@ -792,20 +797,21 @@ public class PannelManager {
 		// This uses the same formula as the add listener, so the label matches what a purchase
 		// will charge. With 2 tanks the label reads 2000 coins, and below 2 it reads the free
 		// text.
-		coinsToDeduct = (config.gameTanks.size() -1)*2000;
+		coinsToDeduct = (TankManager.getInstance().m_gameTanks.size() -1)*2000;
 
 
-		if(config.gameTanks.size() < 2){
+		if(TankManager.getInstance().m_gameTanks.size() < 2){
 
-			coinsInfo.setText(GapiConfig.getInstance(context).getMsgById("free"));
+			coinsInfo.setText(GapiConfig.getInstance().getMsgById("free"));
 
 		}else{
-			coinsInfo.setText(coinsToDeduct+" "+GapiConfig.getInstance(context).getMsgById("coins"));
+			coinsInfo.setText(coinsToDeduct+" "+GapiConfig.getInstance().getMsgById("coins"));
 
 		}
 
+		TapFishActivity.getActivity().findViewById(R.id.progressBarInfo).setVisibility(View.GONE);
 		sidePannelDialog.show();
-		TapFishConfig.getInstance(context).isPannelManagerShowing= true;
+		PopUpManager.getInstance().isPannelManagerShowing= true;
 
 	}
 
@@ -818,26 +824,26 @@ public class PannelManager {
 	public void hide() {
 		sidePannelDialog.cancel();
 		currentInventoryItem = 0;
-		TapFishConfig.getInstance(context).isPannelManagerShowing= false;
+		PopUpManager.getInstance().isPannelManagerShowing= false;
 	}
 
 	OnClickListener deleteTankListener = new OnClickListener() {
 		public void onClick(View v) {
 			int tag =(Integer)v.getTag();
 			final int tag1 = tag;
-			if(config.gameTanks.size() >= tag){
-				Tank deltank = config.gameTanks.get(tag);
+			if(TankManager.getInstance().m_gameTanks.size() >= tag){
+				Tank deltank = TankManager.getInstance().m_gameTanks.get(tag);
 				if(deltank != null){
 					final int tankid = deltank.getTankId();
 					// The selected tank and tanks whose isLocked() is 1 only get an info dialog.
 					// Any other tank needs confirmation before it is removed.
-					if(deltank.getTankId() == config.getSelectedTankID()){
-						DialogManager.getInstance(context).show("Can't Delete. Tank is currently selected."
-								, "", "Ok", "", true, false, new DialogNotificationListener() {
+					if(deltank.getTankId() == TankManager.getInstance().getSelectedTankID()){
+						DialogManager.getInstance().show("Can't Delete. Tank is currently selected."
+								, "", "Ok", "", true, false, new DialogNotificationAdapter() {
 
 									@Override
 									public void onOk() {
-										DialogManager.getInstance(context).hide();
+										DialogManager.getInstance().hide();
 
 									}
 
@@ -853,10 +859,10 @@ public class PannelManager {
 								});
 					}else if(deltank.isLocked() == 1){
 						//Tank is locked
-						DialogManager.getInstance(context).show("Can't delete. Tank is locked.", "", "Ok", "", true, false, new DialogNotificationListener() {
+						DialogManager.getInstance().show("Can't delete. Tank is locked.", "", "Ok", "", true, false, new DialogNotificationAdapter() {
 							@Override
 							public void onOk() {
-								DialogManager.getInstance(context).hide();
+								DialogManager.getInstance().hide();
 
 							}
 
@@ -872,20 +878,20 @@ public class PannelManager {
 
 					}else{
 
-						DialogManager.getInstance(context).show("Do you really want to DELETE Tank including all its items ? "
-								, "", "Ok", "Cancel ", true, true, new DialogNotificationListener() {
+						DialogManager.getInstance().show("Do you really want to DELETE Tank including all its items ? "
+								, "", "Ok", "Cancel ", true, true, new DialogNotificationAdapter() {
 
 							@Override
 							public void onOk() {
 								Toast.makeText(context, "ok "+tag1+" th deleteing tank", Toast.LENGTH_SHORT);
 								// The panel is hidden before the delete, and the in-memory list
 								// drops the tank only when the database delete reports success.
-								PannelManager.getInstance(context).hide();
-								boolean var =  TapFishDataHelper.getInstance(context).deleteCompleteTankbyID(tankid);
+								PannelManager.this.hide();
+								boolean var =  TapFishDataHelper.getInstance().deleteCompleteTankbyID(tankid);
 								if(var){
-									Tank tank = config.gameTanks.remove(tag1);
+									Tank tank = TankManager.getInstance().m_gameTanks.remove(tag1);
 								}
-								DialogManager.getInstance(context).hide();
+								DialogManager.getInstance().hide();
 
 							}
 
@@ -896,7 +902,7 @@ public class PannelManager {
 
 							@Override
 							public void onCancel() {
-								DialogManager.getInstance(context).hide();
+								DialogManager.getInstance().hide();
 							}
 
 
@@ -918,16 +924,16 @@ public class PannelManager {
 		upArrowImage.setVisibility(View.VISIBLE);
 		downArrowImage.setVisibility(View.VISIBLE);
 		coinsInfo.setVisibility(View.INVISIBLE);
-		btnTanksSelectedBitmap = TextureManager.getInstance(context).getBitmap("btn_tanks_selected");
+		btnTanksSelectedBitmap = TextureManager.getInstance().getBitmap("btn_tanks_selected");
 		tankButton.setImageBitmap(btnTanksSelectedBitmap);
 
-		btnInventoryBitmap=TextureManager.getInstance(context).getBitmap("btn_inventory");
+		btnInventoryBitmap=TextureManager.getInstance().getBitmap("btn_inventory");
 		inventory.setImageBitmap(btnInventoryBitmap);
 		txtTank.setTextColor(Color.BLACK);
 		txtInventory.setTextColor(Color.WHITE);
 
-		TapFishDataHelper.getInstance(context).retrieveInventoryItem();
-		Hashtable<InventoryItem,Integer> inventoryHashTable = config.getInventoryHashTable();
+		TapFishDataHelper.getInstance().retrieveInventoryItem();
+		Hashtable<InventoryItem,Integer> inventoryHashTable = BubbleFishManager.getInstance().getInventoryHashTable();
 		layoutInflater = (LayoutInflater) ((Activity)context).getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Hashtable key order is unspecified, so the paging order can differ between calls.
 		Enumeration<InventoryItem> keys =  inventoryHashTable.keys();
@@ -960,23 +966,23 @@ public class PannelManager {
 		}
 	}
 	private void showInventoryItemOne(InventoryItem inventorydb, String itemCount) {
-		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem(context, inventorydb.storeId, inventorydb.categoryId,inventorydb.itemId);
+		StoreVirtualItem virtualItem =  TapFishUtil.setVirtualItemPathForInventory(inventorydb.storeId, inventorydb.categoryId, inventorydb.itemId, true, this, 1, inventorydb, itemCount);
 		if(inventoryItem1Image != null){
 
 			inventoryItem1Image.setImageBitmap(null);
 
 			inventoryItem1Image.setVisibility(View.VISIBLE);
-			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem1Bitmap);
+			TextureManager.getInstance().unRegisterBitmap(inventoryItem1Bitmap);
 			inventoryItem1Bitmap = null;
 			// Uncached textures are loaded into inventoryItem1Bitmap so they can be unregistered
 			// on the next fill or on cancel. Cached ones are only borrowed from the texture
 			// manager.
-			if(!TextureManager.getInstance(context).isCached(virtualItem, "2")) {
-				inventoryItem1Bitmap = TextureManager.getInstance(context).getNonCachedBitmap(virtualItem,"2");
+			if(!TextureManager.getInstance().isCached(virtualItem, "2")) {
+				inventoryItem1Bitmap = TextureManager.getInstance().getNonCachedBitmap(virtualItem,"2");
 				inventoryItem1Image.setImageBitmap(inventoryItem1Bitmap);
 			}
 			else
-				inventoryItem1Image.setImageBitmap( TextureManager.getInstance(context).getBitmap(virtualItem,"2"));
+				inventoryItem1Image.setImageBitmap( TextureManager.getInstance().getBitmap(virtualItem,"2"));
 			
 			// inventoryIndex records which slot, 1 or 2, last showed this item.
 			inventorydb.inventoryIndex = 1;
@@ -990,21 +996,21 @@ public class PannelManager {
 	}
 
 	private void showInventoryItemTwo(InventoryItem inventorydb, String itemCount) {
-		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem(context, inventorydb.storeId, inventorydb.categoryId,inventorydb.itemId);
+		StoreVirtualItem virtualItem =  TapFishUtil.setVirtualItemPathForInventory(inventorydb.storeId, inventorydb.categoryId, inventorydb.itemId, true, this, 2, inventorydb, itemCount);
 
 		if(inventoryItem2Image != null){
 
 			inventoryItem2Image.setImageBitmap(null);
 
 			inventoryItem2Image.setVisibility(View.VISIBLE);
-			TextureManager.getInstance(context).unRegisterBitmap(inventoryItem2Bitmap);
+			TextureManager.getInstance().unRegisterBitmap(inventoryItem2Bitmap);
 			inventoryItem2Bitmap = null;
-			if(!TextureManager.getInstance(context).isCached(virtualItem, "2")){
-				inventoryItem2Bitmap = TextureManager.getInstance(context).getNonCachedBitmap(virtualItem,"2");
+			if(!TextureManager.getInstance().isCached(virtualItem, "2")){
+				inventoryItem2Bitmap = TextureManager.getInstance().getNonCachedBitmap(virtualItem,"2");
 				inventoryItem2Image.setImageBitmap(inventoryItem2Bitmap);
 			}
 			else
-				inventoryItem2Image.setImageBitmap(TextureManager.getInstance(context).getBitmap(virtualItem,"2"));
+				inventoryItem2Image.setImageBitmap(TextureManager.getInstance().getBitmap(virtualItem,"2"));
 
 			inventorydb.inventoryIndex = 2;
 			inventoryItem2Image.setTag(inventorydb);
@@ -1027,7 +1033,7 @@ public class PannelManager {
 	{
 		if(inventoryItems.size() > 0)
 		{
-			Hashtable<InventoryItem, Integer> inventoryHashTable = config.getInventoryHashTable();
+			Hashtable<InventoryItem, Integer> inventoryHashTable = BubbleFishManager.getInstance().getInventoryHashTable();
 			boolean changed = false;
 			if (inventoryItems.size() - 1 >= currentInventoryItem + index)
 			{
@@ -1072,7 +1078,7 @@ public class PannelManager {
 	{
 		if(inventoryItems.size() > 0){
 
-			Hashtable<InventoryItem, Integer> inventoryHashTable = config.getInventoryHashTable();
+			Hashtable<InventoryItem, Integer> inventoryHashTable = BubbleFishManager.getInstance().getInventoryHashTable();
 			boolean changed = false;
 			if (currentInventoryItem - index >= 0)
 			{
@@ -1151,13 +1157,6 @@ public class PannelManager {
 		}
 	}
 
-	/**
-	 * This drops the singleton so the next getInstance builds the panel again with a fresh
-	 * context.
-	 */
-	public static void onDestroy() {
-		pannelManager = null;
-	}
 
 
 }

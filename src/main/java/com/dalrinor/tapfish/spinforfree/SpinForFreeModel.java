@@ -1,7 +1,5 @@
 package com.dalrinor.tapfish.spinforfree;
 
-import android.content.Context;
-
 import com.dalrinor.bean.StoreVirtualItem;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 
@@ -24,18 +22,21 @@ public class SpinForFreeModel {
 		this.rewardValue = spinForFreeModel.rewardValue;
 		this.probability = spinForFreeModel.probability;
 		this.storeVirtualItem = spinForFreeModel.storeVirtualItem;
+		this.description = spinForFreeModel.description;
 	}
 
 	public RewardType rewardType;
 	public int rewardValue;
 	public int probability;
 	public StoreVirtualItem storeVirtualItem;
+	/** Preview text of the reward; empty hides it. */
+	public String description;
 
 	/**
 	 * Returns null when reward-type is unknown, reward-value is missing, or the virtual item can't
 	 * be resolved. A negative probability becomes positive, so -5 becomes 5.
 	 */
-	public static SpinForFreeModel getModel(Context context, JSONObject json) {
+	public static SpinForFreeModel getModel(JSONObject json) {
 		SpinForFreeModel spinForFreeModel = null;
 		String strRewardType;
 		RewardType rewardType;
@@ -65,7 +66,7 @@ public class SpinForFreeModel {
 		// stays 0. A part that isn't a short throws NumberFormatException out of this method.
 		if (rewardType == RewardType.VirtualItem) {
 			String strItem[] = TapFishUtil.getSplitedStringwithDelimeter(strRewardValue, "_");
-			storeVirtualItem = getStoreVirtualitem(strItem, context);
+			storeVirtualItem = getStoreVirtualitem(strItem);
 			if (storeVirtualItem == null) {
 				return null;
 			}
@@ -82,15 +83,15 @@ public class SpinForFreeModel {
 		spinForFreeModel.rewardType = rewardType;
 		spinForFreeModel.rewardValue = rewardValue;
 		spinForFreeModel.storeVirtualItem = storeVirtualItem;
+		spinForFreeModel.description = TapFishUtil.getValue(json, "description", "");
 
 		return spinForFreeModel;
 	}
 
-	private static StoreVirtualItem getStoreVirtualitem(String[] strItem,
-			Context context) {
+	private static StoreVirtualItem getStoreVirtualitem(String[] strItem) {
 		StoreVirtualItem toReturn = null;
 		if (strItem != null && strItem.length == 3) {
-			toReturn = TapFishUtil.getVirtualItem(context,
+			toReturn = TapFishUtil.getVirtualItem(
 					Short.parseShort(strItem[0]), Short.parseShort(strItem[1]),
 					Short.parseShort(strItem[2]));
 
@@ -99,7 +100,7 @@ public class SpinForFreeModel {
 
 	}
 
-	enum RewardType {
+	public enum RewardType {
 		VirtualItem, Bucks, Coins, XPs, ERROR
 	}
 

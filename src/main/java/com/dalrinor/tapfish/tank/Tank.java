@@ -880,6 +880,24 @@ public class Tank {
 	public void AddInSubLayer(Sprite sprite){
 		subLayer.add(sprite);
 	}
+
+	public void removeFromSubLayer(Sprite sprite){
+		subLayer.remove(sprite);
+	}
+
+	/**
+	 * Takes the expired food brick out of the tank and the database. FoodBrick.update asks for
+	 * this on every frame after expiry, so a second call finds no brick and does nothing.
+	 */
+	public void removeFoodBrick(){
+		if(foodBrick == null) {
+			return;
+		}
+		foodBrickLayer.remove(foodBrick);
+		TapFishDataHelper.getInstance().deleteFoodBrick(foodBrick);
+		foodBrick = null;
+		isFoodBrickExists = false;
+	}
 	
 	public void AddInGameLayer(Sprite sprite){
 		gameLayer.add(sprite);

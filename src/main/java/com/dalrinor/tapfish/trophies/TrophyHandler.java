@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.trophies;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.app.Dialog;
 import android.view.View;
 
@@ -67,6 +68,12 @@ public class TrophyHandler
 			instance = new TrophyHandler();
 		return instance;		
 	}
+
+	/** The same single instance; the context is not needed. */
+	public static TrophyHandler getInstance(android.content.Context context)
+	{
+		return getInstance();
+	}
 	
 	 /**
 	  * Returns the store's own model for the item when one exists. At each missing store, category
@@ -111,7 +118,7 @@ public class TrophyHandler
 						if(null != model){
 							// The folder name is the resource id with every "$" removed, e.g. id
 							// "a$b" gives ".../download/ab".
-							final String resourcePath = "/data/data/com.dalrinor.tapfish/download/" +
+							final String resourcePath = AppDataFolder.get() + "/download/" +
 									 model.getId().replace("$", "");
 							final File dir = new File(resourcePath);
 							 if(dir.exists() && dir.isDirectory())
@@ -147,7 +154,7 @@ public class TrophyHandler
 					HashMap<String, IStoreItemModel> stmodel = model.categoryList.get("1").items;
 					if(stmodel != null) {
 						final ArrayList<IStoreItemModel> list = new ArrayList<IStoreItemModel>(stmodel.values());
-						Collections.sort(list);
+						Collections.sort((java.util.List) list);
 						int i = 0;
 						final int length = list.size();
 						IStoreItemModel itId = null;
@@ -242,7 +249,7 @@ public class TrophyHandler
 	 */
 	public static void populateBreededStore() {
 		if(null == breededStore) {
-			String catalogDatabasePath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/stores/";
+			String catalogDatabasePath = AppDataFolder.get() + "/download/stores/";
 			breededStore = (new StoreDatabaseManager("2.db", catalogDatabasePath)).fetchStoreModelHierarchy();		
 		}
 	}

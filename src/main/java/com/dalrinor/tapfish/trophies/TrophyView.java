@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.trophies;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -523,7 +524,7 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 	 */
 	private void populateBreededFish(StoreVirtualItem item) {
 		String virualDBName = "2.db";
-		String virtualDBPath =  "/data/data/"+BaseActivity.getContext().getPackageName()+"/download/stores/";
+		String virtualDBPath =  AppDataFolder.get() + "/download/stores/";
 		// Opens store database "2.db" under the app's download/stores folder.
 		StoreDatabaseManager storeDatabaseManager = new StoreDatabaseManager(virualDBName, virtualDBPath);
 		// This needs store "2" in GapiConfig's storeModelList. The result replaces breedFish,
@@ -1683,9 +1684,9 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 				try{
 					loading.setVisibility(View.GONE);
 					StoreResourceModel storeResourceModel = storeVirtualItem.getResourceForType("default_zip");
-					String internalPath = "data/data/com.dalrinor.tapfish/download/";
+					String internalPath = AppDataFolder.get() + "/download/";
 					// Every '$' in the resource id is removed; e.g. id "fish$12" gives
-					// "data/data/com.dalrinor.tapfish/download/fish12". A missing folder leaves the
+					// <data folder>/download/fish12. A missing folder leaves the
 					// path empty.
 					String assetPath = internalPath + storeResourceModel.getId().replace("$", "");
 					File assetFolder = new File(assetPath);

@@ -133,6 +133,13 @@ public class Tutorial implements View.OnClickListener {
 	}
 
 	/**
+	 * < SELL TUTORIAL FISH TOUCHED : Override this > x is where the sell fish was touched.
+	 */
+	public void SellTutorialFishTouched(double x) {
+
+	}
+
+	/**
 	 * < PRE PROCESSING : Override this >
 	 */
 	protected void preProcessing() {

@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.wallpaper;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -200,7 +201,7 @@ public class LiveWallPaperService extends WallpaperService {
             TFSharedPreferences prefs = TFPreferencesManager.getDefaultSharedPreferences();
             // Preferences are read from the game's own database, so the wallpaper follows the
             // in-game music setting (default on).
-            prefs.setDatabasePath("/data/data/com.dalrinor.tapfish/databases/tapfish.sqlite");
+            prefs.setDatabasePath(AppDataFolder.get(context) + "/databases/tapfish.sqlite");
             prefs.initialize();
             isMusicOn = prefs.getBoolean("music", true);
 
@@ -571,7 +572,7 @@ public class LiveWallPaperService extends WallpaperService {
 
         public ShowerLayer(Context context) {
             prefs = TFPreferencesManager.getDefaultSharedPreferences();
-            prefs.setDatabasePath("/data/data/com.dalrinor.tapfish/databases/tapfish.sqlite");
+            prefs.setDatabasePath(AppDataFolder.get(context) + "/databases/tapfish.sqlite");
             prefs.initialize();
             textureManager = TextureManager.getInstance();
         }

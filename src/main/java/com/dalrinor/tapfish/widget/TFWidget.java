@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.dalrinor.tapfish.R;
-import com.dalrinor.tapfish.TapFishSplashDialog;
+import com.dalrinor.tapfish.TapFishSplash;
+import com.dalrinor.tapfish.popup.DailySpin.DailySpinUtil;
 
 public class TFWidget extends AppWidgetProvider
 {
@@ -59,12 +60,17 @@ public class TFWidget extends AppWidgetProvider
         TFWidgetConfig.thisWidget = new ComponentName(context, TFWidget.class);
         
         PendingIntent pending = null;
-        Intent intent = new Intent(context, TapFishSplashDialog.class);
+        Intent intent = new Intent(context, TapFishSplash.class);
         pending = PendingIntent.getActivity(context, 0, intent, 0);
         TFWidgetConfig. remoteViews.setOnClickPendingIntent(R.id.WidgetClick, pending);
         // The ComponentName updates every instance of this widget at once.
         TFWidgetConfig.appWidgetManager.updateAppWidget(TFWidgetConfig.thisWidget,TFWidgetConfig.remoteViews);
-        // This only sets flags. Ticking starts when startHandler is called.
+        // The countdown shows today's daily-spin claim time; DailySpinUtil counts days from 1.
+        DailySpinModel dailySpinModel = new DailySpinModel();
+        dailySpinModel.setToday(DailySpinUtil.getToday() - 1);
+        dailySpinModel.setRemain(DailySpinUtil.getRemainingClaimtimeforToday());
+        ClockService.getInstance().setDailySpinModel(dailySpinModel);
         ClockService.getInstance().startService();
+        ClockService.getInstance().startHandler();
 	}
 }

@@ -128,7 +128,7 @@ public class GapiLog
 	 * @param exception
 	 *            Exception object representing the stack trace.
 	 */
-	public static void e(String tag, Exception exception)
+	public static void e(String tag, Throwable exception)
 	{
 		// A null exception is ignored entirely; nothing is stored or printed.
 		if (exception != null)

@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.common.multiiconloader;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -126,7 +127,7 @@ public class MultiIconLoader {
 					
 					IconLoaderImageView iconLoaderImageView = new IconLoaderImageView(objListener);
 					
-					String filePath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + resource.getId();
+					String filePath = AppDataFolder.get() + "/download/" + resource.getId();
 					String imageName = resource.getName() + "." + resource.getFileType();
 					WebDownloader webDownloader = iconLoaderImageView.loadIconWithURL(storeURL, filePath, false, imageName);
 					
@@ -221,7 +222,7 @@ public class MultiIconLoader {
 						// The folder name is the resource id without its first character, e.g. id
 						// "a123" gives folder "123".
 						String foldername = resource.getId().substring(1, resource.getId().length());
-						String path = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + foldername;
+						String path = AppDataFolder.get() + "/download/" + foldername;
 						getIconBitmap(path, storeObj, listener);
 					} else {
 						// This flag belongs to the loader, not to one request; onDownloadCompleted
@@ -238,7 +239,7 @@ public class MultiIconLoader {
 						IconLoaderImageView iconLoaderImageView = new IconLoaderImageView(objListener);
 						
 						String foldername = resource.getId().substring(1, resource.getId().length());									
-						String filePath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + foldername + "/";
+						String filePath = AppDataFolder.get() + "/download/" + foldername + "/";
 						
 						String imageName = resource.getName() + "." + resource.getFileType();
 						WebDownloader webDownloader = iconLoaderImageView.loadIconWithURL(storeURL, filePath, true, imageName);
@@ -266,7 +267,7 @@ public class MultiIconLoader {
 						
 						IconLoaderImageView iconLoaderImageView = new IconLoaderImageView(objListener);
 						String foldername = resource.getId().substring(1, resource.getId().length());
-						String filePath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + foldername;
+						String filePath = AppDataFolder.get() + "/download/" + foldername;
 						String imageName = resource.getName() + "." + resource.getFileType();
 						WebDownloader webDownloader = iconLoaderImageView.loadIconWithURL(storeURL, filePath, false, imageName);
 						
@@ -414,7 +415,7 @@ public class MultiIconLoader {
 						status = _database.deleteStoreItems(oldResId);					
 						if(status) {
 							
-							String folderPath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + oldResId;
+							String folderPath = AppDataFolder.get() + "/download/" + oldResId;
 							File fileObj = new File(folderPath);
 							
 							deleteDir(fileObj);
@@ -530,7 +531,7 @@ public class MultiIconLoader {
 						IconLoaderImageView iconLoaderImageView1 = new IconLoaderImageView(objListener);
 						
 						String foldername = temObj.resource.getId().substring(1, temObj.resource.getId().length());									
-						String downloadPath = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + foldername + "/";
+						String downloadPath = AppDataFolder.get() + "/download/" + foldername + "/";
 						String imageName = temObj.resource.getName() + "." + temObj.resource.getFileType();
 						
 						WebDownloader webDownloader = iconLoaderImageView1.loadIconWithURL(storeURL, downloadPath, false, imageName);
@@ -590,7 +591,7 @@ public class MultiIconLoader {
 					// Files are kept only for status 33, which has a database record; failed (0)
 					// and unfinished downloads have their folders deleted.
 					if(info.status != 33) {
-						String path = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/" + info.resource.getId() + "/";
+						String path = AppDataFolder.get() + "/download/" + info.resource.getId() + "/";
 						File fileObj = new File(path);
 						deleteDir(fileObj);
 					}

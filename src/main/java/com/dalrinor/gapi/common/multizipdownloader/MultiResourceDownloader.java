@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.common.multizipdownloader;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -137,7 +138,7 @@ public class MultiResourceDownloader
 		if(sm == null || sm.id == null || !isInsideDownloadDir(sm.id.replace("$", "")))
 			return m_ResourceAlreadyExists;
 
-		String szPath = "/data/data/"+BaseActivity.getContext().getPackageName()+"/download/"+ sm.id.replace("$", "");
+		String szPath = AppDataFolder.get() + "/download/"+ sm.id.replace("$", "");
 		String szRequiredPartContentFileType = request.getResourceType().getFileType();
 		
 		try
@@ -324,7 +325,7 @@ public class MultiResourceDownloader
 	{
 		try
 		{
-			File base = new File("/data/data/"+BaseActivity.getContext().getPackageName()+"/download").getCanonicalFile();
+			File base = new File(AppDataFolder.get() + "/download").getCanonicalFile();
 			File target = new File(base, relativePath).getCanonicalFile();
 			return target.getPath().startsWith(base.getPath() + File.separator);
 		}

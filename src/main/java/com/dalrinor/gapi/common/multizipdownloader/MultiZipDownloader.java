@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.common.multizipdownloader;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.common.logger.GapiLog;
@@ -141,7 +142,7 @@ public class MultiZipDownloader
 					}
 					return;
 				}
-				String zipFilePath = "/data/data/"+BaseActivity.getContext().getPackageName()+"/download/"+foldername+"/";
+				String zipFilePath = AppDataFolder.get() + "/download/"+foldername+"/";
 				String zipPathText = String.valueOf(zipFilePath);
 				String zipPathName = zipPathText + resource.getName()+ "." + resource.getFileType() ;
 				
@@ -208,7 +209,7 @@ public class MultiZipDownloader
 	{
 		try
 		{
-			File base = new File("/data/data/"+BaseActivity.getContext().getPackageName()+"/download").getCanonicalFile();
+			File base = new File(AppDataFolder.get() + "/download").getCanonicalFile();
 			File target = new File(base, relativePath).getCanonicalFile();
 			return target.getPath().startsWith(base.getPath() + File.separator);
 		}
@@ -259,7 +260,7 @@ public class MultiZipDownloader
 						status1 = sql.deleteStoreItems(oldResId);
 						if(status1)
 						{
-							File dir = new File("/data/data/"+BaseActivity.getContext().getPackageName()+"/download/"+ oldResId );
+							File dir = new File(AppDataFolder.get() + "/download/"+ oldResId );
 							deleteDir(dir);
 						}	
 					}

@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.common.zipunzip;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.logger.GapiLog;
 import com.dalrinor.gapi.common.util.Constants;
@@ -35,8 +36,6 @@ public class ZipUtil {
 
 	public ZipUtil() {
 		
-		// zipFiles builds its path from this static field, so an instance must be created first.
-		// Otherwise the path becomes "/data/data//Downloads/test.zip".
 		pkgName = BaseActivity.getContext().getPackageName();
 	
 		
@@ -523,7 +522,7 @@ public class ZipUtil {
 
 		// This reads an existing file's bytes as they are. If reading fails, the bytes read so far
 		// are returned, and an empty array if the file cannot be opened.
-		String filePath = "/data/data/" + pkgName + "/Downloads/" + "test" + ".zip";
+		String filePath = AppDataFolder.get() + "/Downloads/" + "test" + ".zip";
 
 		File file = new File(filePath);
 		try {

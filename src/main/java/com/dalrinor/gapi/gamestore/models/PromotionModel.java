@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.gamestore.models;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -44,7 +45,7 @@ public class PromotionModel
 		
 		// BaseActivity.getContext() must be available when this is constructed, because the
 		// package name sets the download folder.
-		downloadPath = "/data/data/"+BaseActivity.getContext().getPackageName()+"/download/promotion";
+		downloadPath = AppDataFolder.get() + "/download/promotion";
 		
 		config = GapiConfig.getInstance();
 	}

@@ -2,6 +2,7 @@ package com.dalrinor.gapi.gamestore.models;
 
 import com.dalrinor.gapi.common.util.GapiStringMap;
 import com.dalrinor.gapi.database.StoreDatabaseManager;
+import com.dalrinor.tapfish.common.AppDataFolder;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -27,7 +28,7 @@ public class StoreItemProxy implements IStoreItemModel {
 		if(model == null){
 			// create and fetch model from DB
 			// using category and id
-			StoreDatabaseManager databaseManager=new StoreDatabaseManager(category.getStore().getVisible_id()+".db","");
+			StoreDatabaseManager databaseManager=new StoreDatabaseManager(category.getStore().getVisible_id()+".db",AppDataFolder.get()+"/download/stores/");
 
 			model=(StoreItemModel) databaseManager.fetchStoreItemModel(category, Short.parseShort(id));
 		}
@@ -281,5 +282,54 @@ public class StoreItemProxy implements IStoreItemModel {
 	@Override
 	public String getLimitType() {
 		return null;
+	}
+	@Override
+	public String getPath() {
+		return getModel().getPath();
+	}
+
+	@Override
+	public void setPath(String path) {
+		getModel().setPath(path);
+	}
+
+	@Override
+	public boolean isSoldoutEnabled() {
+		return getModel().isSoldoutEnabled();
+	}
+
+	@Override
+	public void setSoldoutEnabled(String value) {
+		getModel().setSoldoutEnabled(value);
+	}
+
+	@Override
+	public boolean showExpiry() {
+		return getModel().showExpiry();
+	}
+
+	@Override
+	public void setShowExpiry(String value) {
+		getModel().setShowExpiry(value);
+	}
+
+	@Override
+	public long getBucketEndTime() {
+		return getModel().getBucketEndTime();
+	}
+
+	@Override
+	public void setBucketEndTime(long bucketEndTime) {
+		getModel().setBucketEndTime(bucketEndTime);
+	}
+
+	@Override
+	public String getThumbnailPath() {
+		return getModel().getThumbnailPath();
+	}
+
+	@Override
+	public void setThumbnailPath(String thumbnailPath) {
+		getModel().setThumbnailPath(thumbnailPath);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalrinor.gapi.store.loader;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.util.Log;
 
 import com.dalrinor.gapi.activity.BaseActivity;
@@ -76,7 +77,7 @@ public class StoreLoader {
 		storeNamesHT = null;
 		storesStatus = null;
 		
-		String aDataStoreDownloadUrl = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/stores";		
+		String aDataStoreDownloadUrl = AppDataFolder.get() + "/download/stores";		
 		File f = new File(aDataStoreDownloadUrl);
 
 		if (!f.exists()) {
@@ -96,7 +97,7 @@ public class StoreLoader {
 			//updated version of game
 			resetStoreVersions(srv.responseObject);
 			//deleting dat file before store version updation.			
-			String aDataStoreDownloadUrl = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/stores";			
+			String aDataStoreDownloadUrl = AppDataFolder.get() + "/download/stores";			
 			File f = new File(aDataStoreDownloadUrl);
 
 			if (!f.exists()) {
@@ -121,7 +122,7 @@ public class StoreLoader {
 			//We have no distinct stores to download
 			//So we will return back with the checks on what all stores exists	
 			storesStatus = new HashMap<String, Integer>(1);
-			String aDataStoreDownloadUrl = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/stores";
+			String aDataStoreDownloadUrl = AppDataFolder.get() + "/download/stores";
 			File f = new File(aDataStoreDownloadUrl);
 			File[] filesInDatFolder = f.listFiles();			
 			for(int i=0; i < filesInDatFolder.length;i++){
@@ -223,7 +224,7 @@ public class StoreLoader {
 		for(int i=0;i<svKeys.length;i++){
 			key = svKeys[i];
 			storeVersionObj = srv.getStoreVersionModelForKey(key); 
-			aDataStoreDownloadUrl = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/stores";		
+			aDataStoreDownloadUrl = AppDataFolder.get() + "/download/stores";		
 			prevStoreVerison = storeVersions.getFloat(key, -1);		
 			latestStoreVersion = srv.getStoreVersionForKey(key);
 			//if the version of the downloaded is equals to the stored one
@@ -326,7 +327,7 @@ public class StoreLoader {
 		@Override
 		public void onSuccess(WebFetcher currWebFetcher, InputStream inStream) {
 			synchronized (this) {
-				String aDataStoreDownloadUrl = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/stores";
+				String aDataStoreDownloadUrl = AppDataFolder.get() + "/download/stores";
 
 				String storeName = storeNamesHT.get(currWebFetcher);
 				EventLog.getInstance().logEvent("Web Fetcher for "+storeName+" returned in Success");

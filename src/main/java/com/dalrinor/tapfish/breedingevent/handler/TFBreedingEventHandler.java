@@ -111,7 +111,7 @@ public class TFBreedingEventHandler {
 			StoreCategoryModel storeCategoryModel =  currentModel.categoryList.get("1");
 			if(storeCategoryModel.items != null) {
 				for(String key : storeCategoryModel.items.keySet()) {
-					StoreVirtualItem vitem = storeCategoryModel.items.get(key);
+					StoreVirtualItem vitem = (StoreVirtualItem) storeCategoryModel.items.get(key);
 					if(vitem.isActive() != true) continue;
 					currentEventItem = TFBreedingEventStoreItem.getEventStoreItem(vitem);
 					if(currentEventItem == null) {
@@ -720,7 +720,7 @@ public class TFBreedingEventHandler {
 				StoreCategoryModel storeCategoryModel =  currentEventModel.categoryList.get("1");
 				if(storeCategoryModel.items != null) {
 					for(String key : storeCategoryModel.items.keySet()) {
-						StoreVirtualItem vitem = storeCategoryModel.items.get(key);
+						StoreVirtualItem vitem = (StoreVirtualItem) storeCategoryModel.items.get(key);
 						if(vitem.isActive() != true) continue;
 						return true;
 					}

@@ -35,7 +35,7 @@ import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.breedingevent.ItemInfoListener;
 import com.dalrinor.tapfish.breedingevent.TFAwardAlertDialog;
 import com.dalrinor.tapfish.breedingevent.TextViewTimer;
-import com.dalrinor.tapfish.breedingevent.TextViewTimerListener;
+import com.dalrinor.tapfish.trainingevent.ITextViewTimerListener;
 import com.dalrinor.tapfish.breedingevent.TrapDialogListener;
 import com.dalrinor.tapfish.breedingevent.handler.TFBreedingEventHandler;
 import com.dalrinor.tapfish.breedingevent.model.TFBreedingEventStoreItem;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-public class BreedingEventCatchFishUI implements View.OnClickListener, DialogInterface.OnKeyListener, DialogInterface.OnDismissListener, TextViewTimerListener{
+public class BreedingEventCatchFishUI implements View.OnClickListener, DialogInterface.OnKeyListener, DialogInterface.OnDismissListener, ITextViewTimerListener{
 	
 	private static BreedingEventCatchFishUI instance = null;
 	private	Dialog 								catchFishDialog = null;

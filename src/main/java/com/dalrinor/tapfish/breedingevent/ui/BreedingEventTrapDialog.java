@@ -28,7 +28,7 @@ import com.dalrinor.gapi.common.util.Util;
 import com.dalrinor.gapi.texture.TextureManager;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.breedingevent.TextViewTimer;
-import com.dalrinor.tapfish.breedingevent.TextViewTimerListener;
+import com.dalrinor.tapfish.trainingevent.ITextViewTimerListener;
 import com.dalrinor.tapfish.breedingevent.TrapDialogListener;
 import com.dalrinor.tapfish.breedingevent.handler.TFBreedingEventHandler;
 import com.dalrinor.tapfish.breedingevent.model.TFBreedingEventTrapItem;
@@ -86,7 +86,7 @@ public class BreedingEventTrapDialog implements OnKeyListener,
      * Drives the price label during the free-after countdown. On finish it hides the timer text,
      * shows "Free" and makes the yes button clickable with its normal style again.
      */
-    private TextViewTimerListener timerListener = new TextViewTimerListener()
+    private ITextViewTimerListener timerListener = new ITextViewTimerListener()
     {
 		
 		@Override

@@ -241,7 +241,7 @@ public class ConfirmPowerpopPopUp implements  DialogInterface.OnKeyListener
 		popupWindow.setHeight(popUpHeight);
 		// The popup is anchored to the info view at absolute offsets. BaseActivity.getContext()
 		// must be a TapFishActivity.
-		popupWindow.showAtLocation(((TapFishActivity) BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, popUpX, popUpY);
+		popupWindow.showAtLocation((View) ((TapFishActivity) BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, popUpX, popUpY);
 
 	}
 

@@ -401,6 +401,6 @@ public class ConfirmSpeedupPopUp implements DialogInterface.OnKeyListener
 
 		// The info view only anchors the window. With NO_GRAVITY, popUpX and popUpY act as offsets
 		// from the top-left. BaseActivity.getContext() must be a TapFishActivity for this cast.
-		popupWindow.showAtLocation(((TapFishActivity) BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, popUpX, popUpY);
+		popupWindow.showAtLocation((View) ((TapFishActivity) BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, popUpX, popUpY);
 	}
 }

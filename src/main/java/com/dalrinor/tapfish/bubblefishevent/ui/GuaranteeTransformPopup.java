@@ -279,6 +279,6 @@ public class GuaranteeTransformPopup implements DialogInterface.OnKeyListener
 		int popUpX = position.x;
 		int popUpY = position.y;
 
-		popupWindow.showAtLocation(((TapFishActivity) BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, popUpX, popUpY);
+		popupWindow.showAtLocation((View) ((TapFishActivity) BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, popUpX, popUpY);
 	}
 }

@@ -234,7 +234,7 @@ public class ReadyPopup implements OnKeyListener{
 
 		Point p = new GameUIManager().deteminePositionOfPopUp(zoneNumber, h, w, fish.getBubbleBitmap(), x, y, fish.getDirection(), false);
 		// With NO_GRAVITY, p.x and p.y are absolute screen offsets worked out from the zone.
-		popupWindow.showAtLocation(((TapFishActivity)BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, p.x, p.y);
+		popupWindow.showAtLocation((View) ((TapFishActivity)BaseActivity.getContext()).findViewById(R.id.info), Gravity.NO_GRAVITY, p.x, p.y);
 
 		if(layout != null) {
 			glowAnimation = TapFishUtil.startAnimationFromDrawableImages(layout, glowFrames, 500, false);

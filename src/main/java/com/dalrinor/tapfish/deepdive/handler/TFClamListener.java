@@ -69,7 +69,7 @@ public class TFClamListener implements TouchListener {
 				if (deepDiverSpecialItemsHashMap != null && tfClam.getVirtualItem() != null) {
 					SpecialItem deepDiverSpecialItem = deepDiverSpecialItemsHashMap.get(tfClam.getVirtualItem().getName());
 					if (deepDiverSpecialItem != null) {
-						int requiredSeconds = deepDiverSpecialItem.getAutomaticTicketAssignmentTimeInSec();
+						long requiredSeconds = deepDiverSpecialItem.getAutomaticTicketAssignmentTimeInSec();
 						// Seconds since this clam started. If at least the item's automatic
 						// assignment time has passed, the ticket is forced to 100%. Example:
 						// required 3600, started 4000 seconds ago, so 4000 >= 3600 and the ticket

@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.event.handler;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -117,6 +118,12 @@ public class EventManager
 		if(_eventManager == null)
 			_eventManager = new EventManager();
 		return _eventManager;
+	}
+
+	/** The same single instance; the context is not needed. */
+	public static EventManager getInstance(android.content.Context context)
+	{
+		return getInstance();
 	}
 
 	public boolean isSubReadyToUnload = false;
@@ -423,7 +430,7 @@ public class EventManager
 				String DB_NAME = storeDBName[ctr];
 
 				// Create the download path for this particular store
-				String DOWNLOAD_PATH = "/data/data/" + BaseActivity.getContext().getPackageName() + "/download/stores/";
+				String DOWNLOAD_PATH = AppDataFolder.get() + "/download/stores/";
 
 				StoreDatabaseManager storeDatabaseManager = new StoreDatabaseManager(DB_NAME, DOWNLOAD_PATH);
 				StoreModel storeModel = null;
@@ -1381,6 +1388,21 @@ public class EventManager
 		}
 	}
 	
+
+	/**
+	 * True while the event runs and the two parents (visible ids in fish store 5) are its couple,
+	 * in either order.
+	 */
+	public boolean isCurrentEventCoupleWith(short fish1, short fish2)
+	{
+		if(_eventData == null || _eventData.getFish1() == null || _eventData.getFish2() == null)
+			return false;
+		if(!(isEventActive() && getEventTimeRemainingString() != null && isEventStarted() && isEventEnable()))
+			return false;
+		short id1 = _eventData.getFish1().getVisible_id();
+		short id2 = _eventData.getFish2().getVisible_id();
+		return (fish1 == id1 && fish2 == id2) || (fish1 == id2 && fish2 == id1);
+	}
 
 	/**
 	 * @param vobjectId virtual object id

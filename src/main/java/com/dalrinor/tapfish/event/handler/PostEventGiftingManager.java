@@ -347,7 +347,7 @@ public class PostEventGiftingManager {
 	}
 
 	private EventStateTable<?> getEventStateTable(String rowValue, int eventVersion) throws JSONException {
-		EventStateTable<?> table = null;
+		EventStateTable table = null;
 		// A null or empty "{}" row gives no table; so does any version other than 4 or 5.
 		if (rowValue != null && !rowValue.equalsIgnoreCase("{}")) {
 			JSONObject json = new JSONObject(rowValue);
@@ -655,7 +655,7 @@ public class PostEventGiftingManager {
 						eventRewardBuilder.append("\"tier_items\":");
 						eventRewardBuilder.append("[");
 						for (int rewardCount = 0; rewardCount < tierModel.getTierRewardsArtifacts().size(); rewardCount++) {
-							String rewardType = tierModel.getTierRewardsArtifacts().get(rewardCount);
+							String rewardType = (String) tierModel.getTierRewardsArtifacts().get(rewardCount);
 							if(rewardType != null)
 							{
 								// Tier entries name keys into allTierRewards.

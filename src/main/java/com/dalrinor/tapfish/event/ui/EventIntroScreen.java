@@ -44,6 +44,7 @@ import com.dalrinor.tapfish.trophies.TrophyHandler;
 import com.dalrinor.tapfish.trophies.TrophyModel;
 
 import java.util.ArrayList;
+import com.dalrinor.tapfish.fish.Fish;
 import java.util.List;
 
 /**
@@ -579,13 +580,13 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 					// The tank holds at most 50 fish and the event needs room for two parents. For
 					// example, 49 fish leave 1 slot, which is too few.
 					int allocatableFishSlots = 50 - TankManager.getInstance().getCurrentTank().getFishCount();
-					List <StoreVirtualItem> deadFishes= TankManager.getInstance().getCurrentTank().getAllDeadFishes();
+					List <Fish> deadFishes= TankManager.getInstance().getCurrentTank().getAllDeadFishes();
 					boolean isMissingEventFish = !EventManager.getInstance().haveFirstEventFish() || !EventManager.getInstance().haveSecondEventFish();
 					
 					// Ask for Flush or Revive when the tank has no room for the event parent fish
 					if(isMissingEventFish && allocatableFishSlots<2 && deadFishes.size()>0 && (50-deadFishes.size()<2)){
 						
-						final List <StoreVirtualItem>deadFishList=deadFishes;
+						final List <Fish>deadFishList=deadFishes;
 						Handler handler=new Handler(Looper.getMainLooper());
 						handler.post(new Runnable() {
 							

@@ -57,7 +57,7 @@ public class DailySpinInfoPopup  extends TapFishPopUp {
 			
 		}
 	};
-	private DailySpinInfoPopup(){
+	public DailySpinInfoPopup(){
 
 		inflater = (LayoutInflater)BaseActivity.getContext().getSystemService( Activity.LAYOUT_INFLATER_SERVICE );
 		view = inflater.inflate( R.layout.dailyspin_info, null, false );

@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.popup.breed;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,6 +35,7 @@ import com.dalrinor.gapi.common.multizipdownloader.ResourceDownloadRequest;
 import com.dalrinor.gapi.common.util.Constants.StatusType;
 import com.dalrinor.gapi.common.webfetcher.ResourceDownloader;
 import com.dalrinor.gapi.database.StoreDatabaseManager;
+import com.dalrinor.gapi.gamestore.models.IStoreItemModel;
 import com.dalrinor.gapi.gamestore.models.IStoreModel;
 import com.dalrinor.gapi.gamestore.models.StoreCategoryModel;
 import com.dalrinor.gapi.gamestore.models.StoreItemModel;
@@ -218,8 +220,10 @@ public class BreedLabTab implements DialogNotificationListener {
 			storeCategoryModel = categoryList.get("1");
 		}
 		if (storeCategoryModel != null && storeCategoryModel.items != null) {
-			storeBreedingTanks = new ArrayList<StoreItemModel>(
-					storeCategoryModel.items.values());
+			storeBreedingTanks = new ArrayList<StoreItemModel>();
+			for (IStoreItemModel item : storeCategoryModel.items.values()) {
+				storeBreedingTanks.add((StoreItemModel) item);
+			}
 		}
 		if (storeBreedingTanks != null) {
 			Collections.sort(storeBreedingTanks);
@@ -523,8 +527,7 @@ public class BreedLabTab implements DialogNotificationListener {
 		StoreModel storeModel = GapiConfig.getInstance().storeModelList
 				.get("2");
 
-		String mSubFolderPath = "/data/data/"
-				+ BaseActivity.getContext().getPackageName() + "/download"
+		String mSubFolderPath = AppDataFolder.get() + "/download"
 				+ "/stores/";
 		StoreDatabaseManager storeDatabaseManager = new StoreDatabaseManager(
 				"2.db", mSubFolderPath);

@@ -32,6 +32,7 @@ import com.dalrinor.gapi.common.multizipdownloader.MultiResourceDownloader;
 import com.dalrinor.gapi.common.multizipdownloader.ResourceDownloadRequest;
 import com.dalrinor.gapi.common.util.Constants;
 import com.dalrinor.gapi.common.webfetcher.ResourceDownloader;
+import com.dalrinor.gapi.gamestore.models.IStoreItemModel;
 import com.dalrinor.gapi.gamestore.models.IStoreModel;
 import com.dalrinor.gapi.gamestore.models.StoreCategoryModel;
 import com.dalrinor.gapi.gamestore.models.StoreItemModel;
@@ -1566,7 +1567,10 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 		// this list with tank.getObjId() - 1, so each tank's sorted position must equal its objId
 		// - 1.
 		StoreCategoryModel store = model.categoryList.get("1");
-		storeBreedingTanks = new ArrayList<StoreItemModel>(store.items.values());
+		storeBreedingTanks = new ArrayList<StoreItemModel>();
+		for (IStoreItemModel item : store.items.values()) {
+			storeBreedingTanks.add((StoreItemModel) item);
+		}
 		Collections.sort(storeBreedingTanks);
 		layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, 

@@ -58,6 +58,7 @@ import com.dalrinor.tapfish.common.BackgroundManager;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.bean.FishDB;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.common.util.ViewFactory;
@@ -2491,7 +2492,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 			// Lists the limited-breedable fish that can breed with this one, numbered from 1. Ids
 			// are narrowed to short for the lookup. With none found, only "No Mystery breedable
 			// found." is shown.
-			int[] ableFish = dbhelper.populateMysteryBreedAbleFish();
+			ArrayList<FishDB> ableFish = dbhelper.populateMysteryBreedAbleFish();
 			int[] ables = dbhelper.getMysteryBreedsWithParent(ableFish,
 					itemModel.getVirtualItemId(), true);
 			// Dismissal hides the download banner and unlocks the list after a failed fetch.

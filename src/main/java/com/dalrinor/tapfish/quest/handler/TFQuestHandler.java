@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.quest.handler;
 
+import com.dalrinor.tapfish.common.AppDataFolder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -555,7 +556,7 @@ public class TFQuestHandler
 					if (category.items != null)
 					{
 						// Get the items sorted
-						ArrayList<StoreVirtualItem> sortedItems = new ArrayList<StoreVirtualItem>(category.items
+						ArrayList<StoreVirtualItem> sortedItems = new ArrayList<StoreVirtualItem>((java.util.Collection) category.items
 								.values());
 						// Definitions are added in sorted item order; a later item with the same
 						// quest id replaces an earlier one.
@@ -578,7 +579,7 @@ public class TFQuestHandler
 										{
 											// The folder name is the resource id with every "$"
 											// removed.
-											String path = "data/data/com.dalrinor.tapfish/download/"+ storeResourceModel.getId().replace("$", "");
+											String path = AppDataFolder.get() + "/download/"+ storeResourceModel.getId().replace("$", "");
 											if(new File(path).exists())
 											{
 												item.setPath(path);

@@ -551,7 +551,7 @@ public class TFTrainingEventBreedManager
 			final TFTrainingEventBreedingTank tankDB = new TFTrainingEventBreedingTank(trainingEventTankList.get(i));
 			
 			// Parents of every tank come from TFTrainingEventHandler
-			final int parentId1 = TFTrainingEventHandler.getInstance().getParentXId();
+			final short parentId1 = TFTrainingEventHandler.getInstance().getParentXId();
 			
 			tankDB.setFish1Id(parentId1);
 			
@@ -559,7 +559,7 @@ public class TFTrainingEventBreedManager
 			
 			tankDB.setFish1Item(parentOneItem);
 			
-			final int parentId2 = TFTrainingEventHandler.getInstance().getParentYId();
+			final short parentId2 = TFTrainingEventHandler.getInstance().getParentYId();
 			
 			tankDB.setFish2Id(parentId2);
 			

@@ -1,0 +1,18 @@
+package com.dalrinor.engine.collision.events;
+
+import com.dalrinor.engine.sprites.Sprite;
+
+/**
+ * Passed to a CollisionListener: the sprite that was hit.
+ */
+public class CollisionEvent {
+	private Sprite target = null;
+
+	public Sprite getTarget() {
+		return target;
+	}
+
+	public void setTarget(Sprite target) {
+		this.target = target;
+	}
+}

@@ -1,0 +1,9 @@
+package com.dalrinor.gapi.GapiDownloadManager;
+
+import com.dalrinor.gapi.common.webfetcher.ResourceDownloaderInterface;
+
+/**
+ * Callbacks of a GapiResourceDownloader.
+ */
+public interface GapiResourceDownloaderInterface extends ResourceDownloaderInterface {
+}

@@ -1,0 +1,7 @@
+package com.dalrinor.gapi.common.multiiconloader;
+
+/**
+ * Listener type held by MultiIconLoader.
+ */
+public interface MultiIconLoaderListener {
+}

@@ -1,0 +1,112 @@
+package com.dalrinor.tapfish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.util.AttributeSet;
+import android.graphics.drawable.StateListDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/**
+	 * Inflates as the app does; a custom view whose class is not in the build yet becomes a plain
+	 * View tagged with the class name that the layout gives.
+	 */
+	private LayoutInflater inflater() {
+		LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+		inflater.setFactory2(new LayoutInflater.Factory2() {
+			public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+				return onCreateView(name, c, attrs);
+			}
+
+			public View onCreateView(String name, Context c, AttributeSet attrs) {
+				if (name.indexOf('.') < 0)
+					return null;
+				try {
+					Class.forName(name);
+					return null;
+				} catch (ClassNotFoundException e) {
+					View view = new View(c, attrs);
+					view.setTag(name);
+					return view;
+				}
+			}
+		});
+		return inflater;
+	}
+
+	private static String className(View view) {
+		return view.getTag() instanceof String ? (String) view.getTag() : view.getClass().getName();
+	}
+
+	private String rootTag(int id) throws Exception {
+		XmlResourceParser parser = context.getResources().getLayout(id);
+		while (parser.next() != XmlPullParser.START_TAG) {
+		}
+		return parser.getName();
+	}
+
+	@Test
+	public void everyLayoutInflatesAndTheButtonBackgroundsAreSelectors() throws Exception {
+		LayoutInflater inflater = inflater();
+		for (Field field : R.layout.class.getFields()) {
+			int id = field.getInt(null);
+			try {
+				if (rootTag(id).equals("selector")) {
+					assertTrue(field.getName(), context.getResources().getDrawable(id, null) instanceof StateListDrawable);
+				} else {
+					assertNotNull(field.getName(), inflater.inflate(id, null));
+				}
+			} catch (Exception | Error e) {
+				throw new AssertionError("layout " + field.getName(), e);
+			}
+		}
+	}
+
+	@Test
+	public void screensHoldTheViewsTheirCodeFinds() {
+		LayoutInflater inflater = inflater();
+		View game = inflater.inflate(R.layout.tapfishgame, null);
+		assertEquals("com.dalrinor.engine.view.GameView", className(game.findViewById(R.id.gameView)));
+		assertTrue(game.findViewById(R.id.storeOptionButton) instanceof Button);
+		View deepDive = inflater.inflate(R.layout.deep_dive_main, null);
+		assertEquals("com.dalrinor.tapfish.deepdive.TFDeepDiveParallax", className(deepDive.findViewById(R.id.DeepDiveView)));
+		View store = inflater.inflate(R.layout.store, null);
+		assertTrue(store.findViewById(R.id.NoCatText) instanceof TextView);
+		int row = context.getResources().getIdentifier("virtualitemrow", "layout", context.getPackageName());
+		assertTrue(inflater.inflate(row, null).findViewById(R.id.PreviewBtn) instanceof Button);
+		View widget = new RemoteViews(context.getPackageName(), R.layout.tpwidget).apply(context, null);
+		assertTrue(widget.findViewById(R.id.dswidgettime) instanceof TextView);
+	}
+
+	@Test
+	public void animationsAndDrawablesHaveTheKindsTheirCallersCastTo() {
+		assertTrue(AnimationUtils.loadAnimation(context, R.anim.textrotate) instanceof RotateAnimation);
+		assertTrue(AnimationUtils.loadAnimation(context, R.anim.rotateanim) instanceof RotateAnimation);
+		assertTrue(context.getResources().getDrawable(R.anim.glowbutton, null) instanceof AnimationDrawable);
+		assertTrue(context.getResources().getDrawable(R.drawable.dailyspinanim, null) instanceof AnimationDrawable);
+		assertTrue(context.getResources().getDrawable(R.drawable.spin_to_win_main_bg, null) instanceof NinePatchDrawable);
+	}
+}

@@ -1,0 +1,114 @@
+package com.dalrinor.tapfish.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrinor.gapi.activity.BaseActivity;
+import com.dalrinor.googleinapp.InAppLogger;
+import com.dalrinor.tapfish.common.AppDataFolder;
+import com.dalrinor.tapfish.common.bean.FishDB;
+import com.dalrinor.tapfish.common.bean.LevelDB;
+import com.dalrinor.tapfish.common.bean.TankDB;
+import com.dalrinor.tapfish.common.bean.UserDB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class TapFishDataHelperTest {
+
+	private TapFishDataHelper helper;
+
+	@Before
+	public void setUp() {
+		BaseActivity.setContextForLiveWallpaper(RuntimeEnvironment.getApplication());
+		helper = TapFishDataHelper.getInstance();
+	}
+
+	@After
+	public void tearDown() {
+		helper.onDestroy();
+	}
+
+	@Test
+	public void firstGameHasDefaultUserTankAndStarterFish() {
+		UserDB user = helper.loadUser(false);
+		assertEquals(50, user.coins);
+		assertEquals(2, user.bucks);
+		assertEquals(1, user.level);
+		assertEquals(1, user.selectedTankID);
+		ArrayList<TankDB> tanks = helper.getTanks();
+		assertEquals(1, tanks.size());
+		assertEquals("Tank 1", tanks.get(0).name);
+
+		helper.insertDefaultFishInTank();
+		ArrayList<FishDB> fishes = helper.getFishes(1);
+		assertEquals(3, fishes.size());
+		int[] items = new int[3];
+		for (int i = 0; i < 3; i++) {
+			items[i] = fishes.get(i).virtualItemID;
+		}
+		java.util.Arrays.sort(items);
+		assertEquals("[1, 4, 406]", java.util.Arrays.toString(items));
+	}
+
+	@Test
+	public void levelsFollowTheXpThresholds() {
+		assertNull(helper.getLevelByXp(0));
+		assertEquals(1, helper.getLevelByXp(14).getLid());
+		assertEquals(2, helper.getLevelByXp(15).getLid());
+		assertEquals(40, helper.getLevelByXp(100000).getLid());
+		assertEquals(80, helper.getLevelByXp(Long.MAX_VALUE / 2).getLid());
+		LevelDB level2 = helper.retrieveLevelInfo(2);
+		assertEquals(15, level2.getRequiredXp());
+		assertEquals(1, level2.getReward_bucks());
+		ArrayList<LevelDB> between = helper.getIntermediateLevelsList(1, 5);
+		assertEquals(3, between.size());
+		assertEquals(2, between.get(0).getLid());
+	}
+
+	@Test
+	public void savedUserRowIsReadBackFromTheFileTheSaveZips() {
+		UserDB user = helper.loadUser(false);
+		user.coins = 1234;
+		user.experience = 77;
+		user.level = 4;
+		assertTrue(helper.updateUser(user));
+		helper.onDestroy();
+
+		helper = TapFishDataHelper.getInstance();
+		UserDB read = helper.loadUser(false);
+		assertEquals(1234, read.coins);
+		assertEquals(77, read.experience);
+		assertEquals(4, read.level);
+		assertTrue(helper.isUserDBIntegrityOkForDBOnPath(AppDataFolder.get() + "/databases/tapfish.sqlite"));
+	}
+
+	@Test
+	public void inAppLogRowIsUpdatedAndSoftDeletedAndOrdersAreRecorded() {
+		InAppLogger log = new InAppLogger();
+		log.setRequestId("req-1");
+		log.setProductId("bucks_10");
+		log.setActionSource("SOURCE_APPLICATION");
+		log.setStatus("TRANSACTION_PURCHASE_REQUESTED");
+		log.setActionTime(100L);
+		log.setUserInfo("user");
+		assertTrue(helper.tfInappLogger_Insert(log) > 0);
+		String tid = helper.tfInappLogger_GetTid("requestId", "req-1");
+		assertTrue(helper.tfInappLogger_Update(tid, "orderId", "order-1"));
+		assertTrue(helper.tfInappLogger_delete(tid));
+		assertEquals("", helper.tfInappLogger_GetTid("requestId", "req-1"));
+
+		assertFalse(helper.isOrderExists("order-1"));
+		assertTrue(helper.insertGoogleInappOrder("order-1", "bucks_10", 1, 100L));
+		assertTrue(helper.isOrderExists("order-1"));
+	}
+}
