@@ -134,7 +134,7 @@ final class Catalogue {
 				JSONObject cat = categories.getJSONObject(c);
 				String catId = cat.getString("visible_id");
 				row = new ContentValues();
-				row.put("id", store.visibleId + "_" + catId);
+				row.put("id", catId);
 				row.put("visible_id", Integer.parseInt(catId));
 				row.put("name", cat.getString("name"));
 				row.put("description", cat.optString("description", cat.getString("name")));
@@ -155,7 +155,8 @@ final class Catalogue {
 					JSONObject item = items.getJSONObject(i);
 					String key = store.visibleId + "_" + catId + "_" + item.getString("visible_id");
 					row = new ContentValues();
-					row.put("id", key);
+					// the proxies of lazily loaded categories read the id back as a short
+					row.put("id", item.getString("visible_id"));
 					row.put("cat_visible_id", Integer.parseInt(catId));
 					row.put("visible_id", Integer.parseInt(item.getString("visible_id")));
 					row.put("name", item.getString("name"));

@@ -70,7 +70,8 @@ public class BillingService extends Service implements ServiceConnection {
 
 			GapiLog.i("INFO", "BillingService bindToMarketBillingService()");
 			GapiLog.i(TAG, "binding to Market billing service");
-			boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, // ServiceConnection.
+			// Since Android 5 a service intent must name its package, or bindService throws.
+			boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, // ServiceConnection.
 					Context.BIND_AUTO_CREATE);
 
 			GapiLog.i("INFO", "BillingService bindToMarketBillingService() bindResult = " + bindResult);

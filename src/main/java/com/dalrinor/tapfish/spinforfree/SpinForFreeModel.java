@@ -83,7 +83,10 @@ public class SpinForFreeModel {
 		spinForFreeModel.rewardType = rewardType;
 		spinForFreeModel.rewardValue = rewardValue;
 		spinForFreeModel.storeVirtualItem = storeVirtualItem;
-		spinForFreeModel.description = TapFishUtil.getValue(json, "description", "");
+		// Localised like the handler's own description, {"en": "..."}, or a plain text.
+		JSONObject descriptionJson = json.optJSONObject("description");
+		spinForFreeModel.description = (descriptionJson != null) ? TapFishUtil.getValue(descriptionJson, "en", "")
+				: TapFishUtil.getValue(json, "description", "");
 
 		return spinForFreeModel;
 	}

@@ -68,12 +68,6 @@ public class TrophyHandler
 			instance = new TrophyHandler();
 		return instance;		
 	}
-
-	/** The same single instance; the context is not needed. */
-	public static TrophyHandler getInstance(android.content.Context context)
-	{
-		return getInstance();
-	}
 	
 	 /**
 	  * Returns the store's own model for the item when one exists. At each missing store, category

@@ -31,6 +31,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * One HTTP request. A GET, or a POST whose parameters (String or File values) go form-encoded, or
@@ -42,7 +43,14 @@ import java.util.concurrent.Executors;
  */
 public class WebFetcher {
 
-	private static final ExecutorService executor = Executors.newCachedThreadPool();
+	private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "WebFetcher");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 
 	protected WebFetcherInterface delegate = null;
 	protected BufferedInputStream bis = null;

@@ -120,12 +120,6 @@ public class EventManager
 		return _eventManager;
 	}
 
-	/** The same single instance; the context is not needed. */
-	public static EventManager getInstance(android.content.Context context)
-	{
-		return getInstance();
-	}
-
 	public boolean isSubReadyToUnload = false;
 	
 	/**

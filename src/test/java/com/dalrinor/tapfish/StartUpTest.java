@@ -1,0 +1,179 @@
+package com.dalrinor.tapfish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.dalrinor.gapi.common.Gapi;
+import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.gapi.gamestate.GameState;
+import com.dalrinor.gapi.gamestate.GameStateNotificationListener;
+import com.dalrinor.server.GameServerStandIn;
+import com.dalrinor.tapfish.cleanfeed.NeighborActionInterface;
+import com.dalrinor.tapfish.cleanfeed.NeighborModel;
+import com.dalrinor.tapfish.cleanfeed.NeighborUtil;
+import com.dalrinor.tapfish.common.AppDataFolder;
+import com.dalrinor.tapfish.common.bean.FishDB;
+import com.dalrinor.tapfish.common.util.TapFishUtil;
+import com.dalrinor.tapfish.database.TapFishDataHelper;
+import com.dalrinor.tapfish.user.UserManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start-up jobs against the game server stand-in, which the game reaches through its connectServer setting. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+	private final GameServerStandIn server = new GameServerStandIn();
+	private final ArrayList<Object> results = new ArrayList<Object>();
+
+	@Before
+	public void setUp() throws Exception {
+		server.start(0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("connectServer", server.baseUrl()).commit();
+		TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class).setup().get();
+		waitFor(() -> activity.isLoadingDone);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	private GameStateNotificationListener recorder() {
+		return new GameStateNotificationListener() {
+			public void onSuccess(GameState gameState) {
+				results.add(gameState);
+			}
+
+			public void onFailure(String errorDescription) {
+				results.add("failure " + errorDescription);
+			}
+
+			public void onNetworkFailure() {
+				results.add("network failure");
+			}
+
+			public void onCancel() {
+				results.add("cancel");
+			}
+		};
+	}
+
+	@Test
+	public void startLoadsTheCatalogueAndTheFirstTankWithItsDefaultFish() {
+		GapiConfig config = GapiConfig.getInstance();
+		assertEquals("Fish Eggs", config.getStoreModel((short) 5).getName());
+		assertNotNull(config.getMsgById("friend_list_updated"));
+		ArrayList<FishDB> fishes = TapFishDataHelper.getInstance().getFishes(1);
+		assertEquals(1, fishes.size());
+		assertEquals(5, fishes.get(0).storeID);
+		assertEquals(1, fishes.get(0).virtualItemID);
+	}
+
+	@Test
+	public void restoreGivesBackTheSavedGame() throws Exception {
+		UserManager user = UserManager.getInstance();
+		user.gameCoins = 777;
+		user.updateUser();
+		TapFishUtil.postGameState(user.level, 0, () -> results.add("saved"));
+		waitFor(() -> results.contains("saved"));
+
+		String dir = AppDataFolder.get() + "/download/restore/";
+		Gapi.getInstance().getGameSate(recorder(), user.level, user.gameXps, dir);
+		waitFor(() -> results.size() == 2);
+		assertTrue(results.get(1) instanceof GameState);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dir + "tapfish.sqlite", null, SQLiteDatabase.OPEN_READONLY);
+		Cursor cursor = db.rawQuery("select * from User", null);
+		cursor.moveToFirst();
+		assertEquals(777, cursor.getLong(cursor.getColumnIndex("coins")));
+		cursor.close();
+		db.close();
+	}
+
+	@Test
+	public void neighbourVisitGetsAnotherPlayersTankAndNotOnesOwn() throws Exception {
+		String dir = AppDataFolder.get() + "/download/neighbor/";
+		Gapi.getInstance().getNeighbourGameSate(recorder(), 1, 0, dir);
+		waitFor(() -> results.size() == 1);
+		assertTrue(String.valueOf(results.get(0)).startsWith("failure"));
+
+		GapiConfig config = GapiConfig.getInstance();
+		String me = config.udid;
+		config.udid = "neighbour";
+		TapFishUtil.postGameState(1, 0, () -> results.add("saved"));
+		waitFor(() -> results.contains("saved"));
+		config.udid = me;
+
+		Gapi.getInstance().getNeighbourGameSate(recorder(), 1, 0, dir);
+		waitFor(() -> results.size() == 3);
+		assertEquals("neighbour", ((GameState) results.get(2)).getUdid());
+		assertTrue(new File(dir, "tapfish.sqlite").exists());
+	}
+
+	@Test
+	public void neighbourActionReachesTheNeighbourUntilAcknowledged() throws Exception {
+		String url = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl");
+		NeighborModel action = new NeighborModel();
+		action.setNeighbourUdid("neighbour");
+		action.setNeighbourGame("TapFish");
+		action.setUserUdid(GapiConfig.getInstance().udid);
+		action.setUserName("me");
+		action.setUserGame("TapFish");
+		action.setCleanTime(1234);
+		final ArrayList<NeighborModel[]> got = new ArrayList<NeighborModel[]>();
+		NeighborActionInterface listener = new NeighborActionInterface() {
+			public void onGetSuccess(NeighborModel[] response) {
+				got.add(response);
+			}
+
+			public void onPostSuccess(String json) {
+				results.add(json);
+			}
+
+			public void onFailure() {
+				results.add("failure");
+			}
+		};
+		NeighborUtil.sendRequest(action, url, listener);
+		waitFor(() -> results.size() == 1);
+		NeighborUtil.getResponse("neighbour", "TapFish", url, listener);
+		waitFor(() -> got.size() == 1);
+		assertEquals(1, got.get(0).length);
+		assertEquals(1234, got.get(0)[0].getCleanTime());
+
+		NeighborUtil.acknowledgeNeighborActions("neighbour", "TapFish",
+				GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedAckUrl"), listener);
+		waitFor(() -> results.size() == 2);
+		NeighborUtil.getResponse("neighbour", "TapFish", url, listener);
+		waitFor(() -> got.size() == 2);
+		assertEquals(0, got.get(1).length);
+	}
+}
