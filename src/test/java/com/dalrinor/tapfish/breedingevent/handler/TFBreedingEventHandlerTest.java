@@ -91,8 +91,7 @@ public class TFBreedingEventHandlerTest {
 		handler.updateTimeForTrapItem(net, null);
 		handler.populateModelsFromDB();
 		StoreFixture.setTime(START + 700);
-		long left = handler.getTimeRemainingForTrapItem(net, null);
-		assertTrue(left > 2990 && left <= 3000);
+		assertEquals(3000, handler.getTimeRemainingForTrapItem(net, null), 2);
 	}
 
 	@Test
