@@ -31,8 +31,8 @@ public class ResourcesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	/**
-	 * Inflates as the app does; a custom view whose class is not in the build yet becomes a plain
-	 * View tagged with the class name that the layout gives.
+	 * Inflates as the app does, but the game's own custom views, which need a running game, stand
+	 * as plain Views tagged with the class name that the layout gives.
 	 */
 	private LayoutInflater inflater() {
 		LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
@@ -42,16 +42,11 @@ public class ResourcesTest {
 			}
 
 			public View onCreateView(String name, Context c, AttributeSet attrs) {
-				if (name.indexOf('.') < 0)
+				if (!name.startsWith("com.dalrinor."))
 					return null;
-				try {
-					Class.forName(name);
-					return null;
-				} catch (ClassNotFoundException e) {
-					View view = new View(c, attrs);
-					view.setTag(name);
-					return view;
-				}
+				View view = new View(c, attrs);
+				view.setTag(name);
+				return view;
 			}
 		});
 		return inflater;

@@ -12,6 +12,9 @@ import android.preference.PreferenceManager;
 
 import com.dalrinor.gapi.common.Gapi;
 import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.gapi.connect.ConnectListener;
+import com.dalrinor.gapi.gamestore.models.ConnectResponseModel;
+import com.dalrinor.gapi.gamestore.models.StoreModel;
 import com.dalrinor.gapi.gamestate.GameState;
 import com.dalrinor.gapi.gamestate.GameStateNotificationListener;
 import com.dalrinor.server.GameServerStandIn;
@@ -31,14 +34,21 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start-up jobs against the game server stand-in, which the game reaches through its connectServer setting. */
+/**
+ * The start-up jobs against the game server stand-in, which the game reaches through its connectServer
+ * setting. The game leaves its singletons to the end of its process, so the whole start runs first and the
+ * later jobs only connect.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartUpTest {
 
 	private final GameServerStandIn server = new GameServerStandIn();
@@ -47,10 +57,6 @@ public class StartUpTest {
 	@Before
 	public void setUp() throws Exception {
 		server.start(0);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("connectServer", server.baseUrl()).commit();
-		TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class).setup().get();
-		waitFor(() -> activity.isLoadingDone);
 	}
 
 	@After
@@ -65,6 +71,33 @@ public class StartUpTest {
 			Thread.sleep(20);
 		}
 		assertTrue(done.call());
+	}
+
+	/** A fresh player database and a connect, without the stores. */
+	private void connect() throws Exception {
+		StoreFixture.start();
+		Gapi.getInstance().connect(new ConnectListener() {
+			public void onConnect(ConnectResponseModel model, ArrayList<StoreModel> stores, Callable<Void> next) {
+				results.add("connected");
+			}
+
+			public void onDownloadStores(ConnectResponseModel model, ArrayList<StoreModel> stores) {
+			}
+
+			public void onParse(ConnectResponseModel model, ArrayList<StoreModel> stores) {
+			}
+
+			public void onDownloadStoreImage(ConnectResponseModel model, ArrayList<StoreModel> stores, String message) {
+			}
+
+			public void onSuccess(ConnectResponseModel model, ArrayList<StoreModel> stores) {
+			}
+
+			public void onFailure(String errorCode, ConnectResponseModel model, ArrayList<StoreModel> stores) {
+			}
+		}, server.baseUrl() + "/gameConnect", "", "", "1");
+		waitFor(() -> results.contains("connected"));
+		results.clear();
 	}
 
 	private GameStateNotificationListener recorder() {
@@ -88,7 +121,11 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void startLoadsTheCatalogueAndTheFirstTankWithItsDefaultFish() {
+	public void connectLoadsTheCatalogueAndTheFirstTankWithItsDefaultFish() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("connectServer", server.baseUrl()).commit();
+		TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class).setup().get();
+		waitFor(() -> activity.isLoadingDone);
 		GapiConfig config = GapiConfig.getInstance();
 		assertEquals("Fish Eggs", config.getStoreModel((short) 5).getName());
 		assertNotNull(config.getMsgById("friend_list_updated"));
@@ -100,10 +137,14 @@ public class StartUpTest {
 
 	@Test
 	public void restoreGivesBackTheSavedGame() throws Exception {
+		connect();
 		UserManager user = UserManager.getInstance();
 		user.gameCoins = 777;
 		user.updateUser();
-		TapFishUtil.postGameState(user.level, 0, () -> results.add("saved"));
+		TapFishUtil.postGameState(user.level, 0, () -> {
+			results.add("saved");
+			return null;
+		});
 		waitFor(() -> results.contains("saved"));
 
 		String dir = AppDataFolder.get() + "/download/restore/";
@@ -120,6 +161,7 @@ public class StartUpTest {
 
 	@Test
 	public void neighbourVisitGetsAnotherPlayersTankAndNotOnesOwn() throws Exception {
+		connect();
 		String dir = AppDataFolder.get() + "/download/neighbor/";
 		Gapi.getInstance().getNeighbourGameSate(recorder(), 1, 0, dir);
 		waitFor(() -> results.size() == 1);
@@ -128,7 +170,10 @@ public class StartUpTest {
 		GapiConfig config = GapiConfig.getInstance();
 		String me = config.udid;
 		config.udid = "neighbour";
-		TapFishUtil.postGameState(1, 0, () -> results.add("saved"));
+		TapFishUtil.postGameState(1, 0, () -> {
+			results.add("saved");
+			return null;
+		});
 		waitFor(() -> results.contains("saved"));
 		config.udid = me;
 
@@ -140,6 +185,7 @@ public class StartUpTest {
 
 	@Test
 	public void neighbourActionReachesTheNeighbourUntilAcknowledged() throws Exception {
+		connect();
 		String url = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl");
 		NeighborModel action = new NeighborModel();
 		action.setNeighbourUdid("neighbour");

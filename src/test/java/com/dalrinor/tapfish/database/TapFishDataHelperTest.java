@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrinor.gapi.activity.BaseActivity;
+import com.dalrinor.gapi.leaderboard.LeaderBoardDataObject;
 import com.dalrinor.googleinapp.InAppLogger;
+import com.dalrinor.googleinappbilling.InAppTransactionStatus;
 import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.tapfish.common.bean.FishDB;
 import com.dalrinor.tapfish.common.bean.LevelDB;
 import com.dalrinor.tapfish.common.bean.TankDB;
 import com.dalrinor.tapfish.common.bean.UserDB;
+import com.dalrinor.tapfish.event.model.ActiveEventDB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,5 +113,46 @@ public class TapFishDataHelperTest {
 		assertFalse(helper.isOrderExists("order-1"));
 		assertTrue(helper.insertGoogleInappOrder("order-1", "bucks_10", 1, 100L));
 		assertTrue(helper.isOrderExists("order-1"));
+	}
+
+	@Test
+	public void awardedPurchaseIsMarkedWithTheUserSaveAndLeftPendingOtherwise() {
+		assertTrue(helper.insertInAppTransactionStatus(new InAppTransactionStatus("order-2", "token", "bucks_10", 0)));
+		assertEquals(0, helper.getPendingInAppSkusWithStatus("order-2").getStatus());
+		UserDB user = helper.loadUser(false);
+		user.bucks = 12;
+		assertTrue(helper.updateUserAndUpdateTranStatus(user, "order-2"));
+		assertEquals(1, helper.getPendingInAppSkusWithStatus("order-2").getStatus());
+		assertEquals(12, helper.loadUser(false).bucks);
+
+		// An unknown order rolls the user save back.
+		user.bucks = 99;
+		assertFalse(helper.updateUserAndUpdateTranStatus(user, "no-such-order"));
+		assertEquals(12, helper.loadUser(false).bucks);
+		assertTrue(helper.deleteInAppTransactionStatus("order-2"));
+		assertTrue(helper.getPendingInAppSkusWithStatus().isEmpty());
+	}
+
+	@Test
+	public void leaderboardScoresAreKeptOnTheActiveEventOfThatLeaderboard() {
+		assertNull(helper.getActiveEventDB());
+		ActiveEventDB event = new ActiveEventDB();
+		event.setLeaderBoardVersion("77");
+		event.setEventName("deep dive");
+		assertTrue(helper.insertActiveEvent(event));
+		assertEquals("deep dive", helper.getActiveEventDB().getEventName());
+
+		assertTrue(helper.updateLeaderboardLastSuccessScore(500, "77"));
+		helper.updateLbEventPoints(650, "77");
+		assertTrue(helper.updateLBFirstResponse("true", "77"));
+		LeaderBoardDataObject board = helper.getLeaderBoardDetail("77");
+		assertEquals(500, board.getLastSuccessScore());
+		assertEquals(650, board.getEventPoints());
+		assertTrue(board.getIsFirstSuccessResponse());
+		assertEquals(500, helper.getLeaderboardInfo(77));
+		assertNull(helper.getLeaderBoardDetail("78"));
+
+		helper.clearLeaderBoardScore("77");
+		assertEquals(0, helper.getLeaderBoardDetail("77").getEventPoints());
 	}
 }

@@ -5,20 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-import com.dalrinor.tapfish.StoreFixture;
+import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 import com.dalrinor.tapfish.menu.DialogManager;
 import com.dalrinor.tapfish.tank.Tank;
+import com.dalrinor.tapfish.tank.TankFixture;
 import com.dalrinor.tapfish.user.UserManager;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,16 +35,27 @@ public class PannelManagerTest {
 	}
 
 	@Test
-	public void aSecondTankIsFreeAndAThirdCostsCoinsOrIsRefusedWhenShort() {
-		StoreFixture.start();
-		Robolectric.buildActivity(TapFishActivity.class).setup();
+	public void aSecondTankIsFreeAndAThirdCostsCoinsOrIsRefusedWhenShort() throws Exception {
+		Tank home = TankFixture.currentTank();
+		// The HUD that a tank switch refreshes.
+		TapFishActivity activity = TapFishActivity.getActivity();
+		activity.loadingTank = new RelativeLayout(activity);
+		activity.coinsStatus = new TextView(activity);
+		activity.bucksStatus = new TextView(activity);
+		activity.gameLevel = new TextView(activity);
+		activity.xpStatus = new TextView(activity);
+		activity.progressBarTop = new ImageView(activity);
+		activity.progressBarTop.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+		for (String id : new String[] { "tanks", "inventory1", "free", "coins", "tank_new_tank_name" }) {
+			GapiConfig.getInstance().languageResourcesHashMap.put(id, id);
+		}
+		home.setTankId(1);
+		TankManager.getInstance().m_gameTanks = new ArrayList<Tank>();
+		TankManager.getInstance().m_gameTanks.add(home);
 		UserManager user = UserManager.getInstance();
 		user.level = 10;
+		user.requiredXps = 100;
 		user.gameCoins = 1500;
-		TankManager.getInstance().m_gameTanks = new ArrayList<Tank>();
-		Tank first = new Tank("Tank 1", null, 0);
-		first.setTankId(1);
-		TankManager.getInstance().m_gameTanks.add(first);
 
 		new PannelManager().AddNewTank();
 		confirm();
@@ -60,6 +74,6 @@ public class PannelManagerTest {
 		confirm();
 		assertEquals(500, user.gameCoins);
 		assertEquals(3, TankManager.getInstance().m_gameTanks.size());
-		assertEquals(2, TapFishDataHelper.getInstance().getTanks().size());
+		assertEquals(3, TapFishDataHelper.getInstance().getTanks().size());
 	}
 }

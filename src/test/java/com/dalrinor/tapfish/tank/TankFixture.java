@@ -43,6 +43,7 @@ public final class TankFixture {
 		Button hudBarSlideButton = new Button(activity);
 		hudBarSlideButton.setTag("1");
 		setField(TapFishActivity.class, activity, "hudBarSlideButton", hudBarSlideButton);
+		activity.loadingTank = new RelativeLayout(activity);
 		setField(TapFishActivity.class, null, "m_Activity", activity);
 
 		Tank tank = new Tank("home", null, 0);

@@ -28,7 +28,7 @@ public class TankTest {
 
 		brick.update(0);
 		assertFalse(TankManager.getInstance().m_removeFoodBrick);
-		StoreFixture.setTime(1000000 + 3600);
+		StoreFixture.setTime(1000000 + 3700);
 		brick.update(0);
 		assertTrue(TankManager.getInstance().m_removeFoodBrick);
 

@@ -4,8 +4,7 @@ import com.dalrinor.tapfish.popup.DailySpin.DailySpinUtil;
 
 /**
  * One daily-spin reward: a currency type with its amount, or "virtualitem" with the item's id
- * (store_category_item). The level that unlocks the spin is read from the server's attributes when
- * the object is made.
+ * (store_category_item). The level that unlocks the spin is read from the server's attributes.
  */
 public class DailySpinData {
 
@@ -13,7 +12,6 @@ public class DailySpinData {
 	private int amount;
 	private String virtualitemID;
 	private String virtualitemName;
-	private int levelRequired = DailySpinUtil.getDailySpinLevelRequiredFromWebService();
 
 	public String getType() {
 		return type;
@@ -44,6 +42,6 @@ public class DailySpinData {
 	}
 
 	public int getLevelRequired() {
-		return levelRequired;
+		return DailySpinUtil.getDailySpinLevelRequiredFromWebService();
 	}
 }
