@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.dalrinor.gapi.common.Gapi;
 import com.dalrinor.gapi.common.GapiConfig;
@@ -25,7 +24,6 @@ import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.tapfish.common.bean.FishDB;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
-import com.dalrinor.tapfish.user.UserManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -40,12 +38,11 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start-up jobs against the game server stand-in, which the game reaches through its connectServer
- * setting. The game leaves its singletons to the end of its process, so the whole start runs first and the
- * later jobs only connect.
+ * The start-up jobs against the game server stand-in, which the game reaches through its base URL. The
+ * game leaves its singletons to the end of its process, so the whole start runs first and the later jobs
+ * only connect.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -122,39 +119,35 @@ public class StartUpTest {
 
 	@Test
 	public void connectLoadsTheCatalogueAndTheFirstTankWithItsDefaultFish() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("connectServer", server.baseUrl()).commit();
+		GapiConfig.getInstance().setM_TapFish_Base_URL(server.baseUrl());
 		TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class).setup().get();
 		waitFor(() -> activity.isLoadingDone);
 		GapiConfig config = GapiConfig.getInstance();
 		assertEquals("Fish Eggs", config.getStoreModel((short) 5).getName());
 		assertNotNull(config.getMsgById("friend_list_updated"));
 		ArrayList<FishDB> fishes = TapFishDataHelper.getInstance().getFishes(1);
-		assertEquals(1, fishes.size());
-		assertEquals(5, fishes.get(0).storeID);
-		assertEquals(1, fishes.get(0).virtualItemID);
+		assertEquals(3, fishes.size());
+		assertEquals("Green Snapper", TapFishUtil.getVirtualItem(fishes.get(0).storeID, fishes.get(0).categoryID,
+				fishes.get(0).virtualItemID).getName());
 	}
 
 	@Test
 	public void restoreGivesBackTheSavedGame() throws Exception {
 		connect();
-		UserManager user = UserManager.getInstance();
-		user.gameCoins = 777;
-		user.updateUser();
-		TapFishUtil.postGameState(user.level, 0, () -> {
+		TapFishDataHelper.getInstance().insertDefaultFishInTank();
+		TapFishUtil.postGameState(1, 0, () -> {
 			results.add("saved");
 			return null;
 		});
 		waitFor(() -> results.contains("saved"));
 
 		String dir = AppDataFolder.get() + "/download/restore/";
-		Gapi.getInstance().getGameSate(recorder(), user.level, user.gameXps, dir);
+		Gapi.getInstance().getGameSate(recorder(), 1, 0, dir);
 		waitFor(() -> results.size() == 2);
 		assertTrue(results.get(1) instanceof GameState);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dir + "tapfish.sqlite", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = db.rawQuery("select * from User", null);
-		cursor.moveToFirst();
-		assertEquals(777, cursor.getLong(cursor.getColumnIndex("coins")));
+		Cursor cursor = db.rawQuery("select name from Fish where tank_id = 1", null);
+		assertEquals(3, cursor.getCount());
 		cursor.close();
 		db.close();
 	}

@@ -178,7 +178,7 @@ public class GapiResourceDownloader extends WebFetcher
 				// Already on disk: reports success with a null stream and makes no request.
 				if(verifyResource(m_Model))
 				{
-					delegate.onSuccess(this,bufferedInputStream);
+					notifySuccess(bufferedInputStream);
 					return;
 				}
 				super.startFetching();
@@ -219,7 +219,7 @@ public class GapiResourceDownloader extends WebFetcher
 					else
 					{
 						file = new File(m_FolderPath);
-						delegate.onError(this, fReturnStatus.getStatusType()  ,fReturnStatus.getDescription());
+						notifyError(fReturnStatus.getStatusType()  ,fReturnStatus.getDescription());
 					}
 					
 					//Delete the zip file!
@@ -230,7 +230,7 @@ public class GapiResourceDownloader extends WebFetcher
 					{
 						file = new File(m_FolderPath);
 						ResourceDownloadUtil.deleteDir(file);
-						delegate.onError(this, Constants.StatusType.kGAFileVerificationFailed,"Physical directory verification, after extraction failed");
+						notifyError(Constants.StatusType.kGAFileVerificationFailed,"Physical directory verification, after extraction failed");
 					}
 					else
 					{

@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.database;
 
+import com.dalrinor.tapfish.common.BubbleFishManager;
 import com.dalrinor.tapfish.common.AppDataFolder;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -6149,6 +6150,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
                     }
                 } while (cursor.moveToNext());
             }
+            BubbleFishManager.getInstance().setInventoryHashTable(inventoryTable);
 
         } catch (Exception e) {
         	GapiLog.e("NeighborDBHelper", e);

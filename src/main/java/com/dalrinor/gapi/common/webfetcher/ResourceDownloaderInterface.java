@@ -1,10 +1,9 @@
 package com.dalrinor.gapi.common.webfetcher;
 
-/**
- * Callbacks of a ResourceDownloader: the fetch callbacks plus start and progress (0-100).
- */
-public interface ResourceDownloaderInterface extends WebFetcherInterface {
-	void onStart();
+import com.dalrinor.gapi.GapiDownloadManager.GapiResourceDownloaderInterface;
 
-	void onProgress(int progress);
+/**
+ * Callbacks of a ResourceDownloader, the same as those of a GapiResourceDownloader.
+ */
+public interface ResourceDownloaderInterface extends GapiResourceDownloaderInterface {
 }

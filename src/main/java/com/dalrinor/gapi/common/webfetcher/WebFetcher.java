@@ -38,7 +38,8 @@ import java.util.concurrent.ThreadFactory;
  * as multipart/form-data when a value is a File.
  * Asynchronously the request runs on a worker thread and the callbacks come on the main thread;
  * synchronously both happen on the caller's thread. The body is read whole before onSuccess,
- * which gets it as a stream (also kept in bis; con holds the headers).
+ * which gets it as a stream (also kept in bis; con holds the headers). Only the first report
+ * (onSuccess or onError) reaches the delegate.
  * Errors reach onError with the Gapi error constants as description.
  */
 public class WebFetcher {
@@ -62,6 +63,7 @@ public class WebFetcher {
 	private int timeoutSeconds = 30;
 	private volatile boolean cancelled = false;
 	private boolean asynchronous = false;
+	private boolean reported = false;
 
 	public WebFetcher(WebFetcherInterface delegate, String url, int tag) {
 		this.delegate = delegate;
@@ -141,6 +143,7 @@ public class WebFetcher {
 				return;
 			}
 			startFetching();
+			notifySuccess(bis);
 		} catch (SocketTimeoutException e) {
 			notifyError(Constants.StatusType.kGAResponseTimeout, Gapi.SOCKET_TIMEOUT_EXCEPTION);
 		} catch (UnknownHostException e) {
@@ -160,17 +163,10 @@ public class WebFetcher {
 	}
 
 	/**
-	 * Sends the request, reads the reply into bis and hands it to the delegate's onSuccess.
+	 * Sends the request and reads the whole reply into bis; a status outside 2xx is an error.
+	 * onSuccess follows once this returns, so a subclass's own work after super's comes first.
 	 */
 	protected void startFetching() throws Exception {
-		openStream();
-		notifySuccess(bis);
-	}
-
-	/**
-	 * Sends the request and reads the whole reply into bis; a status outside 2xx is an error.
-	 */
-	protected void openStream() throws Exception {
 		con = (HttpURLConnection) new URL(url).openConnection();
 		con.setConnectTimeout(timeoutSeconds * 1000);
 		con.setReadTimeout(timeoutSeconds * 1000);
@@ -289,9 +285,10 @@ public class WebFetcher {
 	}
 
 	private void deliver(final Runnable callback) {
-		if (cancelled || delegate == null) {
+		if (cancelled || delegate == null || reported) {
 			return;
 		}
+		reported = true;
 		if (!asynchronous) {
 			callback.run();
 			return;
