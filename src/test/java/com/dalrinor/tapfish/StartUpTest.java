@@ -16,6 +16,7 @@ import com.dalrinor.gapi.gamestore.models.ConnectResponseModel;
 import com.dalrinor.gapi.gamestore.models.StoreModel;
 import com.dalrinor.gapi.gamestate.GameState;
 import com.dalrinor.gapi.gamestate.GameStateNotificationListener;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.server.GameServerStandIn;
 import com.dalrinor.tapfish.cleanfeed.NeighborActionInterface;
 import com.dalrinor.tapfish.cleanfeed.NeighborModel;
@@ -119,6 +120,9 @@ public class StartUpTest {
 
 	@Test
 	public void connectLoadsTheCatalogueAndTheFirstTankWithItsDefaultFish() throws Exception {
+		// a new player: the game's own stores of an earlier test in this JVM are let go
+		StoreFixture.start();
+		TFPreferencesManager.getDefaultSharedPreferences().closePrefs();
 		GapiConfig.getInstance().setM_TapFish_Base_URL(server.baseUrl());
 		TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class).setup().get();
 		waitFor(() -> activity.isLoadingDone);

@@ -46,7 +46,6 @@ public class RemoteWidgetServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		unbind();
 	}
 
 	private void unbind() {

@@ -12,6 +12,7 @@ import com.dalrinor.engine.animation.events.AnimationEvent;
 import com.dalrinor.engine.animation.listeners.AnimationListener;
 import com.dalrinor.engine.common.EngineGameConstants;
 import com.dalrinor.engine.sprites.Sprite;
+import com.dalrinor.engine.text.Text;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +110,19 @@ public class TranslateAnimationTest {
 		sprite.update(600);
 		assertTrue(drop.isFinished());
 		assertEquals(950, sprite.getY(), 0);
+	}
+
+	@Test
+	public void aMovingTextLabelIsHandedToTheEndListener() {
+		Text label = new Text("+5", 10, 100);
+		TranslateAnimation rise = new TranslateAnimation(10, 100, 10, 50);
+		rise.setAnimationListener(listener);
+		label.startAnimation(rise);
+
+		label.update(25 * FRAME);
+		assertEquals(75, rise.getWorldY(), 0.01);
+		label.update(25 * FRAME);
+		assertSame(label, ended[0].getText());
+		assertNull(ended[0].getSprite());
 	}
 }

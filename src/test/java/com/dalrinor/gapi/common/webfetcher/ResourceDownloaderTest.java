@@ -1,4 +1,4 @@
-package com.dalrinor.gapi.common.multizipdownloader;
+package com.dalrinor.gapi.common.webfetcher;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,16 +7,13 @@ import com.dalrinor.gapi.GapiTestServer;
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.common.parserUtil.XMLParser;
 import com.dalrinor.gapi.common.util.Constants;
-import com.dalrinor.gapi.common.webfetcher.ResourceDownloader;
 import com.dalrinor.gapi.gamestore.models.ConnectResponseModel;
-import com.dalrinor.gapi.gamestore.models.IStoreModel;
 import com.dalrinor.gapi.gamestore.models.StoreResourceModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
+import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,10 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MultiResourceDownloaderTest {
+public class ResourceDownloaderTest {
 
 	private GapiTestServer server;
-	private final StringBuilder events = new StringBuilder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -44,40 +40,34 @@ public class MultiResourceDownloaderTest {
 		server.stop();
 	}
 
-	/** Downloads the item's default_zip served as body; events records each callback (with the item's path on success). */
-	private void download(byte[] body) throws Exception {
+	/** Fetches an item's default_zip served as body; returns the callbacks, a success telling whether the item's path holds fish.png. */
+	private String download(byte[] body) throws Exception {
 		server.serve("/store/image", body);
 		final StoreVirtualItem item = new StoreVirtualItem();
 		StoreResourceModel resource = new StoreResourceModel();
 		resource.id = "$fish" + body.length;
 		resource.name = "fish";
 		item.getResources().put("default_zip", resource);
-		ArrayList<ResourceDownloadRequest> requests = new ArrayList<ResourceDownloadRequest>();
-		requests.add(new ResourceDownloadRequest(ResourceDownloader.ResourceType.DEFAULT_ZIP, item));
-		new MultiResourceDownloader(new MultiResourceDownloadListener() {
-			public void onDownloadingStart() {
+		final StringBuilder events = new StringBuilder();
+		new ResourceDownloader(new ResourceDownloaderInterface() {
+			public void onStart() {
 			}
 
-			public void onTotalProgress(int progress) {
+			public void onProgress(int progress) {
 			}
 
-			public void onSuccess(IStoreModel model) {
+			public void onSuccess(WebFetcher webFetcher, InputStream in) {
 				events.append("success ").append(new File(item.getPath(), "fish.png").exists()).append(';');
 			}
 
-			public void onFail(IStoreModel model, Constants.StatusType statusType, String error) {
-				events.append("fail;");
+			public void onError(WebFetcher webFetcher, Constants.StatusType errorType, String errorDescription) {
+				events.append("error;");
 			}
 
-			public void onDownloadingFinished(int failed, int success) {
-				events.append("finished ").append(failed).append(' ').append(success);
+			public void onCancel(WebFetcher webFetcher) {
 			}
-		}).fetchStoreItems(requests);
-		GapiTestServer.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return events.indexOf("finished") >= 0;
-			}
-		});
+		}, item, ResourceDownloader.ResourceType.DEFAULT_ZIP).startFetchingSynchronously();
+		return events.toString();
 	}
 
 	@Test
@@ -87,13 +77,11 @@ public class MultiResourceDownloaderTest {
 		zip.putNextEntry(new ZipEntry("fish.png"));
 		zip.write(new byte[] { 1, 2, 3 });
 		zip.close();
-		download(bytes.toByteArray());
-		assertEquals("success true;finished 0 1", events.toString());
+		assertEquals("success true;", download(bytes.toByteArray()));
 	}
 
 	@Test
-	public void aZipThatCannotBeExtractedIsOneFailure() throws Exception {
-		download("not a zip".getBytes("UTF-8"));
-		assertEquals("fail;finished 1 0", events.toString());
+	public void aZipThatCannotBeExtractedIsReportedOnceAsAnError() throws Exception {
+		assertEquals("error;", download("not a zip".getBytes("UTF-8")));
 	}
 }
