@@ -832,9 +832,8 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		int rowsUpdated = -1;
 		if(null != db && db.isOpen())
 		{
-			// -1 means the database was unavailable, distinct from 0 rows matched. No where-args
-			// are passed, so the model's where clause must carry its values inline.
-			rowsUpdated = db.update(eventModel.getTableName(), eventModel.getInsertContentValues(), eventModel.getUpdateWhereClause(), null);
+			// -1 means the database was unavailable, distinct from 0 rows matched.
+			rowsUpdated = db.update(eventModel.getTableName(), eventModel.getInsertContentValues(), eventModel.getUpdateWhereClause(), eventModel.getWhereArgs());
 		}
 		return rowsUpdated;
 	}
@@ -1415,7 +1414,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 	public void db_deleteDBModel(final TFDBModelBaseClass model) {
 		try {
 			if (db != null && db.isOpen()) {
-				db.execSQL(model.getDeleteQuery());
+				db.execSQL(model.getDeleteQuery(), model.getWhereArgs());
 			}
 		} catch (Exception e) {
 			GapiLog.e("NeighborDBHelper", e);
@@ -1879,7 +1878,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		try {
 			if (db != null && db.isOpen()) {
 				rowid = db.update(model.getTableName(), model.getInsertContentValues(), model
-						.getUpdateWhereClause(), null);
+						.getUpdateWhereClause(), model.getWhereArgs());
 			}
 		} catch (Exception e) {
 			GapiLog.e("NeighborDBHelper", e);

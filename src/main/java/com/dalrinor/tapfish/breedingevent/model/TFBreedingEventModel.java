@@ -39,7 +39,12 @@ public class TFBreedingEventModel extends TFDBModelBaseClass {
 
 	@Override
 	public String getUpdateWhereClause() {
-		return "event_id=" + eventId;
+		return "event_id=?";
+	}
+
+	@Override
+	public String[] getWhereArgs() {
+		return new String[] { String.valueOf(eventId) };
 	}
 
 	@Override

@@ -31,7 +31,12 @@ public class TFBreedingEventRewardModel extends TFDBModelBaseClass {
 
 	@Override
 	public String getUpdateWhereClause() {
-		return "dbid=" + dbId;
+		return "dbid=?";
+	}
+
+	@Override
+	public String[] getWhereArgs() {
+		return new String[] { String.valueOf(dbId) };
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 /**
  * A row that the database helpers insert, update and delete by itself. The where clause and the
- * delete query hold their (numeric) key inline, since the helpers pass no arguments.
+ * delete query mark their key with ?, bound from getWhereArgs.
  */
 public abstract class TFDBModelBaseClass {
 
@@ -15,4 +15,6 @@ public abstract class TFDBModelBaseClass {
 	public abstract String getUpdateWhereClause();
 
 	public abstract String getDeleteQuery();
+
+	public abstract String[] getWhereArgs();
 }
