@@ -48,14 +48,11 @@ public final class GapiTestServer {
 		field.set(null, null);
 	}
 
-	/** Serves body (with the header pairs given) at path. */
-	public void serve(String path, final byte[] body, final String... headers) {
+	/** Serves body at path. */
+	public void serve(String path, final byte[] body) {
 		server.createContext(path, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				for (int i = 0; i < headers.length; i += 2) {
-					exchange.getResponseHeaders().add(headers[i], headers[i + 1]);
-				}
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);
 				exchange.close();

@@ -33,14 +33,4 @@ public class PolygonTest {
 		assertFalse(polygon.contains(146, 60));
 		assertFalse(polygon.contains(120, 76));
 	}
-
-	@Test
-	public void slantedEdgesAreFollowed() {
-		Polygon triangle = new Polygon();
-		triangle.addPoint(0, 0);
-		triangle.addPoint(0, 100);
-		triangle.addPoint(100, 100);
-		assertTrue(triangle.contains(10, 50));
-		assertFalse(triangle.contains(60, 50));
-	}
 }

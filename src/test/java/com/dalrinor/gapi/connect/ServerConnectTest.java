@@ -105,13 +105,14 @@ public class ServerConnectTest {
 		File db = new File(RuntimeEnvironment.getApplication().getCacheDir(), visibleId + ".db");
 		SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(db, null);
 		sql.execSQL("CREATE TABLE store (id, game, visible_id, name, c4, c5, c6, c7, is_active, position, c10, c11, thumb, zip, c14, c15, devices)");
-		sql.execSQL("INSERT INTO store (id, visible_id, name, is_active, position, devices) VALUES (?, ?, ?, 1, 1, 'all')",
-				new Object[] { storeId, visibleId, name });
+		sql.execSQL("INSERT INTO store (id, visible_id, name, is_active, position, devices) VALUES (?, ?, ?, ?, ?, ?)",
+				new Object[] { storeId, visibleId, name, 1, 1, "all" });
 		sql.execSQL("CREATE TABLE category (id, visible_id, name, desc, is_active, is_new, is_local, position, version_min, version_max, visibleTo, c11, c12, c13, c14, c15, c16, thumb, zip)");
-		sql.execSQL("INSERT INTO category VALUES (1, 1, 'Main', '', 1, 0, 0, 1, 0, 99, 'all', '', '', '', '', '', '', '', '')");
+		sql.execSQL("INSERT INTO category VALUES (" + "?, ".repeat(18) + "?)",
+				new Object[] { 1, 1, "Main", "", 1, 0, 0, 1, 0, 99, "all", "", "", "", "", "", "", "", "" });
 		sql.execSQL("CREATE TABLE store_item (id, cat_visible_id INTEGER, visible_id, name, desc, is_active INTEGER, is_new, is_local, position, c9, c10, visibleTo, active_bucket, buy, sell, limit_type, limit_start, limit_hours, c18, thumb, zip, _levelrequired)");
-		sql.execSQL("INSERT INTO store_item VALUES (1, 1, 1, ?, ?, 1, 0, 1, 1, '', '', 'all', 'default', ?, '{\"coins\":\"10\"}', '', '', 0, '', '', '', '1')",
-				new Object[] { itemName, itemText, buy });
+		sql.execSQL("INSERT INTO store_item VALUES (" + "?, ".repeat(21) + "?)", new Object[] { 1, 1, 1, itemName, itemText, 1, 0, 1, 1,
+				"", "", "all", "default", buy, "{\"coins\":\"10\"}", "", "", 0, "", "", "", "1" });
 		sql.close();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);

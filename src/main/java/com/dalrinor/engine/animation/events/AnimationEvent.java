@@ -49,16 +49,8 @@ public class AnimationEvent {
 		this.angle = angle;
 	}
 
-	public float getStartX() {
-		return startX;
-	}
-
 	public void setStartX(float startX) {
 		this.startX = startX;
-	}
-
-	public float getStartY() {
-		return startY;
 	}
 
 	public void setStartY(float startY) {

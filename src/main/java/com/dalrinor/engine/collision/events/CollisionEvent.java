@@ -11,8 +11,4 @@ public class CollisionEvent {
 	public Sprite getTarget() {
 		return target;
 	}
-
-	public void setTarget(Sprite target) {
-		this.target = target;
-	}
 }

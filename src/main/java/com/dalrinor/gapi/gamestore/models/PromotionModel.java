@@ -43,8 +43,8 @@ public class PromotionModel
 		downloadPath = "";
 		config = null;
 		
-		// BaseActivity.getContext() must be available when this is constructed, because the
-		// package name sets the download folder.
+		// BaseActivity.getContext() must be available when this is constructed, because its
+		// data folder holds the download folder.
 		downloadPath = AppDataFolder.get() + "/download/promotion";
 		
 		config = GapiConfig.getInstance();
