@@ -150,7 +150,7 @@ public class StartUpTest {
 		waitFor(() -> results.size() == 2);
 		assertTrue(results.get(1) instanceof GameState);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dir + "tapfish.sqlite", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = db.rawQuery("select name from Fish where tank_id = 1", null);
+		Cursor cursor = db.rawQuery("select name from Fish where tank_id = ?", new String[] { "1" });
 		assertEquals(3, cursor.getCount());
 		cursor.close();
 		db.close();

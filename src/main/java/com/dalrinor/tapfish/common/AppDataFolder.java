@@ -6,8 +6,9 @@ import com.dalrinor.gapi.activity.BaseActivity;
 
 /**
  * The app's private data folder (databases/, download/, Downloads/ lie under it), read from the
- * context that the app sets where it starts (BaseActivity.getContext()). It is read at each use,
- * so it always follows the context in force. No trailing slash.
+ * context that the app sets where it starts (BaseActivity.getContext()). Each call reads it from the
+ * context in force; the path constants of TapFishConstant and FishGameConstants read it once, when
+ * their class loads, which needs that context set first. No trailing slash.
  */
 public final class AppDataFolder {
 
