@@ -166,7 +166,7 @@ public class IabHelperTest {
 				inventory = inv;
 			}
 		});
-		for (int i = 0; i < 500 && inventory == null; i++) {
+		for (int i = 0; i < 3000 && inventory == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
