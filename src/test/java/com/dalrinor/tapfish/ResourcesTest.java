@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -92,6 +93,20 @@ public class ResourcesTest {
 		assertTrue(store.findViewById(R.id.NoCatText) instanceof TextView);
 		int row = context.getResources().getIdentifier("virtualitemrow", "layout", context.getPackageName());
 		assertTrue(inflater.inflate(row, null).findViewById(R.id.PreviewBtn) instanceof Button);
+		// Store and category rows show two entries; each half holds its own image and name.
+		for (String rows : new String[] { "vgitemsrow", "categoryrow" }) {
+			View half = inflater.inflate(context.getResources().getIdentifier(rows, "layout", context.getPackageName()), null).findViewById(R.id.rightView);
+			assertTrue(rows, half.findViewById(R.id.itemImageView).findViewById(R.id.thumbImage) instanceof ImageView);
+			assertTrue(rows, half.findViewById(R.id.itemName) instanceof TextView);
+		}
+		// The tool bar starts closed; only its button opens it.
+		assertEquals(View.GONE, game.findViewById(R.id.slideRelativeLayout).getVisibility());
+		// NeighborPopup hides its waiting message and image by hiding the layout around them, and a
+		// tap on a friend row's name area (LinearLayout01) visits that friend.
+		View neighbor = inflater.inflate(R.layout.neighbor, null);
+		assertEquals(neighbor.findViewById(R.id.neighborWaitingLayout), neighbor.findViewById(R.id.neighborWaitingMessage).getParent());
+		View friendRow = inflater.inflate(R.layout.friend_row_item, null);
+		assertEquals(friendRow.findViewById(R.id.LinearLayout01), friendRow.findViewById(R.id.friendName).getParent());
 		View widget = new RemoteViews(context.getPackageName(), R.layout.tpwidget).apply(context, null);
 		assertTrue(widget.findViewById(R.id.dswidgettime) instanceof TextView);
 	}
