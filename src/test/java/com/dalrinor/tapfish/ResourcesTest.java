@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.graphics.drawable.StateListDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -101,6 +102,11 @@ public class ResourcesTest {
 		}
 		// The tool bar starts closed; only its button opens it.
 		assertEquals(View.GONE, game.findViewById(R.id.slideRelativeLayout).getVisibility());
+		// The buying step hides the food-button layout of its egg-slider overlay, and the sell step
+		// catches the tap on the swimming fish with a blocking layer over the whole tank.
+		assertNotNull(inflater.inflate(R.layout.tutorial_buying_2, null).findViewById(R.id.tutorial_fni_foodButtonLayout));
+		View sellBlocking = inflater.inflate(R.layout.tapfish_tutorial_home_screenblocking, null).findViewById(R.id.blockingLayer);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sellBlocking.getLayoutParams().width);
 		// NeighborPopup hides its waiting message and image by hiding the layout around them, and a
 		// tap on a friend row's name area (LinearLayout01) visits that friend.
 		View neighbor = inflater.inflate(R.layout.neighbor, null);

@@ -133,6 +133,8 @@ public class StartUpTest {
 		assertEquals(3, fishes.size());
 		assertEquals("Green Snapper", TapFishUtil.getVirtualItem(fishes.get(0).storeID, fishes.get(0).categoryID,
 				fishes.get(0).virtualItemID).getName());
+		// The first game's breeding step pairs the first two default fish: the catalogue breeds them.
+		assertNotNull(TapFishUtil.getFromBreedTable(Short.toString(fishes.get(0).virtualItemID), Short.toString(fishes.get(1).virtualItemID)));
 	}
 
 	@Test
