@@ -9,13 +9,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -89,6 +92,8 @@ final class Catalogue {
 		store.position = position;
 		JSONArray frames = s.optJSONArray("art");
 		JSONArray categories = s.getJSONArray("categories");
+		// the one live event: its store's "event" name given as the setting -Devent=<name>
+		boolean live = s.has("event") && s.getString("event").equals(System.getProperty("event"));
 
 		File dbFile = new File(workDir, store.visibleId + ".db");
 		dbFile.delete();
@@ -174,7 +179,7 @@ final class Catalogue {
 					JSONArray limit = item.optJSONArray("limit");
 					if (limit != null) {
 						row.put("limit_type", limit.getString(0));
-						row.put("limit_start_time", limit.getString(1));
+						row.put("limit_start_time", live ? liveStart() : limit.getString(1));
 						row.put("limit_no_of_hours", limit.getInt(2));
 					} else {
 						row.put("limit_type", "");
@@ -203,6 +208,13 @@ final class Catalogue {
 		}
 		store.zip = zip(dbFile);
 		return store;
+	}
+
+	/** The start of a live event's window: an hour ago, in UTC as the game reads it. */
+	private static String liveStart() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date(System.currentTimeMillis() - 3600000L));
 	}
 
 	/** A thumbnail resource cell "id,png", registered for image?key=id. */

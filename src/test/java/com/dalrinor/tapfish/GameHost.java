@@ -3,7 +3,6 @@ package com.dalrinor.tapfish;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,16 +13,12 @@ import android.view.View;
 
 import com.dalrinor.engine.view.GameThread;
 import com.dalrinor.engine.view.GameView;
-import com.dalrinor.gapi.common.GapiConfig;
-import com.dalrinor.server.GameServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,22 +37,14 @@ public class GameHost {
 
 	@Test
 	public void start() throws Exception {
-		GameServerStandIn server = new GameServerStandIn();
-		server.start(0);
+		Player player = new Player().start();
 		try {
-			GapiConfig.getInstance().setM_TapFish_Base_URL(server.baseUrl());
-			TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
-			Intent next = shadowOf(splash).getNextStartedActivity();
-			TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();
-			for (int i = 0; i < 600 && !activity.isLoadingDone; i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(50);
-			}
+			TapFishActivity activity = player.activity;
 			assertTrue("the splash connected and the game view was built", activity.isLoadingDone);
 			GameView view = activity.getGameView();
 			Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			runFrames(view, frame, 30);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			player.idle(3000);
 			runFrames(view, frame, 5);
 			View window = activity.getWindow().getDecorView();
 			Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -73,7 +60,7 @@ public class GameHost {
 			}
 			System.out.println("screenshot: target/tapfish.png");
 		} finally {
-			server.stop();
+			player.stop();
 		}
 	}
 

@@ -1,0 +1,72 @@
+package com.dalrinor.tapfish;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.server.GameServerStandIn;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: the program's start as GameHost runs it (the server stand-in, the launcher, the game
+ * once the splash has connected), and a player's hands: taps, and the clock moved while waiting.
+ */
+public final class Player {
+
+	public final GameServerStandIn server = new GameServerStandIn();
+	public TapFishActivity activity;
+
+	/** Starts the stand-in and the launcher, and waits until the game has loaded its tank. */
+	public Player start() throws Exception {
+		server.start(0);
+		GapiConfig.getInstance().setM_TapFish_Base_URL(server.baseUrl());
+		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();
+		waitFor(() -> activity.isLoadingDone);
+		return this;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** Runs the posted work, moving the clock by the given milliseconds. */
+	public void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits up to a minute for the condition, letting the main looper and the clock run. */
+	public void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.nanoTime() + 60_000_000_000L;
+		while (!done.call() && System.nanoTime() < end) {
+			idle(100);
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	/** Clicks the view with this id in the game's window. */
+	public void click(int id) {
+		View view = activity.findViewById(id);
+		assertTrue("view " + id + " on screen", view != null);
+		view.performClick();
+		idle(0);
+	}
+
+	/** A finger down and up on the view at (x, y) in its own coordinates. */
+	public void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(0);
+	}
+}
