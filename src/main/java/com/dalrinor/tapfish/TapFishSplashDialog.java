@@ -58,6 +58,7 @@ import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.common.util.ViewFactory;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
+import com.dalrinor.tapfish.database.UserDBHelper;
 import com.dalrinor.tapfish.deepdive.handler.DeepDiveEventHandler;
 import com.dalrinor.tapfish.flurry.FlurryHandler;
 import com.dalrinor.tapfish.menu.DialogManager;
@@ -947,6 +948,8 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 		@Override
 		public void onSuccess(ConnectResponseModel responseObj,
 				ArrayList<StoreModel> parsedStoreModel) {
+			// The stores are loaded now, so the breeding fix can read the fish store.
+			UserDBHelper.getInstance().runBreedingFixScript();
 			ConnectResponseModel edcr = responseObj;
 			if (edcr != null) {
 				if (edcr.isRestoredToDF()) {

@@ -65,7 +65,7 @@ public class GameHost {
 	}
 
 	/** Runs the game's own loop on this thread until it has drawn the given number of frames. */
-	private static void runFrames(GameView view, final Bitmap frame, final int count) {
+	static void runFrames(GameView view, final Bitmap frame, final int count) {
 		final GameThread[] thread = new GameThread[1];
 		thread[0] = new GameThread(new SurfaceHolder() {
 			int drawn;

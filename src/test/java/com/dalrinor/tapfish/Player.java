@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.server.GameServerStandIn;
 
 import java.time.Duration;
@@ -25,10 +25,14 @@ public final class Player {
 	public final GameServerStandIn server = new GameServerStandIn();
 	public TapFishActivity activity;
 
-	/** Starts the stand-in and the launcher, and waits until the game has loaded its tank. */
+	/**
+	 * Starts the stand-in, points the game's connectServer setting at it, starts the launcher and waits
+	 * until the game has loaded its tank.
+	 */
 	public Player start() throws Exception {
 		server.start(0);
-		GapiConfig.getInstance().setM_TapFish_Base_URL(server.baseUrl());
+		// the game's own connect-server setting, read by the splash; the game makes its GapiConfig itself
+		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", server.baseUrl());
 		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();

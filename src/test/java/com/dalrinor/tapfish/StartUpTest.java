@@ -123,7 +123,7 @@ public class StartUpTest {
 		// a new player: the game's own stores of an earlier test in this JVM are let go
 		StoreFixture.start();
 		TFPreferencesManager.getDefaultSharedPreferences().closePrefs();
-		GapiConfig.getInstance().setM_TapFish_Base_URL(server.baseUrl());
+		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", server.baseUrl());
 		TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class).setup().get();
 		waitFor(() -> activity.isLoadingDone);
 		GapiConfig config = GapiConfig.getInstance();

@@ -28,7 +28,7 @@ public class GapiConfig {
 
 	public String udid = "";
 	public String game = "TapFish";
-	public String gv = "1.0";
+	public String gv = "1.16";
 	public String deviceType = Build.MODEL;
 	public String os = Build.VERSION.RELEASE;
 	public String gameID = "";

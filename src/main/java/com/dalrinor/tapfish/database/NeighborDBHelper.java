@@ -6311,8 +6311,6 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 			values.put("reward_bucks", 1);
 			// Every level except lid 1 gets reward_bucks 1.
 			database.update("Level",values ,"lid != ?" ,new String[]{String.valueOf(1)});
-			// This works on this helper's db field, not on the database passed in.
-			runBreedingFixScript();
 			createGoogleInAppPurchaseGiftTable(database);
         } catch (Exception e) {
             e.printStackTrace();
