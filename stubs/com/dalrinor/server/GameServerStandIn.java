@@ -168,7 +168,7 @@ public class GameServerStandIn {
 				.append("/gamestate\" storeserver=\"").append(base).append("/store/\" socialserver=\"").append(base)
 				.append("/social/\" leaderbrdserver=\"").append(base).append("/leaderboard/\" loggingserver=\"")
 				.append(base).append("/log/\" checkoutserver=\"").append(base).append("/checkout\" offerserver=\"")
-				.append(base).append("/offers\">");
+				.append(base).append("/\">");
 		// purchases are not taken here, so the purchased, offer and deducted totals are all 0
 		sb.append("<currencies VStat=\"0\">");
 		for (String c : new String[] { "purchasedbucks", "purchasedcoins", "coins", "bucks", "deductedcoins", "deductedbucks" }) {
