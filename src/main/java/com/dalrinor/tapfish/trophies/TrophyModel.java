@@ -220,7 +220,8 @@ public class TrophyModel {
 		return null;
 	}
 	/**
-	 * Only the third part of each entry is checked, and only against store 2, category 0. Entries
+	 * Each entry is looked up in its own store and category; breeded items (store 2) by their
+	 * third part in store 2, category 0. Entries
 	 * without three parts pass, as do entries whose parse throws. A value such as "," splits to an
 	 * empty array and fails.
 	 */
@@ -237,7 +238,9 @@ public class TrophyModel {
 					if(itemString.length==3){
 			
 						try{
-							IStoreItemModel t = getStoreItem(TapFishUtil.parseShort(itemString[2]));
+							short storeId = TapFishUtil.parseShort(itemString[0]);
+							IStoreItemModel t = storeId == 2 ? getStoreItem(TapFishUtil.parseShort(itemString[2]))
+									: TapFishUtil.getVirtualItem(storeId, TapFishUtil.parseShort(itemString[1]), TapFishUtil.parseShort(itemString[2]));
 							if(t==null)
 								return false;
 						}catch(Exception e){

@@ -1,0 +1,45 @@
+package com.dalrinor.tapfish;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.dalrinor.engine.view.GameThread;
+import com.dalrinor.engine.view.GameView;
+
+/** Test helper: the host's surface, on which the game's own loop runs some frames (as GameHost does). */
+public final class GameFrames {
+
+	public static void run(GameView view, int count) {
+		final Bitmap frame = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+		final int[] drawn = new int[1];
+		final GameThread[] thread = new GameThread[1];
+		thread[0] = new GameThread(new SurfaceHolder() {
+			public Canvas lockCanvas() { return new Canvas(frame); }
+			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
+			public void unlockCanvasAndPost(Canvas canvas) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (++drawn[0] >= count) {
+					thread[0].setRunning(false);
+				}
+			}
+			public void addCallback(Callback callback) {}
+			public void removeCallback(Callback callback) {}
+			public boolean isCreating() { return false; }
+			public void setType(int type) {}
+			public void setFixedSize(int width, int height) {}
+			public void setSizeFromLayout() {}
+			public void setFormat(int format) {}
+			public void setKeepScreenOn(boolean screenOn) {}
+			public Rect getSurfaceFrame() { return new Rect(0, 0, frame.getWidth(), frame.getHeight()); }
+			public Surface getSurface() { return null; }
+		}, view);
+		thread[0].setRunning(true);
+		thread[0].run();
+	}
+}
