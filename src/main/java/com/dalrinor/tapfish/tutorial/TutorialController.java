@@ -7,6 +7,7 @@ import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.bubble.TapFishBubblePopupManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.TapFishConstant;
+import com.dalrinor.tapfish.quest.handler.TFQuestHandler;
 import com.dalrinor.tapfish.tank.Tank;
 import com.dalrinor.tapfish.tutorial.animation.TutorialAnimations;
 
@@ -103,8 +104,8 @@ public class TutorialController {
 	}
 
 	/**
-	 * Ends the run, finished or left: clears the tutorial's views, marks the tutorial completed
-	 * and saves what the run logged.
+	 * Ends the run, finished or left: clears the tutorial's views, marks the tutorial completed,
+	 * saves what the run logged and loads the quest bar.
 	 */
 	public void endTutorial() {
 		Tank tank = TankManager.getInstance().getCurrentTank();
@@ -128,6 +129,7 @@ public class TutorialController {
 		}
 		if (activity != null) {
 			activity.EnableAllOperations();
+			TFQuestHandler.getInstance().redrawQuestBar();
 		}
 	}
 
