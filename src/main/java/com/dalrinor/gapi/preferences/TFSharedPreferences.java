@@ -373,6 +373,7 @@ public class TFSharedPreferences {
 		}
 
 		try {
+			mValues.remove(key);
 			db_removeValue(key);
 		} catch (Exception e) {
 			GapiLog.e("TFSharedPreferences", e);
