@@ -335,13 +335,6 @@ class OpenHelper extends SQLiteOpenHelper
             db_createTrainingEventTables(sqLiteDatabase);
 
             db_createInAppLoggingTable(sqLiteDatabase);
-            // The log's queries read tid and deleted, which older tables lack.
-            if (!isColumnExsistsInTable(sqLiteDatabase, "tf_InAppLog", "tid")) {
-                sqLiteDatabase.execSQL("ALTER TABLE tf_InAppLog RENAME COLUMN id TO tid");
-            }
-            if (!isColumnExsistsInTable(sqLiteDatabase, "tf_InAppLog", "deleted")) {
-                sqLiteDatabase.execSQL("ALTER TABLE tf_InAppLog ADD COLUMN deleted INTEGER DEFAULT 0");
-            }
 
             db_createInAppDiscardedNotificationTable(sqLiteDatabase);
 
