@@ -138,10 +138,10 @@ public class BackgroundManager {
 						20, Color.RED);
 				String message = "changeBackground: VirtualItem : " + backgroundVirtualItem.getName()
 						+ " Path: " + backgroundVirtualItem.getPath();
-				Exception throwable = new INFException(message);
+				Throwable throwable = new INFException(message);
 				GapiLog.e("IMAGENF", throwable);
 			} else {
-				Exception throwable = new INFException(
+				Throwable throwable = new INFException(
 						"changeBackground: backgroundVirtualItem is null!");
 				GapiLog.e("IMAGENF", throwable);
 			}
