@@ -2181,7 +2181,7 @@ public class TapFishConfig
 	{
 		// The neighbor database is opened only to list missing items and is closed before the
 		// download starts.
-		TapFishDataHelper.getInstance(context).openNeighborInstance(AppDataFolder.get() + "/databases/");
+		TapFishDataHelper.getInstance(context).openNeighborInstance("data/data/com.dalrinor.tapfish/databases/");
 		ArrayList<StoreVirtualItem> itemsToDownload = TapFishDataHelper.getInstance(context).getNeighborItemsToDownload();
 		TapFishDataHelper.getInstance(context).closeNeighborInstance();
 		downloadResources(itemsToDownload, new NeighborPostDownloadListener(context));
@@ -2192,7 +2192,7 @@ public class TapFishConfig
 	 */
 	public void restoreGame()
 	{
-		TapFishDataHelper.getInstance(context).openNeighborInstance(AppDataFolder.get() + "/databases/");
+		TapFishDataHelper.getInstance(context).openNeighborInstance("data/data/com.dalrinor.tapfish/databases/");
 		TFSharedPreferences preferences = TFSharedPreferences.getInstance();
 		
 		// the restore time fix is run only once
