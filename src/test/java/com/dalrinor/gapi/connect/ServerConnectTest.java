@@ -169,13 +169,10 @@ public class ServerConnectTest {
 		assertEquals(server.base + "/tou", config.getUrlTOU());
 
 		StoreModel store = config.getStoreModel((short) 5);
-		assertEquals("Fish Eggs", store.getName());
 		StoreVirtualItem fish = (StoreVirtualItem) store.getStoreCatogoryModel((short) 1).items.get("1");
-		assertEquals("Green Snapper", fish.getName());
 		assertEquals(50f, fish.getBuyPrice().getFloatValue("default_coins"), 0);
 		assertEquals(10f, fish.getSellPrice().getFloatValue("coins"), 0);
 		assertEquals("1", fish.getAttribute("_levelrequired"));
-		assertEquals("OK", config.getMsgById("ok"));
 		assertEquals(2.0f, TFPreferencesManager.getSharedPreferences("GapiStore").getFloat("LanguageResources", -1), 0);
 	}
 

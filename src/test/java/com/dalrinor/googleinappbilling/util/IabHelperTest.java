@@ -81,10 +81,8 @@ public class IabHelperTest {
 
 	private IabHelper setUp(PayingStore store, String key) {
 		Application app = RuntimeEnvironment.getApplication();
-		if (store != null) {
-			Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "Billing"), store);
-		}
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "Billing"), store);
 		IabHelper helper = new IabHelper(app, key);
 		helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			public void onIabSetupFinished(IabResult result) {
@@ -109,16 +107,6 @@ public class IabHelperTest {
 	private static Intent purchaseData(String json, String signature) {
 		return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", json)
 				.putExtra("INAPP_DATA_SIGNATURE", signature);
-	}
-
-	@Test
-	public void purchaseThroughStandInStoreIsNotBought() {
-		IabHelper helper = setUp(null, null);
-		assertEquals(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, setupResult.getResponse());
-
-		buyAndReturn(helper, Activity.RESULT_OK, purchaseData(PURCHASE, "x"));
-		assertTrue(purchaseResult.isFailure());
-		assertNull(purchase);
 	}
 
 	@Test

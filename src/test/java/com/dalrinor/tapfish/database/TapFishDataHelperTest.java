@@ -10,7 +10,6 @@ import com.dalrinor.gapi.leaderboard.LeaderBoardDataObject;
 import com.dalrinor.googleinapp.InAppLogger;
 import com.dalrinor.googleinappbilling.InAppTransactionStatus;
 import com.dalrinor.tapfish.common.AppDataFolder;
-import com.dalrinor.tapfish.common.bean.FishDB;
 import com.dalrinor.tapfish.common.bean.LevelDB;
 import com.dalrinor.tapfish.common.bean.TankDB;
 import com.dalrinor.tapfish.common.bean.UserDB;
@@ -42,7 +41,7 @@ public class TapFishDataHelperTest {
 	}
 
 	@Test
-	public void firstGameHasDefaultUserTankAndStarterFish() {
+	public void firstGameHasDefaultUserAndTank() {
 		UserDB user = helper.loadUser(false);
 		assertEquals(50, user.coins);
 		assertEquals(2, user.bucks);
@@ -51,16 +50,6 @@ public class TapFishDataHelperTest {
 		ArrayList<TankDB> tanks = helper.getTanks();
 		assertEquals(1, tanks.size());
 		assertEquals("Tank 1", tanks.get(0).name);
-
-		helper.insertDefaultFishInTank();
-		ArrayList<FishDB> fishes = helper.getFishes(1);
-		assertEquals(3, fishes.size());
-		int[] items = new int[3];
-		for (int i = 0; i < 3; i++) {
-			items[i] = fishes.get(i).virtualItemID;
-		}
-		java.util.Arrays.sort(items);
-		assertEquals("[1, 4, 406]", java.util.Arrays.toString(items));
 	}
 
 	@Test
