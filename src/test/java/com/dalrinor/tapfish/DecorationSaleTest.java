@@ -1,12 +1,14 @@
 package com.dalrinor.tapfish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 
 import com.dalrinor.engine.view.GameView;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 import com.dalrinor.tapfish.decoration.Decoration;
@@ -20,19 +22,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A decoration whose art is downloaded is bought, has a touch area on the tank, and is sold. */
+/** A decoration whose art is downloaded is bought, tapped on the tank and sold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class DecorationSaleTest {
 
 	@Test
-	public void aBoughtTreasureChestHasATouchAreaAndIsSold() throws Exception {
+	public void aBoughtTreasureChestIsTappedOnTheTankAndSold() throws Exception {
+		// a player past the tutorial, whose taps on the tank reach its items
+		TFPreferencesManager.getDefaultSharedPreferences().putBoolean(TapFishConstant.TAP_FISH_TUTORIAL_COMPLETED, true);
 		Player player = new Player().start();
 		try {
 			GameView view = player.activity.getGameView();
 			Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			GameHost.runFrames(view, frame, 3);
+			player.tap(view, 100, 300); // the first tap on the tank collects its coin reward
+			player.idle(6000);
 			UserManager user = UserManager.getInstance();
 			user.gameCoins = 100;
 			new TapFishStoreListener().onTouch(TapFishUtil.getVirtualItem((short) 4, (short) 1, (short) 1));
@@ -43,11 +49,12 @@ public class DecorationSaleTest {
 			GameHost.runFrames(view, frame, 2);
 			assertEquals(0, user.gameCoins);
 			assertEquals(1, TapFishDataHelper.getInstance().getDecorations(1).size());
-			// the downloaded art decodes, so the chest covers its place on the tank
-			assertTrue(chest.getRect().contains((int) chest.getCurrentX() + 5, (int) chest.getCurrentY() - 5));
 
-			chest.setSelected(false);
-			DetailPopup.getInstance().show(chest); // what a tap on it opens
+			float x = chest.getCurrentX() + 5;
+			float y = chest.getCurrentY() - 5;
+			player.tap(view, x, y); // put down where it stands
+			assertFalse(chest.isSelected());
+			player.tap(view, x, y); // its details
 			DetailPopup.getInstance().sellButton.performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
 			player.idle(0);
