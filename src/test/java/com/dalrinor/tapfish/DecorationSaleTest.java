@@ -1,0 +1,67 @@
+package com.dalrinor.tapfish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Bitmap;
+
+import com.dalrinor.engine.view.GameView;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
+import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
+import com.dalrinor.tapfish.common.util.TapFishUtil;
+import com.dalrinor.tapfish.database.TapFishDataHelper;
+import com.dalrinor.tapfish.decoration.Decoration;
+import com.dalrinor.tapfish.popup.DetailPopup;
+import com.dalrinor.tapfish.user.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A decoration whose art is downloaded is bought, tapped on the tank and sold. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class DecorationSaleTest {
+
+	@Test
+	public void aBoughtTreasureChestIsTappedOnTheTankAndSold() throws Exception {
+		// a player past the tutorial, whose taps on the tank reach its items
+		TFPreferencesManager.getDefaultSharedPreferences().putBoolean(TapFishConstant.TAP_FISH_TUTORIAL_COMPLETED, true);
+		Player player = new Player().start();
+		try {
+			GameView view = player.activity.getGameView();
+			Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			GameHost.runFrames(view, frame, 3);
+			player.tap(view, 100, 300); // the first tap on the tank collects its coin reward
+			player.idle(6000);
+			UserManager user = UserManager.getInstance();
+			user.gameCoins = 100;
+			new TapFishStoreListener().onTouch(TapFishUtil.getVirtualItem((short) 4, (short) 1, (short) 1));
+			// its art is fetched when first placed: the player retries the download
+			ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+			player.waitFor(() -> TankManager.getInstance().m_selectedSpriteItem instanceof Decoration);
+			Decoration chest = (Decoration) TankManager.getInstance().m_selectedSpriteItem;
+			GameHost.runFrames(view, frame, 2);
+			assertEquals(0, user.gameCoins);
+			assertEquals(1, TapFishDataHelper.getInstance().getDecorations(1).size());
+
+			float x = chest.getCurrentX() + 5;
+			float y = chest.getCurrentY() - 5;
+			player.tap(view, x, y); // put down where it stands
+			assertFalse(chest.isSelected());
+			player.tap(view, x, y); // its details
+			DetailPopup.getInstance().sellButton.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+			player.idle(0);
+			assertEquals(10, user.gameCoins);
+			assertEquals(0, TapFishDataHelper.getInstance().getDecorations(1).size());
+		} finally {
+			player.stop();
+		}
+	}
+}
