@@ -9,10 +9,15 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.time.Duration;
+
 import com.dalrinor.engine.view.GameThread;
 import com.dalrinor.engine.view.GameView;
 
-/** Test helper: the host's surface, on which the game's own loop runs some frames (as GameHost does). */
+/**
+ * Test helper: the host's surface, on which the game's own loop runs some frames (as GameHost does),
+ * the clock moving 33 ms a frame.
+ */
 public final class GameFrames {
 
 	public static void run(GameView view, int count) {
@@ -23,7 +28,7 @@ public final class GameFrames {
 			public Canvas lockCanvas() { return new Canvas(frame); }
 			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
 			public void unlockCanvasAndPost(Canvas canvas) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
 				if (++drawn[0] >= count) {
 					thread[0].setRunning(false);
 				}
