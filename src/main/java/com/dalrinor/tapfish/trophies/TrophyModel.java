@@ -220,10 +220,9 @@ public class TrophyModel {
 		return null;
 	}
 	/**
-	 * Each entry is looked up in its own store and category; breeded items (store 2) by their
-	 * third part in store 2, category 0. Entries
-	 * without three parts pass, as do entries whose parse throws. A value such as "," splits to an
-	 * empty array and fails.
+	 * Each entry is looked up in its own store and category, breeded items (store 2) by their
+	 * third part in store 2, category 0. Entries without three parts pass, as do entries whose
+	 * parse throws. A value such as "," splits to an empty array and fails.
 	 */
 	public static boolean checkItems(String itemsToUnlock) {
 
