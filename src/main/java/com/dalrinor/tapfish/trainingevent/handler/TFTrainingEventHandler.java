@@ -205,13 +205,13 @@ public class TFTrainingEventHandler {
 		}
 
 		facebookParentX = TFTrainingEventHandler.getInstance().getParentX();
-		if (facebookParentX.getThumbnailPath().equalsIgnoreCase("")) {
+		if (facebookParentX.getThumbnailPath().equalsIgnoreCase("") && !facebookParentX.isLocal()) {
 			assetList.add(new ResourceDownloadRequest(
 					ResourceDownloader.ResourceType.THUMBNAIL, facebookParentX));
 		}
 
 		facebookParentY = TFTrainingEventHandler.getInstance().getParentY();
-		if (facebookParentY.getThumbnailPath().equalsIgnoreCase("")) {
+		if (facebookParentY.getThumbnailPath().equalsIgnoreCase("") && !facebookParentY.isLocal()) {
 			assetList.add(new ResourceDownloadRequest(
 					ResourceDownloader.ResourceType.THUMBNAIL, facebookParentY));
 		}

@@ -1,0 +1,224 @@
+package com.dalrinor.tapfish.trainingevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrinor.engine.sprites.Sprite;
+import com.dalrinor.engine.view.GameThread;
+import com.dalrinor.engine.view.GameView;
+import com.dalrinor.tapfish.Player;
+import com.dalrinor.tapfish.R;
+import com.dalrinor.tapfish.database.TapFishDataHelper;
+import com.dalrinor.tapfish.deepdive.model.EventGiftRewardItem;
+import com.dalrinor.tapfish.trainingevent.handler.TFTrainingEventHandler;
+import com.dalrinor.tapfish.trainingevent.ui.TrainingEventFishTankSurface;
+
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The training event (store 18) played from the start with -Devent=training: its button, the intro, a
+ * bred fish moved to the training tank, a self training to success, its reward and leaderboard points,
+ * and after the window the gift for the reward left unclaimed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TrainingEventTest {
+
+	private Player player;
+
+	@Test
+	public void aTrainedFishEarnsTheRewardAndTheEndOfTheEventGivesItAsAGift() throws Throwable {
+		openJavaIoToNativeBitmaps();
+		System.setProperty("event", "training");
+		player = new Player().start();
+		try {
+			frames(player.activity.getGameView(), 3);
+			press(R.id.tutorial_exitbutton);
+			press(R.id.tutorial_exit_btn);
+			assertEquals("EVENT3", player.activity.findViewById(R.id.showEventButton).getTag());
+
+			player.click(R.id.showEventButton);
+			play(20);
+			assertEquals("Trick School", text(R.id.trainingEventTitle));
+			press(R.id.trainingEventNextButton);
+			press(R.id.trainingEventNextButton);
+			press(R.id.trainingEventTankNextButton);
+			press(R.id.trainingevent_tank_tutorial_breed_btn);
+			player.idle(12000);
+			press(R.id.trainingevent_tank_tutorial_breed_btn);
+			assertEquals("Step: 7/11", text(R.id.trainingEventTutorialInfo));
+
+			TrainingEventFishTankSurface tank = (TrainingEventFishTankSurface) find(R.id.trainingEventFishTank);
+			tank.surfaceChanged(tank.getHolder(), 0, tank.getWidth(), tank.getHeight());
+			Sprite fish = (Sprite) tank.getTrainingTank().getFishLayer().getChildren().get(0);
+			fish.update(0);
+			player.tap(tank, fish.getRect().centerX(), fish.getRect().centerY());
+			press(R.id.okButton);
+			press(R.id.selfTrainButton);
+			swipe(find(R.id.swipeViewArea));
+			assertEquals("+10", text(R.id.eventPoint));
+			press(R.id.button1);
+
+			TFTrainingEventHandler handler = TFTrainingEventHandler.getInstance();
+			assertEquals(13, handler.getTutotialState());
+			assertEquals("[100_coins]", TapFishDataHelper.getInstance().getActiveEventDB().getEventUnclaimedRewards().toString());
+
+			player.click(R.id.showEventButton);
+			play(20);
+			press(R.id.trainingEventLeaderBoardTab);
+			final ViewGroup board = (ViewGroup) find(R.id.leaderboardrewardcontainer);
+			player.waitFor(() -> board.getChildCount() > 0);
+			View me = board.findViewById(R.id.deepDiveEventPlayerStatus);
+			assertEquals("15", ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText().toString());
+			press(R.id.trainingEventMainCloseButton);
+
+			for (int hour = 0; hour < 74; hour++) {
+				player.idle(3600000);
+				for (int minute = 0; minute < 60; minute++) {
+					player.activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+				}
+			}
+			assertTrue(handler.isEventExpired());
+			player.click(R.id.showEventButton);
+			play(5);
+			press(R.id.OkButton);
+			ArrayList<EventGiftRewardItem> gifts = TapFishDataHelper.getInstance().getGlobalGiftRewardItems();
+			assertEquals(1, gifts.size());
+			assertEquals("COINS", gifts.get(0).getRewardType());
+			assertEquals(100, gifts.get(0).getCurrencyValue());
+			assertEquals(View.VISIBLE, player.activity.findViewById(R.id.EventGiftlayout).getVisibility());
+		} finally {
+			player.stop();
+			System.clearProperty("event");
+		}
+	}
+
+	/** The view shown on screen with this id: in the top open dialog that has it, else in the game. */
+	private View find(int id) {
+		View found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				View view = dialog.getWindow().getDecorView().findViewById(id);
+				if (view != null && view.isShown()) {
+					found = view;
+				}
+			}
+		}
+		return found != null ? found : player.activity.findViewById(id);
+	}
+
+	private String text(int id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	private void press(int id) throws Exception {
+		View view = find(id);
+		assertTrue("view " + player.activity.getResources().getResourceEntryName(id) + " on screen", view != null && view.isShown());
+		view.performClick();
+		play(10);
+	}
+
+	/** A finger swiping to and fro on the view until the run ends. */
+	private void swipe(View area) throws Exception {
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 0; i < 40; i++) {
+			area.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 10 + (i % 2) * 30, 10, 0));
+		}
+		play(10);
+	}
+
+	/**
+	 * The host's part for the open dialogs: each step draws their windows at the current frame time, as
+	 * the window manager would, so view animations run to their end, then moves the clock 200 ms.
+	 */
+	private void play(int steps) throws Exception {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		for (int i = 0; i < steps; i++) {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				View decor = dialog.getWindow().getDecorView();
+				Object info = attachInfo.get(decor);
+				if (dialog.isShowing() && info != null) {
+					Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+					drawingTime.setAccessible(true);
+					drawingTime.setLong(info, SystemClock.uptimeMillis());
+					decor.draw(canvas);
+				}
+			}
+			player.idle(200);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs the game's own loop for a few frames, as GameHost does: it loads the tank and drops "Loading tank". */
+	private static void frames(GameView view, final int count) {
+		final Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		final GameThread[] thread = new GameThread[1];
+		thread[0] = new GameThread(new SurfaceHolder() {
+			int drawn;
+			public Canvas lockCanvas() { return new Canvas(frame); }
+			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
+			public void unlockCanvasAndPost(Canvas canvas) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (++drawn >= count) {
+					thread[0].setRunning(false);
+				}
+			}
+			public void addCallback(Callback callback) {}
+			public void removeCallback(Callback callback) {}
+			public boolean isCreating() { return false; }
+			public void setType(int type) {}
+			public void setFixedSize(int width, int height) {}
+			public void setSizeFromLayout() {}
+			public void setFormat(int format) {}
+			public void setKeepScreenOn(boolean screenOn) {}
+			public Rect getSurfaceFrame() { return new Rect(0, 0, frame.getWidth(), frame.getHeight()); }
+			public Surface getSurface() { return null; }
+		}, view);
+		thread[0].setRunning(true);
+		thread[0].run();
+	}
+
+	/**
+	 * Robolectric's native BitmapFactory reads a file's descriptor by reflection, which Java 17 allows
+	 * only with java.io opened (surefire's argLine has no --add-opens): without it downloaded art,
+	 * such as the bred fish, decodes to null and cannot be tapped.
+	 */
+	private static void openJavaIoToNativeBitmaps() throws Throwable {
+		Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+		Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+		MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField),
+				unsafe.staticFieldOffset(lookupField));
+		lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
+				.invoke(Object.class.getModule(), "java.io");
+	}
+}
