@@ -28,8 +28,6 @@ import com.dalrinor.tapfish.deepdive.model.EventGiftRewardItem;
 import com.dalrinor.tapfish.trainingevent.handler.TFTrainingEventHandler;
 import com.dalrinor.tapfish.trainingevent.ui.TrainingEventFishTankSurface;
 
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -54,7 +52,6 @@ public class TrainingEventTest {
 
 	@Test
 	public void aTrainedFishEarnsTheRewardAndTheEndOfTheEventGivesItAsAGift() throws Throwable {
-		openJavaIoToNativeBitmaps();
 		System.setProperty("event", "training");
 		player = new Player().start();
 		try {
@@ -204,21 +201,5 @@ public class TrainingEventTest {
 		}, view);
 		thread[0].setRunning(true);
 		thread[0].run();
-	}
-
-	/**
-	 * Robolectric's native BitmapFactory reads a file's descriptor by reflection, which Java 17 allows
-	 * only with java.io opened (surefire's argLine has no --add-opens): without it downloaded art,
-	 * such as the bred fish, decodes to null and cannot be tapped.
-	 */
-	private static void openJavaIoToNativeBitmaps() throws Throwable {
-		Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		unsafeField.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-		Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-		MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField),
-				unsafe.staticFieldOffset(lookupField));
-		lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
-				.invoke(Object.class.getModule(), "java.io");
 	}
 }
