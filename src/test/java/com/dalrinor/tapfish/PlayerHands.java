@@ -1,0 +1,145 @@
+package com.dalrinor.tapfish;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrinor.engine.view.GameThread;
+import com.dalrinor.engine.view.GameView;
+import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test helper for the server jobs: the host's part of a start (the game's own loop on a bitmap, as
+ * GameHost runs it, with the clock moving a frame's time each frame), the tutorial left through its
+ * exit button, and the texts of the dialogs on screen.
+ */
+public final class PlayerHands {
+
+	public final Player player;
+
+	public PlayerHands(Player player) {
+		this.player = player;
+	}
+
+	/** Starts the game, lets its loop load the home tank, and leaves the tutorial as a player may. */
+	public static PlayerHands startPastTutorial() throws Exception {
+		PlayerHands hands = new PlayerHands(new Player().start());
+		hands.framesUntil(() -> TankManager.getInstance().getCurrentTank() != null);
+		hands.frames(10);
+		Dialog bubble = hands.dialogWith(R.id.tutorial_exitbutton);
+		bubble.findViewById(R.id.tutorial_exitbutton).performClick();
+		bubble.findViewById(R.id.tutorial_exit_btn).performClick();
+		hands.frames(10);
+		return hands;
+	}
+
+	/**
+	 * Starts the game for a player who finished the tutorial before (kept in the device's own
+	 * preferences, which the game takes over on its first run), and lets its loop load the tank.
+	 */
+	public static PlayerHands startReturning() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(TapFishConstant.TAP_FISH_TUTORIAL_COMPLETED, true).commit();
+		PlayerHands hands = new PlayerHands(new Player().start());
+		hands.framesUntil(() -> TankManager.getInstance().getCurrentTank() != null);
+		hands.frames(10);
+		return hands;
+	}
+
+	/** Runs the game's loop for the given number of frames, 33 ms of the clock each. */
+	public void frames(final int count) {
+		final GameView view = player.activity.getGameView();
+		final Bitmap frame = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+		final GameThread[] thread = new GameThread[1];
+		thread[0] = new GameThread(new SurfaceHolder() {
+			int drawn;
+			public Canvas lockCanvas() { return new Canvas(frame); }
+			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
+			public void unlockCanvasAndPost(Canvas canvas) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+				if (++drawn >= count) {
+					thread[0].setRunning(false);
+				}
+			}
+			public void addCallback(Callback callback) {}
+			public void removeCallback(Callback callback) {}
+			public boolean isCreating() { return false; }
+			public void setType(int type) {}
+			public void setFixedSize(int width, int height) {}
+			public void setSizeFromLayout() {}
+			public void setFormat(int format) {}
+			public void setKeepScreenOn(boolean screenOn) {}
+			public Rect getSurfaceFrame() { return new Rect(0, 0, frame.getWidth(), frame.getHeight()); }
+			public Surface getSurface() { return null; }
+		}, view);
+		thread[0].setRunning(true);
+		thread[0].run();
+	}
+
+	/** Runs frames until the condition holds, for up to a minute. */
+	public void framesUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.nanoTime() + 60_000_000_000L;
+		while (!done.call() && System.nanoTime() < end) {
+			frames(3);
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	/** The last shown dialog that holds a view with this id. */
+	public Dialog dialogWith(int id) {
+		List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+				return shown.get(i);
+			}
+		}
+		throw new AssertionError("no dialog on screen holds view " + id);
+	}
+
+	/** The texts of every visible text view in the view's tree. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				sb.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					sb.append(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The texts of the dialogs on screen. */
+	public static String dialogTexts() {
+		StringBuilder sb = new StringBuilder();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				sb.append(texts(d.getWindow().getDecorView()));
+			}
+		}
+		return sb.toString();
+	}
+}
