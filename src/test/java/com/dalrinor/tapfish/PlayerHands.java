@@ -25,7 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Test helper for the server jobs: the host's part of a start (the game's own loop on a bitmap, as
@@ -93,6 +95,14 @@ public final class PlayerHands {
 		}, view);
 		thread[0].setRunning(true);
 		thread[0].run();
+	}
+
+	/** The host's part for a surface view of a popup: its surface is created (Robolectric never makes one). */
+	public static void surfaceCreated(View surfaceView) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surfaceView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
 	}
 
 	/** Runs frames until the condition holds, for up to a minute. */
