@@ -53,12 +53,15 @@ final class Catalogue {
 	}
 
 	final JSONObject settings;
+	/** What the connect reply carries beside the settings: the user message and the update offer. */
+	final JSONObject connect;
 	final List<Store> stores = new ArrayList<Store>();
 	final Map<String, Art> art = new LinkedHashMap<String, Art>();
 
 	Catalogue(File workDir) throws Exception {
 		JSONObject data = new JSONObject(read());
 		settings = data.getJSONObject("custom_attributes");
+		connect = data.optJSONObject("connect");
 		JSONArray list = data.getJSONArray("stores");
 		for (int i = 0; i < list.length(); i++) {
 			stores.add(build(list.getJSONObject(i), i + 1, workDir));

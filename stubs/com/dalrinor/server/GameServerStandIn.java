@@ -162,7 +162,7 @@ public class GameServerStandIn {
 		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("<ServerResponse status=\"ok\" servertime=\"").append(System.currentTimeMillis() / 1000)
-				.append("\" isactive=\"yes\" qauser=\"no\" superuser=\"no\" debug=\"false\" devstat=\"")
+				.append("\" isactive=\"").append(disabled(p.udid) ? "no" : "yes").append("\" qauser=\"no\" superuser=\"no\" debug=\"false\" devstat=\"")
 				.append(known ? "existing" : "new").append("\" game=\"").append(esc(p.game))
 				.append("\" restoreLimit=\"3\" isrestoredtodf=\"false\" gameserver=\"").append(base)
 				.append("/gamestate\" storeserver=\"").append(base).append("/store/\" socialserver=\"").append(base)
@@ -188,9 +188,32 @@ public class GameServerStandIn {
 		sb.append("<custom_attributes>").append(esc(attrs.toString())).append("</custom_attributes>");
 		sb.append("<custom>").append(esc("{\"BuyAds\":\"no\"}")).append("</custom>");
 		sb.append("<SocialAction><friendAdded>False</friendAdded></SocialAction>");
+		JSONObject message = catalogue.connect == null ? null : catalogue.connect.optJSONObject("user_message");
+		if (message != null) {
+			sb.append("<UserMessage><message>").append(esc(message.getString("message"))).append("</message><details>")
+					.append(esc(message.getJSONArray("buttons").toString())).append("</details></UserMessage>");
+		}
+		// the update offer is made only when the setting -DgameUpdate=force|optional asks for it
+		String update = System.getProperty("gameUpdate", "");
+		JSONObject offer = catalogue.connect == null ? null : catalogue.connect.optJSONObject("game_update");
+		if (offer != null && (update.equals("force") || update.equals("optional"))) {
+			sb.append("<gameUpdate force=\"").append(update.equals("force")).append("\" message=\"")
+					.append(esc(offer.getString("message"))).append("\" min_version=\"").append(esc(offer.getString("min_version")))
+					.append("\" url=\"").append(esc(offer.getString("url").replace("{base}", base))).append("\"/>");
+		}
 		sb.append("<dazzle dazzle_server=\"").append(base).append("/dazzle\" logging_type=\"0\" count_threshold=\"10\" time_threshold=\"60\"/>");
 		sb.append("</ServerResponse>");
 		return sb.toString();
+	}
+
+	/** A player listed in the setting -DdisabledPlayers=udid,udid,... is answered as not active. */
+	private static boolean disabled(String udid) {
+		for (String id : System.getProperty("disabledPlayers", "").split(",")) {
+			if (id.trim().length() > 0 && id.trim().equals(udid)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void storeDatabase(HttpExchange ex, String storeId) throws Exception {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Surface;
@@ -16,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrinor.engine.view.GameThread;
+import com.dalrinor.gapi.activity.BaseActivity;
+import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.engine.view.GameView;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.TapFishConstant;
@@ -24,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +70,23 @@ public final class PlayerHands {
 		hands.framesUntil(() -> TankManager.getInstance().getCurrentTank() != null);
 		hands.frames(10);
 		return hands;
+	}
+
+	/**
+	 * The start as Player makes it, without waiting for the tank: for starts that the connect
+	 * stops at a dialog. The stand-in is reached through the game's connectServer setting.
+	 */
+	public static Player launch() throws Exception {
+		Player player = new Player();
+		player.server.start(0);
+		// the application's context until the game's activity sets its own
+		BaseActivity.setContextForLiveWallpaper(RuntimeEnvironment.getApplication());
+		GapiConfig.getInstance().setM_TapFish_Base_URL(player.server.baseUrl());
+		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", player.server.baseUrl());
+		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		player.activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();
+		return player;
 	}
 
 	/** Runs the game's loop for the given number of frames, 33 ms of the clock each. */
