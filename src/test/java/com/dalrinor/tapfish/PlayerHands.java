@@ -21,6 +21,9 @@ import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.engine.view.GameView;
+import com.dalrinor.bean.StoreVirtualItem;
+import com.dalrinor.tapfish.common.DownloadResourcesDialog;
+import com.dalrinor.tapfish.common.DownloadResourcesListener;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.TapFishConstant;
 
@@ -87,6 +90,30 @@ public final class PlayerHands {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		player.activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();
 		return player;
+	}
+
+	/**
+	 * What the store does when the player buys an item: a remote item's art is downloaded first,
+	 * then the store's listener takes it (a fish then waits for a tap in the tank).
+	 */
+	public void buy(StoreVirtualItem item) throws Exception {
+		final boolean[] ready = { item.isLocal() };
+		if (!ready[0]) {
+			DownloadResourcesDialog.getInstance().downloadResources(item, "", new DownloadResourcesListener() {
+				public void onDownloadSuccess() {
+					ready[0] = true;
+				}
+
+				public void onDownloadStart() {
+				}
+
+				public void onDownloadFailure(String message) {
+				}
+			}, false);
+			player.waitFor(() -> ready[0]);
+		}
+		new TapFishStoreListener().onTouch(item);
+		player.idle(0);
 	}
 
 	/** Runs the game's loop for the given number of frames, 33 ms of the clock each. */
