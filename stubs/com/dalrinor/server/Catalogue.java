@@ -55,6 +55,8 @@ final class Catalogue {
 	final JSONObject settings;
 	/** What the connect reply carries beside the settings: the user message and the update offer. */
 	final JSONObject connect;
+	/** Leaderboard id -> the other players' standings the server holds at its start. */
+	final JSONObject leaderboards;
 	final List<Store> stores = new ArrayList<Store>();
 	final Map<String, Art> art = new LinkedHashMap<String, Art>();
 
@@ -62,6 +64,7 @@ final class Catalogue {
 		JSONObject data = new JSONObject(read());
 		settings = data.getJSONObject("custom_attributes");
 		connect = data.optJSONObject("connect");
+		leaderboards = data.optJSONObject("leaderboards");
 		JSONArray list = data.getJSONArray("stores");
 		for (int i = 0; i < list.length(); i++) {
 			stores.add(build(list.getJSONObject(i), i + 1, workDir));

@@ -65,6 +65,18 @@ public class GameServerStandIn {
 	public void start(int port) throws Exception {
 		File work = Files.createTempDirectory("game-server").toFile();
 		catalogue = new Catalogue(work);
+		if (catalogue.leaderboards != null) {
+			for (Iterator<String> it = catalogue.leaderboards.keys(); it.hasNext();) {
+				String id = it.next();
+				JSONArray standings = catalogue.leaderboards.getJSONArray(id);
+				Map<String, String[]> board = new HashMap<String, String[]>();
+				for (int i = 0; i < standings.length(); i++) {
+					JSONObject p = standings.getJSONObject(i);
+					board.put(p.getString("id"), new String[] { p.getString("name"), p.getString("score") });
+				}
+				boards.put(id, board);
+			}
+		}
 		for (File f : work.listFiles()) {
 			f.delete();
 		}
