@@ -4,10 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Surface;
@@ -16,12 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrinor.bean.StoreVirtualItem;
 import com.dalrinor.engine.view.GameThread;
+import com.dalrinor.engine.view.GameView;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
-import com.dalrinor.engine.view.GameView;
-import com.dalrinor.bean.StoreVirtualItem;
 import com.dalrinor.tapfish.common.DownloadResourcesDialog;
 import com.dalrinor.tapfish.common.DownloadResourcesListener;
 import com.dalrinor.tapfish.common.TankManager;
@@ -30,6 +30,7 @@ import com.dalrinor.tapfish.common.TapFishConstant;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,8 +40,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Test helper for the server jobs: the host's part of a start (the game's own loop on a bitmap, as
- * GameHost runs it, with the clock moving a frame's time each frame), the tutorial left through its
- * exit button, and the texts of the dialogs on screen.
+ * GameHost runs it, with the clock moving a frame's time each frame), a returning player's start, a
+ * start stopped by the connect, a purchase as the store makes it, and the texts of the dialogs on screen.
  */
 public final class PlayerHands {
 
@@ -48,18 +49,6 @@ public final class PlayerHands {
 
 	public PlayerHands(Player player) {
 		this.player = player;
-	}
-
-	/** Starts the game, lets its loop load the home tank, and leaves the tutorial as a player may. */
-	public static PlayerHands startPastTutorial() throws Exception {
-		PlayerHands hands = new PlayerHands(new Player().start());
-		hands.framesUntil(() -> TankManager.getInstance().getCurrentTank() != null);
-		hands.frames(10);
-		Dialog bubble = hands.dialogWith(R.id.tutorial_exitbutton);
-		bubble.findViewById(R.id.tutorial_exitbutton).performClick();
-		bubble.findViewById(R.id.tutorial_exit_btn).performClick();
-		hands.frames(10);
-		return hands;
 	}
 
 	/**
@@ -155,7 +144,7 @@ public final class PlayerHands {
 	}
 
 	/** Runs frames until the condition holds, for up to a minute. */
-	public void framesUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public void framesUntil(Callable<Boolean> done) throws Exception {
 		long end = System.nanoTime() + 60_000_000_000L;
 		while (!done.call() && System.nanoTime() < end) {
 			frames(3);
@@ -165,7 +154,7 @@ public final class PlayerHands {
 	}
 
 	/** The last shown dialog that holds a view with this id. */
-	public Dialog dialogWith(int id) {
+	public static Dialog dialogWith(int id) {
 		List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {

@@ -26,7 +26,7 @@ public class CurrencyButtonsTest {
 		Player player = hands.player;
 		try {
 			player.click(R.id.toppanel_bucks);
-			TextView message = (TextView) hands.dialogWith(R.id.MessageText).findViewById(R.id.MessageText);
+			TextView message = (TextView) PlayerHands.dialogWith(R.id.MessageText).findViewById(R.id.MessageText);
 			assertEquals("Inapp deactivated tapfish.", message.getText().toString());
 		} finally {
 			player.stop();

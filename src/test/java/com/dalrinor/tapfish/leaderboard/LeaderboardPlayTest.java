@@ -30,7 +30,7 @@ public class LeaderboardPlayTest {
 		try {
 			player.click(R.id.showEventButton);
 			hands.framesUntil(() -> PlayerHands.dialogTexts().contains("Deep Dive"));
-			Dialog event = hands.dialogWith(R.id.leaderBoardButton);
+			Dialog event = PlayerHands.dialogWith(R.id.leaderBoardButton);
 			event.findViewById(R.id.leaderBoardButton).performClick();
 			hands.framesUntil(() -> PlayerHands.dialogTexts().contains("Reefrunner"));
 			String[] names = { "Reefrunner", "Coralie", "Deepwater" };

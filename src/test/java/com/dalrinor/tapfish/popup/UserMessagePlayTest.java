@@ -26,7 +26,7 @@ public class UserMessagePlayTest {
 		Player player = hands.player;
 		try {
 			hands.framesUntil(() -> PlayerHands.dialogTexts().contains("Red Coral is back in the plant store for a short time."));
-			Dialog news = hands.dialogWith(R.id.newUserMessageText);
+			Dialog news = PlayerHands.dialogWith(R.id.newUserMessageText);
 			assertTrue(PlayerHands.texts(news.getWindow().getDecorView()).contains("See the Red Coral"));
 		} finally {
 			player.stop();

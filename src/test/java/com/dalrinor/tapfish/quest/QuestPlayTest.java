@@ -34,7 +34,7 @@ public class QuestPlayTest {
 			hands.framesUntil(() -> bar.findViewWithTag("1") != null);
 			assertEquals(View.VISIBLE, bar.getVisibility());
 			bar.findViewWithTag("1").performClick();
-			Dialog tasks = hands.dialogWith(R.id.questTaskListView);
+			Dialog tasks = PlayerHands.dialogWith(R.id.questTaskListView);
 			hands.frames(3);
 			assertTrue(PlayerHands.texts(tasks.getWindow().getDecorView()).contains("First Feeding"));
 			tasks.findViewById(R.id.questTaskUICloseButton).performClick();
@@ -46,7 +46,7 @@ public class QuestPlayTest {
 			player.tap(player.activity.getGameView(), 300, 150);
 			hands.framesUntil(() -> TFQuestHandler.getInstance().isQuestCompletedWithStoreId(1));
 			hands.frames(60);
-			Dialog claim = hands.dialogWith(R.id.questRewardUiClaimButton);
+			Dialog claim = PlayerHands.dialogWith(R.id.questRewardUiClaimButton);
 			long coins = UserManager.getInstance().gameCoins;
 			claim.findViewById(R.id.questRewardUiClaimButton).performClick();
 			hands.framesUntil(() -> UserManager.getInstance().gameCoins == coins + 50);

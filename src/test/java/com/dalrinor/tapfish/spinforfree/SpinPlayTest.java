@@ -35,13 +35,13 @@ public class SpinPlayTest {
 			long bucks = user.gameBucks;
 			long xps = user.gameXps;
 			player.click(R.id.storeOptionButton);
-			hands.dialogWith(R.id.spinToWinButton).findViewById(R.id.spinToWinButton).performClick();
+			PlayerHands.dialogWith(R.id.spinToWinButton).findViewById(R.id.spinToWinButton).performClick();
 			player.idle(100);
-			Dialog wheel = hands.dialogWith(R.id.spin_to_win_button);
+			Dialog wheel = PlayerHands.dialogWith(R.id.spin_to_win_button);
 			assertTrue(PlayerHands.texts(wheel.getWindow().getDecorView()).contains("Spin the wheel for a prize."));
 			PlayerHands.surfaceCreated(wheel.findViewById(R.id.spinnerView));
 			wheel.findViewById(R.id.spin_to_win_button).performClick();
-			Dialog confirm = hands.dialogWith(R.id.OkButton);
+			Dialog confirm = PlayerHands.dialogWith(R.id.OkButton);
 			assertTrue(PlayerHands.texts(confirm.getWindow().getDecorView()).contains("spin for 2 Fish Bucks"));
 			confirm.findViewById(R.id.OkButton).performClick();
 
@@ -50,7 +50,7 @@ public class SpinPlayTest {
 			Matcher won = Pattern.compile("You have received (\\d+) (Coins|Bucks|XPs)!").matcher(PlayerHands.dialogTexts());
 			assertTrue(won.find());
 			int amount = Integer.parseInt(won.group(1));
-			hands.dialogWith(R.id.OkButton).findViewById(R.id.OkButton).performClick();
+			PlayerHands.dialogWith(R.id.OkButton).findViewById(R.id.OkButton).performClick();
 			hands.frames(90);
 			String kind = won.group(2);
 			assertEquals(coins + (kind.equals("Coins") ? amount : 0), user.gameCoins);

@@ -25,7 +25,7 @@ public class GameUpdateTest {
 		Player player = PlayerHands.launch();
 		try {
 			player.waitFor(() -> PlayerHands.dialogTexts().contains("A new version of the game is out."));
-			Dialog offer = new PlayerHands(player).dialogWith(R.id.CancelButton);
+			Dialog offer = PlayerHands.dialogWith(R.id.CancelButton);
 			assertTrue(PlayerHands.texts(offer.getWindow().getDecorView()).contains("Update"));
 			player.idle(3000);
 			assertFalse(player.activity.isLoadingDone);

@@ -43,9 +43,9 @@ public class MysteryLabPlayTest {
 			hands.frames(5);
 
 			player.click(R.id.breedButton);
-			hands.dialogWith(R.id.mystery_lab).findViewById(R.id.mystery_lab).performClick();
+			PlayerHands.dialogWith(R.id.mystery_lab).findViewById(R.id.mystery_lab).performClick();
 			player.idle(100);
-			Dialog lab = hands.dialogWith(R.id.BreedItemOneImage);
+			Dialog lab = PlayerHands.dialogWith(R.id.BreedItemOneImage);
 			assertEquals("Star Molly", ((TextView) lab.findViewById(R.id.BreedItemOneName)).getText().toString());
 			lab.findViewById(R.id.BreedItemOneImage).performClick();
 			// the list now holds the partners the first fish can breed with
