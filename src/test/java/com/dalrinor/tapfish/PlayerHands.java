@@ -1,0 +1,193 @@
+package com.dalrinor.tapfish;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrinor.bean.StoreVirtualItem;
+import com.dalrinor.engine.view.GameThread;
+import com.dalrinor.engine.view.GameView;
+import com.dalrinor.gapi.activity.BaseActivity;
+import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
+import com.dalrinor.tapfish.common.DownloadResourcesDialog;
+import com.dalrinor.tapfish.common.DownloadResourcesListener;
+import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Test helper for the server jobs: the host's part of a start (the game's own loop on a bitmap, as
+ * GameHost runs it, with the clock moving a frame's time each frame), a returning player's start, a
+ * start stopped by the connect, a purchase as the store makes it, and the texts of the dialogs on screen.
+ */
+public final class PlayerHands {
+
+	public final Player player;
+
+	public PlayerHands(Player player) {
+		this.player = player;
+	}
+
+	/**
+	 * Starts the game for a player who finished the tutorial before (kept in the device's own
+	 * preferences, which the game takes over on its first run), and lets its loop load the tank.
+	 */
+	public static PlayerHands startReturning() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(TapFishConstant.TAP_FISH_TUTORIAL_COMPLETED, true).commit();
+		PlayerHands hands = new PlayerHands(new Player().start());
+		hands.framesUntil(() -> TankManager.getInstance().getCurrentTank() != null);
+		hands.frames(10);
+		return hands;
+	}
+
+	/**
+	 * The start as Player makes it, without waiting for the tank: for starts that the connect
+	 * stops at a dialog. The stand-in is reached through the game's connectServer setting.
+	 */
+	public static Player launch() throws Exception {
+		Player player = new Player();
+		player.server.start(0);
+		// the application's context until the game's activity sets its own
+		BaseActivity.setContextForLiveWallpaper(RuntimeEnvironment.getApplication());
+		GapiConfig.getInstance().setM_TapFish_Base_URL(player.server.baseUrl());
+		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", player.server.baseUrl());
+		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		player.activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();
+		return player;
+	}
+
+	/**
+	 * What the store does when the player buys an item: a remote item's art is downloaded first,
+	 * then the store's listener takes it (a fish then waits for a tap in the tank).
+	 */
+	public void buy(StoreVirtualItem item) throws Exception {
+		final boolean[] ready = { item.isLocal() };
+		if (!ready[0]) {
+			DownloadResourcesDialog.getInstance().downloadResources(item, "", new DownloadResourcesListener() {
+				public void onDownloadSuccess() {
+					ready[0] = true;
+				}
+
+				public void onDownloadStart() {
+				}
+
+				public void onDownloadFailure(String message) {
+				}
+			}, false);
+			player.waitFor(() -> ready[0]);
+		}
+		new TapFishStoreListener().onTouch(item);
+		player.idle(0);
+	}
+
+	/** Runs the game's loop for the given number of frames, 33 ms of the clock each. */
+	public void frames(final int count) {
+		final GameView view = player.activity.getGameView();
+		final Bitmap frame = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+		final GameThread[] thread = new GameThread[1];
+		thread[0] = new GameThread(new SurfaceHolder() {
+			int drawn;
+			public Canvas lockCanvas() { return new Canvas(frame); }
+			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
+			public void unlockCanvasAndPost(Canvas canvas) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+				if (++drawn >= count) {
+					thread[0].setRunning(false);
+				}
+			}
+			public void addCallback(Callback callback) {}
+			public void removeCallback(Callback callback) {}
+			public boolean isCreating() { return false; }
+			public void setType(int type) {}
+			public void setFixedSize(int width, int height) {}
+			public void setSizeFromLayout() {}
+			public void setFormat(int format) {}
+			public void setKeepScreenOn(boolean screenOn) {}
+			public Rect getSurfaceFrame() { return new Rect(0, 0, frame.getWidth(), frame.getHeight()); }
+			public Surface getSurface() { return null; }
+		}, view);
+		thread[0].setRunning(true);
+		thread[0].run();
+	}
+
+	/** The host's part for a surface view of a popup: its surface is created (Robolectric never makes one). */
+	public static void surfaceCreated(View surfaceView) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surfaceView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+	}
+
+	/** Runs frames until the condition holds, for up to a minute. */
+	public void framesUntil(Callable<Boolean> done) throws Exception {
+		long end = System.nanoTime() + 60_000_000_000L;
+		while (!done.call() && System.nanoTime() < end) {
+			frames(3);
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	/** The last shown dialog that holds a view with this id. */
+	public static Dialog dialogWith(int id) {
+		List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+				return shown.get(i);
+			}
+		}
+		throw new AssertionError("no dialog on screen holds view " + id);
+	}
+
+	/** The texts of every visible text view in the view's tree. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				sb.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					sb.append(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The texts of the dialogs on screen. */
+	public static String dialogTexts() {
+		StringBuilder sb = new StringBuilder();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				sb.append(texts(d.getWindow().getDecorView()));
+			}
+		}
+		return sb.toString();
+	}
+}
