@@ -371,7 +371,7 @@ public class GameServerStandIn {
 		board.put(str(f.get("playerId")), new String[] { str(f.get("name")), str(f.get("score")) });
 	}
 
-	/** One tier holding every player, ranked by score. */
+	/** One tier holding every player, ranked by score; listed also while it is empty. */
 	private String leaderboard(Map<String, String> q) throws Exception {
 		Map<String, String[]> board = boards.get(str(q.get("leaderBoardId")));
 		List<Map.Entry<String, String[]>> ranked = new ArrayList<Map.Entry<String, String[]>>();
@@ -410,6 +410,8 @@ public class GameServerStandIn {
 			tier.put("minRank", rankJson(ranked.get(0), 1));
 			tier.put("maxRank", rankJson(ranked.get(ranked.size() - 1), ranked.size()));
 			tiers.put(tier.toString());
+		} else {
+			tiers.put(new JSONObject().put("tierId", "1").put("playerInfo", "{}").put("minRank", "{}").put("maxRank", "{}").toString());
 		}
 		r.put("tiers", tiers);
 		r.put("players", players);

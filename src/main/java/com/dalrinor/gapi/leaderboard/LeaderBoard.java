@@ -24,6 +24,8 @@ import org.json.JSONObject;
  * POST insertPlayer (leaderBoardId, playerId, name, score, eventVersion, eventId, game, ts)
  * submits a score and answers {"status":"OK"}.
  * The last reply is kept through the delegate, so the board shows it until a newer one comes.
+ * The reply's tiers fill, in order, the tiers the event's configuration put on the board, whose
+ * reward artifacts stay.
  */
 public class LeaderBoard {
 
@@ -84,7 +86,7 @@ public class LeaderBoard {
 	}
 
 	public boolean isFirstTimeSuccessfulResponse() {
-		return getData(leaderBoardId).getIsFirstSuccessResponse();
+		return latestData || getData(leaderBoardId).getIsFirstSuccessResponse();
 	}
 
 	public boolean isLatestData() {
@@ -190,12 +192,9 @@ public class LeaderBoard {
 			}
 			long points = getData(leaderBoardId).getEventPoints();
 			currentUserDetails = new LeaderBoardCurrentUserModel(json.optString("currentUser", "{}"), user, points);
-			tiers.clear();
 			JSONArray tierList = json.optJSONArray("tiers");
-			for (int i = 0; tierList != null && i < tierList.length(); i++) {
-				LeaderBoardTierModel tier = new LeaderBoardTierModel();
-				tier.setLeaderBoardTierModelDetails(tierList.getString(i));
-				tiers.add(tier);
+			for (int i = 0; tierList != null && i < tierList.length() && i < tiers.size(); i++) {
+				tiers.get(i).setLeaderBoardTierModelDetails(tierList.getString(i));
 			}
 			JSONArray players = json.optJSONArray("players");
 			player1 = player(players, 0);

@@ -15,12 +15,13 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrinor.engine.sprites.Sprite;
 import com.dalrinor.engine.view.GameThread;
 import com.dalrinor.engine.view.GameView;
+import com.dalrinor.gapi.common.Gapi;
+import com.dalrinor.gapi.leaderboard.LeaderBoard;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
@@ -40,8 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The training event (store 18) played from the start with -Devent=training: its button, the intro, a
- * bred fish moved to the training tank, a self training to success, its reward and leaderboard points,
- * and after the window the gift for the reward left unclaimed.
+ * bred fish moved to the training tank, a self training to success, its reward, the leaderboard's points
+ * and, once the board is fetched again, rank, and after the window the gifts for the reward left
+ * unclaimed and for the rank's tier.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,12 +88,17 @@ public class TrainingEventTest {
 			assertEquals(13, handler.getTutotialState());
 			assertEquals("[100_coins]", TapFishDataHelper.getInstance().getActiveEventDB().getEventUnclaimedRewards().toString());
 
+			minutes(6);
 			player.click(R.id.showEventButton);
 			play(20);
 			press(R.id.trainingEventLeaderBoardTab);
-			final ViewGroup board = (ViewGroup) find(R.id.leaderboardrewardcontainer);
-			player.waitFor(() -> board.getChildCount() > 0);
-			View me = board.findViewById(R.id.deepDiveEventPlayerStatus);
+			final LeaderBoard leaderBoard = Gapi.getInstance().getLeaderBoard();
+			player.waitFor(() -> leaderBoard.getCurrentUserDetails().getStrRank().length() > 0);
+			press(R.id.trainingEventHomeTabButton);
+			press(R.id.trainingEventLeaderBoardTab);
+			View me = find(R.id.leaderboardrewardcontainer).findViewById(R.id.deepDiveEventPlayerStatus);
+			assertEquals("#1", ((TextView) me.findViewById(R.id.deepdiveeventPlayerRankText)).getText().toString());
+			assertEquals("100%", ((TextView) me.findViewById(R.id.deepdiveeventPlayerInTopText)).getText().toString());
 			assertEquals("15", ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText().toString());
 			press(R.id.trainingEventMainCloseButton);
 
@@ -106,9 +113,11 @@ public class TrainingEventTest {
 			play(5);
 			press(R.id.OkButton);
 			ArrayList<EventGiftRewardItem> gifts = TapFishDataHelper.getInstance().getGlobalGiftRewardItems();
-			assertEquals(1, gifts.size());
+			assertEquals(2, gifts.size());
 			assertEquals("COINS", gifts.get(0).getRewardType());
 			assertEquals(100, gifts.get(0).getCurrencyValue());
+			assertEquals("COINS", gifts.get(1).getRewardType());
+			assertEquals(300, gifts.get(1).getCurrencyValue());
 			assertEquals(View.VISIBLE, player.activity.findViewById(R.id.EventGiftlayout).getVisibility());
 		} finally {
 			player.stop();
@@ -139,6 +148,14 @@ public class TrainingEventTest {
 		assertTrue("view " + player.activity.getResources().getResourceEntryName(id) + " on screen", view != null && view.isShown());
 		view.performClick();
 		play(10);
+	}
+
+	/** Waits the given minutes, with the clock's minute ticks that move the game's time. */
+	private void minutes(int count) {
+		for (int minute = 0; minute < count; minute++) {
+			player.idle(60000);
+			player.activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		}
 	}
 
 	/** A finger swiping to and fro on the view until the run ends. */
