@@ -17,15 +17,19 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalrinor.engine.animation.SpecialAnimation;
 import com.dalrinor.engine.sprites.Sprite;
 import com.dalrinor.engine.view.GameThread;
 import com.dalrinor.engine.view.GameView;
 import com.dalrinor.gapi.common.Gapi;
 import com.dalrinor.gapi.leaderboard.LeaderBoard;
+import com.dalrinor.tapfish.GameFrames;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
+import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 import com.dalrinor.tapfish.deepdive.model.EventGiftRewardItem;
+import com.dalrinor.tapfish.fish.Fish;
 import com.dalrinor.tapfish.trainingevent.handler.TFTrainingEventHandler;
 import com.dalrinor.tapfish.trainingevent.ui.TrainingEventFishTankSurface;
 
@@ -42,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The training event (store 18) played from the start with -Devent=training: its button, the intro, a
  * bred fish moved to the training tank, a self training to success, its reward, the leaderboard's points
- * and, once the board is fetched again, rank, and after the window the gifts for the reward left
- * unclaimed and for the rank's tier.
+ * and, once the board is fetched again, rank, the trained fish's trick in the home tank, and after the
+ * window the gifts for the reward left unclaimed and for the rank's tier.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +105,23 @@ public class TrainingEventTest {
 			assertEquals("100%", ((TextView) me.findViewById(R.id.deepdiveeventPlayerInTopText)).getText().toString());
 			assertEquals("15", ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText().toString());
 			press(R.id.trainingEventMainCloseButton);
+
+			// the trained fish, back in the home tank, does its trick on a double tap (after the first tap
+			// on the tank has collected its coins)
+			GameView view = player.activity.getGameView();
+			player.tap(view, 100, 300);
+			player.idle(6000);
+			GameFrames.run(view, 2);
+			Fish trained = null;
+			for (Fish homeFish : TankManager.getInstance().getCurrentTank().getAllAliveFishes()) {
+				if (homeFish.isTrainable()) {
+					trained = homeFish;
+				}
+			}
+			player.tap(view, trained.getRect().centerX(), trained.getRect().centerY());
+			player.tap(view, trained.getRect().centerX(), trained.getRect().centerY());
+			assertTrue(trained.getShowTrick());
+			assertTrue(trained.getAnimation() instanceof SpecialAnimation);
 
 			for (int hour = 0; hour < 74; hour++) {
 				player.idle(3600000);
