@@ -92,6 +92,8 @@ public class TrainingEventTest {
 			assertEquals(13, handler.getTutotialState());
 			assertEquals("[100_coins]", TapFishDataHelper.getInstance().getActiveEventDB().getEventUnclaimedRewards().toString());
 
+			// past the board's refresh time (300 s) the tab shows the kept board and asks for a new one,
+			// which the tab shows when opened again
 			minutes(6);
 			player.click(R.id.showEventButton);
 			play(20);
