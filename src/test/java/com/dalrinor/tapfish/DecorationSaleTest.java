@@ -49,6 +49,9 @@ public class DecorationSaleTest {
 			GameHost.runFrames(view, frame, 2);
 			assertEquals(0, user.gameCoins);
 			assertEquals(1, TapFishDataHelper.getInstance().getDecorations(1).size());
+			// the purchase completes the first quest: the player claims its reward
+			ShadowDialog.getLatestDialog().findViewById(R.id.questRewardUiClaimButton).performClick();
+			int coins = user.gameCoins;
 
 			float x = chest.getCurrentX() + 5;
 			float y = chest.getCurrentY() - 5;
@@ -58,7 +61,7 @@ public class DecorationSaleTest {
 			DetailPopup.getInstance().sellButton.performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
 			player.idle(0);
-			assertEquals(10, user.gameCoins);
+			assertEquals(coins + 10, user.gameCoins);
 			assertEquals(0, TapFishDataHelper.getInstance().getDecorations(1).size());
 		} finally {
 			player.stop();
