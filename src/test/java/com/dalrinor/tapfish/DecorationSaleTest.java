@@ -51,7 +51,7 @@ public class DecorationSaleTest {
 			assertEquals(1, TapFishDataHelper.getInstance().getDecorations(1).size());
 			// the purchase completes the first quest: the player claims its reward
 			ShadowDialog.getLatestDialog().findViewById(R.id.questRewardUiClaimButton).performClick();
-			int coins = user.gameCoins;
+			long coins = user.gameCoins;
 
 			float x = chest.getCurrentX() + 5;
 			float y = chest.getCurrentY() - 5;
