@@ -96,8 +96,9 @@ public class VisitCleanFeedTest {
 			ViewGroup dirt = (ViewGroup) player.activity.findViewById(R.id.dirtLayer);
 			assertEquals(63, dirt.getChildCount());
 			for (int i = 0; i < dirt.getChildCount(); i++) {
+				// the finger over the middle of what shows of each piece (those at the bottom edge are cut short)
 				View piece = dirt.getChildAt(i);
-				dirt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, piece.getLeft() + 90, piece.getTop() + 90, 0));
+				dirt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, (piece.getLeft() + piece.getRight()) / 2, (piece.getTop() + piece.getBottom()) / 2, 0));
 			}
 			player.idle(100);
 			dirt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
