@@ -3,8 +3,6 @@ package com.dalrinor.tapfish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.graphics.Bitmap;
-
 import com.dalrinor.engine.view.GameView;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.tapfish.common.TankManager;
@@ -35,8 +33,7 @@ public class DecorationSaleTest {
 		Player player = new Player().start();
 		try {
 			GameView view = player.activity.getGameView();
-			Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-			GameHost.runFrames(view, frame, 3);
+			GameFrames.run(view, 3);
 			player.tap(view, 100, 300); // the first tap on the tank collects its coin reward
 			player.idle(6000);
 			UserManager user = UserManager.getInstance();
@@ -46,7 +43,7 @@ public class DecorationSaleTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
 			player.waitFor(() -> TankManager.getInstance().m_selectedSpriteItem instanceof Decoration);
 			Decoration chest = (Decoration) TankManager.getInstance().m_selectedSpriteItem;
-			GameHost.runFrames(view, frame, 2);
+			GameFrames.run(view, 2);
 			assertEquals(0, user.gameCoins);
 			assertEquals(1, TapFishDataHelper.getInstance().getDecorations(1).size());
 			// the purchase completes the first quest: the player claims its reward

@@ -15,13 +15,18 @@ import com.dalrinor.engine.view.GameThread;
 import com.dalrinor.engine.view.GameView;
 
 /**
- * Test helper: the host's surface, on which the game's own loop runs some frames (as GameHost does),
- * the clock moving 33 ms a frame.
+ * Test helper: the host's surface, on which the game's own loop runs some frames (for GameHost and
+ * the tests), the clock moving 33 ms a frame.
  */
 public final class GameFrames {
 
+	/** Runs the game's loop on this thread until it has drawn the given number of frames. */
 	public static void run(GameView view, int count) {
-		final Bitmap frame = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+		run(view, Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888), count);
+	}
+
+	/** The same, drawing into the given bitmap (GameHost's screenshot takes the tank from it). */
+	public static void run(GameView view, final Bitmap frame, final int count) {
 		final int[] drawn = new int[1];
 		final GameThread[] thread = new GameThread[1];
 		thread[0] = new GameThread(new SurfaceHolder() {

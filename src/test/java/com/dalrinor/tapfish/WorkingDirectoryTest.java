@@ -2,8 +2,6 @@ package com.dalrinor.tapfish;
 
 import static org.junit.Assert.assertFalse;
 
-import android.graphics.Bitmap;
-
 import com.dalrinor.engine.view.GameView;
 
 import java.io.File;
@@ -26,7 +24,7 @@ public class WorkingDirectoryTest {
 		try {
 			GameView view = player.activity.getGameView();
 			// the game's loop loads the tank with its bubble and water animations
-			GameHost.runFrames(view, Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888), 3);
+			GameFrames.run(view, 3);
 			// the frame after the last of each animation is looked for as a file
 			assertFalse(new File("bubbleanimation11").exists());
 			assertFalse(new File("wateranimaion11").exists());

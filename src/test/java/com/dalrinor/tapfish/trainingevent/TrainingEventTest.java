@@ -2,25 +2,19 @@ package com.dalrinor.tapfish.trainingevent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrinor.engine.sprites.Sprite;
-import com.dalrinor.engine.view.GameThread;
-import com.dalrinor.engine.view.GameView;
+import com.dalrinor.tapfish.GameFrames;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
@@ -55,7 +49,7 @@ public class TrainingEventTest {
 		System.setProperty("event", "training");
 		player = new Player().start();
 		try {
-			frames(player.activity.getGameView(), 3);
+			GameFrames.run(player.activity.getGameView(), 3);
 			press(R.id.tutorial_exitbutton);
 			press(R.id.tutorial_exit_btn);
 			assertEquals("EVENT3", player.activity.findViewById(R.id.showEventButton).getTag());
@@ -172,34 +166,5 @@ public class TrainingEventTest {
 			player.idle(200);
 			Thread.sleep(10);
 		}
-	}
-
-	/** Runs the game's own loop for a few frames, as GameHost does: it loads the tank and drops "Loading tank". */
-	private static void frames(GameView view, final int count) {
-		final Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		final GameThread[] thread = new GameThread[1];
-		thread[0] = new GameThread(new SurfaceHolder() {
-			int drawn;
-			public Canvas lockCanvas() { return new Canvas(frame); }
-			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
-			public void unlockCanvasAndPost(Canvas canvas) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (++drawn >= count) {
-					thread[0].setRunning(false);
-				}
-			}
-			public void addCallback(Callback callback) {}
-			public void removeCallback(Callback callback) {}
-			public boolean isCreating() { return false; }
-			public void setType(int type) {}
-			public void setFixedSize(int width, int height) {}
-			public void setSizeFromLayout() {}
-			public void setFormat(int format) {}
-			public void setKeepScreenOn(boolean screenOn) {}
-			public Rect getSurfaceFrame() { return new Rect(0, 0, frame.getWidth(), frame.getHeight()); }
-			public Surface getSurface() { return null; }
-		}, view);
-		thread[0].setRunning(true);
-		thread[0].run();
 	}
 }
