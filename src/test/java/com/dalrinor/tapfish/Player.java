@@ -3,6 +3,7 @@ package com.dalrinor.tapfish;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper: the program's start as GameHost runs it (the server stand-in, the launcher, the game
@@ -72,5 +74,12 @@ public final class Player {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(0);
+	}
+
+	/** Leaves the tutorial from its welcome bubble (the latest dialog) by its exit buttons, as a new player may. */
+	public void exitTutorial() {
+		Dialog welcome = ShadowDialog.getLatestDialog();
+		welcome.findViewById(R.id.tutorial_exitbutton).performClick();
+		welcome.findViewById(R.id.tutorial_exit_btn).performClick();
 	}
 }

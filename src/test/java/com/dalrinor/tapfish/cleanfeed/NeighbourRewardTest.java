@@ -2,12 +2,9 @@ package com.dalrinor.tapfish.cleanfeed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.tapfish.GameFrames;
 import com.dalrinor.tapfish.Player;
-import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.bean.FishDB;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,9 +31,7 @@ public class NeighbourRewardTest {
 		Player player = new Player().start();
 		try {
 			GameFrames.run(player.activity.getGameView(), 30);
-			Dialog welcome = ShadowDialog.getLatestDialog();
-			welcome.findViewById(R.id.tutorial_exitbutton).performClick();
-			welcome.findViewById(R.id.tutorial_exit_btn).performClick();
+			player.exitTutorial();
 			UserManager user = UserManager.getInstance();
 			user.updateUser();
 			long coins = user.gameCoins, xp = user.gameXps;

@@ -3,7 +3,6 @@ package com.dalrinor.tapfish.cleanfeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +57,7 @@ public class VisitCleanFeedTest {
 		Player player = new Player().start();
 		try {
 			GameFrames.run(player.activity.getGameView(), 30);
-			Dialog welcome = ShadowDialog.getLatestDialog();
-			welcome.findViewById(R.id.tutorial_exitbutton).performClick();
-			welcome.findViewById(R.id.tutorial_exit_btn).performClick();
+			player.exitTutorial();
 
 			// A friend, on version 1.16, has saved a tank last cleaned three days ago.
 			TankManager.getInstance().getCurrentTank().setLastCleanTime(TankManager.getInstance().getCurrentTank().getLastCleanTime() - 3 * 86400);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,9 +29,7 @@ public class TutorialEndQuestsTest {
 			ViewGroup quests = (ViewGroup) player.activity.findViewById(R.id.questListLayout);
 			assertEquals(0, quests.getChildCount());
 
-			Dialog welcome = ShadowDialog.getLatestDialog();
-			welcome.findViewById(R.id.tutorial_exitbutton).performClick();
-			welcome.findViewById(R.id.tutorial_exit_btn).performClick();
+			player.exitTutorial();
 			player.waitFor(() -> quests.getChildCount() == 1 && quests.getChildAt(0).getTag() != null);
 
 			assertFalse(TutorialController.getInstance().isInTutorial());
