@@ -3,7 +3,6 @@ package com.dalrinor.tapfish.cleanfeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +57,7 @@ public class VisitCleanFeedTest {
 		Player player = new Player().start();
 		try {
 			GameFrames.run(player.activity.getGameView(), 30);
-			Dialog welcome = ShadowDialog.getLatestDialog();
-			welcome.findViewById(R.id.tutorial_exitbutton).performClick();
-			welcome.findViewById(R.id.tutorial_exit_btn).performClick();
+			player.exitTutorial();
 
 			// A friend, on version 1.16, has saved a tank last cleaned three days ago.
 			TankManager.getInstance().getCurrentTank().setLastCleanTime(TankManager.getInstance().getCurrentTank().getLastCleanTime() - 3 * 86400);
@@ -96,8 +93,9 @@ public class VisitCleanFeedTest {
 			ViewGroup dirt = (ViewGroup) player.activity.findViewById(R.id.dirtLayer);
 			assertEquals(63, dirt.getChildCount());
 			for (int i = 0; i < dirt.getChildCount(); i++) {
+				// the finger over the middle of what shows of each piece (those at the bottom edge are cut short)
 				View piece = dirt.getChildAt(i);
-				dirt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, piece.getLeft() + 90, piece.getTop() + 90, 0));
+				dirt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, (piece.getLeft() + piece.getRight()) / 2, (piece.getTop() + piece.getBottom()) / 2, 0));
 			}
 			player.idle(100);
 			dirt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
