@@ -3,6 +3,10 @@ package com.dalrinor.tapfish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.Point;
+
+import com.dalrinor.engine.common.GameHandler;
+import com.dalrinor.engine.sprites.Sprite;
 import com.dalrinor.engine.view.GameView;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.tapfish.common.TankManager;
@@ -25,6 +29,22 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class DecorationSaleTest {
+
+	/** A spot on the item, from its bottom-left corner on, where no fish swims over it: the fish take the taps there. */
+	private static Point uncovered(Decoration item) {
+		for (int y = (int) item.getCurrentY() - 5; y > item.getRect().top; y -= 5) {
+			for (int x = (int) item.getCurrentX() + 5; x < item.getRect().right; x += 5) {
+				boolean covered = false;
+				for (GameHandler fish : TankManager.getInstance().getCurrentTank().getAllFishes()) {
+					covered |= ((Sprite) fish).getRect().contains(x, y);
+				}
+				if (!covered) {
+					return new Point(x, y);
+				}
+			}
+		}
+		throw new AssertionError("fish cover the whole item");
+	}
 
 	@Test
 	public void aBoughtTreasureChestIsTappedOnTheTankAndSold() throws Exception {
@@ -50,11 +70,10 @@ public class DecorationSaleTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.questRewardUiClaimButton).performClick();
 			long coins = user.gameCoins;
 
-			float x = chest.getCurrentX() + 5;
-			float y = chest.getCurrentY() - 5;
-			player.tap(view, x, y); // put down where it stands
+			Point spot = uncovered(chest);
+			player.tap(view, spot.x, spot.y); // put down where it stands
 			assertFalse(chest.isSelected());
-			player.tap(view, x, y); // its details
+			player.tap(view, spot.x, spot.y); // its details
 			DetailPopup.getInstance().sellButton.performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
 			player.idle(0);
