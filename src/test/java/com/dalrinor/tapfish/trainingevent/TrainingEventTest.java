@@ -98,7 +98,7 @@ public class TrainingEventTest {
 			press(R.id.trainingEventLeaderBoardTab);
 			View me = find(R.id.leaderboardrewardcontainer).findViewById(R.id.deepDiveEventPlayerStatus);
 			assertEquals("#1", ((TextView) me.findViewById(R.id.deepdiveeventPlayerRankText)).getText().toString());
-			assertEquals("100%", ((TextView) me.findViewById(R.id.deepdiveeventPlayerInTopText)).getText().toString());
+			assertEquals("25%", ((TextView) me.findViewById(R.id.deepdiveeventPlayerInTopText)).getText().toString());
 			assertEquals("15", ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText().toString());
 			press(R.id.trainingEventMainCloseButton);
 
