@@ -23,10 +23,14 @@ import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.database.TapFishDataHelper;
+import com.dalrinor.tapfish.deepdive.model.EventGiftRewardItem;
 import com.dalrinor.tapfish.fish.BubbleFish;
 import com.dalrinor.tapfish.fish.Fish;
+import com.dalrinor.tapfish.user.UserManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -37,7 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The bubble fish event from the start with -Devent=bubblefish's setting: its button, its screen on the
- * collection to fill, and the bubble fish that opening it drops into the tank.
+ * collection to fill, the bubble fish that opening it drops into the tank, the taps that pop it into the
+ * collection's fish, the rank on the event's leaderboard, and the gifts once the event's window has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +52,7 @@ public class BubbleFishEventTest {
 	private Player p;
 
 	@Test
-	public void theEventOpensOnItsCollectionAndDropsItsBubbleFish() throws Exception {
+	public void bubbleFishCaughtFillTheCollectionAndTheEndOfTheEventGivesItsGifts() throws Exception {
 		System.setProperty("event", "bubblefish");
 		p = new Player().start();
 		assertEquals("EVENT5", p.activity.eventButton.getTag());
@@ -64,7 +69,66 @@ public class BubbleFishEventTest {
 		// opening the event drops its first bubble fish, which hatches in the tank
 		until(() -> bubbleFish() != null && bubbleFish().isHatched());
 		assertEquals("Bubble Fish", bubbleFish().getVirtualItem().getName());
+
+		// taps on the bubble fish: its welcome, then the pop that turns it into the collection's fish
+		tapUntil(() -> find(R.id.button2) != null);
+		click(R.id.button2);
+		tapUntil(() -> find(R.id.actionButton) != null);
+		ArrayList<Fish> fishes = TankManager.getInstance().getCurrentTank().getAllAliveFishes();
+		assertEquals("Rainbow Fish", fishes.get(fishes.size() - 1).getVirtualItem().getName());
+		assertEquals(1, event.getTargetCollections().get(0).getCollectibles().get(0).getCollectedArtifactCount());
+		click(R.id.actionButton);
+		assertEquals("CLAIM", ((TextView) find(R.id.claimButton)).getText().toString());
+		click(R.id.deepDiveEventMainCloseButton);
+		okAll();
+
+		// the leaderboard: the score is posted when the tab opens, the board refreshes minutes later
+		click(R.id.showEventButton);
+		click(R.id.leaderBoardButton);
+		click(R.id.deepDiveEventMainCloseButton);
+		waitMinutes(6);
+		click(R.id.showEventButton);
+		click(R.id.leaderBoardButton);
+		frames(5);
+		click(R.id.collectionButton);
+		click(R.id.leaderBoardButton);
+		View me = find(R.id.deepDiveEventPlayerStatus);
+		assertEquals("#1", ((TextView) me.findViewById(R.id.deepdiveeventPlayerRankText)).getText().toString());
+		assertEquals("20", ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText().toString());
+		click(R.id.deepDiveEventMainCloseButton);
+
+		// after the window: gifts for the unclaimed collection reward and for the rank's tier (rewards tier
+		// version 1 pays the tiers below it too)
+		waitMinutes(72 * 60);
+		okAll();
+		click(R.id.showEventButton);
+		okAll();
+		assertEquals("[COINS 100, COINS 100, BUCKS 2, COINS 100]", gifts());
+		long coins = UserManager.getInstance().gameCoins;
+		click(R.id.EventGiftlayout);
+		click(R.id.giftclaimButton);
+		assertEquals(coins + 100, UserManager.getInstance().gameCoins);
 		p.stop();
+	}
+
+	/** The gifts waiting, as type and value. */
+	private static String gifts() {
+		ArrayList<String> gifts = new ArrayList<>();
+		for (EventGiftRewardItem gift : TapFishDataHelper.getInstance().getGlobalGiftRewardItems()) {
+			gifts.add(gift.getRewardType() + " " + gift.getCurrencyValue());
+		}
+		return gifts.toString();
+	}
+
+	/** Taps the bubble fish, the game running between taps, until the condition holds. */
+	private void tapUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 10 && !done.call(); i++) {
+			BubbleFish fish = bubbleFish();
+			fish.update(0);
+			p.tap(p.activity.getGameView(), fish.getRect().centerX(), fish.getRect().centerY());
+			frames(10);
+		}
+		assertTrue(done.call());
 	}
 
 	private static BubbleFish bubbleFish() {

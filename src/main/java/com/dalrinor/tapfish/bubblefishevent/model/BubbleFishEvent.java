@@ -539,7 +539,7 @@ public class BubbleFishEvent extends Event {
        	            			probabilities.add(probability);	
        	            			evolvedFishIds.add(evolvedFishId);
        	            		}else{
-       	            			EventFishEvolutionProbabilities obj=new EventFishEvolutionProbabilities(currentFishId, probabilities, evolvedFishIds);
+       	            			EventFishEvolutionProbabilities obj=new EventFishEvolutionProbabilities(currentFishId, evolvedFishIds, probabilities);
        	            			this.fishProbabilities.put(currentFishId, obj);
        	            			currentFishId=fishId;
        	            			probabilities.clear();
@@ -553,7 +553,7 @@ public class BubbleFishEvent extends Event {
            	        // The last group is never closed by a following id, so it is stored here after
            	        // the loop ends.
            	        if(probabilities != null && evolvedFishIds != null){
-	   	            	EventFishEvolutionProbabilities obj1=new EventFishEvolutionProbabilities(currentFishId, probabilities, evolvedFishIds);
+	   	            	EventFishEvolutionProbabilities obj1=new EventFishEvolutionProbabilities(currentFishId, evolvedFishIds, probabilities);
 	   	            	this.fishProbabilities.put(currentFishId, obj1);
            	        }
         } catch(Exception e) {
