@@ -54,6 +54,9 @@ public class DecorationSaleTest {
 		try {
 			GameView view = player.activity.getGameView();
 			GameFrames.run(view, 3);
+			// the server's message to a returning player shows at the start: the player closes it
+			player.waitFor(() -> PlayerHands.dialogTexts().contains("Red Coral is back"));
+			PlayerHands.dialogWith(R.id.new_user_message_closeBtn).findViewById(R.id.new_user_message_closeBtn).performClick();
 			player.tap(view, 100, 300); // the first tap on the tank collects its coin reward
 			player.idle(6000);
 			UserManager user = UserManager.getInstance();
@@ -66,8 +69,6 @@ public class DecorationSaleTest {
 			GameFrames.run(view, 2);
 			assertEquals(0, user.gameCoins);
 			assertEquals(1, TapFishDataHelper.getInstance().getDecorations(1).size());
-			// the purchase completes the first quest: the player claims its reward
-			ShadowDialog.getLatestDialog().findViewById(R.id.questRewardUiClaimButton).performClick();
 			long coins = user.gameCoins;
 
 			Point spot = uncovered(chest);

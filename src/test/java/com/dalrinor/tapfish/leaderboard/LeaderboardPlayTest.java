@@ -28,6 +28,9 @@ public class LeaderboardPlayTest {
 		PlayerHands hands = PlayerHands.startReturning();
 		Player player = hands.player;
 		try {
+			// the event's welcome comes first; its ok drops a clam, and the event button then opens the event
+			hands.framesUntil(() -> PlayerHands.dialogTexts().contains("Welcome to the Deep Dive"));
+			PlayerHands.dialogWith(R.id.okButton).findViewById(R.id.okButton).performClick();
 			player.click(R.id.showEventButton);
 			hands.framesUntil(() -> PlayerHands.dialogTexts().contains("Deep Dive"));
 			Dialog event = PlayerHands.dialogWith(R.id.leaderBoardButton);
