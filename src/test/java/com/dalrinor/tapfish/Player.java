@@ -51,6 +51,18 @@ public final class Player {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/**
+	 * The player waits the given minutes: the clock moves a minute at a time, and the system's minute
+	 * tick (ACTION_TIME_TICK), which moves the game's time, comes each minute.
+	 */
+	public void waitMinutes(int minutes) {
+		for (int i = 0; i < minutes; i++) {
+			idle(60_000);
+			activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		}
+		idle(0);
+	}
+
 	/** Waits up to a minute for the condition, letting the main looper and the clock run. */
 	public void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.nanoTime() + 60_000_000_000L;

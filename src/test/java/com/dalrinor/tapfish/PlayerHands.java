@@ -5,20 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrinor.bean.StoreVirtualItem;
-import com.dalrinor.engine.view.GameThread;
-import com.dalrinor.engine.view.GameView;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
@@ -27,7 +20,6 @@ import com.dalrinor.tapfish.common.DownloadResourcesListener;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.TapFishConstant;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -106,33 +98,8 @@ public final class PlayerHands {
 	}
 
 	/** Runs the game's loop for the given number of frames, 33 ms of the clock each. */
-	public void frames(final int count) {
-		final GameView view = player.activity.getGameView();
-		final Bitmap frame = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-		final GameThread[] thread = new GameThread[1];
-		thread[0] = new GameThread(new SurfaceHolder() {
-			int drawn;
-			public Canvas lockCanvas() { return new Canvas(frame); }
-			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
-			public void unlockCanvasAndPost(Canvas canvas) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-				if (++drawn >= count) {
-					thread[0].setRunning(false);
-				}
-			}
-			public void addCallback(Callback callback) {}
-			public void removeCallback(Callback callback) {}
-			public boolean isCreating() { return false; }
-			public void setType(int type) {}
-			public void setFixedSize(int width, int height) {}
-			public void setSizeFromLayout() {}
-			public void setFormat(int format) {}
-			public void setKeepScreenOn(boolean screenOn) {}
-			public Rect getSurfaceFrame() { return new Rect(0, 0, frame.getWidth(), frame.getHeight()); }
-			public Surface getSurface() { return null; }
-		}, view);
-		thread[0].setRunning(true);
-		thread[0].run();
+	public void frames(int count) {
+		GameFrames.run(player.activity.getGameView(), count);
 	}
 
 	/** The host's part for a surface view of a popup: its surface is created (Robolectric never makes one). */

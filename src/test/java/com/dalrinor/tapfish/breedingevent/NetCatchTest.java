@@ -43,7 +43,7 @@ public class NetCatchTest {
 				if (n == 0) {
 					play.click(R.id.OkButton); // "Select a net above to catch the targeted fish"
 				} else {
-					play.waitMinutes(61); // the free net's hour
+					play.player.waitMinutes(61); // the free net's hour
 				}
 				assertEquals("Free", ((TextView) play.shown(R.id.breedingEventNetText)).getText());
 				play.click(R.id.breedingEventNetText);
@@ -58,7 +58,7 @@ public class NetCatchTest {
 			play.click(play.shown(R.id.BreedItemTwoImage) != null ? R.id.BreedItemTwoImage : R.id.BreedItemOneImage);
 			play.click(R.id.Button01);
 			play.player.waitFor(() -> "speed".equals(play.shown(R.id.Button01).getTag()));
-			play.waitMinutes(241);
+			play.player.waitMinutes(241);
 			play.click(R.id.breed_closeBtn);
 			play.player.click(R.id.breedButton);
 			play.click(R.id.mystery_lab);
@@ -74,7 +74,7 @@ public class NetCatchTest {
 			assertEquals(coins + 100, UserManager.getInstance().gameCoins);
 			assertTrue(event.isEventCompletedWithVItem(null));
 
-			play.waitMinutes(66 * 60);
+			play.player.waitMinutes(66 * 60);
 			assertTrue(event.isEventExpiredWithVItem(null));
 			play.player.click(R.id.showEventButton);
 			play.player.idle(2000);

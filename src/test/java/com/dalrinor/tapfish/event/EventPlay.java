@@ -1,33 +1,39 @@
 package com.dalrinor.tapfish.event;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import com.dalrinor.engine.view.GameThread;
+import com.dalrinor.tapfish.GameFrames;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 /**
  * Test helper for the event tests: the start with one live event, and the host's part that
- * Robolectric leaves out (the game loop's frames, the system's minute ticks that move the game's
- * clock, views found in whichever window shows them).
+ * Robolectric leaves out (the game loop's frames, views found in whichever window shows them, the
+ * messages read and closed).
  */
 public final class EventPlay {
 
 	public final Player player = new Player();
+
+	/** The clock moved by frames of the loop. */
+	private final long frameMillis;
+
+	/** The clock standing while the loop runs. */
+	public EventPlay() {
+		this(0);
+	}
+
+	/** The clock moving the given milliseconds a frame while the loop runs. */
+	public EventPlay(long frameMillis) {
+		this.frameMillis = frameMillis;
+	}
 
 	/** Starts the game with the given event live, loads the tank, and leaves the first-game tutorial by its exit button. */
 	public EventPlay start(String event) throws Exception {
@@ -42,46 +48,29 @@ public final class EventPlay {
 	}
 
 	/** Runs the game's own loop for the given number of frames, as GameHost does. */
-	public void frames(final int count) {
-		View view = player.activity.getGameView();
-		final Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		final GameThread[] thread = new GameThread[1];
-		thread[0] = new GameThread(new SurfaceHolder() {
-			int drawn;
-			public Canvas lockCanvas() { return new Canvas(frame); }
-			public Canvas lockCanvas(Rect dirty) { return new Canvas(frame); }
-			public void unlockCanvasAndPost(Canvas canvas) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (++drawn >= count) {
-					thread[0].setRunning(false);
-				}
-			}
-			public void addCallback(Callback callback) {}
-			public void removeCallback(Callback callback) {}
-			public boolean isCreating() { return false; }
-			public void setType(int type) {}
-			public void setFixedSize(int width, int height) {}
-			public void setSizeFromLayout() {}
-			public void setFormat(int format) {}
-			public void setKeepScreenOn(boolean screenOn) {}
-			public Rect getSurfaceFrame() { return new Rect(0, 0, frame.getWidth(), frame.getHeight()); }
-			public Surface getSurface() { return null; }
-		}, player.activity.getGameView());
-		thread[0].setRunning(true);
-		thread[0].run();
+	public void frames(int count) {
+		GameFrames.run(player.activity.getGameView(), count, frameMillis);
 	}
 
-	/** The player waits: the clock moves and the system's minute tick (ACTION_TIME_TICK) comes each minute. */
-	public void waitMinutes(int minutes) {
-		for (int i = 0; i < minutes; i++) {
-			player.idle(60000);
-			player.activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+	/** Runs the game loop until the condition holds (at most a minute of real time). */
+	public void until(Callable<Boolean> done) throws Exception {
+		long end = System.nanoTime() + 60_000_000_000L;
+		while (!done.call() && System.nanoTime() < end) {
+			frames(5);
 		}
-		player.idle(0);
+		assertTrue(done.call());
+	}
+
+	/** Reads and closes the messages the game shows, one after another. */
+	public void okAll() {
+		for (View ok = shown(R.id.OkButton); ok != null; ok = shown(R.id.OkButton)) {
+			ok.performClick();
+			frames(3);
+		}
 	}
 
 	/** The view with this id shown in the topmost window that has it, or null. */
-	public View shown(int id) {
+	public static View shown(int id) {
 		ArrayList<View> windows = new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews());
 		Collections.reverse(windows);
 		for (View window : windows) {
@@ -93,11 +82,10 @@ public final class EventPlay {
 		return null;
 	}
 
-	/** Clicks the view with this id in the topmost window that shows it. */
-	public void click(int id) {
-		View view = shown(id);
-		assertNotNull("view " + id + " shown", view);
-		view.performClick();
+	/** Clicks the view with this id in the topmost window that shows it, once it is on screen, the game running meanwhile. */
+	public void click(int id) throws Exception {
+		until(() -> shown(id) != null);
+		shown(id).performClick();
 		player.idle(0);
 	}
 }

@@ -46,7 +46,7 @@ public class SnapperPartyTest {
 			play.click(R.id.BreedItemTwoImage);
 			play.click(R.id.Button01);
 			play.player.waitFor(() -> "speed".equals(play.shown(R.id.Button01).getTag()));
-			play.waitMinutes(73 * 60);
+			play.player.waitMinutes(73 * 60);
 			play.click(R.id.breed_closeBtn);
 			play.player.click(R.id.breedButton);
 			play.click(R.id.Button01);
@@ -58,7 +58,7 @@ public class SnapperPartyTest {
 			play.player.waitFor(() -> event.isRewardAlreadyClaimed(reward));
 			play.click(R.id.OkButton); // "Your Decoration has been moved to the tank."
 
-			play.waitMinutes(24 * 60);
+			play.player.waitMinutes(24 * 60);
 			play.player.click(R.id.showEventButton);
 			assertEquals("Event has expired", ((TextView) play.shown(R.id.MessageText)).getText());
 		} finally {

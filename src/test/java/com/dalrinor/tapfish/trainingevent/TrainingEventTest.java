@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -88,7 +87,7 @@ public class TrainingEventTest {
 
 			// past the board's refresh time (300 s) the tab shows the kept board and asks for a new one,
 			// which the tab shows when opened again
-			minutes(6);
+			player.waitMinutes(6);
 			player.click(R.id.showEventButton);
 			play(20);
 			press(R.id.trainingEventLeaderBoardTab);
@@ -119,12 +118,7 @@ public class TrainingEventTest {
 			assertTrue(trained.getShowTrick());
 			assertTrue(trained.getAnimation() instanceof SpecialAnimation);
 
-			for (int hour = 0; hour < 74; hour++) {
-				player.idle(3600000);
-				for (int minute = 0; minute < 60; minute++) {
-					player.activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-				}
-			}
+			player.waitMinutes(74 * 60);
 			assertTrue(handler.isEventExpired());
 			player.click(R.id.showEventButton);
 			play(5);
@@ -165,14 +159,6 @@ public class TrainingEventTest {
 		assertTrue("view " + player.activity.getResources().getResourceEntryName(id) + " on screen", view != null && view.isShown());
 		view.performClick();
 		play(10);
-	}
-
-	/** Waits the given minutes, with the clock's minute ticks that move the game's time. */
-	private void minutes(int count) {
-		for (int minute = 0; minute < count; minute++) {
-			player.idle(60000);
-			player.activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		}
 	}
 
 	/** A finger swiping to and fro on the view until the run ends. */
