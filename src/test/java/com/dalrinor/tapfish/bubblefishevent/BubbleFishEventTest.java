@@ -3,7 +3,6 @@ package com.dalrinor.tapfish.bubblefishevent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalrinor.bean.StoreVirtualItem;
@@ -17,7 +16,6 @@ import com.dalrinor.tapfish.deepdive.model.EventGiftRewardItem;
 import com.dalrinor.tapfish.event.EventPlay;
 import com.dalrinor.tapfish.fish.BubbleFish;
 import com.dalrinor.tapfish.fish.Fish;
-import com.dalrinor.tapfish.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -72,32 +70,14 @@ public class BubbleFishEventTest {
 		play.click(R.id.deepDiveEventMainCloseButton);
 		play.okAll();
 
-		// the leaderboard: the score is posted when the tab opens, the board refreshes minutes later
-		play.click(R.id.showEventButton);
-		play.click(R.id.leaderBoardButton);
-		play.click(R.id.deepDiveEventMainCloseButton);
-		p.waitMinutes(6);
-		play.click(R.id.showEventButton);
-		play.click(R.id.leaderBoardButton);
-		play.frames(5);
-		play.click(R.id.collectionButton);
-		play.click(R.id.leaderBoardButton);
-		View me = EventPlay.shown(R.id.deepDiveEventPlayerStatus);
-		assertEquals("#1", ((TextView) me.findViewById(R.id.deepdiveeventPlayerRankText)).getText().toString());
-		assertEquals("20", ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText().toString());
-		play.click(R.id.deepDiveEventMainCloseButton);
+		// the leaderboard, once it has refreshed
+		assertEquals("#1 20", play.rankAfterRefresh());
 
 		// after the window: gifts for the unclaimed collection reward and for the rank's tier (rewards tier
 		// version 1 pays the tiers below it too)
-		p.waitMinutes(72 * 60);
-		play.okAll();
-		play.click(R.id.showEventButton);
-		play.okAll();
+		play.waitForTheEnd();
 		assertEquals("[COINS 100, COINS 100, BUCKS 2, COINS 100]", gifts());
-		long coins = UserManager.getInstance().gameCoins;
-		play.click(R.id.EventGiftlayout);
-		play.click(R.id.giftclaimButton);
-		assertEquals(coins + 100, UserManager.getInstance().gameCoins);
+		assertEquals(100, play.claimGift());
 		p.stop();
 	}
 

@@ -8,7 +8,6 @@ import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalrinor.bean.StoreVirtualItem;
@@ -22,7 +21,6 @@ import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.deepdive.model.DeepDiveEvent;
 import com.dalrinor.tapfish.event.EventPlay;
 import com.dalrinor.tapfish.popup.DeepDiveTalkingPopUp;
-import com.dalrinor.tapfish.user.UserManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -107,30 +105,12 @@ public class DeepDiveEventTest {
 		play.click(R.id.deepDiveEventMainCloseButton);
 		play.okAll();
 
-		// the leaderboard: the score is posted when the tab opens, the board refreshes minutes later
-		play.click(R.id.showEventButton);
-		play.click(R.id.leaderBoardButton);
-		play.click(R.id.deepDiveEventMainCloseButton);
-		p.waitMinutes(6);
-		play.click(R.id.showEventButton);
-		play.click(R.id.leaderBoardButton);
-		play.frames(5);
-		play.click(R.id.collectionButton);
-		play.click(R.id.leaderBoardButton);
-		View me = EventPlay.shown(R.id.deepDiveEventPlayerStatus);
-		assertEquals("#1", ((TextView) me.findViewById(R.id.deepdiveeventPlayerRankText)).getText().toString());
-		assertEquals("30", ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText().toString());
-		play.click(R.id.deepDiveEventMainCloseButton);
+		// the leaderboard, once it has refreshed
+		assertEquals("#1 30", play.rankAfterRefresh());
 
 		// after the window: the unclaimed collection reward comes back as a gift
-		p.waitMinutes(72 * 60);
-		play.okAll();
-		play.click(R.id.showEventButton);
-		play.okAll();
-		long coins = UserManager.getInstance().gameCoins;
-		play.click(R.id.EventGiftlayout);
-		play.click(R.id.giftclaimButton);
-		assertEquals(coins + 100, UserManager.getInstance().gameCoins);
+		play.waitForTheEnd();
+		assertEquals(100, play.claimGift());
 		p.stop();
 	}
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.dalrinor.tapfish.GameFrames;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
+import com.dalrinor.tapfish.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,5 +89,40 @@ public final class EventPlay {
 		until(() -> shown(id) != null);
 		shown(id).performClick();
 		player.idle(0);
+	}
+
+	/** The player's rank and points on the event's leaderboard ("#1 30"), once the board has refreshed. */
+	public String rankAfterRefresh() throws Exception {
+		// the score is posted when the tab opens, the board refreshes minutes later
+		click(R.id.showEventButton);
+		click(R.id.leaderBoardButton);
+		click(R.id.deepDiveEventMainCloseButton);
+		player.waitMinutes(6);
+		click(R.id.showEventButton);
+		click(R.id.leaderBoardButton);
+		frames(5);
+		click(R.id.collectionButton);
+		click(R.id.leaderBoardButton);
+		View me = shown(R.id.deepDiveEventPlayerStatus);
+		String rank = ((TextView) me.findViewById(R.id.deepdiveeventPlayerRankText)).getText() + " "
+				+ ((TextView) me.findViewById(R.id.deepdiveeventPlayerPointsText)).getText();
+		click(R.id.deepDiveEventMainCloseButton);
+		return rank;
+	}
+
+	/** Waits past the event's window and opens the event, which gives the gifts for what was earned. */
+	public void waitForTheEnd() throws Exception {
+		player.waitMinutes(72 * 60);
+		okAll();
+		click(R.id.showEventButton);
+		okAll();
+	}
+
+	/** Claims the first gift; the coins it paid. */
+	public long claimGift() throws Exception {
+		long coins = UserManager.getInstance().gameCoins;
+		click(R.id.EventGiftlayout);
+		click(R.id.giftclaimButton);
+		return UserManager.getInstance().gameCoins - coins;
 	}
 }
