@@ -74,8 +74,8 @@ final class Catalogue {
 	private static String read() throws IOException {
 		InputStream in = Catalogue.class.getClassLoader().getResourceAsStream(DATA_FILE);
 		if (in == null) {
-			// run from the project folder without stubs/ on the resource path
-			in = new FileInputStream(new File("stubs", DATA_FILE));
+			// stubs/ is not on the resource path: the file in the project folder (surefire sets basedir)
+			in = new FileInputStream(new File(System.getProperty("basedir"), "stubs/" + DATA_FILE));
 		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -48,8 +48,7 @@ public class GameHost {
 			canvas.drawBitmap(frame, at[0], at[1], null);
 			activity.getWindow().setBackgroundDrawable(null);
 			window.draw(canvas);
-			new File("target").mkdirs();
-			try (FileOutputStream out = new FileOutputStream("target/tapfish.png")) {
+			try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("basedir"), "target/tapfish.png"))) {
 				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screenshot: target/tapfish.png");

@@ -145,7 +145,7 @@ public class ResourcesTest {
 	private static Set<String> namesInCode(String type) throws IOException {
 		Set<String> names = new TreeSet<String>();
 		Pattern ref = Pattern.compile("(?<![\\w.])R\\." + type + "\\.(\\w+)");
-		Path root = Paths.get("src/main/java");
+		Path root = Paths.get(System.getProperty("basedir"), "src/main/java");
 		try (Stream<Path> files = Files.walk(root)) {
 			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
 				if (ResourcesTest.class.getClassLoader().getResource(root.relativize(file).toString().replace(".java", ".class")) == null)

@@ -10,7 +10,6 @@ import com.dalrinor.gapi.GapiDownloadManager.ResourceDownloadUtil;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.logger.GapiLog;
 import com.dalrinor.gapi.gamestore.models.StoreItemModel;
-import com.dalrinor.tapfish.common.AppDataFolder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -213,10 +212,10 @@ public class TextureManager {
 				options1.inDensity = 0;
 				options1.inTargetDensity = 0;
 				// An id of 0 means no drawable has this name, so the name is decoded as a file
-				// path instead; a relative one lies in the app's data folder.
+				// path instead.
 				if (id == 0){	
-					bitmap = BitmapFactory.decodeFile(new File(filename).isAbsolute() ? filename
-							: AppDataFolder.get() + "/" + filename, options1);
+					bitmap = BitmapFactory.decodeFile(filename,
+							options1);
 				}
 				else{
 					bitmap = BitmapFactory.decodeResource(
