@@ -1,6 +1,7 @@
 package com.dalrinor.tapfish.cleanfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -58,6 +59,9 @@ public class VisitCleanFeedTest {
 		try {
 			GameFrames.run(player.activity.getGameView(), 30);
 			player.exitTutorial();
+			// the player's own tank has no home or bookmark button
+			View home = player.activity.findViewById(R.id.homeButton), bookmark = player.activity.findViewById(R.id.bookmarkButton);
+			assertFalse(home.isShown() || bookmark.isShown());
 
 			// A friend, on version 1.16, has saved a tank last cleaned three days ago.
 			TankManager.getInstance().getCurrentTank().setLastCleanTime(TankManager.getInstance().getCurrentTank().getLastCleanTime() - 3 * 86400);
@@ -88,6 +92,7 @@ public class VisitCleanFeedTest {
 			friends.getAdapter().getView(0, null, friends).findViewById(R.id.LinearLayout01).performClick();
 			player.waitFor(() -> SocialManager.getInstance().neighborShowing);
 			GameFrames.run(player.activity.getGameView(), 30);
+			assertTrue(home.isShown());
 
 			tool(player, R.id.cleanSliderButton);
 			ViewGroup dirt = (ViewGroup) player.activity.findViewById(R.id.dirtLayer);
@@ -114,6 +119,7 @@ public class VisitCleanFeedTest {
 
 			player.click(R.id.homeButton);
 			player.idle(2500);
+			assertFalse(home.isShown() || bookmark.isShown());
 			final ArrayList<NeighborModel[]> got = new ArrayList<NeighborModel[]>();
 			NeighborUtil.getResponse("friend", config.game, player.server.baseUrl() + "/neighbors", new NeighborActionInterface() {
 				public void onGetSuccess(NeighborModel[] response) {
