@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.popup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +29,9 @@ public class UserMessagePlayTest {
 			hands.framesUntil(() -> PlayerHands.dialogTexts().contains("Red Coral is back in the plant store for a short time."));
 			Dialog news = PlayerHands.dialogWith(R.id.newUserMessageText);
 			assertTrue(PlayerHands.texts(news.getWindow().getDecorView()).contains("See the Red Coral"));
+			// the message has one button: the popup shows one
+			assertTrue(news.findViewById(R.id.Button1).isShown());
+			assertFalse(news.findViewById(R.id.Button2).isShown() || news.findViewById(R.id.Button3).isShown());
 		} finally {
 			player.stop();
 		}
