@@ -42,7 +42,8 @@ public class SpinPlayTest {
 			PlayerHands.surfaceCreated(wheel.findViewById(R.id.spinnerView));
 			wheel.findViewById(R.id.spin_to_win_button).performClick();
 			Dialog confirm = PlayerHands.dialogWith(R.id.OkButton);
-			assertTrue(PlayerHands.texts(confirm.getWindow().getDecorView()).contains("spin for 2 Fish Bucks"));
+			// a yes/no dialog shows its message, Cancel and Ok only
+			assertEquals("Cancel\nWould you like to spin for 2 Fish Bucks?\nOk\n", PlayerHands.texts(confirm.getWindow().getDecorView()));
 			confirm.findViewById(R.id.OkButton).performClick();
 
 			// the wheel turns in 100 ms steps until it stops on the reward drawn before it started
