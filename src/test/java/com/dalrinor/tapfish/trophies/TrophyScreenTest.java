@@ -44,8 +44,8 @@ public class TrophyScreenTest {
 			ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.trophiesMainView);
 			ListAdapter rows = list.getAdapter();
 			assertEquals("[Extended Trophies]", texts(rows.getView(0, null, list)));
-			assertEquals("[(1/2 Unlocked)][text view 1][Snapper Collector][trophy time]", texts(rows.getView(1, null, list)));
-			assertEquals("[(3/3 Unlocked)][text view 1][Starter Collector][50 coins]", texts(rows.getView(2, null, list)));
+			assertEquals("[(1/2 Unlocked)][Claim][Snapper Collector][trophy time]", texts(rows.getView(1, null, list)));
+			assertEquals("[(3/3 Unlocked)][Claim][Starter Collector][50 coins]", texts(rows.getView(2, null, list)));
 		} finally {
 			player.stop();
 		}
