@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.PlayerHands;
@@ -42,8 +45,11 @@ public class SpinPlayTest {
 			PlayerHands.surfaceCreated(wheel.findViewById(R.id.spinnerView));
 			wheel.findViewById(R.id.spin_to_win_button).performClick();
 			Dialog confirm = PlayerHands.dialogWith(R.id.OkButton);
-			// a yes/no dialog shows its message, Cancel and Ok only
-			assertEquals("Cancel\nWould you like to spin for 2 Fish Bucks?\nOk\n", PlayerHands.texts(confirm.getWindow().getDecorView()));
+			// a yes/no dialog shows its message, Cancel and Ok only: the grayed Cancel lies under Cancel
+			assertEquals("Cancel\nCancel\nWould you like to spin for 2 Fish Bucks?\nOk\n", PlayerHands.texts(confirm.getWindow().getDecorView()));
+			View cancel = confirm.findViewById(R.id.CancelButton), grayed = confirm.findViewById(R.id.CancelButtonGrayed);
+			assertEquals(new Rect(cancel.getLeft(), cancel.getTop(), cancel.getRight(), cancel.getBottom()), new Rect(grayed.getLeft(), grayed.getTop(), grayed.getRight(), grayed.getBottom()));
+			assertTrue(((ViewGroup) cancel.getParent()).indexOfChild(cancel) > ((ViewGroup) cancel.getParent()).indexOfChild(grayed));
 			confirm.findViewById(R.id.OkButton).performClick();
 
 			// the wheel turns in 100 ms steps until it stops on the reward drawn before it started
