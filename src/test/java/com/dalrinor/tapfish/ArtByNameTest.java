@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.dalrinor.tapfish.common.TankManager;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -39,8 +37,8 @@ public class ArtByNameTest {
 	public void featuredNewListsItemsAndTheDailySpinCoversTheDaysNotYetRolled() throws Exception {
 		Player player = new Player().start();
 		try {
-			// The game's loop loads the home tank on its first frame; no surface runs it here.
-			TankManager.getInstance().loadHome();
+			// the game's loop loads the home tank on its first frame
+			GameFrames.run(player.activity.getGameView(), 3);
 			player.idle(3000);
 			// The new player leaves the tutorial from its welcome bubble.
 			onDialog(R.id.tutorial_exitbutton).performClick();

@@ -60,16 +60,14 @@ public class DecorationSaleTest {
 			player.tap(view, 100, 300); // the first tap on the tank collects its coin reward
 			player.idle(6000);
 			UserManager user = UserManager.getInstance();
-			user.gameCoins = 100;
-			new TapFishStoreListener().onTouch(TapFishUtil.getVirtualItem((short) 4, (short) 1, (short) 1));
-			// its art is fetched when first placed: the player retries the download
-			ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+			long coins = user.gameCoins;
+			new PlayerHands(player).buy(TapFishUtil.getVirtualItem((short) 4, (short) 1, (short) 1));
 			player.waitFor(() -> TankManager.getInstance().m_selectedSpriteItem instanceof Decoration);
 			Decoration chest = (Decoration) TankManager.getInstance().m_selectedSpriteItem;
 			GameFrames.run(view, 2);
-			assertEquals(0, user.gameCoins);
+			assertEquals(coins - 50, user.gameCoins);
 			assertEquals(1, TapFishDataHelper.getInstance().getDecorations(1).size());
-			long coins = user.gameCoins;
+			coins = user.gameCoins;
 
 			Point spot = uncovered(chest);
 			player.tap(view, spot.x, spot.y); // put down where it stands

@@ -9,14 +9,11 @@ import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrinor.bean.StoreVirtualItem;
-import com.dalrinor.gapi.activity.BaseActivity;
-import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
-import com.dalrinor.tapfish.common.DownloadResourcesDialog;
-import com.dalrinor.tapfish.common.DownloadResourcesListener;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.TapFishConstant;
 
@@ -33,7 +30,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * Test helper for the server jobs: the host's part of a start (the game's own loop on a bitmap, as
  * GameHost runs it, with the clock moving a frame's time each frame), a returning player's start, a
- * start stopped by the connect, a purchase as the store makes it, and the texts of the dialogs on screen.
+ * start stopped by the connect, a purchase through the store's screens, and the texts of the dialogs on screen.
  */
 public final class PlayerHands {
 
@@ -63,9 +60,6 @@ public final class PlayerHands {
 	public static Player launch() throws Exception {
 		Player player = new Player();
 		player.server.start(0);
-		// the application's context until the game's activity sets its own
-		BaseActivity.setContextForLiveWallpaper(RuntimeEnvironment.getApplication());
-		GapiConfig.getInstance().setM_TapFish_Base_URL(player.server.baseUrl());
 		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", player.server.baseUrl());
 		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -74,27 +68,43 @@ public final class PlayerHands {
 	}
 
 	/**
-	 * What the store does when the player buys an item: a remote item's art is downloaded first,
-	 * then the store's listener takes it (a fish then waits for a tap in the tank).
+	 * Buys the item as a player does: the store button, the store's own list of stores, the item's
+	 * category and the buy button on its row; the store checks the price, downloads a remote item's
+	 * art and hands it to its listener (a fish then waits for a tap in the tank).
 	 */
 	public void buy(StoreVirtualItem item) throws Exception {
-		final boolean[] ready = { item.isLocal() };
-		if (!ready[0]) {
-			DownloadResourcesDialog.getInstance().downloadResources(item, "", new DownloadResourcesListener() {
-				public void onDownloadSuccess() {
-					ready[0] = true;
-				}
-
-				public void onDownloadStart() {
-				}
-
-				public void onDownloadFailure(String message) {
-				}
-			}, false);
-			player.waitFor(() -> ready[0]);
-		}
-		new TapFishStoreListener().onTouch(item);
+		player.click(R.id.storeOptionButton);
+		dialogWith(R.id.storeButton).findViewById(R.id.storeButton).performClick();
 		player.idle(0);
+		Dialog store = dialogWith(R.id.storeItemsListView);
+		((View) listed((ListView) store.findViewById(R.id.storeItemsListView), R.id.itemName, item.getStoreName()).getParent()).performClick();
+		player.idle(0);
+		if (store.findViewById(R.id.categoryListView).getVisibility() == View.VISIBLE) {
+			((View) listed((ListView) store.findViewById(R.id.categoryListView), R.id.itemName, item.getCategory().getName()).getParent()).performClick();
+			player.idle(0);
+		}
+		View row = listed((ListView) store.findViewById(R.id.virtualItemListView), R.id.TextView01, item.getName());
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.Button01).performClick();
+		player.waitFor(() -> !store.isShowing());
+	}
+
+	/** The text view with this id that reads the name in the list, which is scrolled down to it as a player does. */
+	private TextView listed(ListView list, int id, String name) {
+		for (int turn = 0; turn < 30; turn++) {
+			ArrayList<View> found = new ArrayList<View>();
+			list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+			for (View view : found) {
+				if (view.getId() == id && view.isShown() && ((TextView) view).getText().toString().equals(name)) {
+					return (TextView) view;
+				}
+			}
+			list.scrollListBy(list.getHeight() / 2);
+			player.idle(0);
+		}
+		throw new AssertionError(name + " is not listed");
 	}
 
 	/** Runs the game's loop for the given number of frames, 33 ms of the clock each. */
