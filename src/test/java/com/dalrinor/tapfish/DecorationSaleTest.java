@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.graphics.Point;
+import android.preference.PreferenceManager;
 
 import com.dalrinor.engine.common.GameHandler;
 import com.dalrinor.engine.sprites.Sprite;
 import com.dalrinor.engine.view.GameView;
-import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -20,6 +20,7 @@ import com.dalrinor.tapfish.user.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +49,10 @@ public class DecorationSaleTest {
 
 	@Test
 	public void aBoughtTreasureChestIsTappedOnTheTankAndSold() throws Exception {
-		// a player past the tutorial, whose taps on the tank reach its items
-		TFPreferencesManager.getDefaultSharedPreferences().putBoolean(TapFishConstant.TAP_FISH_TUTORIAL_COMPLETED, true);
+		// a player past the tutorial (kept in the device's own preferences, which the game takes over on
+		// its first run), whose taps on the tank reach its items
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(TapFishConstant.TAP_FISH_TUTORIAL_COMPLETED, true).commit();
 		Player player = new Player().start();
 		try {
 			GameView view = player.activity.getGameView();

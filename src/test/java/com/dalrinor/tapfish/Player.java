@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.server.GameServerStandIn;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +35,8 @@ public final class Player {
 	 */
 	public Player start() throws Exception {
 		server.start(0);
+		// the application's context until the game's activity sets its own
+		BaseActivity.setContextForLiveWallpaper(RuntimeEnvironment.getApplication());
 		// the game's own connect-server setting, read by the splash; the game makes its GapiConfig itself
 		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", server.baseUrl());
 		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
