@@ -120,20 +120,17 @@ public class TFSharedPreferences {
 		}
 
 		db_createPreferencesTable();
-		// Values put before the database was open are held in mValues and written now.
-		HashMap<String, Object> held = new HashMap<String, Object>(mValues);
-		mValues.clear();
 		db_loadAllValues();
 		/* check if it is first run */
 		extractAllKeysAndValuesFromDefaultPreferences(context);
-		for (Map.Entry<String, Object> entry : held.entrySet()) {
-			putValue(entry.getKey(), entry.getValue());
-		}
 
 		return false;
 	}
 
 	private void extractAllKeysAndValuesFromDefaultPreferences(Context context) {
+
+		Object obj = null;
+		String key = null;
 
 		try {
 
@@ -149,7 +146,22 @@ public class TFSharedPreferences {
 					Map.Entry<String, ?> entry;
 					for (Iterator<?> iterator = allKeysAndValues.entrySet().iterator(); iterator.hasNext();) {
 						entry = (Map.Entry<String, ?>) iterator.next();
-						putValue(entry.getKey(), entry.getValue());
+						key = entry.getKey();
+						obj = entry.getValue();
+
+						if (obj instanceof Integer) {
+							putInteger(key, ((Integer) obj).intValue());
+						} else if (obj instanceof Double) {
+							putDouble(key, ((Double) obj).doubleValue());
+						} else if (obj instanceof String) {
+							putString(key, (String) obj);
+						} else if (obj instanceof Long) {
+							putLong(key, ((Long) obj).longValue());
+						} else if (obj instanceof Float) {
+							putFloat(key, ((Float) obj).floatValue());
+						} else if (obj instanceof Boolean) {
+							putBoolean(key, ((Boolean) obj).booleanValue());
+						}
 					}
 				}
 				/* This insures that this runs only one time */
@@ -158,22 +170,6 @@ public class TFSharedPreferences {
 
 		} catch (Exception e) {
 			GapiLog.e("TFSharedPreferences", e);
-		}
-	}
-
-	private void putValue(String key, Object obj) {
-		if (obj instanceof Integer) {
-			putInteger(key, ((Integer) obj).intValue());
-		} else if (obj instanceof Double) {
-			putDouble(key, ((Double) obj).doubleValue());
-		} else if (obj instanceof String) {
-			putString(key, (String) obj);
-		} else if (obj instanceof Long) {
-			putLong(key, ((Long) obj).longValue());
-		} else if (obj instanceof Float) {
-			putFloat(key, ((Float) obj).floatValue());
-		} else if (obj instanceof Boolean) {
-			putBoolean(key, ((Boolean) obj).booleanValue());
 		}
 	}
 
@@ -418,11 +414,10 @@ public class TFSharedPreferences {
 		try {
 			Object obj = mValues.get(key);
 
-			// A missing key gives defaultValue. A key stored under a different type throws, and
-			// the error is logged.
-			if (obj != null) {
-				rValue = ((Integer) obj).intValue();
-			}
+			// A missing key gives null, so the unboxing throws and is caught. The result is that
+			// defaultValue is returned and an error is logged. A key stored under a different type
+			// behaves the same way.
+			rValue = ((Integer) obj).intValue();
 		} catch (Exception e) {
 			GapiLog.e("TFSharedPreferences", e);
 		}
@@ -441,9 +436,7 @@ public class TFSharedPreferences {
 		try {
 			Object obj = mValues.get(key);
 
-			if (obj != null) {
-				rValue = ((Float) obj).floatValue();
-			}
+			rValue = ((Float) obj).floatValue();
 		} catch (Exception e) {
 			GapiLog.e("TFSharedPreferences", e);
 		}
@@ -462,9 +455,7 @@ public class TFSharedPreferences {
 		try {
 			Object obj = mValues.get(key);
 
-			if (obj != null) {
-				rValue = ((Double) obj).doubleValue();
-			}
+			rValue = ((Double) obj).doubleValue();
 		} catch (Exception e) {
 			GapiLog.e("TFSharedPreferences", e);
 		}
@@ -483,9 +474,7 @@ public class TFSharedPreferences {
 		try {
 			Object obj = mValues.get(key);
 
-			if (obj != null) {
-				rValue = ((Long) obj).longValue();
-			}
+			rValue = ((Long) obj).longValue();
 		} catch (Exception e) {
 			GapiLog.e("TFSharedPreferences", e);
 		}
@@ -504,9 +493,7 @@ public class TFSharedPreferences {
 		try {
 			Object obj = mValues.get(key);
 
-			if (obj != null) {
-				rValue = ((Boolean) obj).booleanValue();
-			}
+			rValue = ((Boolean) obj).booleanValue();
 		} catch (Exception e) {
 			GapiLog.e("TFSharedPreferences", e);
 		}
@@ -586,10 +573,6 @@ public class TFSharedPreferences {
 	}
 
 	private void db_addValue(String key, String value, String type) {
-		// Before the database is open the value stays in mValues; startBootstap writes it.
-		if (mDb == null) {
-			return;
-		}
 		try {
 
 			mDb.execSQL("INSERT INTO " + TFPrefsTableConstants.TABLE_PERFS + "("
@@ -607,9 +590,6 @@ public class TFSharedPreferences {
 	}
 
 	private void db_updateValue(String key, String value, String type) {
-		if (mDb == null) {
-			return;
-		}
 		try {
 
 			// Matches every row with this pname. Only pvalue changes; ptype keeps the type from
