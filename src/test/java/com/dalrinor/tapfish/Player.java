@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalrinor.gapi.activity.BaseActivity;
-import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.server.GameServerStandIn;
 
 import java.time.Duration;
@@ -35,10 +34,10 @@ public final class Player {
 	 */
 	public Player start() throws Exception {
 		server.start(0);
-		// the application's context until the game's activity sets its own
-		BaseActivity.setContextForLiveWallpaper(RuntimeEnvironment.getApplication());
-		// the game's own connect-server setting, read by the splash; the game makes its GapiConfig itself
-		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", server.baseUrl());
+		// the game's connect-server setting, read by the splash, in the device's preferences, which the
+		// game takes over on its first run; the game makes its GapiConfig itself
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("connectServer", server.baseUrl()).commit();
 		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();

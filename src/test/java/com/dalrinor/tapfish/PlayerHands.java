@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrinor.bean.StoreVirtualItem;
-import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.TapFishConstant;
 
@@ -60,7 +59,8 @@ public final class PlayerHands {
 	public static Player launch() throws Exception {
 		Player player = new Player();
 		player.server.start(0);
-		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", player.server.baseUrl());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("connectServer", player.server.baseUrl()).commit();
 		TapFishSplash splash = Robolectric.buildActivity(TapFishSplash.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		player.activity = Robolectric.buildActivity(TapFishActivity.class, next).setup().get();

@@ -2,22 +2,25 @@ package com.dalrinor.tapfish;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
+import com.dalrinor.gapi.preferences.TFSharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The game's preferences: a value put before the database opens is kept when it opens, and the splash connects with it. */
+/** The game's preferences: the device's settings, taken over on the first run, are kept in its database; a missing key gives the caller's default. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
 	@Test
-	public void aValuePutBeforeTheDatabaseOpensIsTheOneTheSplashConnectsWith() throws Exception {
-		// Player puts the connectServer setting before the game opens its database
+	public void theDevicesSettingsAreKeptAndAMissingKeyGivesTheDefault() throws Exception {
+		// Player keeps the connectServer setting in the device's preferences; the connect reopens the game's database
 		Player player = new Player().start();
 		try {
-			assertEquals(player.server.baseUrl(), GapiConfig.getInstance().getM_TapFish_Base_URL());
+			TFSharedPreferences prefs = TFPreferencesManager.getDefaultSharedPreferences();
+			assertEquals(player.server.baseUrl(), prefs.getString("connectServer", null));
+			assertEquals(7, prefs.getInteger("no such key", 7));
 		} finally {
 			player.stop();
 		}
