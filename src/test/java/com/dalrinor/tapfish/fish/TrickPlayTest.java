@@ -1,6 +1,7 @@
 package com.dalrinor.tapfish.fish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -9,11 +10,15 @@ import com.dalrinor.bean.StoreVirtualItem;
 import com.dalrinor.engine.animation.SpecialAnimation;
 import com.dalrinor.engine.common.GameHandler;
 import com.dalrinor.engine.view.GameView;
+import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.PlayerHands;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +59,12 @@ public class TrickPlayTest {
 			assertTrue(trained.getShowTrick());
 			assertEquals(5, trained.animationState);
 			assertTrue(trained.getAnimation() instanceof SpecialAnimation);
+
+			// the trick runs its frames and ends; no frame of the game's loop failed (its error log, exceptions.csv)
+			hands.frames(30);
+			assertFalse(trained.getShowTrick());
+			File log = new File(BaseActivity.getContext().getFilesDir(), "exceptions.csv");
+			assertFalse(log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("GameThread"));
 		} finally {
 			player.stop();
 		}
