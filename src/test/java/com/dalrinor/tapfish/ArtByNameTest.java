@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screens that load their layouts and art by name, reached from the start as a player does. */
+/** Screens that load their layouts and art by name, reached from the start as a player does; the currency rows show a price beside the amount. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtByNameTest {
@@ -55,6 +56,9 @@ public class ArtByNameTest {
 			ListView items = (ListView) onDialog(R.id.virtualItemListView);
 			assertTrue(items.getChildCount() > 0);
 			assertNotNull(items.getChildAt(0).findViewById(R.id.Button01));
+			// the bucks pack's row shows its price beside its amount
+			assertEquals("10 Fish Bucks", ((TextView) items.getChildAt(0).findViewById(R.id.TextView01)).getText().toString());
+			assertEquals("$0.99 USD", ((TextView) items.getChildAt(0).findViewById(R.id.text)).getText().toString());
 			onDialog(R.id.store_closeBtn).performClick();
 			player.idle(1000);
 
