@@ -8,9 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.dalrinor.gapi.activity.BaseActivity;
+import com.dalrinor.gapi.activity.IContextProvider;
+import com.dalrinor.gapi.preferences.TFPreferencesManager;
+import com.dalrinor.gapi.preferences.TFSharedPreferences;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.TapFishSplash;
+import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.tapfish.popup.DailySpin.DailySpinUtil;
+
+import java.io.File;
 
 public class TFWidget extends AppWidgetProvider
 {
@@ -52,8 +59,15 @@ public class TFWidget extends AppWidgetProvider
 	}
 	
 	@Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) 
+    public void onUpdate(final Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) 
 	{		
+		// Where the game has not run in this process no activity has set the context; the widget's
+		// own context stands in for it.
+		BaseActivity.registerReceiverContext(new IContextProvider() {
+			public Context getContext() {
+				return context.getApplicationContext();
+			}
+		});
 		// Stored statically so ClockService can update the widget without a context.
 		TFWidgetConfig.appWidgetManager = appWidgetManager;
         TFWidgetConfig.remoteViews = new RemoteViews(context.getPackageName(), R.layout.tpwidget);
@@ -65,6 +79,14 @@ public class TFWidget extends AppWidgetProvider
         TFWidgetConfig. remoteViews.setOnClickPendingIntent(R.id.WidgetClick, pending);
         // The ComponentName updates every instance of this widget at once.
         TFWidgetConfig.appWidgetManager.updateAppWidget(TFWidgetConfig.thisWidget,TFWidgetConfig.remoteViews);
+        // Where the game's database exists the daily spin's saved state is read from it, opened as
+        // the game opens it (an already open one is kept).
+        if (new File(AppDataFolder.get() + "/databases/tapfish.sqlite").exists())
+        {
+        	TFSharedPreferences preferences = TFPreferencesManager.getDefaultSharedPreferences();
+        	preferences.setDatabasePath(AppDataFolder.get() + "/databases/tapfish.sqlite");
+        	preferences.initialize();
+        }
         // The countdown shows today's daily-spin claim time; DailySpinUtil counts days from 1.
         DailySpinModel dailySpinModel = new DailySpinModel();
         dailySpinModel.setToday(DailySpinUtil.getToday() - 1);
