@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalrinor.gapi.common.Gapi;
 import com.dalrinor.gapi.common.GapiConfig;
@@ -126,6 +127,8 @@ public class StartUpTest {
 		TFPreferencesManager.getDefaultSharedPreferences().putString("connectServer", server.baseUrl());
 		TapFishActivity activity = Robolectric.buildActivity(TapFishActivity.class).setup().get();
 		waitFor(() -> activity.isLoadingDone);
+		// the tank has loaded and the game has shown no bubble yet
+		assertEquals(View.GONE, activity.findViewById(R.id.bubble_layout).getVisibility());
 		GapiConfig config = GapiConfig.getInstance();
 		assertEquals("Fish Eggs", config.getStoreModel((short) 5).getName());
 		assertNotNull(config.getMsgById("friend_list_updated"));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +60,14 @@ public class SpinPlayTest {
 			Matcher won = Pattern.compile("You have received (\\d+) (Coins|Bucks|XPs)!").matcher(PlayerHands.dialogTexts());
 			assertTrue(won.find());
 			int amount = Integer.parseInt(won.group(1));
-			PlayerHands.dialogWith(R.id.OkButton).findViewById(R.id.OkButton).performClick();
+			// an Ok-only dialog: the grayed Cancel shows grey beside Ok
+			Dialog reward = PlayerHands.dialogWith(R.id.OkButton);
+			View grey = reward.findViewById(R.id.CancelButtonGrayed);
+			Bitmap look = Bitmap.createBitmap(grey.getWidth(), grey.getHeight(), Bitmap.Config.ARGB_8888);
+			grey.draw(new Canvas(look));
+			int colour = look.getPixel(1, 1);
+			assertTrue(grey.isShown() && Color.red(colour) == Color.green(colour) && Color.green(colour) == Color.blue(colour));
+			reward.findViewById(R.id.OkButton).performClick();
 			hands.frames(90);
 			String kind = won.group(2);
 			assertEquals(coins + (kind.equals("Coins") ? amount : 0), user.gameCoins);
