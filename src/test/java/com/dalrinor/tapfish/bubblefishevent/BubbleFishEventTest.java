@@ -9,7 +9,6 @@ import com.dalrinor.bean.StoreVirtualItem;
 import com.dalrinor.gapi.event.EventHandler;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
-import com.dalrinor.tapfish.bubble.TapFishBubblePopupManager;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
@@ -47,8 +46,6 @@ public class BubbleFishEventTest {
 		assertEquals("EVENT5", p.activity.eventButton.getTag());
 		BubbleFishEvent event = (BubbleFishEvent) EventHandler.getInstance().getActiveEvent();
 		play.frames(10);
-		// the bubble shown at the start is read until it leaves
-		play.until(() -> !TapFishBubblePopupManager.getInstance().isShowing());
 		play.click(R.id.tutorial_exitbutton);
 		play.click(R.id.tutorial_exit_btn);
 		play.click(R.id.showEventButton);

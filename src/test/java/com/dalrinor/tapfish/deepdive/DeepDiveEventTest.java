@@ -16,7 +16,6 @@ import com.dalrinor.engine.sprites.Sprite;
 import com.dalrinor.gapi.event.EventHandler;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
-import com.dalrinor.tapfish.bubble.TapFishBubblePopupManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.deepdive.model.DeepDiveEvent;
@@ -58,8 +57,6 @@ public class DeepDiveEventTest {
 		assertEquals("EVENT4", p.activity.eventButton.getTag());
 		DeepDiveEvent event = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 		play.frames(10);
-		// the bubble shown at the start is read until it leaves
-		play.until(() -> !TapFishBubblePopupManager.getInstance().isShowing());
 		// the game's tutorial is left; the dive's welcome drops a clam
 		play.click(R.id.tutorial_exitbutton);
 		play.click(R.id.tutorial_exit_btn);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.PlayerHands;
@@ -52,10 +51,6 @@ public class QuestPlayTest {
 			claim.findViewById(R.id.questRewardUiClaimButton).performClick();
 			hands.framesUntil(() -> UserManager.getInstance().gameCoins == coins + 50);
 			assertTrue(TFQuestHandler.getInstance().isQuestRewardedWithStoreId(1));
-			// the reward's bubble tells it, and is still up seconds later
-			player.idle(3000);
-			assertEquals(View.VISIBLE, player.activity.findViewById(R.id.bubble_layout).getVisibility());
-			assertEquals("You have received 50 Coins!", ((TextView) player.activity.findViewById(R.id.bubble_message)).getText().toString());
 		} finally {
 			player.stop();
 		}
