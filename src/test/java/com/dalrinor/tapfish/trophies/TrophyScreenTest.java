@@ -1,7 +1,9 @@
 package com.dalrinor.tapfish.trophies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -46,6 +48,9 @@ public class TrophyScreenTest {
 			assertEquals("[Extended Trophies]", texts(rows.getView(0, null, list)));
 			assertEquals("[(1/2 Unlocked)][Claim][Snapper Collector][trophy time]", texts(rows.getView(1, null, list)));
 			assertEquals("[(3/3 Unlocked)][Claim][Starter Collector][50 coins]", texts(rows.getView(2, null, list)));
+			// the claimable row's Claim, which the code colours white, draws with a dark outline, so it reads on the light placeholder
+			TextView claim = (TextView) rows.getView(2, null, list).findViewById(R.id.textView1);
+			assertTrue(claim.getCurrentTextColor() == Color.WHITE && claim.getShadowColor() == Color.BLACK && claim.getShadowRadius() > 0);
 		} finally {
 			player.stop();
 		}
