@@ -50,11 +50,13 @@ public class MultiResourceDownloader
 	{
 		for(Iterator<ResourceDownloadRequest> itr = requests.iterator(); itr.hasNext();)
 		{
+			ResourceDownloadRequest request = itr.next();
 			// Already in the pendingRequests
-			if(pendingRequests.contains(itr.next()))
+			if(pendingRequests.contains(request))
 				itr.remove();
+			else
+				pendingRequests.add(request);
 		}
-		this.pendingRequests.addAll(requests);	
 		download();
 	}
 	protected void download()
