@@ -90,12 +90,15 @@ public class BubbleFishEventTest {
 		return gifts.toString();
 	}
 
-	/** Taps the bubble fish, the game running between taps, until the condition holds. */
+	/** Taps the bubble fish while it is there, the game running between taps, until the condition holds. */
 	private void tapUntil(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 10 && !done.call(); i++) {
 			BubbleFish fish = bubbleFish();
-			fish.update(0);
-			p.tap(p.activity.getGameView(), fish.getRect().centerX(), fish.getRect().centerY());
+			// once popped, what follows comes without taps
+			if (fish != null) {
+				fish.update(0);
+				p.tap(p.activity.getGameView(), fish.getRect().centerX(), fish.getRect().centerY());
+			}
 			play.frames(10);
 		}
 		assertTrue(done.call());
