@@ -48,7 +48,7 @@ public class TrophyScreenTest {
 			assertEquals("[Extended Trophies]", texts(rows.getView(0, null, list)));
 			assertEquals("[(1/2 Unlocked)][Claim][Snapper Collector][trophy time]", texts(rows.getView(1, null, list)));
 			assertEquals("[(3/3 Unlocked)][Claim][Starter Collector][50 coins]", texts(rows.getView(2, null, list)));
-			// the claimable row's Claim, which the code colours white, draws with a hard dark outline (offset, not a blurred halo), so it reads on the light placeholder
+			// the claimable row's Claim, which the code colours white, draws with a hard dark outline (offset, not a blurred halo), so it reads on the grey placeholder
 			TextView claim = (TextView) rows.getView(2, null, list).findViewById(R.id.textView1);
 			assertTrue(claim.getCurrentTextColor() == Color.WHITE && claim.getShadowColor() == Color.BLACK && claim.getShadowDx() >= 1 && claim.getShadowDy() >= 1 && claim.getShadowRadius() < 1);
 		} finally {
