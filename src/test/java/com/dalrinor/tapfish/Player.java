@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -96,5 +98,20 @@ public final class Player {
 		Dialog welcome = ShadowDialog.getLatestDialog();
 		welcome.findViewById(R.id.tutorial_exitbutton).performClick();
 		welcome.findViewById(R.id.tutorial_exit_btn).performClick();
+	}
+
+	/**
+	 * Whether the view lies whole on the screen, where a player can press it: shown, cut by none of its
+	 * parents, and within the display once its window is placed, a dialog's centred as it shows.
+	 */
+	public static boolean onScreen(View view) {
+		Rect seen = new Rect();
+		if (!view.isShown() || !view.getGlobalVisibleRect(seen) || seen.width() != view.getWidth() || seen.height() != view.getHeight()) {
+			return false;
+		}
+		DisplayMetrics screen = view.getResources().getDisplayMetrics();
+		View window = view.getRootView();
+		seen.offset((screen.widthPixels - window.getWidth()) / 2, (screen.heightPixels - window.getHeight()) / 2);
+		return new Rect(0, 0, screen.widthPixels, screen.heightPixels).contains(seen);
 	}
 }

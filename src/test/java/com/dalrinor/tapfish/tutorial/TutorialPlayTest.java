@@ -63,8 +63,8 @@ public class TutorialPlayTest {
 			// buying: the tools, the fish eggs, the starter fish and its buy button in the store, a tap that places the fish
 			tap(hands, R.id.tutorial_buy_toolButtonLayout);
 			tap(hands, R.id.fishEggSliderButtonGlow);
-			tap(hands, R.id.starterFishBtn);
-			tap(hands, R.id.tutorialBuyButton);
+			press(hands, R.id.starterFishBtn);
+			press(hands, R.id.tutorialBuyButton);
 			ok(hands, "Tutorial buying tap.");
 			player.tap(player.activity.getGameView(), 400, 200);
 			// the reward's bubble comes and goes; the step's end message follows 3 s after the fish was placed
@@ -81,6 +81,13 @@ public class TutorialPlayTest {
 	private static void ok(PlayerHands hands, String text) throws Exception {
 		hands.framesUntil(() -> PlayerHands.dialogTexts().contains(text));
 		tap(hands, R.id.tutorial_button);
+	}
+
+	/** Taps, as tap does, a button of the store's overlay, which must lie whole on the screen for a player to press it. */
+	private static void press(PlayerHands hands, int id) throws Exception {
+		hands.framesUntil(() -> EventPlay.shown(id) != null);
+		assertTrue(hands.player.activity.getResources().getResourceEntryName(id) + " on screen", Player.onScreen(EventPlay.shown(id)));
+		tap(hands, id);
 	}
 
 	/** Taps the view with this id once the game shows it, the game running meanwhile. */
