@@ -66,7 +66,8 @@ public class TrainingEventTest {
 			press(R.id.trainingEventNextButton);
 			press(R.id.trainingEventTankNextButton);
 			press(R.id.trainingevent_tank_tutorial_breed_btn);
-			player.idle(12000);
+			// the hearts play on the tank, then the egg hatches in the tank's 10 seconds
+			play(70);
 			press(R.id.trainingevent_tank_tutorial_breed_btn);
 			assertEquals("Step: 7/11", text(R.id.trainingEventTutorialInfo));
 
@@ -156,7 +157,7 @@ public class TrainingEventTest {
 
 	private void press(int id) throws Exception {
 		View view = find(id);
-		assertTrue("view " + player.activity.getResources().getResourceEntryName(id) + " on screen", view != null && view.isShown());
+		assertTrue("view " + player.activity.getResources().getResourceEntryName(id) + " on screen", view != null && Player.onScreen(view));
 		view.performClick();
 		play(10);
 	}
