@@ -303,7 +303,7 @@ public class CurveAndRotateAnimation extends Animation {
 		// Nothing is drawn before the first update. The bitmap receives the transforms in reverse
 		// call order: sprite scale, then flip, then rotation. save/restore leaves the canvas as it
 		// was.
-		if (isUpdated && canvas!=null) {
+		if (isUpdated && canvas!=null && currentBitmap != null) {
 			assert(currentBitmap != null);
 			
 			canvas.save();

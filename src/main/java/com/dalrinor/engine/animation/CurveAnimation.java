@@ -290,7 +290,7 @@ public class CurveAnimation extends Animation {
 	public void onDraw(Canvas canvas) {
 		// Nothing is drawn before the first update. The bitmap is scaled, then flipped, then
 		// rotated, the reverse of the call order, between save and restore.
-		if (isUpdated && canvas!=null) {
+		if (isUpdated && canvas!=null && currentBitmap != null) {
 			assert(currentBitmap != null);
 			
 			canvas.save();

@@ -188,7 +188,7 @@ public class RotateAnimation extends Animation
     @Override
     public void onDraw(Canvas canvas)
     {
-        if (isUpdated && canvas != null)
+        if (isUpdated && canvas != null && currentBitmap != null)
         {
             assert currentBitmap != null;
 

@@ -218,7 +218,7 @@ public class SpecialAnimation extends Animation{
 	public void onDraw(Canvas canvas) {
 		// Draws only after at least one update(), which sets currentBitmap and the display
 		// position.
-		if(isUpdated && canvas != null)
+		if(isUpdated && canvas != null && currentBitmap != null)
 		{
 			assert(currentBitmap != null);
 			
