@@ -491,6 +491,8 @@ public class SpecialAnimation extends Animation{
 		}
 		currentX *= scaleX;
 		currentY *= scaleY;
+		scaleX = 1.0f;
+		scaleY = 1.0f;
 
 		if(sprite != null){
 			updateWorldPosition();
