@@ -18,6 +18,7 @@ import com.dalrinor.tapfish.fish.Fish;
 public class SpriteAnimation extends Animation {
 
 	private int startX, startY, endX, endY;
+	private int originalStartY;
 	private int currentX, currentY;
 	private Fish fish;
 	private String path;
@@ -40,6 +41,7 @@ public class SpriteAnimation extends Animation {
 		this.fish = fish;
 		this.startX = startX;
 		this.startY = startY;
+		this.originalStartY = startY;
 		this.endX = endX;
 		this.endY = endY;
 		sprite_currentRect = new Rect();
@@ -158,6 +160,7 @@ public class SpriteAnimation extends Animation {
 		time = 0.0f;
 		
 		currentX = this.startX;
+		this.startY = originalStartY;
 		currentY = this.startY;
 		frameRateCounter = 0;
 		
