@@ -50,6 +50,7 @@ public class ReStockTimedEvent extends TimedEvent {
 	this.startText = startText;
 	this.vi = vi;
 	currentTime = restockTime;
+	restockRefTime = restockTime;
 	currentCount = maxStock;
 	// Minutes are converted to seconds. executeTask compares the remaining executions against this
 	// value.
@@ -177,7 +178,7 @@ public class ReStockTimedEvent extends TimedEvent {
 		    clamCount = item.getMaxStock();
 		}
 		// Seconds since the last drop, measured against the store's restock reference time.
-		final long elapsedTime = StoreController.getInstance().getRestockTime(vi.getName()) - lastClamDropTime;
+		long elapsedTime = StoreController.getInstance().getRestockTime(vi.getName()) - lastClamDropTime;
 		int increment = 0;
 		if (lastClamDropTime != -123) {
 		    // Whole restock periods elapsed. For example, 1300 seconds with a 10-minute period
@@ -196,6 +197,7 @@ public class ReStockTimedEvent extends TimedEvent {
 		    // The drop time moves to the current reference, so any leftover part of a period
 		    // starts again from zero.
 		    prefs.putLong("lastClamDropTime" + vi.getName(), StoreController.getInstance().getRestockTime(vi.getName()));
+		    elapsedTime = 0;
 		}
 		// A full stock clears the drop time, so no countdown is kept.
 		if (clamCount == item.getMaxStock()) {

@@ -2277,6 +2277,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 													StoreController.getInstance()
 															.getRestockTime(
 																	item.getName()));
+									currentTime = 0;
 								}
 
 								// At full stock the drop time is cleared, so no restock is counted

@@ -2295,6 +2295,7 @@ public class StoreManager implements MobclixAdViewListener
 											count = specialItem.getMaxStock();
 										}
 										pref.putLong("lastClamDropTime"+vi.getName(), StoreController.getInstance().getRestockTime(vi.getName()));
+										dif = 0;
 									}
 									
 									if(count == specialItem.getMaxStock())
@@ -2943,6 +2944,7 @@ public class StoreManager implements MobclixAdViewListener
 										// drop is discarded: with dif 4000 and interval 1800, the
 										// 400 left over is lost.
 										pref.putLong("lastClamDropTime"+vi.getName(), StoreController.getInstance().getRestockTime(vi.getName()));
+										dif = 0;
 									}
 									
 									// A full stock stops the restock clock. The drop time is
