@@ -42,7 +42,9 @@ public class TextViewTimer implements Runnable {
 	 */
 	public void reset(long newDuration){
 		// Cancels pending ticks and discards the handler, so start must be called again to resume.
-		mHandler.removeCallbacks(this);
+		if (mHandler != null) {
+			mHandler.removeCallbacks(this);
+		}
 		mHandler = null;
 		noOfSeconds = newDuration;		
 	}

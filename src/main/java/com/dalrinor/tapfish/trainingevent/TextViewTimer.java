@@ -24,7 +24,9 @@ public class TextViewTimer implements Runnable
 	}
 
 	public void reset(long seconds) {
-		mHandler.removeCallbacks(this);
+		if (mHandler != null) {
+			mHandler.removeCallbacks(this);
+		}
 		mHandler = null;
 		noOfSeconds = seconds;
 	}
