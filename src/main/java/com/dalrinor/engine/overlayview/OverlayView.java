@@ -168,7 +168,7 @@ public abstract class OverlayView extends RelativeLayout{
 	 * makes the view active.
 	 */
 	public void makeActive() {
-		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		final WindowManager lWm = (WindowManager) getContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		lWm.updateViewLayout(this, layoutParams);
