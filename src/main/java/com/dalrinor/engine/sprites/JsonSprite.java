@@ -56,9 +56,9 @@ public class JsonSprite extends Sprite {
 		if ((animation != null) && (!animation.isFinished())) {
 			lRect = animation.getRect();
 		} else if (currentBitmap != null) {
-			// Returns the shared destRect. Later updates and draws change it in place, and it
-			// holds scale-divided coordinates.
-			lRect = destRect;
+			// Returns a new rect in display coordinates, sized by the scaled frame size.
+			lRect = new Rect((int) displayX, (int) displayY, (int) (displayX + scaledWidth * scaleX),
+					(int) (displayY + scaledHeight * scaleY));
 		}
 		return lRect;
 	}
