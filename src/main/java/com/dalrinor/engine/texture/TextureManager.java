@@ -373,10 +373,9 @@ public class TextureManager {
 					bitmap = null;
 				}
 			}
-			// The key stays cached. A bitmap recycled here is stored as null, so getBitmap(String)
-			// then returns null instead of decoding again.
-			commonBitmapResource.put(resource, bitmap);
-			commonBitmapResourceUsage.put(resource, 0);
+			// The key is dropped, so getBitmap(String) decodes the bitmap again on the next call.
+			commonBitmapResource.remove(resource);
+			commonBitmapResourceUsage.remove(resource);
 		}
 	}
 }
