@@ -109,6 +109,9 @@ public class TouchManager implements TouchHandler
 			{
 				if(touchEvent.getMotionEvent().getAction() == MotionEvent.ACTION_DOWN)
 				{
+					grabedSprite = null;
+					grabedLayer = null;
+
 					// The flag is used up by one ACTION_DOWN. It is reset and that touch is
 					// dropped.
 					if(EventManager.getInstance().isSubReadyToUnload && TapFishActivity.getActivity().isUnloadInProgress())
