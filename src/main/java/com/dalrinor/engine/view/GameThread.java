@@ -18,7 +18,7 @@ import java.util.Queue;
  */
 public class GameThread extends Thread 
 {
-	private boolean running = false;
+	private volatile boolean running = false;
 	private SurfaceHolder surfaceHolder;
 	private GameView gameView;
 	private long gameTime;
