@@ -159,11 +159,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                     newTouchPoint2.x = (int) motionEvent.getX(1);
                     newTouchPoint2.y = (int) motionEvent.getY(1);
 
-                    // The first two-finger move only records the second finger as the pinch
-                    // baseline. touchPoint1 keeps whatever was stored earlier, on ACTION_DOWN or
-                    // in GameView.onTouchEvent. This baseline is not refreshed until ACTION_UP
-                    // clears scaleSelected.
+                    // The first two-finger move only records both fingers as the pinch
+                    // baseline. Each applied pinch step then moves the baseline to the current
+                    // finger positions.
                     if (!scaleSelected) {
+                        touchPoint1.x = newTouchPoint1.x;
+                        touchPoint1.y = newTouchPoint1.y;
                         touchPoint2.x = newTouchPoint2.x;
                         touchPoint2.y = newTouchPoint2.y;
                         scaleSelected = true;
@@ -207,6 +208,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                                 // of 240 px give a ratio of 1.2, so a scale of 1.0 becomes 1.2
                                 // before clamping.
                                 setCanvasScale(modelManagerCanvasScale + (scale - 1));
+                                touchPoint1.x = newTouchPoint1.x;
+                                touchPoint1.y = newTouchPoint1.y;
+                                touchPoint2.x = newTouchPoint2.x;
+                                touchPoint2.y = newTouchPoint2.y;
 
                                 zoomingDone = true;
                                 lastScaleTime = System.currentTimeMillis();
