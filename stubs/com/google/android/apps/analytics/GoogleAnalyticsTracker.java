@@ -21,6 +21,9 @@ public class GoogleAnalyticsTracker {
 	public void start(String accountId, int dispatchPeriod, Context context) {
 	}
 
+	public void stop() {
+	}
+
 	public void trackEvent(String category, String action, String label, int value) {
 	}
 

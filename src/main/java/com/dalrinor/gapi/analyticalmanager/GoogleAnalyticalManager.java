@@ -55,6 +55,7 @@ public class GoogleAnalyticalManager {
 	}
 	public void stopTracker(Context context){
 		// Stopping the tracker finishes the calling activity
+		tracker.stop();
 		Activity activity = (Activity) context;
 		activity.finish();
 	}
