@@ -38,7 +38,7 @@ public class EventLog
 			}
 		}
 	}
-	public String toString() {
+	public synchronized String toString() {
 		String str = "";
 		
 		str += "************** EVENT LOG *********************\n";
@@ -50,6 +50,6 @@ public class EventLog
 		}
 		
 		str += "\n*****************************************\n";
-		return events.toString();
+		return str;
 	}
 }
