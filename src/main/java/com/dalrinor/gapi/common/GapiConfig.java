@@ -140,7 +140,8 @@ public class GapiConfig {
 	 * GET on the game server for the player's own saved state.
 	 */
 	public String getGameStateURLWithParameters(int level, long experience) {
-		return gameStateUrl(udid, game, "restore") + "&level=" + level + "&experience=" + experience;
+		String url = gameStateUrl(udid, game, "restore");
+		return url.length() == 0 ? "" : url + "&level=" + level + "&experience=" + experience;
 	}
 
 	/**
