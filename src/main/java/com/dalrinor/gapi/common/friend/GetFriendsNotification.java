@@ -137,6 +137,13 @@ public class GetFriendsNotification implements WebFetcherInterface {
 		        	GapiLog.e(GetFriendsNotification.class.getName(), e);
 		        }
 		    }
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					GapiLog.e(GetFriendsNotification.class.getName(), e);
+				}
+			}
 		}
 		
 
