@@ -89,6 +89,13 @@ public class GetUserNotification implements WebFetcherInterface{
 			if(null != notification)
 				notification.onFailure("Error in parsing");
 		}finally{
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					GapiLog.e(GetUserNotification.class.getName(), e);
+				}
+			}
 			if (writer != null) {
 		        try {
 		        	writer.close();
