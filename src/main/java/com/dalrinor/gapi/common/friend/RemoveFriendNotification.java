@@ -106,6 +106,13 @@ public class RemoveFriendNotification implements WebFetcherInterface{
 		        	GapiLog.e(RemoveFriendNotification.class.getName(), e);
 		        }
 		    }
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					GapiLog.e(RemoveFriendNotification.class.getName(), e);
+				}
+			}
 		}
 
 	}
