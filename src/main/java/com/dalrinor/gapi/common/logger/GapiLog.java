@@ -12,6 +12,7 @@ import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.gapi.common.webfetcher.WebFetcher;
 import com.dalrinor.gapi.common.webfetcher.WebFetcherInterface;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -253,6 +254,10 @@ public class GapiLog
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fos);
+		}
 
 	}
 
@@ -263,11 +268,12 @@ public class GapiLog
 	 */
 	public static void pushLogFileToServer()
 	{
+		FileInputStream fis = null;
 		try
 		{
 			// make sure the file exists before it is read
-			BaseActivity.getContext().openFileOutput(EXCEPTIOM_FILE, Context.MODE_APPEND);
-			FileInputStream fis = BaseActivity.getContext().openFileInput(EXCEPTIOM_FILE);
+			BaseActivity.getContext().openFileOutput(EXCEPTIOM_FILE, Context.MODE_APPEND).close();
+			fis = BaseActivity.getContext().openFileInput(EXCEPTIOM_FILE);
 
 			// 150 KB is 153,600 bytes; a file between 1 byte and this size is uploaded whole.
 			int limitPoint = maxKB * 1024;
@@ -318,6 +324,10 @@ public class GapiLog
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fis);
+		}
 	}
 
 	/**
@@ -346,6 +356,25 @@ public class GapiLog
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fos1);
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
