@@ -127,7 +127,7 @@ public class MultiIconLoader {
 					
 					IconLoaderImageView iconLoaderImageView = new IconLoaderImageView(objListener);
 					
-					String filePath = AppDataFolder.get() + "/download/" + resource.getId();
+					String filePath = AppDataFolder.get() + "/download/" + resource.getId().substring(1, resource.getId().length());
 					String imageName = resource.getName() + "." + resource.getFileType();
 					WebDownloader webDownloader = iconLoaderImageView.loadIconWithURL(storeURL, filePath, false, imageName);
 					
@@ -226,7 +226,7 @@ public class MultiIconLoader {
 						getIconBitmap(path, storeObj, listener);
 					} else {
 						// This flag belongs to the loader, not to one request; onDownloadCompleted
-						// reads whatever value it has when any download finishes.
+						// relies on the old resource id given to its listener instead.
 						downloadUpdated = true;
 						
 						String storeURL =  connectResponse.getStoreServer() + "image?key=" + resource.getId();
@@ -283,12 +283,12 @@ public class MultiIconLoader {
 					} else {
 						boolean isExist = false;
 						
-						// Duplicates are matched by item name, first against every tracked
-						// download, including finished or failed ones, then against the waiting
+						// Duplicates are matched by item name, first against tracked downloads
+						// that are still running, then against the waiting
 						// queue.
 						Collection<StoreIconWrapper> vals = hm.values();
 						for(StoreIconWrapper info : vals) {
-							if(info != null && info.stm != null) {
+							if(info != null && info.status == 11 && info.stm != null) {
 								if(obj != null && obj.stm != null) {
 									if (info.stm.getName().equals(obj.stm.getName()))
 									{
@@ -410,12 +410,12 @@ public class MultiIconLoader {
 
 				// The old record and folder are deleted only when this download replaces a cached
 				// icon with a newer resource id.
-				if(downloadUpdated) {
+				if(oldResId != null) {
 					if(oldResId != null) {
 						status = _database.deleteStoreItems(oldResId);					
 						if(status) {
 							
-							String folderPath = AppDataFolder.get() + "/download/" + oldResId;
+							String folderPath = AppDataFolder.get() + "/download/" + oldResId.substring(1, oldResId.length());
 							File fileObj = new File(folderPath);
 							
 							deleteDir(fileObj);
@@ -591,7 +591,7 @@ public class MultiIconLoader {
 					// Files are kept only for status 33, which has a database record; failed (0)
 					// and unfinished downloads have their folders deleted.
 					if(info.status != 33) {
-						String path = AppDataFolder.get() + "/download/" + info.resource.getId() + "/";
+						String path = AppDataFolder.get() + "/download/" + info.resource.getId().substring(1, info.resource.getId().length()) + "/";
 						File fileObj = new File(path);
 						deleteDir(fileObj);
 					}
