@@ -89,18 +89,23 @@ public class MultiResourceDownloader
 			}
 			
 			
-			// Reports onSuccess for resources already on disk, but stops at the first one that is
-			// missing.
-			for(ResourceDownloadRequest pendingRequest : pendingRequests)
+			// Reports onSuccess for resources already on disk and drops them from the pending
+			// list.
+			downloadStarted = false;
+			for(Iterator<ResourceDownloadRequest> itr = pendingRequests.iterator(); itr.hasNext();)
 			{
+				ResourceDownloadRequest pendingRequest = itr.next();
 				if(!resourcePathExists(pendingRequest))
 				{
-					downloadStarted = true;
-					multiResourceDownloadListener.onDownloadingStart();
-					break;
+					if(!downloadStarted)
+					{
+						downloadStarted = true;
+						multiResourceDownloadListener.onDownloadingStart();
+					}
 				}
 				else
 				{
+					itr.remove();
 					multiResourceDownloadListener.onSuccess(pendingRequest.getItemModel());		
 				}
 			}
@@ -125,6 +130,7 @@ public class MultiResourceDownloader
 			else
 			{
 				multiResourceDownloadListener.onDownloadingFinished(m_failedRequests + m_invalidRequests, m_successfulRequests);
+				m_invalidRequests = 0;
 			}
 		}
 	}
@@ -210,6 +216,7 @@ public class MultiResourceDownloader
 			GapiLog.i("download", "This is local item.");
 			multiResourceDownloadListener.onFail(stm, null, "This is local item.");
 		}
+			onRequestFailed();
 			return;
 		}
 
@@ -220,6 +227,7 @@ public class MultiResourceDownloader
 			{
 				multiResourceDownloadListener.onFail(stm, null, "Resource not found!");
 			}
+			onRequestFailed();
 			return;
 		}
 		ResourceDownloaderInterface resourceDownloaderListener = new ResourceDownloaderInterface()
@@ -295,9 +303,8 @@ public class MultiResourceDownloader
 			@Override
 			public void onCancel(WebFetcher fetcher) {
 				multiResourceDownloadListener.onFail(stm, Constants.StatusType.kGAResponseTimeout, "Download Cancelled!");
-				// Finishing is reported here without going through isDownloadCompleted, so the
-				// counters are not reset.
-				multiResourceDownloadListener.onDownloadingFinished(m_failedRequests + m_invalidRequests, m_successfulRequests);
+				// The cancelled request counts as failed and the next pending one is started.
+				onRequestFailed();
 			}
 
 			@Override
@@ -355,8 +362,22 @@ public class MultiResourceDownloader
 			multiResourceDownloadListener.onDownloadingFinished(m_failedRequests + m_invalidRequests, m_successfulRequests);
 			m_failedRequests = 0;
 			m_successfulRequests = 0;
+			m_invalidRequests = 0;
+			itemsDownloaded = 0;
+			downloadProgress = 0;
 			return true;
 		}
 		return false;
 	}	
+	private void onRequestFailed()
+	{
+		m_failedRequests++;
+		synchronized (this)
+		{
+			if(isDownloadCompleted())
+				return;
+		}
+		if(pendingRequests != null && pendingRequests.size() > 0)
+			storeItemPath(pendingRequests.remove(0));
+	}
 }
