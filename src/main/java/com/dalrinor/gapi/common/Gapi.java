@@ -638,7 +638,7 @@ public class Gapi {
                         	
                         	if(isDeleted){
                         		String oldFolderPath = AppDataFolder.get() + "/download/"
-    							+ oldResId;
+    							+ oldResId.substring(1);
                         		File folder = new File(oldFolderPath);
                         		
                         		deleteDir(folder);

@@ -41,19 +41,19 @@ public class MultiZipDownloader
 	}
 
 	/**
-	 * Starts min(poolSize, pending) downloads now. The remaining items are started one by one from
-	 * onDownloadCompleted.
+	 * Starts min(poolSize, pending) downloads now. The remaining items are started one by one as
+	 * earlier ones finish or fail.
 	 */
 	public void fetchStoreItems(ArrayList<? extends IStoreItemModel> items){
 		pendingItems.addAll(items);
 		int pendingsize = pendingItems.size();
 		if(pendingsize < poolSize)
 		{
-			for(int i=0;i< pendingsize;i++)
+			for(int i=0;i< pendingsize && pendingItems.size() > 0;i++)
 				storeItemPath(pendingItems.remove(0));
 			
 		}else{
-			for(int i=0;i< poolSize;i++)
+			for(int i=0;i< poolSize && pendingItems.size() > 0;i++)
 				storeItemPath(pendingItems.remove(0));
 		}
 		
@@ -73,6 +73,8 @@ public class MultiZipDownloader
 				GapiLog.i("download", "This is local item.");
 				storeItemListener.onFail(stm, null, "This is local item.");
 			}
+				if(pendingItems != null && pendingItems.size() > 0)
+					storeItemPath(pendingItems.remove(0));
 				return;
 		}
 		
@@ -112,6 +114,7 @@ public class MultiZipDownloader
 			{
 				SQLLiteDatabase sql = SQLLiteDatabase.getGapiDatabaseInstance();
 				StoreItemsDb storeItems = sql.getStoreItemModel(stm ,resource);
+				String oldResId = null;
 				
 				// A stored row with a non-empty path and the same key is reused without
 				// downloading. A different key marks the download as an update.
@@ -124,11 +127,14 @@ public class MultiZipDownloader
 						if(storeItemListener != null){
 							storeItemListener.onSuccess(stm, storeItems.getPath());
 							}
+						if(pendingItems != null && pendingItems.size() > 0)
+							storeItemPath(pendingItems.remove(0));
 						return;
 					}	
 					else
 					{
 						isUpdated = true;
+						oldResId = dbKey;
 					}
 				}
 				// Drops the first character of the id, e.g. "$abc" becomes "abc".
@@ -146,7 +152,7 @@ public class MultiZipDownloader
 				String zipPathText = String.valueOf(zipFilePath);
 				String zipPathName = zipPathText + resource.getName()+ "." + resource.getFileType() ;
 				
-				StoreItemZipWebFetcherListener storeItemZipWebFetcherListener = new StoreItemZipWebFetcherListener(stm ,resource ,null ,isUpdated, zipPathName );
+				StoreItemZipWebFetcherListener storeItemZipWebFetcherListener = new StoreItemZipWebFetcherListener(stm ,resource ,oldResId ,isUpdated, zipPathName );
 				String storeUrlText = String.valueOf(storeURL); 
 				String iconUrl = storeUrlText + "image?key=" + resource.getId();
 				String iconName = String.valueOf(resource.getName());
@@ -260,7 +266,7 @@ public class MultiZipDownloader
 						status1 = sql.deleteStoreItems(oldResId);
 						if(status1)
 						{
-							File dir = new File(AppDataFolder.get() + "/download/"+ oldResId );
+							File dir = new File(AppDataFolder.get() + "/download/"+ oldResId.substring(1) );
 							deleteDir(dir);
 						}	
 					}
@@ -290,8 +296,8 @@ public class MultiZipDownloader
 			    	  storeItemListener.onFail(stm, status.getStatusType(),status.getDescription());
 				}
 				
-				// The next pending item is started from here only, after success or failed
-				// extraction.
+				// The next pending item is started from here after success or failed
+				// extraction, and from onDownloadFailed after a failed download.
 				if(pendingItems != null && pendingItems.size() > 0){
 					storeItemPath(pendingItems.remove(0));
 				}
@@ -317,6 +323,8 @@ public class MultiZipDownloader
 		public void onDownloadFailed(WebDownloader currWebFetcher, Constants.StatusType code, String error) {
 		if(storeItemListener != null)
 			storeItemListener.onFail(stm, code, error);
+		if(pendingItems != null && pendingItems.size() > 0)
+			storeItemPath(pendingItems.remove(0));
 		}
 	}
 	
