@@ -42,7 +42,7 @@ public class JSONParser {
 		float lcReturnValue = 0;
 		try {
 			if (acJSONObject != null) {
-				lcReturnValue = (float)acJSONObject.getLong(atAttributeName);
+				lcReturnValue = (float)acJSONObject.getDouble(atAttributeName);
 			}
 		} catch (Exception exception) {
 			GapiLog.e(JSONParser.class.getName(), exception);
