@@ -40,6 +40,7 @@ public class ServerConnectTest {
 	private final HashMap<String, byte[]> zips = new HashMap<String, byte[]>();
 	private final HashMap<String, String> hashes = new HashMap<String, String>();
 	private String connectQuery;
+	private String coins = "7";
 
 	/** Records the listener calls; onConnect goes on at once. */
 	private final class Recorder implements ConnectListener {
@@ -133,7 +134,7 @@ public class ServerConnectTest {
 				byte[] body = ("<ServerResponse status=\"" + status + "\" servertime=\"1700000000\" isactive=\"yes\" qauser=\"no\""
 						+ " game=\"TapFish\" gameserver=\"" + b + "/game\" storeserver=\"" + b + "/stores/\" socialserver=\"" + b
 						+ "/social/\" checkoutserver=\"" + b + "/co/\" offerserver=\"" + b + "/offers/\">"
-						+ "<currencies VStat=\"0\"><currency currency=\"coins\" value=\"7\"/></currencies>"
+						+ "<currencies VStat=\"0\"><currency currency=\"coins\" value=\"" + coins + "\"/></currencies>"
 						+ "<store name=\"Fish Eggs\" store_id=\"11\" visible_id=\"5\" version=\"1.0\" position=\"1\" is_active=\"1\"/>"
 						+ "<store name=\"LanguageResources\" store_id=\"12\" visible_id=\"9\" version=\"2.0\" position=\"2\" is_active=\"1\"/>"
 						+ "<custom_attributes>{\"urlTOU\":\"" + b + "/tou\"}</custom_attributes></ServerResponse>").getBytes("UTF-8");
@@ -174,6 +175,14 @@ public class ServerConnectTest {
 		assertEquals(10f, fish.getSellPrice().getFloatValue("coins"), 0);
 		assertEquals("1", fish.getAttribute("_levelrequired"));
 		assertEquals(2.0f, TFPreferencesManager.getSharedPreferences("GapiStore").getFloat("LanguageResources", -1), 0);
+	}
+
+	@Test
+	public void aLargeCurrencyTotalKeepsEveryUnit() throws Exception {
+		coins = "123456789";
+		serveConnect("ok");
+		connect();
+		assertEquals(123456789L, GapiConfig.getInstance().responseObject.getCurrencyValueForKey("coins"));
 	}
 
 	@Test

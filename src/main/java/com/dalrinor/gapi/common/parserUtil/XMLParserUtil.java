@@ -99,12 +99,12 @@ public class XMLParserUtil {
 	}
 
 	public static Long getLongValue(Element acXMLElement, String atAttributeName) {
-		float lcReturnValue = 0;
+		double lcReturnValue = 0;
 		try {
 			if (acXMLElement != null) {
 				String lcStrValue = acXMLElement.getAttribute(atAttributeName);
 				if (lcStrValue != null && !lcStrValue.equals("")) {
-					lcReturnValue = Float.parseFloat(lcStrValue.trim());
+					lcReturnValue = Double.parseDouble(lcStrValue.trim());
 				}
 			}
 		} catch (Exception exception) {
@@ -160,7 +160,7 @@ public class XMLParserUtil {
 							int lcCount = lcNl1.getLength();
 							for (int i = 0; i < lcCount; i++) {
 								Node lcChild = lcNl1.item(i);
-								if (lcChild != null) {
+								if (lcChild != null && lcChild.getNodeValue() != null) {
 									lcTxtVal = lcTxtVal + (lcChild.getNodeValue());
 								}
 							}
@@ -237,7 +237,7 @@ public class XMLParserUtil {
 			StringBuilder lcValue = new StringBuilder(lcLength + 1);
 			for (int i = 0; i < lcLength; i++) {
 				Node lcNode = lcItemNodeList.item(i);
-				if (lcNode != null) {
+				if (lcNode != null && lcNode.getNodeValue() != null) {
 					lcValue.append(lcNode.getNodeValue());
 				}
 			}

@@ -21,7 +21,7 @@ public class TapBirdXmlUtil {
 			// "ab" and "c", comes back as "abc" before trimming.
 			for (int i = 0; i < dataCount; i++) {
 				Node temp = itemNodeList.item(i);
-				if (temp != null) {
+				if (temp != null && temp.getNodeValue() != null) {
 					data += temp.getNodeValue();
 				}
 			}
