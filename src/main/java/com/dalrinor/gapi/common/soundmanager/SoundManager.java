@@ -52,11 +52,14 @@ public class SoundManager {
 	}
 
 	/**
-	 * Drops the player reference without releasing it. muteBackground, unMuteBackground and
+	 * Releases and drops the player. muteBackground, unMuteBackground and
 	 * setBackgroundMusicVolume need a player, so call playBackgroundMusic again before using them.
 	 */
 	public void reset() {
 		soundManager.backgroundMusicVolume = 0;
+		if (soundManager.backgroundPlayer != null) {
+			soundManager.backgroundPlayer.release();
+		}
 		soundManager.backgroundPlayer = null;
 	}
 
@@ -254,7 +257,9 @@ public class SoundManager {
 				bgStopped = false;
 				playBackgroundMusic(currentBGM, backgroundMusicVolume);
 			}
-			backgroundPlayer.start();
+			if (backgroundPlayer != null) {
+				backgroundPlayer.start();
+			}
 		}
 	}
 
@@ -318,8 +323,12 @@ public class SoundManager {
 	}
 
 	public void onDestroy() {
-		// Releases every tick player and pauses the music before the singleton is cleared.
+		// Releases every tick player and the music player before the singleton is cleared.
 		stopAll();
+		if (backgroundPlayer != null) {
+			backgroundPlayer.release();
+			backgroundPlayer = null;
+		}
 		soundManager = null;
 	}
 }
