@@ -58,7 +58,7 @@ public class IconLoaderImageView {
 				icon.setImageBitmap(b);
 				if(userIconListener != null){
 					// The listener is called with a null downloader on this path.
-					userIconListener.onDownloadCompleted(downloader, dirPath, filename);
+					userIconListener.onDownloadCompleted(downloader, dirPath, filename == null ? extractFileName(url) : filename);
 				}
 			
 			}			

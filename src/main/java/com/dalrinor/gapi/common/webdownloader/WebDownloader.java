@@ -283,7 +283,7 @@ public class WebDownloader {
         timer.cancel();
         listenerCalled = true;
         if (webDownloadListener != null) {
-            webDownloadListener.onDownloadCompleted(WebDownloader.this, downloadPath, null);
+            webDownloadListener.onDownloadCompleted(WebDownloader.this, downloadPath, fileName);
         }
     }
 
@@ -299,7 +299,7 @@ public class WebDownloader {
 
             // An empty or missing file name is taken from the last path segment of the URL as
             // given, before spaces are encoded.
-            if (fileName == null || fileName == "") {
+            if (fileName == null || fileName.isEmpty()) {
                 fileName = WebDownloader.extractFileName(url);
             }
             if (urlObj != null) {
@@ -453,7 +453,7 @@ public class WebDownloader {
                     fileoutputstream.write(buffer, 0, bufferLength);
 
                     totalReadBytes += bufferLength;
-                    currentPercent = (int) (totalReadBytes / sizeByPercent);
+                    currentPercent = sizeByPercent > 0 ? (int) (totalReadBytes / sizeByPercent) : 0;
                     if (webDownloadListener != null) {
                         if (currentPercent > counter) {
                             counter = currentPercent;
@@ -461,7 +461,7 @@ public class WebDownloader {
                                 counter = 100;
                             }
                         }
-                        webDownloadListener.downloadProgress(currentPercent);
+                        webDownloadListener.downloadProgress(counter);
                     }
 
                 }
@@ -503,9 +503,9 @@ public class WebDownloader {
                     // true interrupts the worker thread. rollBack then closes the streams that
                     // downloadFile is using, which makes a blocked read fail.
                     newTask.cancel(true);
+                    // rollBack from downloading.
+                    rollBack();
                 }
-                // rollBack from downloading.
-                rollBack();
             }
         } catch (Exception e) {
             GapiLog.e("WebDownloader", e);
@@ -549,6 +549,7 @@ public class WebDownloader {
     }
 
     private void startTimer() {
+        listenerCalled = false;
         timer = new Timer();
         timer.schedule(new RemindTask(), timeout * 1000);
     }
