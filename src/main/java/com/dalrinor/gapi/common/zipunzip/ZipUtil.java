@@ -59,9 +59,10 @@ public class ZipUtil {
 			destPath = destPath + File.separator;
 		}
 
+		ZipFile zipFile = null;
 		try {
 
-			ZipFile zipFile = new ZipFile(zipPath);
+			zipFile = new ZipFile(zipPath);
 			Enumeration<?> zipEntries = zipFile.entries();
 
 			while (zipEntries.hasMoreElements()) {
@@ -140,7 +141,7 @@ public class ZipUtil {
 
 						// From here files(either in the root directory or
 						// inside sub directory) are created with the output stream.
-						File fileObject = new File(destPath, entryName);
+						File fileObject = new File(destPath + newFolderName.replaceAll(" ", "%20"), fileName);
 
 						// The target is checked again after the rename, and before anything is
 						// created or written.
@@ -156,16 +157,22 @@ public class ZipUtil {
 						final int BUFF_SIZE = 1024;
 						byte[] buffer = new byte[BUFF_SIZE];
 						FileOutputStream fileOutputStream = new FileOutputStream(fileObject);
-						InputStream inputStream = zipFile.getInputStream(entry);
-						int length = 0;
+						InputStream inputStream = null;
+						try {
+							inputStream = zipFile.getInputStream(entry);
+							int length = 0;
 
-						// read returns -1 only at the end of the entry, so a zero-length read just
-						// writes nothing.
-						while ((length = inputStream.read(buffer, 0, BUFF_SIZE)) > -1) {
-							fileOutputStream.write(buffer, 0, length);
+							// read returns -1 only at the end of the entry, so a zero-length read just
+							// writes nothing.
+							while ((length = inputStream.read(buffer, 0, BUFF_SIZE)) > -1) {
+								fileOutputStream.write(buffer, 0, length);
+							}
+						} finally {
+							fileOutputStream.close();
+							if (inputStream != null) {
+								inputStream.close();
+							}
 						}
-
-						fileOutputStream.close();
 
 					}
 
@@ -199,6 +206,16 @@ public class ZipUtil {
 		catch (Exception ex) {
 			ex.printStackTrace();
 			return new Status(StatusType.kGAZipExtractionFailedWithUnknownException, false, ex.getMessage(), null);
+		}
+
+		finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 		}
 
 		// On success the returned data is the name of the last file written, after any "DOT"
@@ -403,6 +420,11 @@ public class ZipUtil {
 							throw new IOException("Invalid zip entry path: " + zipEntry.getName());
 						}
 
+
+						if (zipEntry.isDirectory()) {
+							new File(entryPath).mkdirs();
+							continue;
+						}
 
 						// mkdir creates only one level, so deeper parents must already exist or
 						// come from earlier entries.
