@@ -102,7 +102,7 @@ public class Parser extends HandlerBase {
 		{
 			config.storeModelList = new HashMap<String, StoreModel>(8);
 		}
-		String devices = currStore.getDevices();
+		String devices = (currStore != null) ? currStore.getDevices() : null;
 		// The store is kept when it lists no devices or its devices text contains "android" or
 		// "all". This is a substring test, so "android_tablet" also matches.
 		if((currStore != null)&&(devices == null||devices.indexOf("android") != -1||devices.indexOf("all") != -1))
@@ -298,8 +298,13 @@ public class Parser extends HandlerBase {
 					(currItem.getVersion_max() <= config.max_version)&&(currItem.isActive())&&
 					(devices == null||devices.indexOf("android") != -1||devices.indexOf("all") != -1))
 			{		
-				// Items are added only when they are visible to qa and config.qaUser is set.
+				// Items are added when they are not qa-only, or when they are visible to qa and config.qaUser is set.
 				if(currItem.getVisibleTo().equalsIgnoreCase("qa")&&config.qaUser)
+				{
+					currItem.setCategory(currCategory);
+					currCategory.items.put(String.valueOf(currItem.getVisible_id()), currItem);
+				}
+				else if(!currItem.getVisibleTo().equalsIgnoreCase("qa"))
 				{
 					currItem.setCategory(currCategory);
 					currCategory.items.put(String.valueOf(currItem.getVisible_id()), currItem);
