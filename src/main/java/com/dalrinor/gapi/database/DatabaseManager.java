@@ -36,7 +36,7 @@ public class DatabaseManager {
 			}
 		}
 
-		return this.dbHandle.isOpen();
+		return null != this.dbHandle && this.dbHandle.isOpen();
 	}
 
 	/**
