@@ -292,12 +292,12 @@ public class SQLLiteDatabase {
 						.getString(7)));
 			}
 
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
 		} catch (Exception e) {
 			GapiLog.e(SQLLiteDatabase.class.getName(), e);
 		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			if (gAPIDatabase != null && gAPIDatabase.isOpen()) {
 				SQLiteDatabase.releaseMemory();
 				gAPIDatabase.close();
@@ -350,12 +350,12 @@ public class SQLLiteDatabase {
 						.getString(7)));
 			}
 
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
 		} catch (Exception e) {
 			GapiLog.e(SQLLiteDatabase.class.getName(), e);
 		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			if (gAPIDatabase != null && gAPIDatabase.isOpen()) {
 				SQLiteDatabase.releaseMemory();
 				gAPIDatabase.close();
@@ -399,12 +399,12 @@ public class SQLLiteDatabase {
 						.getString(7)));
 			}
 
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
 		} catch (Exception e) {
 			GapiLog.e(SQLLiteDatabase.class.getName(), e);
 		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			if (gAPIDatabase != null && gAPIDatabase.isOpen()) {
 				SQLiteDatabase.releaseMemory();
 				gAPIDatabase.close();
@@ -458,13 +458,14 @@ public class SQLLiteDatabase {
 						.getString(7)));
 			}
 
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
 		} catch (Exception e) {
 			GapiLog.i("SQL","Error in getStoreItemModel");
 			GapiLog.e(SQLLiteDatabase.class.getName(), e);
+			storeItemsDb = null;
 		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			if (gAPIDatabase != null && gAPIDatabase.isOpen()) {
 				SQLiteDatabase.releaseMemory();
 				gAPIDatabase.close();
