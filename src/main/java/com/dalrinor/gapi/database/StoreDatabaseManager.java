@@ -72,6 +72,7 @@ public class StoreDatabaseManager {
 			dbHandle.releaseMemory();
 			dbHandle.close();
 		}
+		dbHandle = null;
 	}
 
 	/**
@@ -264,6 +265,7 @@ public class StoreDatabaseManager {
 			}
 		} catch (SQLiteException sqlex) {
 			GapiLog.e(StoreDatabaseManager.class.getName(), sqlex);
+			throw sqlex;
 		} finally {
 			if (itemCursor != null && !itemCursor.isClosed()) {
 				itemCursor.close();
@@ -302,6 +304,7 @@ public class StoreDatabaseManager {
 			}
 		} catch (SQLiteException sqlex) {
 			GapiLog.e(StoreDatabaseManager.class.getName(), sqlex);
+			throw sqlex;
 		} finally {
 			if (itemCursor != null && !itemCursor.isClosed()) {
 				itemCursor.close();
@@ -337,6 +340,7 @@ public class StoreDatabaseManager {
 			}
 		} catch (SQLiteException sqlex) {
 			GapiLog.e(StoreDatabaseManager.class.getName(), sqlex);
+			throw sqlex;
 		} finally {
 			if (itemCursor != null && !itemCursor.isClosed()) {
 				itemCursor.close();
