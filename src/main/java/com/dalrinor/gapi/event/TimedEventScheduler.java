@@ -66,15 +66,19 @@ public class TimedEventScheduler extends Timer {
 	}
 
 	public void addTimedEvent(TimedEvent timedEvent) {
-		eventList.add(timedEvent);
+		synchronized (eventList) {
+			eventList.add(timedEvent);
+		}
 	}
 
 	public void removeTimedEvent(TimedEvent timedEvent) {
 
 		if (timedEvent != null) {
 
-			if (eventList.contains(timedEvent) && eventList.size() > 0) {
-				eventList.remove(timedEvent);
+			synchronized (eventList) {
+				if (eventList.contains(timedEvent) && eventList.size() > 0) {
+					eventList.remove(timedEvent);
+				}
 			}
 		}
 	}
