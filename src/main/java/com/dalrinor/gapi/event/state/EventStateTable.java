@@ -59,14 +59,14 @@ public abstract class EventStateTable<T extends EventStateTuple> extends ArrayLi
     @SuppressWarnings("unchecked")
     @Override
     public boolean addAll(Collection<? extends T> tupleCol){
-        add(0,null);
+        add(0,(EventStateTuple) null);
         return false;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public boolean addAll(int index, Collection<? extends T> tupleCol){
-        add(0,null);
+        add(0,(EventStateTuple) null);
         return false;
     }
     
