@@ -49,6 +49,12 @@ public class GameStatePost implements WebFetcherInterface {
 		} catch (Exception e) {
 			// A response that fails to parse is only logged; nothing reports the failure onward.
 			GapiLog.e(GameStatePost.class.getName() , e);
+		} finally {
+			try {
+				rawData.close();
+			} catch (Exception e) {
+				GapiLog.e(GameStatePost.class.getName() , e);
+			}
 		}
 		
 	}
