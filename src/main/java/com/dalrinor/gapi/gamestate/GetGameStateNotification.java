@@ -69,7 +69,6 @@ public class GetGameStateNotification implements WebFetcherInterface {
 			is = rawData;
 			XMLParser parser = new XMLParser(is);
 			this.gameStateResponse(parser);
-			is.close();
 
 		} catch (Exception e) {
 			// Any exception escaping the parse is logged and reported as onFailure with an empty
@@ -77,6 +76,11 @@ public class GetGameStateNotification implements WebFetcherInterface {
 			GapiLog.e(GetGameStateNotification.class.getName(), e);
 			if (notificationListener != null) {
 				notificationListener.onFailure("");
+			}
+		} finally {
+			try {
+				rawData.close();
+			} catch (Exception ignored) {
 			}
 		}
 
