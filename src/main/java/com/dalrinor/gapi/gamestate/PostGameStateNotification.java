@@ -55,6 +55,11 @@ public class PostGameStateNotification implements WebFetcherInterface {
 				notificationListener.onFailure("");
 			}
 			e.printStackTrace();
+			try {
+				rawData.close();
+			} catch (Exception closeException) {
+				closeException.printStackTrace();
+			}
 		}
 
 	}
