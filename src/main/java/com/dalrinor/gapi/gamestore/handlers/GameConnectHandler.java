@@ -129,6 +129,7 @@ public class GameConnectHandler implements WebFetcherInterface
 			// kGAResponseStatusNoOK failure.
 			if(responseObject.getStatus().equals("error"))
 			{
+				this.connectProcessStatus = kInternalConnectProcessStatus.kInternalConnectFailed;
 				if (this.gameConnectDelegate != null)
 				{
 					//due to status not ok fetch is failed
@@ -137,14 +138,14 @@ public class GameConnectHandler implements WebFetcherInterface
 			}
 			else
 			{
-				if (this.gameConnectDelegate != null)
-				{
-					this.connectProcessStatus = kInternalConnectProcessStatus.kInternalConnectCompleted;
-				}
+				this.connectProcessStatus = kInternalConnectProcessStatus.kInternalConnectCompleted;
 				// Keeps the parsed response so getConnectResponseModelObj returns it later.
 				connectResponseModelObj = responseObject;
 				
-				this.gameConnectDelegate.connectFetchSuccessWithResponseData(responseObject);
+				if (this.gameConnectDelegate != null)
+				{
+					this.gameConnectDelegate.connectFetchSuccessWithResponseData(responseObject);
+				}
 				in.close();
 			}
 		}
@@ -155,9 +156,21 @@ public class GameConnectHandler implements WebFetcherInterface
 			String exceptionDescription =e.getMessage();
 			
 			GapiLog.e(GameConnectHandler.class.getName(), e);
+			this.connectProcessStatus = kInternalConnectProcessStatus.kInternalConnectFailed;
 			if (this.gameConnectDelegate != null)
 			{
 				this.gameConnectDelegate.connectFetchFailedWithErrorType(Constants.StatusType.kGAResponseStatusNoOK, exceptionDescription);
+			}
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (Exception closeException)
+			{
+				GapiLog.e(GameConnectHandler.class.getName(), closeException);
 			}
 		}
 	}
@@ -176,6 +189,7 @@ public class GameConnectHandler implements WebFetcherInterface
 	@Override
 	public void onCancel(WebFetcher webFetcher) 
 	{
+		this.connectProcessStatus = kInternalConnectProcessStatus.kInternalConnectFailed;
 		if (this.gameConnectDelegate != null)
 		{
 			this.gameConnectDelegate.connectFetchFailedWithErrorType(Constants.StatusType.kGAResponseStatusNoOK, "Fetch Request canceled by user");
