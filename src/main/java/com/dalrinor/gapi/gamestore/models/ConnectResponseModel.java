@@ -951,7 +951,7 @@ public class ConnectResponseModel extends ServerResponseCommonModel
 	 */
 	public float getStoreVersionForKey(String key)
 	{
-		StoreVersionModel storeVersionModel = storeVersionItems.get(key);
+		StoreVersionModel storeVersionModel = storeVersionItems == null ? null : storeVersionItems.get(key);
 		if (storeVersionModel == null)
 		{
 			try
@@ -976,7 +976,7 @@ public class ConnectResponseModel extends ServerResponseCommonModel
 	 */
 	public StoreVersionModel getStoreVersionModelForKey(String key)
 	{
-		StoreVersionModel storeVersionModel = storeVersionItems.get(key);
+		StoreVersionModel storeVersionModel = storeVersionItems == null ? null : storeVersionItems.get(key);
 		if (storeVersionModel == null)
 		{
 			try
