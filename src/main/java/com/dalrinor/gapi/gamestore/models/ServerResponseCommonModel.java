@@ -129,10 +129,12 @@ public class ServerResponseCommonModel {
 			 CurrentTime = date.getTime(); 
 			
 			
-			// Server time minus local time, e.g. 1000500 - 1000000 = 500. Long.parseLong throws
-			// NumberFormatException unless servertime is a plain integer, and the constructor then
-			// fails.
-			TimeDifference =Long.parseLong(serverTime) - CurrentTime;
+			// Server time minus local time, e.g. 1000500 - 1000000 = 500. Without a ServerResponse
+			// element it stays 0; otherwise Long.parseLong throws NumberFormatException unless
+			// servertime is a plain integer (a missing one reads as ""), and the constructor then fails.
+			if( serverTime != null ) {
+				TimeDifference =Long.parseLong(serverTime) - CurrentTime;
+			}
 			
 			
 		}
