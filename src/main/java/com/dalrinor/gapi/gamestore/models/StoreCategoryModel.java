@@ -106,7 +106,7 @@ public class StoreCategoryModel extends StoreCommonModel implements Comparable<S
 		}
 		else if (!this.store.equals(model.store))
 			return false;
-		if (this.visible_id != model.visible_id)
+		if (this.visible_id == null ? model.visible_id != null : !this.visible_id.equals(model.visible_id))
 		{
 			return false;
 		}
