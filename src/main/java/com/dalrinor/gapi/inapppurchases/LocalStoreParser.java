@@ -75,9 +75,10 @@ public class LocalStoreParser {
 
 	public static LocalStore parseDefaultLocalStore(Context c) {
 		LocalStore localStore = null;
+		InputStream is = null;
 		try {
 			// Open the document locally
-			InputStream is = readAssetsLLocalStore(c);
+			is = readAssetsLLocalStore(c);
 
 			// Parse the input
 			localStore = parse(is, c);
@@ -85,6 +86,14 @@ public class LocalStoreParser {
 			// A missing asset yields null here, unlike a present file without a localstore root,
 			// which yields an empty store.
 			fnf.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return localStore;
 	}
