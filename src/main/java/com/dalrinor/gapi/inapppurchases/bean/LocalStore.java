@@ -23,7 +23,7 @@ public class LocalStore {
 	public VirtualItem getRandomBird() {
 		int size = getVirtualItems().get(0).getCategories().get(0).getVirtualItems().size();
 		Random rand = new Random();
-		int random = Math.abs(rand.nextInt()) % size;
+		int random = Math.abs(rand.nextInt() % size);
 		
 		return getVirtualItems().get(0).getCategories().get(0).getVirtualItems().get(random);
 	}
