@@ -26,7 +26,7 @@ public class TapBirdXmlUtil {
 				}
 			}
 
-			if (data == null || data.equals("")) {
+			if (data == null || data.trim().equals("")) {
 				return null;
 			} else {
 				return data.trim();
