@@ -67,7 +67,7 @@ public class TFSharedPreferences {
 			if (nPath == null) {
 				throw new IllegalArgumentException();
 			}
-			mDb = SQLiteDatabase.openDatabase(nPath, null, SQLiteDatabase.OPEN_READWRITE);
+			mDb = SQLiteDatabase.openDatabase(nPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY);
 		}
 	}
 	
