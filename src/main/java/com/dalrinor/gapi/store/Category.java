@@ -18,14 +18,16 @@ public class Category extends CoreStore{
 			Element storeElement = (Element) category;
 			NodeList temp = storeElement.getElementsByTagName("items");
 			if (temp != null && temp.getLength() > 0) {
-				// Every child node, including any text node, becomes an Item. Items stays null
+				// Every child element becomes an Item. Items stays null
 				// when there is no "items" element.
 				NodeList nodes = temp.item(0).getChildNodes();
 				int size =nodes.getLength();
 				items = new ArrayList<Item>(size+1);
 				
 				for (int i=0; i<size;i++){
-					items.add(new Item(nodes.item(i)));	
+					if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
+						items.add(new Item(nodes.item(i)));
+					}
 				}		
 			}
 		}
