@@ -25,7 +25,7 @@ public class CoreStore extends AbstractStore {
 				if (nl != null){
 					// Only the exact string "1" counts as true; any other value, including null,
 					// gives false.
-					if ("1".equals(nl.item(0).getNodeValue()))
+					if ("1".equals(nl.item(0).getTextContent()))
 						this.avtive = true;
 					else
 						this.avtive= false;
@@ -34,18 +34,18 @@ public class CoreStore extends AbstractStore {
 				if (nl != null){
 					// Float.parseFloat throws on null or non-numeric text, which aborts
 					// construction.
-					this.supported_from = Float.parseFloat(nl.item(0).getNodeValue());					
+					this.supported_from = Float.parseFloat(nl.item(0).getTextContent());					
 				}
 				nl = ((Element)categoryNode).getElementsByTagName("is_local");
 				if (nl != null){
-					if ("1".equals(nl.item(0).getNodeValue()))
+					if ("1".equals(nl.item(0).getTextContent()))
 						this.local = true;
 					else
 						this.local= false;
 				}
 				nl = ((Element)categoryNode).getElementsByTagName("is_new");
 				if (nl != null){
-					if ("1".equals(nl.item(0).getNodeValue()))
+					if ("1".equals(nl.item(0).getTextContent()))
 						this.new_ = true;
 					else
 						this.new_= false;
