@@ -22,9 +22,9 @@ public class Price {
 				if (attr != null)
 					this.currency = attrs.getNamedItem("name").getNodeValue();
 			
-				attr = attrs.getNamedItem("bucket");
+				attr = attrs.getNamedItem("value");
 				if (attr != null)
-					this.value = Long.parseLong(attrs.getNamedItem("type").getNodeValue());					
+					this.value = Long.parseLong(attr.getNodeValue());					
 				}
 			}
 		else {
