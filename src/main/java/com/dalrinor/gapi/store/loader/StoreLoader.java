@@ -167,11 +167,12 @@ public class StoreLoader {
 		pool = new ArrayList<WebFetcher>(1);
 
 		//Starting at most poolSize fetchers
-		if(pendingTasks.size() < poolSize) {
-			poolSize = pendingTasks.size();
+		int startCount = poolSize;
+		if(pendingTasks.size() < startCount) {
+			startCount = pendingTasks.size();
 		}
 		
-		for (int y = 0; y < poolSize; y++) {
+		for (int y = 0; y < startCount; y++) {
 			wf = null;
 			if (pendingTasks.size() > 0) {
 				wf = pendingTasks.remove(0);
@@ -379,7 +380,7 @@ public class StoreLoader {
 						if(hashStrGenerated.equals(c)){
 							//extracting zip file
 							//Deleting old db file.
-							String dbFile = aDataStoreDownloadUrl+"/"+storeVisbleName; //visible id of store 
+							String dbFile = aDataStoreDownloadUrl+"/"+storeVisbleName+".db"; //visible id of store 
 							File fnew = new File(dbFile);
 							if (fnew.exists()) {
 								fnew.delete();
@@ -442,6 +443,14 @@ public class StoreLoader {
 						try {
 							zipfileos.flush();
 							zipfileos.close();
+						} catch (IOException e) {
+							GapiLog.e(StoreLoader.class.getName(), e);
+						}
+					}
+
+					if (inStream != null) {
+						try {
+							inStream.close();
 						} catch (IOException e) {
 							GapiLog.e(StoreLoader.class.getName(), e);
 						}
