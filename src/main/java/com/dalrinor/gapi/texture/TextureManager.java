@@ -47,10 +47,12 @@ public class TextureManager {
 	}
 
 	/**
-	 * Drops only the static reference. The Remover thread started by the constructor keeps
-	 * running.
+	 * Drops the static reference and stops the Remover thread started by the constructor.
 	 */
 	public static void removeInstance(){
+		if (textureManager != null) {
+			textureManager.poolCleaner.interrupt();
+		}
 		textureManager = null;
 	}
 
@@ -171,7 +173,10 @@ public class TextureManager {
 		// Any exception stops the remaining indices.
 		for (int i = min; i <= max; i++) {
 			try {
-				String filename = "" + i;
+				String filename = (itemModel.isLocal() ? "l_" : "s_")
+						+ itemModel.getStoreVisibleId() + "_"
+						+ itemModel.getCategorVisibleId() + "_"
+						+ itemModel.getVisible_id() + "_" + i;
 				if (filename != null
 						&& bitmapRegisterByName.containsKey(filename)) {
 
@@ -787,6 +792,7 @@ public class TextureManager {
 		public void run() {
 
 			while(true){
+				synchronized (TextureManager.this) {
 				int c = recyleBitmapPool.size();
 				if(c > 0){
 					Bitmap b = null;
@@ -800,10 +806,12 @@ public class TextureManager {
 					}
 					recyleBitmapPool.clear();
 				}
+				}
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					GapiLog.e(tag, e);
+					return;
 				}
 			}
 		}

@@ -213,8 +213,8 @@ public class TextureManager2 {
 	}
 
 	/**
-	 * The keys tried are the bare numbers, so a range of 2 to 4 looks up "2", "3" and "4". Both
-	 * ends are included.
+	 * The keys tried are the item's frame keys, as getBitmapFrames caches them. Both ends are
+	 * included.
 	 */
 	public void releaseCachedResources(StoreItemModel virtualItem, int startNumber, int endNumber) {
 
@@ -224,7 +224,7 @@ public class TextureManager2 {
 
 				String name = "";
 				String resource = String.valueOf(limit);
-				name = String.valueOf(resource);
+				name = (virtualItem.isLocal() ? "l_" : "s_") + virtualItem.getStoreVisibleId() + "_" + virtualItem.getCategorVisibleId() + "_" + virtualItem.getVisible_id() + "_" + resource;
 
 				if (name != null && bitmapRegisterByName.containsKey(name)) {
 					Bitmap bitmap = bitmapRegisterByName.get(name).get();
