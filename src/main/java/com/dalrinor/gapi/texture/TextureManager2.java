@@ -46,7 +46,7 @@ public class TextureManager2 {
 			poolCleaner = new Remover2();
 
 		}
-		// The recycler thread starts here and loops for as long as the process lives.
+		// The recycler thread starts here and loops until removeInstance interrupts it.
 		poolCleaner.start();
 	}
 
@@ -67,6 +67,9 @@ public class TextureManager2 {
 	}
 
 	public static void removeInstance() {
+		if (textureManager != null) {
+			textureManager.poolCleaner.interrupt();
+		}
 		textureManager = null;
 	}
 
@@ -686,7 +689,8 @@ public class TextureManager2 {
 		if (name != null && bitmapRegisterByName.containsKey(name)) {
 
 			WeakReference<Bitmap> b = bitmapRegisterByName.get(name);
-			if (b.get() == null) {
+			Bitmap bmp = b.get();
+			if (bmp == null || bmp.isRecycled()) {
 
 				cached = false;
 
@@ -832,6 +836,7 @@ public class TextureManager2 {
 
 			while (true) {
 
+				synchronized (TextureManager2.this) {
 				int poolSize = recyleBitmapPool.size();
 
 				if (poolSize > 0) {
@@ -856,13 +861,14 @@ public class TextureManager2 {
 					recyleBitmapPool.clear();
 
 				}
+				}
 
 				try {
-					// Sweeps run every 500 ms. An interrupt is only logged and the loop carries
-					// on, so the thread never exits.
+					// Sweeps run every 500 ms. An interrupt is logged and ends the thread.
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					GapiLog.e(tag, e);
+					return;
 				}
 			}
 
