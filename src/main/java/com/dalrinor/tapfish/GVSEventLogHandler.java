@@ -51,8 +51,8 @@ public class GVSEventLogHandler
 	private static int maxKB=150;
 	
 	/**
-	 * This holds the latest value per key across all log calls. It is cleared only after a
-	 * successful upload.
+	 * This holds the latest value per key across all log calls. A value leaves it only after a
+	 * successful upload has sent it.
 	 */
 	private static HashMap<String, String> logsDictionary= new HashMap<String, String>(7);
 
@@ -241,6 +241,7 @@ public class GVSEventLogHandler
 		try
 		{
 			fOut=BaseActivity.getContext().openFileOutput(EVENT_LOG_FILE, Context.MODE_APPEND);
+			fOut.close();
 			fIn=BaseActivity.getContext().openFileInput(EVENT_LOG_FILE);
 			
 			// This is 150 * 1024 = 153600 bytes. A larger file is truncated without being sent.
@@ -278,16 +279,30 @@ public class GVSEventLogHandler
 			e.printStackTrace();
 			GapiLog.e("GVS LOG", "Exception = "+e);
 		}
+		finally
+		{
+			try
+			{
+				if(fIn!=null)
+				fIn.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				GapiLog.e("GVS LOG", "Exception = "+e);
+			}
+		}
 	}
 
 	/**
-	 * With a null notifier, a default one logs each outcome. On success it empties both the file
-	 * and the dictionary, so posted values are not sent again.
+	 * With a null notifier, a default one logs each outcome. On success it removes the posted
+	 * values from the dictionary and rewrites the file, so posted values are not sent again.
 	 */
 	private static void serverDetailsPostRequest(Hashtable<String, Object> serverPostValues, WebFetcherInterface fetcherNotification)
 	{
 		if(fetcherNotification==null)
 		{
+			final Object postedEvents=(serverPostValues!=null)?serverPostValues.get("events"):null;
 			CustomAttributesInterface customAttributes=new CustomAttributesInterface()
 			{
 
@@ -313,8 +328,23 @@ public class GVSEventLogHandler
 				public void onSuccess(String successMessage)
 				{
 					GapiLog.i("GVS LOG", "onSuccess is called");
-					flushLogsfile();
-					logsDictionary.clear();
+					if(postedEvents instanceof JSONObject)
+					{
+						JSONObject posted=(JSONObject) postedEvents;
+						Iterator<?> iterator=posted.keys();
+						while(iterator.hasNext())
+						{
+							String key=(String) iterator.next();
+							if(posted.optString(key).equals(logsDictionary.get(key)))
+								logsDictionary.remove(key);
+						}
+					}
+					else
+						logsDictionary.clear();
+					if(logsDictionary.isEmpty())
+						flushLogsfile();
+					else
+						writeLocalLoggingFile();
 				}
 				
 			};
