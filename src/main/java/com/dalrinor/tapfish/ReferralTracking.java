@@ -7,7 +7,10 @@ import android.net.Uri;
 
 import com.dalrinor.gapi.common.logger.GapiLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Iterator;
 
 /**
  * Receives a broadcast, pulls the "referrer=" part out of the intent's URI and splits it into
@@ -29,10 +32,12 @@ public class ReferralTracking extends BroadcastReceiver {
               if (referrerLoc > -1) {
                   // The substring starts at "referrer=" itself, so the prefix is kept here and
                   // removed later together with ";end".
-                  String referrer = Uri.decode(uri.substring(referrerLoc, uri.length()));
-                  // the referrer may be encoded several times
-                  for (int i = 0; (referrer.contains("%") || referrer.contains("+"))
-                          && i < 5; i++) {
+                  String referrer = uri.substring(referrerLoc, uri.length());
+                  // the referrer may be encoded several times; decoding stops once its pairs
+                  // show, and keys and values are decoded after the split
+                  for (int i = 0; !hasPairs(referrer)
+                          && (referrer.contains("%") || referrer.contains("+"))
+                          && i < 6; i++) {
                       referrer = Uri.decode(referrer);
                   }
                   if (referrer == null) {
@@ -45,7 +50,7 @@ public class ReferralTracking extends BroadcastReceiver {
                   if (result == null) {
                       return;
                   }
-                  JSONObject jResult = parseString(result);
+                  JSONObject jResult = decodePairs(parseString(result));
                   if (jResult == null) {
                       return;
                   }
@@ -84,5 +89,22 @@ public class ReferralTracking extends BroadcastReceiver {
           e.printStackTrace();
       }
       return results;
+  }
+
+  /** True when the part after "referrer=" and before the first ';' holds an '='. */
+  private static boolean hasPairs(String referrer) {
+      int end = referrer.indexOf(';');
+      String value = referrer.substring("referrer=".length(), end < 0 ? referrer.length() : end);
+      return value.contains("=");
+  }
+
+  /** Returns a copy of the pairs with every key and value decoded once. */
+  private static JSONObject decodePairs(JSONObject pairs) throws JSONException {
+      JSONObject decoded = new JSONObject();
+      for (Iterator<String> keys = pairs.keys(); keys.hasNext(); ) {
+          String key = keys.next();
+          decoded.put(Uri.decode(key), Uri.decode(pairs.getString(key)));
+      }
+      return decoded;
   }
 }
