@@ -472,6 +472,11 @@ public class TapFishAbout implements OnClickListener
 				
 			}
 			resetOptions();
+			if(aboutBgBitmap != null)
+			{
+				parentLayout.setBackgroundDrawable(null);
+				TextureManager.getInstance().unRegisterBitmap(aboutBgBitmap);
+			}
 			aboutBgBitmap = TextureManager.getInstance().getNonCachedBitmap("abouttapfish");
 			parentLayout.setBackgroundDrawable(new BitmapDrawable(aboutBgBitmap));
 			
