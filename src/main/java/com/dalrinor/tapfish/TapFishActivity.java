@@ -1629,11 +1629,11 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
         TapFishActivity.getActivity().DisableAllOperations();
         TankManager.getInstance().setLoadingHomeTank(true);
         NeighborModel neighborModel = SocialManager.getInstance().neighborModel;
-        // String.compareTo compares character by character, not numerically. For example, "1.2"
-        // and "1.9" both compare as greater than "1.16".
+        // The game version is compared numerically, part by part. For example, "1.2" and "1.9"
+        // both compare as lower than "1.16".
         if ((neighborModel != null) && (SocialManager.getInstance().neighborGameState != null)
                 && (SocialManager.getInstance().neighborGameState.getType().equalsIgnoreCase("FRIEND"))
-                && (SocialManager.getInstance().neighborGameState.getGv().compareTo("1.16") >= 0))
+                && (compareGameVersion(SocialManager.getInstance().neighborGameState.getGv(), "1.16") >= 0))
         {
             String cleanFeedUrl = "http://feedhost.example/neighborAction";
             try
@@ -1711,6 +1711,24 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
                 TapFishActivity.this.updateFirstEventNotificationCount();
             }
         }, 2000);
+    }
+
+    private static int compareGameVersion(String version, String target)
+    {
+        String[] versionParts = version.split("\\.");
+        String[] targetParts = target.split("\\.");
+        int count = Math.max(versionParts.length, targetParts.length);
+        for (int i = 0; i < count; i++)
+        {
+            // Only a part's leading digits count, so "16b" reads as 16.
+            int v = (i < versionParts.length) ? TapFishUtil.parseInt(versionParts[i].trim().replaceAll("\\D.*", ""), 0) : 0;
+            int t = (i < targetParts.length) ? TapFishUtil.parseInt(targetParts[i].trim().replaceAll("\\D.*", ""), 0) : 0;
+            if (v != t)
+            {
+                return (v < t) ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private TranslateAnimation inFromLeftAnimation()
@@ -1877,9 +1895,11 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
             {
                 try
                 {
-                    for (TimedEvent events : TFTrainingEventHandler.getInstance().getTimerEvents().values())
+                    Iterator<? extends TimedEvent> events = TFTrainingEventHandler.getInstance().getTimerEvents().values().iterator();
+                    while (events.hasNext())
                     {
-                        TFTrainingEventHandler.getInstance().getTimerEvents().remove(events);
+                        events.next();
+                        events.remove();
                     }
 
                 } catch (Exception ex)
@@ -2753,11 +2773,11 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 				String adShow = (String) cResponse.getCustomMap().get("BuyAds");
 				// Only "yes" and "no", in any case, change the flag; any other value leaves the
 				// stored flag as it was.
-				if (adShow.equalsIgnoreCase("no"))
+				if ("no".equalsIgnoreCase(adShow))
 				{
 					updateBuyAdsFlag(false);
 				}
-				else if (adShow.equalsIgnoreCase("yes"))
+				else if ("yes".equalsIgnoreCase(adShow))
 				{
 					updateBuyAdsFlag(true);
 				}
@@ -5537,7 +5557,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 					ActiveEventDB activeEventDB =TapFishDataHelper.getInstance().getActiveEventDB();
 					// The event is expired only once the game clock is past its stored end time.
 					// Dismissing earlier just hides the button.
-					if (GameTimeUtil.getInstance().getCurrentTime() > activeEventDB.getEndTime()) {
+					if (activeEventDB != null && GameTimeUtil.getInstance().getCurrentTime() > activeEventDB.getEndTime()) {
 						PostEventGiftingManager.getInstance().expireCurrentEvent();
 					}
 				}
