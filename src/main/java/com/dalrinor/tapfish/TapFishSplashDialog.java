@@ -403,7 +403,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 					PhoneStatus.fetchStatus().setGameStartTime(
 							System.currentTimeMillis());
 				}
-			};
+			}.run();
 		}
 	}
 
@@ -1944,6 +1944,10 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 		if (loadingbarfillerBitmap != null) {
 			loadingbarfillerBitmap.recycle();
 			loadingbarfillerBitmap = null;
+		}
+		if (backgroundBitmap != null) {
+			backgroundBitmap.recycle();
+			backgroundBitmap = null;
 		}
 		if (neighborReviveFishMap != null) {
 			neighborReviveFishMap.clear();
