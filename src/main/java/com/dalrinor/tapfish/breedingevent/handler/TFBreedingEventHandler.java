@@ -594,6 +594,9 @@ public class TFBreedingEventHandler {
 		boolean fishABool=false;
 		boolean fishBBool=false;
 		ArrayList<StoreVirtualItem> reqFishItemsArray=getInstance().getRequiredFishVItemsArrayForEventItem(null);
+		if(reqFishItemsArray == null){
+			return false;
+		}
 		for(int i=0;i<reqFishItemsArray.size();i++){
 			if(fishABool==false && ((StoreVirtualItem)reqFishItemsArray.get(i)).getVirtualItemId()==fishAId){
 				fishABool=true;
