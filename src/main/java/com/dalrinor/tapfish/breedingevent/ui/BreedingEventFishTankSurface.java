@@ -103,7 +103,7 @@ public class BreedingEventFishTankSurface extends SurfaceView implements
 	private class BreedingEventFishTankGameThread extends Thread {
 		private SurfaceHolder surfaceHolder = null;
 		private BreedingEventFishTankSurface surface = null;
-		private boolean running = false;
+		private volatile boolean running = false;
 		private Canvas canvas = null;
 		private long gameTime = System.currentTimeMillis();
 

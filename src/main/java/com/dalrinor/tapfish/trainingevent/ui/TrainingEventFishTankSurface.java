@@ -185,7 +185,7 @@ public class TrainingEventFishTankSurface extends SurfaceView implements Surface
 	private class TrainingEventFishTankGameThread extends Thread {
 		private SurfaceHolder surfaceHolder = null;
 		private TrainingEventFishTankSurface surface = null;
-		private boolean running = false;
+		private volatile boolean running = false;
 		private Canvas canvas = null;
 		private long gameTime = System.currentTimeMillis();
 
