@@ -177,6 +177,9 @@ public class BreedingEventRewardsUI implements OnClickListener,
 
 								}
 							});
+				} else
+				{
+					actionOnUI(true);
 				}
 			}
 		}
