@@ -254,6 +254,7 @@ public class BreedingEventTrapDialog implements OnKeyListener,
     private void setBucksAndCoins() {
 	long freeAfterTime = mEventTrapItem.freeAfterTime;
 	if (freeAfterTime > 0) {
+	    isOnSale = false;
 	    trapCoinsOrBucksImage = TextureManager.getInstance().getBitmap("coins");
 
 	    trapCurrentPrice.setVisibility(View.VISIBLE);
@@ -425,6 +426,7 @@ public class BreedingEventTrapDialog implements OnKeyListener,
 	trapImage.setImageBitmap(null);
 
 	TextureManager.getInstance().unRegisterBitmap(trapImageFramebg_bitmap);
+	TextureManager.getInstance().unRegisterBitmap(trapImage_bitmap);
 	for (Bitmap val : trapOfferImage) {
 	    TextureManager.getInstance().unRegisterBitmap(val);
 	}
