@@ -244,6 +244,7 @@ public class BreedingEventTutorial implements View.OnClickListener,DialogInterfa
 		{	
 			mTutorialMessages = array;
 			currentShowingIndex = -1;
+			finish = false;
 			initializeView();
 			initializeDialog();
 			tutorialDialog.show();
