@@ -44,6 +44,7 @@ public class TapFishBubblePopupManager implements Animation.AnimationListener, V
 	private CountDownTimer moveOutTimer;
 	private boolean isMoveIn = false;
 	private ArrayList<BubbleMessage> bubblesQueue;
+	private final Handler moveOutHandler = new Handler();
 	
 	
 	
@@ -142,7 +143,8 @@ public class TapFishBubblePopupManager implements Animation.AnimationListener, V
 
 
 		// slide-in time plus the configured display time (default 500 ms)
-		new Handler().postDelayed(new Runnable()
+		moveOutHandler.removeCallbacksAndMessages(null);
+		moveOutHandler.postDelayed(new Runnable()
 		{
 
 			@Override
