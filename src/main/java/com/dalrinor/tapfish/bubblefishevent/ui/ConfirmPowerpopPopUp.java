@@ -263,7 +263,8 @@ public class ConfirmPowerpopPopUp implements  DialogInterface.OnKeyListener
 			textureBitmap = TextureManager.getInstance().getNonCachedBitmap("zone_medium_bubble_0" + (zoneScreen-1));
 				Matrix matrixObj = new Matrix();
 	            matrixObj.preScale(-1, 1);
-	            textureBitmap = Bitmap.createBitmap(textureBitmap, 0, 0, textureBitmap.getWidth(), textureBitmap.getHeight(), matrixObj, true);
+	            if (textureBitmap != null)
+	            	textureBitmap = Bitmap.createBitmap(textureBitmap, 0, 0, textureBitmap.getWidth(), textureBitmap.getHeight(), matrixObj, true);
 		}
 		else
 		{

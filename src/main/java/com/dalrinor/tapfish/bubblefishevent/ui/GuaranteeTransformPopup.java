@@ -221,7 +221,8 @@ public class GuaranteeTransformPopup implements DialogInterface.OnKeyListener
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1, 1);
 			// Mirror the bubble horizontally for even zones
-			speechBubbleBitmap = Bitmap.createBitmap(speechBubbleBitmap, 0, 0, speechBubbleBitmap.getWidth(), speechBubbleBitmap.getHeight(), matrix, true);
+			if (speechBubbleBitmap != null)
+				speechBubbleBitmap = Bitmap.createBitmap(speechBubbleBitmap, 0, 0, speechBubbleBitmap.getWidth(), speechBubbleBitmap.getHeight(), matrix, true);
 		}
 		else
 			speechBubbleBitmap = TextureManager.getInstance().getNonCachedBitmap("zone_medium_bubble_0" + zone);

@@ -189,7 +189,7 @@ public class ReadyPopup implements OnKeyListener{
 			Bitmap bubbleBitmap = TextureManager.getInstance().getNonCachedBitmap("zone_medium_bubble_0" + (zoneNumber-1));
 			Matrix flipE = new Matrix();
 			flipE.preScale(-1, 1);
-			bitmap = Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), flipE, true);
+			bitmap = bubbleBitmap == null ? null : Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), flipE, true);
 			} 
 		}
 		else {

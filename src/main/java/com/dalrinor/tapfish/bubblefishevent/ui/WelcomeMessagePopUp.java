@@ -139,7 +139,7 @@ public class WelcomeMessagePopUp{
 			Bitmap bubbleBitmap = TextureManager.getInstance().getNonCachedBitmap("bubble_large_zone_0" + (zoneNumber-1));
 			Matrix flipE = new Matrix();
 			flipE.preScale(-1, 1);
-			bitmap = Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), flipE, true);
+			bitmap = bubbleBitmap == null ? null : Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), flipE, true);
 			} 
 		}
 		else {
