@@ -219,4 +219,36 @@ public class StartUpTest {
 		waitFor(() -> got.size() == 2);
 		assertEquals(0, got.get(1).length);
 	}
+
+	@Test
+	public void neighbourActionWithAnEmptyReviveListGivesAFailure() throws Exception {
+		connect();
+		String url = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl");
+		NeighborModel action = new NeighborModel();
+		action.setNeighbourUdid("neighbour");
+		action.setNeighbourGame("TapFish");
+		action.setUserUdid(GapiConfig.getInstance().udid);
+		action.setUserName("me");
+		action.setUserGame("TapFish");
+		action.setCleanTime(1234);
+		action.getReviveDetail().put("1", new ArrayList<Integer>());
+		NeighborActionInterface listener = new NeighborActionInterface() {
+			public void onGetSuccess(NeighborModel[] response) {
+				results.add(response);
+			}
+
+			public void onPostSuccess(String json) {
+				results.add(json);
+			}
+
+			public void onFailure() {
+				results.add("failure");
+			}
+		};
+		NeighborUtil.sendRequest(action, url, listener);
+		waitFor(() -> results.size() == 1);
+		NeighborUtil.getResponse("neighbour", "TapFish", url, listener);
+		waitFor(() -> results.size() == 2);
+		assertEquals("failure", results.get(1));
+	}
 }

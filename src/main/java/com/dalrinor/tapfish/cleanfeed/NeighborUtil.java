@@ -59,6 +59,7 @@ public class NeighborUtil {
 						}
 					} catch (JSONException e) {
 						GapiLog.e("REQUEST", e);
+						neighborActionInterface.onFailure();
 					} catch (IOException e) {
 						GapiLog.e("REQUEST", e);
 						neighborActionInterface.onFailure();
@@ -104,6 +105,7 @@ public class NeighborUtil {
 							int bytesRead = -1;
 							byte[] buffer = new byte[1024];
 							String stringResponse;
+							NeighborModel[] models = null;
 							BufferedInputStream bis = new BufferedInputStream(is);
 							if (bis != null) {
 								try {
@@ -131,7 +133,9 @@ public class NeighborUtil {
 											// always "OK" at this point.
 											response[i].setStatus(status);
 										}
-											neighborActionInterface.onGetSuccess(response);
+										// The callback runs after the parse, so its own errors
+										// are not taken for a bad response.
+										models = response;
 									} else{
 										neighborActionInterface.onFailure();
 									}
@@ -141,12 +145,18 @@ public class NeighborUtil {
 								} catch (JSONException e) {
 									GapiLog.e("REQUEST", e);
 									neighborActionInterface.onFailure();
+								} catch (NumberFormatException e) {
+									GapiLog.e("REQUEST", e);
+									neighborActionInterface.onFailure();
 								} finally {
 									try {
 										responseBody.close();
 									} catch (IOException e) {
 										GapiLog.e("REQUEST", e);
 									}
+								}
+								if (models != null) {
+									neighborActionInterface.onGetSuccess(models);
 								}
 							}
 						}
@@ -289,6 +299,7 @@ public class NeighborUtil {
 								}
 							} catch (JSONException e) {
 								GapiLog.e("REQUEST", e);
+								neighborActionInterface.onFailure();
 							} catch (IOException e) {
 								GapiLog.e("REQUEST", e);
 								neighborActionInterface.onFailure();
