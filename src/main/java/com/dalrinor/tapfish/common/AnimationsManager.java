@@ -185,12 +185,12 @@ public class AnimationsManager {
 	}
 
 	/**
-	 * is showing heart confetti
+	 * is showing star confetti
 	 * 
 	 * @return boolean
 	 */
 	public boolean starsShowing() {
-		return showHearts;
+		return showStars;
 	}
 
 	/**
