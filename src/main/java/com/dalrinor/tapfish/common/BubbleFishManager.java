@@ -89,7 +89,7 @@ public class BubbleFishManager {
 		int idEmptyTank=0;
 		// Returns the first tank other than the current one with fewer than 50 fish. If that tank
 		// already has 25 or more fish, it only qualifies with fewer than 25 distinct types. The
-		// loop stops at that first candidate either way, so 0 means no tank was found.
+		// loop stops at the first tank that qualifies, so 0 means no tank was found.
 		if(gameTanks!=null&&gameTanks.size()>0){
 			for(int i=0;i<gameTanks.size();i++){
 				if(gameTanks.get(i).getTankId()!=TankManager.getInstance().getCurrentTank().getTankId()){
@@ -101,7 +101,8 @@ public class BubbleFishManager {
 						}else{//less than 25 fish exists
 							idEmptyTank=gameTanks.get(i).getTankId();
 						}
-						break;
+						if(idEmptyTank!=0)
+							break;
 					}
 				}
 			}
@@ -491,6 +492,7 @@ public class BubbleFishManager {
 		
 		// Cleared only after a successful add, so a failed tutorial drop keeps its flag for the
 		// relocation path above.
+		boolean isTutorialClamDrop=TankManager.getInstance().getCurrentTank().getTutorialClamDropFlag();
 		TankManager.getInstance().getCurrentTank().setTutorialClamDropFlag(false);
 		
 		// This statement will ensure that the pop-up appears on this specific fish
@@ -566,7 +568,7 @@ public class BubbleFishManager {
 				saveFreeSpecialItemPrimaryKey(addedBubble.getPrimaryKey());
 			}
 			// Fish marked "F" start blinking at once, except during a tutorial clam drop.
-			if(isEvolved.equalsIgnoreCase("F")&&!TankManager.getInstance().getCurrentTank().getTutorialClamDropFlag()){
+			if(isEvolved.equalsIgnoreCase("F")&&!isTutorialClamDrop){
 					addedBubble.setFishBlinking(true);
 					froceZblinkFish(addedBubble);
 			}	
@@ -901,9 +903,9 @@ public int getCountForFreeBubbleFishZ(){
 		SpecialItem item=(SpecialItem)((BubbleFishEvent)EventHandler.getInstance().getActiveEvent()).getSpecialItem().get(finalFish.getName());
 		if(item!=null){
 			model.setBlinkingTime(finalFish.getBlinkingTime());
-			// Records the current tank's id, not the fish's own tank id. This also applies when
-			// the fish was placed in another tank.
-			model.setTankId(TankManager.getInstance().getCurrentTank().getTankId());
+			// Records the fish's own tank id, which may differ from the current tank when the
+			// fish was placed in another tank.
+			model.setTankId(finalFish.getTankId());
 			model.setBirthTime(finalFish.getBirthTime());
 			model.setFishId(finalFish.getPrimaryKey());
 		}
