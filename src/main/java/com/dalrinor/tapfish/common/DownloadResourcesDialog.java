@@ -139,7 +139,11 @@ public class DownloadResourcesDialog implements MultiResourceDownloadListener, D
 	{
 		// Only one request runs at a time; the next is started from onDownloadingFinished once
 		// downloadingInProgress is cleared.
-		if(downloadingInProgress || downloadRequests == null || downloadRequests.isEmpty())
+		if(downloadingInProgress)
+		{
+			// The queued request waits here until the running one finishes.
+		}
+		else if(downloadRequests == null || downloadRequests.isEmpty())
 		{
 			hide();
 		}
