@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -277,13 +278,15 @@ public class GameUIManager {
 
     public void setTypeGoButtonFace(TextView textViewObj, int sizeForText) {
 
+        int unit = TypedValue.COMPLEX_UNIT_SP;
         // Unlike the other setters, this one needs a non-null view.
         if (sizeForText == 0) {
 
             // The cast drops the fractional part of the current size.
             sizeForText = (int) textViewObj.getTextSize();
+            unit = TypedValue.COMPLEX_UNIT_PX;
         }
         textViewObj.setTypeface(getUserMessageTypeFace(), Typeface.NORMAL);
-        textViewObj.setTextSize(sizeForText);
+        textViewObj.setTextSize(unit, sizeForText);
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -1990,7 +1991,7 @@ public class TapFishConfig
 		// A size of 0 keeps the view's current text size.
 		int textSize = (size == 0) ? (int) tv.getTextSize() : size;
 		tv.setTypeface(getFontTypeFace(), 0);
-		tv.setTextSize(textSize);
+		tv.setTextSize((size == 0) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, textSize);
 	}
 	
 	/**
