@@ -61,7 +61,7 @@ public class MaskedView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawColor(0x143F52);
+        canvas.drawColor(0xFF143F52);
         // The overlay is cleared every frame so earlier fills do not build up.
         overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.onDraw(canvas);
