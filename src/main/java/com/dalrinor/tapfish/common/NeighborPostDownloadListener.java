@@ -480,6 +480,39 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 	{
 	}
 
+	private static int compareVersions(String a, String b)
+	{
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+		{
+			long x = versionPart(pa, i);
+			long y = versionPart(pb, i);
+			if (x != y)
+			{
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i)
+	{
+		long n = 0;
+		if (i < parts.length)
+		{
+			for (char c : parts[i].trim().toCharArray())
+			{
+				if (!Character.isDigit(c))
+				{
+					break;
+				}
+				n = n * 10 + (c - '0');
+			}
+		}
+		return n;
+	}
+
 	@Override
 	public void onDownloadSuccess()
 	{
@@ -498,7 +531,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 		// Actions are fetched only for FRIEND states passing the gv check; all others load with a
 		// null list.
 		if ((SocialManager.getInstance().neighborGameState != null) && SocialManager.getInstance().neighborGameState.getType().equalsIgnoreCase("FRIEND") 
-			&& SocialManager.getInstance().neighborGameState.getGv().compareTo("1.16") >= 0)
+			&& compareVersions(SocialManager.getInstance().neighborGameState.getGv(), "1.16") >= 0)
 		{
 			NeighborUtil.getResponse(SocialManager.getInstance().neighborGameState.getUdid(), GapiConfig.getInstance().game, cleanFeedBaseUrl, 
 				new NeighborActionInterface()
