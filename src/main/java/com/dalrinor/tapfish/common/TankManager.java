@@ -1786,7 +1786,7 @@ public class TankManager {
 				};
 
 				Thread thread = new Thread(r);
-				thread.run();
+				thread.start();
 			}
 		});
 	}
