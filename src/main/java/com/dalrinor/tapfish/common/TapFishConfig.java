@@ -1769,10 +1769,9 @@ public class TapFishConfig
 						int levBeforeLevelUp		= level;
 						level 						= levelUpdateDB.getLid();
 						
-						// The old next-level threshold becomes the bar's new starting point. This
-						// must stay before requiredXps is replaced below, or the baseline would
-						// equal the new target.
-						oldRequiredXps				= requiredXps;						
+						// The threshold of the level just reached becomes the bar's new starting
+						// point, even when several levels are gained at once.
+						oldRequiredXps				= levelUpdateDB.getRequiredXp();						
 						// The action is sent only when this level-up crosses PPALevel. Example:
 						// with PPALevel 3, going from 2 to 4 sends it, but going from 3 to 4 does
 						// not.

@@ -245,10 +245,9 @@ public class UserManager {
 				//Update quest data
 				TFQuestHandler.getInstance().logQuestActionOfType(TFQuestUtil.kQuestActionType.kQuestActionTypeLevelUp, levelDifference);
 
-				// Save the old threshold before requiredXps moves to the next level. The progress
-				// bar uses the range from oldRequiredXps to requiredXps, and reversing these steps
-				// would measure progress against the wrong level.
-				oldRequiredXps = requiredXps;
+				// The threshold of the level just reached becomes the bar's new starting point,
+				// even when several levels are gained at once.
+				oldRequiredXps = levelData.getRequiredXp();
 				// Fires only on the level-up that crosses ppaLevel, so it triggers once per player
 				// rather than on every later level.
 				if (oldLevel < ppaLevel && level >= ppaLevel ) {
