@@ -98,7 +98,7 @@ public interface TapFishConstant {
 	public static final int dailySpin_databaseVersion = 1;
 	public static final String dailySpin_databasepath = AppDataFolder.get() + "/databases/";
 	public static final String dailySpin_databaseName = "dailyspindb.sqlite";
-	public static final String query_updateDayRecord = "UPDATE dailyspinRecord%s SET = '%s'";
+	public static final String query_updateDayRecord = "UPDATE dailyspinRecord SET %s = '%s'";
 	public static final String dailySpinTable = "dailyspinRecord";
 	public static final String record_lastday = "lastday";
 	public static final String record_yesterday = "yesterday";
@@ -108,7 +108,7 @@ public interface TapFishConstant {
 	public static final String record_day4 = "day4";
 	public static final String record_day5 = "day5";
 	public static final String query_updateLastDayandYesterDay = "UPDATE dailyspinRecord"
-			+ "SET lastday = %d ," + "yesterday = %d";
+			+ " SET lastday = %d ," + "yesterday = %d";
 	public static final String query_getallrecord = "SELECT * from dailyspinRecord";
 	/**
 	 * This is filled with a day number. For example, "day%d" with 3 gives "day3", the same text as
