@@ -49,7 +49,7 @@ public class TapFishLog {
 	 *            The message parameter of Log.i()
 	 */
 	public static void i(String tag, String message) {
-		if (severityLevel >= SEVERITY_LEVEL_INFO) {
+		if ((severityLevel > 0) && (severityLevel <= SEVERITY_LEVEL_INFO)) {
 			// A null tag or message is replaced with "" before it reaches Log.
 			Log.i((tag == null ? "" : tag), message == null ? "" : message);
 		}
@@ -65,7 +65,7 @@ public class TapFishLog {
 	 */
 	public static void v(String tag, String message) {
 		// Verbose output uses the INFO threshold, so it shows whenever info logs do.
-		if (severityLevel >= SEVERITY_LEVEL_INFO) {
+		if ((severityLevel > 0) && (severityLevel <= SEVERITY_LEVEL_INFO)) {
 			Log.v((tag == null ? "" : tag), message == null ? "" : message);
 		}
 	}
@@ -80,7 +80,7 @@ public class TapFishLog {
 	 */
 	public static void d(String tag, String message) {
 		// Debug output also uses the INFO threshold rather than a level of its own.
-		if (severityLevel >= SEVERITY_LEVEL_INFO) {
+		if ((severityLevel > 0) && (severityLevel <= SEVERITY_LEVEL_INFO)) {
 			Log.d((tag == null ? "" : tag), message == null ? "" : message);
 		}
 	}
@@ -95,7 +95,7 @@ public class TapFishLog {
 	 *            The message parameter of Log.e()
 	 */
 	public static void e(String tag, String message) {
-		if (severityLevel >= SEVERITY_LEVEL_ERROR) {
+		if ((severityLevel > 0) && (severityLevel <= SEVERITY_LEVEL_ERROR)) {
 			Log.e((tag == null ? "" : tag), message == null ? "" : message);
 		}
 	}
@@ -109,7 +109,7 @@ public class TapFishLog {
 	 *            The message parameter of Log.w()
 	 */
 	public static void w(String tag, String message) {
-		if (severityLevel >= SEVERITY_LEVEL_WARNING) {
+		if ((severityLevel > 0) && (severityLevel <= SEVERITY_LEVEL_WARNING)) {
 			Log.w((tag == null ? "" : tag), message == null ? "" : message);
 		}
 	}
