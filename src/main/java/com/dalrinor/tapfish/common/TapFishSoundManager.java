@@ -202,7 +202,11 @@ public class TapFishSoundManager {
 			// use checks for null.
 			if (null != backgroundPlayer) {
 				backgroundPlayer.setLooping(true);
-				backgroundPlayer.setVolume(volume, volume);
+				if (backgroundMuted) {
+					backgroundPlayer.setVolume(0, 0);
+				} else {
+					backgroundPlayer.setVolume(volume, volume);
+				}
 			}
 			// Volume and resource id are recorded even when creation failed.
 			this.backgroundMusicVolume = volume;
@@ -246,6 +250,9 @@ public class TapFishSoundManager {
 	public void reset() {
 		if (soundManager != null) {
 			soundManager.backgroundMusicVolume = 0;
+			if (soundManager.backgroundPlayer != null) {
+				soundManager.backgroundPlayer.release();
+			}
 			soundManager.backgroundPlayer = null;
 		}
 
@@ -259,7 +266,7 @@ public class TapFishSoundManager {
 	 */
 	public void setBackgroundMusicVolume(float volume) {
 		this.backgroundMusicVolume = volume;
-		if (null != backgroundPlayer) {
+		if (null != backgroundPlayer && !backgroundMuted) {
 			backgroundPlayer.setVolume(volume, volume);
 		}
 	}
@@ -301,9 +308,10 @@ public class TapFishSoundManager {
 		if (null != backgroundPlayer) {
 			if (backgroundPlayer.isPlaying()) {
 				backgroundPlayer.stop();
-				backgroundPlayer.release();
-				backgroundPlayer = null;
 			}
+			backgroundPlayer.release();
+			backgroundPlayer = null;
+			bgStopped = true;
 		}
 	}
 
