@@ -2240,7 +2240,7 @@ public class TapFishConfig
 	
 	/**
 	 * Copies a file, replacing the destination file if it exists.
-	 * The application is closed if a file is not found.
+	 * A file that is not found is only logged.
 	 */
 	public void copyFile(String sourcePath, String destinationPath, String sourceFileName, String destinationFileName)
 	{
@@ -2274,8 +2274,6 @@ public class TapFishConfig
 		catch (FileNotFoundException e)
 		{
 			GapiLog.e(getClass().getName(), e);
-			// A missing source or destination file ends the process.
-			System.exit(0);
 		}
 		catch (IOException e)
 		{

@@ -173,8 +173,6 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 			changeName(path, name);
 		} catch (FileNotFoundException e) {
 			GapiLog.e(this.getClass().getName(), e);
-			// A missing file ends the whole process, not just this step.
-			System.exit(0);
 		} catch (IOException e) {
 			GapiLog.e(this.getClass().getName(), e);
 		}
@@ -209,7 +207,6 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 			out.close();
 		} catch (FileNotFoundException e) {
 			GapiLog.e(this.getClass().getName(), e);
-			System.exit(0);
 		} catch (IOException e) {
 			GapiLog.e(this.getClass().getName(), e);
 		}
@@ -238,8 +235,6 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 			in.close();
 		} catch (FileNotFoundException e) {
 			GapiLog.e(this.getClass().getName(), e);
-			// As in changeFile, a missing database file ends the process.
-			System.exit(0);
 		} catch (IOException e) {
 			GapiLog.e(this.getClass().getName(), e);
 		}

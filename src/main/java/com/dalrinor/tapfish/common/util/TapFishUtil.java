@@ -442,7 +442,7 @@ public class TapFishUtil {
 				            }
 				            // Picks the inventory message by whether the tank's trainable-fish
 				            // count has reached the configured cap.
-				            if (TankManager.getInstance().getCurrentTank().getUniqueTrainingFishCounter() >= maximumUniqueTrainableFishCountMax)
+				            if (maximumUniqueTrainableFishCountMax != 0 && TankManager.getInstance().getCurrentTank().getUniqueTrainingFishCounter() >= maximumUniqueTrainableFishCountMax)
 				        	{
 				        		message = "Your fish has been moved to inventory. Maximum " + maximumUniqueTrainableFishCountMax + " different trainable fish are allowed in a tank.";
 				        	}
@@ -699,9 +699,9 @@ public class TapFishUtil {
         	    out.close();
         	} catch(FileNotFoundException ex) {
         		GapiLog.e("TapFishUtil | copyFile() ", ex);
-        		// A missing source file or unopenable destination ends the whole process. Other
-        		// I/O errors are only logged.
-        		System.exit(0);
+        		// A missing source file or unopenable destination is only logged, like other I/O
+        		// errors.
+        		return;
         	} catch(IOException ex) {
         		GapiLog.e("TapFishUtil | copyFile() ", ex);
         	} finally {
@@ -1216,10 +1216,10 @@ public class TapFishUtil {
 			for (StoreItemModel storeItemModel : storeItemModels) {
 				int rate = Integer.parseInt((storeItemModel.getAttribute("_breed_probability") == null) ? "0"	: storeItemModel.getAttribute("_breed_probability"));	
 				temp += rate;
-				// The roll is in [0, total), and the first item whose running sum reaches it wins.
-				// For example, with weights 30 and 70, rolls 0..30 pick the first item and 31..99
+				// The roll is in [0, total), and the first item whose running sum exceeds it wins.
+				// For example, with weights 30 and 70, rolls 0..29 pick the first item and 30..99
 				// pick the second.
-				if (temp >= randomNumber) {
+				if (temp > randomNumber) {
 					selectedStoreItemModel = storeItemModel;
 					break;
 				}
@@ -4961,7 +4961,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 		}
 
 		// With several combinations, one is chosen through getBreededChildWithHighProbibility.
-		if (list.size() > 1) {
+		if (list != null && list.size() > 1) {
 			item = (StoreVirtualItem)TapFishUtil.getBreededChildWithHighProbibility(list);
 		}
 		return item;
@@ -5924,10 +5924,10 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 		boolean isSuccess = false;
 		long totalProbability = System.currentTimeMillis();
 		// The draw is 0..99 (nextInt(1000) gives 0..999, divided by 10). Success means the clamped
-		// probability is at least the draw, so 100 always succeeds. The seed is the current time,
-		// so calls in the same millisecond get the same draw.
+		// probability exceeds the draw, so 100 always succeeds and 0 never does. The seed is the
+		// current time, so calls in the same millisecond get the same draw.
 		int randomNum = new Random(totalProbability).nextInt(1000) / 10;
-		if (probabilityOfsuccess >= randomNum) {
+		if (probabilityOfsuccess > randomNum) {
 			isSuccess = true;
 		}
 
@@ -6189,6 +6189,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 			boolean success = dir.mkdir();
 			if (!success) {
 				GapiLog.e("GameStatePost", "Unable to create directory"+zipPath);
+				executePostGamePostingCallback(callback);
 				return;
 			}
 			else
@@ -6271,6 +6272,8 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 			// above.
 			Gapi.getInstance().postGameState(listener,
 					AppDataFolder.get() + "/Downloads/tapfish.zip", nextLevel, ageInMinutes);
+		} else {
+			executePostGamePostingCallback(callback);
 		}
 
 	}
@@ -6309,6 +6312,12 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 			}
 		} catch (IOException e) {
 			GapiLog.e("Raw file read error", e);
+		} finally {
+			try {
+				buf.close();
+			} catch (IOException e) {
+				GapiLog.e("Raw file read error", e);
+			}
 		}
 		return text.toString();
 	}
