@@ -89,7 +89,7 @@ public class ViewFactory {
 				// Spinners are scaled uniformly by the smaller ratio
 				if (view.getClass() != SpinnerView.class)
 				{			
-					if (lp.width != ViewGroup.LayoutParams.WRAP_CONTENT)
+					if (lp.width != ViewGroup.LayoutParams.WRAP_CONTENT && lp.width != ViewGroup.LayoutParams.MATCH_PARENT)
 					{
 						lp.width = (int)(lp.width * this.widthRatio);
 					}
@@ -100,18 +100,19 @@ public class ViewFactory {
 						lp.width = (int)(this.standardWidth * this.widthRatio);
 					}
 					
-					if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT)
+					if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT && lp.height != ViewGroup.LayoutParams.MATCH_PARENT)
 					{
 						lp.height = (int)(lp.height * this.heightRatio);
 					}
 	
-					// The right margin is never scaled.
+					// Horizontal margins scale by the width ratio, vertical ones by the height ratio.
 					lp.leftMargin = (int)(lp.leftMargin * this.widthRatio);
+					lp.rightMargin = (int)(lp.rightMargin * this.widthRatio);
 					lp.topMargin = (int)(lp.topMargin * this.heightRatio);
 					lp.bottomMargin = (int)(lp.bottomMargin * this.heightRatio);
 				} else {
 					
-					// Only left and top margins are scaled here; the bottom margin is left as is.
+					// All margins are scaled here by the same factor.
 					double scalingFactor = Math.min(this.widthRatio, this.heightRatio);
 					
 					if (lp.width != ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -132,6 +133,8 @@ public class ViewFactory {
 	
 					lp.leftMargin = (int)(lp.leftMargin * scalingFactor);
 					lp.topMargin = (int)(lp.topMargin * scalingFactor);
+					lp.rightMargin = (int)(lp.rightMargin * scalingFactor);
+					lp.bottomMargin = (int)(lp.bottomMargin * scalingFactor);
 				}
 				
 				view.setLayoutParams(lp);
