@@ -1025,7 +1025,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 				// one table's update throws, the tables already updated keep their changes and the
 				// later ones are skipped.
 				String lower = String.valueOf(1293867353L);
-				String upper = String.valueOf(1609394400L);
+				String upper = String.valueOf(GameTimeUtil.getInstance().getCurrentTime());
 				String where = "birth_time < ? OR birth_time > ? OR last_fed_time < ? OR last_fed_time > ?";
 				db.update("Fish",values,where,new String[]{lower,upper,lower,upper});
 				// Food bricks
@@ -2295,8 +2295,8 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 					int fishId = getFirstFishIDFromFishEventTable(eventKey,
 							false, tankItemString);
 
-					// -1 means no untrained fish was found for this tank item.
-					if (fishId != -1) {
+					// 0 means no untrained fish was found for this tank item, and -1 means the lookup failed.
+					if (fishId > 0) {
 						db.delete("tf_train_event_fish",
 								"dbid = ?", new String[] { String
 										.valueOf(fishId) });
@@ -2652,7 +2652,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 						// Decoration and Plant use 5 to 7, and Background uses 1 to 3, so a change
 						// to any table layout shifts these indexes.
 						virtualItem = TapFishUtil.getVirtualItem(cursor.getShort(6), cursor.getShort(7), cursor.getShort(8));
-						if (!virtualItem.isLocal() && virtualItem.getPath().equals("")) {
+						if (virtualItem != null && !virtualItem.isLocal() && virtualItem.getPath().equals("")) {
 							if (!virtualItems.contains(virtualItem)) {
 								virtualItems.add(virtualItem);
 							}
@@ -2666,7 +2666,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 				if (cursor.moveToFirst()) {
 					do {
 						virtualItem = TapFishUtil.getVirtualItem(cursor.getShort(5), cursor.getShort(6), cursor.getShort(7));
-						if (!virtualItem.isLocal() && virtualItem.getPath().equals("")) {
+						if (virtualItem != null && !virtualItem.isLocal() && virtualItem.getPath().equals("")) {
 							if (!virtualItems.contains(virtualItem)) {
 								virtualItems.add(virtualItem);
 							}
@@ -2680,7 +2680,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 				if (cursor.moveToFirst()) {
 					do {
 						virtualItem = TapFishUtil.getVirtualItem(cursor.getShort(5), cursor.getShort(6), cursor.getShort(7));
-						if (!virtualItem.isLocal() && virtualItem.getPath().equals("")) {
+						if (virtualItem != null && !virtualItem.isLocal() && virtualItem.getPath().equals("")) {
 							if (!virtualItems.contains(virtualItem)) {
 								virtualItems.add(virtualItem);
 							}
@@ -2709,7 +2709,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 				if (cursor.moveToFirst()) {
 					do {
 						virtualItem = TapFishUtil.getVirtualItem(cursor.getShort(1), cursor.getShort(2), cursor.getShort(3));
-						if (!virtualItem.isLocal() && virtualItem.getPath().equals("")) {
+						if (virtualItem != null && !virtualItem.isLocal() && virtualItem.getPath().equals("")) {
 							if (!virtualItems.contains(virtualItem)) {
 								virtualItems.add(virtualItem);
 							}
@@ -4298,12 +4298,13 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 
 		getRestoreItemsToDownload(items, "FoodBrick", 5, 6, 7, tankId, local);
 
+		Cursor cursor = null;
 		try {
 
 			if (db != null) {
 				if (db.isOpen()) {
 
-					Cursor cursor = db.rawQuery("select * from "
+					cursor = db.rawQuery("select * from "
 									+ "BreededFish", null);
 					if (cursor.moveToFirst()) {
 						do {
@@ -4443,6 +4444,10 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		} catch (Exception exception) {
 			GapiLog.e("NeighborDBHelper", exception);
 
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 
 		return items;
@@ -6266,6 +6271,9 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 					for (String vid : list.keySet()) {
 						StoreVirtualItem vItem = (StoreVirtualItem)list.get(vid);
 						if(vItem.getCanBreeded()){
+							if(canBreedingSviIdsStr.length() > 0 && !canBreedingSviIdsStr.toString().endsWith(",")){
+								canBreedingSviIdsStr.append(",");
+							}
 							canBreedingSviIdsStr.append(vItem.getVisible_id());
 							canBreedingSviIdsStr.append(",");
 						}

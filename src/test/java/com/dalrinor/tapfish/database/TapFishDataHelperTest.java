@@ -53,6 +53,13 @@ public class TapFishDataHelperTest {
 	}
 
 	@Test
+	public void timeRepairKeepsTheTimesOfToday() {
+		long cleaned = helper.getTanks().get(0).lastCleanTime;
+		helper.FixInstallationTimeProblem();
+		assertEquals(cleaned, helper.getTanks().get(0).lastCleanTime);
+	}
+
+	@Test
 	public void levelsFollowTheXpThresholds() {
 		assertNull(helper.getLevelByXp(0));
 		assertEquals(1, helper.getLevelByXp(14).getLid());
