@@ -1180,9 +1180,9 @@ public class TapFishDataHelper implements IExceptionDbHandler, IEventStateDataba
 	public boolean insertConnectLog(String type, String bucks, String coins,
 			String xp) {
 		if (isAtNeighbor()) {
-			return neighborDBHelper.insertConnectLog(type, type, coins, xp);
+			return neighborDBHelper.insertConnectLog(type, bucks, coins, xp);
 		} else {
-			return userDBHelper.insertConnectLog(type, type, coins, xp);
+			return userDBHelper.insertConnectLog(type, bucks, coins, xp);
 		}
 	}
 
