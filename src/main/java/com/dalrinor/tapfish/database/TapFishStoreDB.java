@@ -389,11 +389,13 @@ public class TapFishStoreDB {
 						while(itr.hasNext()){
 							String str= itr.next();
 							srm = svi.getResourceForType(str);
-							if (srm != null && srm.getType()!=null && srm.getType().equals("default_zip")) {
+							if (srm != null && "default_zip".equals(str)) {
 								break;
 							}
 						}
 					}	
+					if (srm == null)
+						continue;
 					StringBuffer sb = new StringBuffer();
 					sb.append("insert into ");
 					sb.append(BREED_STORE_NAME);
