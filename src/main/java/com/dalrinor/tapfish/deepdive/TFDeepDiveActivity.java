@@ -84,6 +84,7 @@ public class TFDeepDiveActivity extends BaseActivity{
 			}
 		}
 		super.onCreate(savedInstanceState);	
+		m_Activity=this;
 
 		//Animation style
 		getWindow().getAttributes().windowAnimations = R.style.activityFade;
