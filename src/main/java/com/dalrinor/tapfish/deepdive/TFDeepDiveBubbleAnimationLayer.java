@@ -63,8 +63,11 @@ public class TFDeepDiveBubbleAnimationLayer extends Layer {
 				if(moveToTop) {
 					// One-shot run: row r starts at screenHeight/4 + 35*r and ends at y -100.
 					// Duration is 1500 ms plus up to 39*column ms, so column 10 takes 1500 to 1890
-					// ms.
-					TranslateAnimation translateAnimation = new TranslateAnimation(x, (float) (GameUIManager.screenHeight/4 + (startingPositionY - 5) * row * sign), x, -100, 1500 + random.nextInt(maxX) *  column, true);
+					// ms. The last bubble always takes the longest possible duration.
+					int duration = 1500 + random.nextInt(maxX) *  column;
+					if(row == maxY - 1 && column == maxX - 1)
+						duration = 1500 + (maxX - 1) * column;
+					TranslateAnimation translateAnimation = new TranslateAnimation(x, (float) (GameUIManager.screenHeight/4 + (startingPositionY - 5) * row * sign), x, -100, duration, true);
 					bubble.startAnimation(translateAnimation);
 					// Only the last bubble created gets the end listener. Its end clears either
 					// the main tank's bubbles or this layer.
