@@ -21,7 +21,7 @@ public class TFDeepDiveDropItemsAnimationlayer extends Layer {
 
 	private float dropRewardStartingX = 0;
 	private boolean isRewardDropComplete = false;
-	private boolean addListenerOnlyOnce = true;
+	private int boxesInFlight = 0;
 	
 	public TFDeepDiveDropItemsAnimationlayer( ) {		
 		super();
@@ -63,22 +63,21 @@ public class TFDeepDiveDropItemsAnimationlayer extends Layer {
 			Sprite rewardSprite = new Sprite(rewardBitmap, startingPositionX, -50, 0);
 			TranslateAndRotate translateAndRotate = new TranslateAndRotate(startingPositionX, startingPositionY, destinationX, destinationY, 4000 * time1, 3, true);
 			rewardSprite.startAnimation(translateAndRotate);
-			// The flag is a field, so only the very first box across all calls gets the listener.
-			// Its end clears every box, including any still moving.
-			if(addListenerOnlyOnce) {
-				addListenerOnlyOnce = false;
-				translateAndRotate.setAnimationListener(new AnimationListener() {
+			// Every box gets the listener; the layer is cleared only when the last box in flight ends.
+			boxesInFlight++;
+			translateAndRotate.setAnimationListener(new AnimationListener() {
 
-					@Override
-					public void onEnd(AnimationEvent animationEvent) {
+				@Override
+				public void onEnd(AnimationEvent animationEvent) {
+					if(--boxesInFlight == 0) {
 						clear();
 					}
+				}
 
-					@Override
-					public void onStart(AnimationEvent animationEvent) {	
-					}
-				});
-			}
+				@Override
+				public void onStart(AnimationEvent animationEvent) {	
+				}
+			});
 			add(rewardSprite);
 		}	
 			
