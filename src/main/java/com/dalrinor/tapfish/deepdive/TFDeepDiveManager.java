@@ -282,16 +282,23 @@ public  class TFDeepDiveManager implements GameHandler {
 			TargetCollection currentCollection = collections.get(index%collections.size());
 			if(currentCollection != null)
 			{
-			ArrayList<Collectible> currentCollectionList = currentCollection.getCollectibles();
+			ArrayList<Collectible> currentCollectionList = new ArrayList<Collectible>(currentCollection.getCollectibles());
 			Random ran= new Random();
-			// Keep picking until a collectible that still needs artifacts is found
+			Collectible anyCollectible = null;
+			// Keep picking until a collectible that still needs artifacts is found; if none
+			// does, any collectible of the collection is returned
 			while(currentCollectionList.size()>0)
 			{
 				int num = ran.nextInt(currentCollectionList.size());
 				Collectible currentCollectible = currentCollectionList.get(num);
 				if(currentCollectible != null && currentCollectible.getRequiredArtifactCount() > 0)
 					return currentCollectible;
+				if(currentCollectible != null)
+					anyCollectible = currentCollectible;
+				currentCollectionList.remove(num);
 			}
+			if(anyCollectible != null)
+				return anyCollectible;
 
 
 			}
