@@ -206,7 +206,7 @@ public class TFDeepDiveMonsterSprite extends Sprite {
 			
 			else {
 				delayInReverseMonsterMovement++;
-				if(monsterX > startingPointY) {
+				if(monsterX > startingPointX) {
 					startReverseMovement = false;
 				}				
 			}
