@@ -308,6 +308,7 @@ public class TFDeepDiveOptionPopup implements View.OnClickListener, DialogInterf
 							deepDiveEvent.setIsGoingHome(true);
 						}
 						deepDiveManager.showSmoke();
+						if (deepDiveManager != null) deepDiveManager.setDontAddRewardsToDBAnyMore(true);
 						deepDiveManager.setSubmarineGoingHome(true);
 						deepDiveManager.setShowPopup(false);
 						logFlurryEventPaidFlee(Integer.toString(paidFleeAmount));
