@@ -66,11 +66,10 @@ public class TFDeepDiveParallax extends SurfaceView implements SurfaceHolder.Cal
 
 	
 	/**
-	 * This only acts while a thread is held. Once surfaceDestroyed has cleared the thread, the
-	 * manager is not touched here.
+	 * This acts on the current manager whether or not a thread is still held.
 	 */
 	public void onDestroy() {
-		if(thread != null)
+		if(thread != null || deepDiveManager != null)
 		{
 			if(deepDiveManager!=null) {
 				deepDiveManager.onDestroy();
@@ -133,9 +132,17 @@ public class TFDeepDiveParallax extends SurfaceView implements SurfaceHolder.Cal
 		// which is cleared below.
 		if(thread != null)
 		{
-			// This also hides the popup. The loop ends at its next check, and nothing waits for it
-			// here.
+			// This also hides the popup. The loop ends at its next check, and the thread is joined
+			// here before the model is released.
 			thread.setRunning(false);
+			boolean retry = true;
+			while (retry) {
+				try {
+					thread.join();
+					retry = false;
+				} catch (InterruptedException e) {
+				}
+			}
 			deepDiveManager.getDeepDiveModelManager().onDestroy();
 			thread = null;
 		}
@@ -144,7 +151,7 @@ public class TFDeepDiveParallax extends SurfaceView implements SurfaceHolder.Cal
 	class DeepDiveThread extends Thread {
 
 		/** flag to hold game state */
-		private boolean                      mRun = false;
+		private volatile boolean             mRun = false;
 		/** Handle to the surface manager object we interact with */
 		private SurfaceHolder                mSurfaceHolder;
 
