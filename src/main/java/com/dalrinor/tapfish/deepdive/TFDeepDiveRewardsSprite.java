@@ -106,6 +106,10 @@ public class TFDeepDiveRewardsSprite extends JsonSprite {
 	public void setRewardDirection(int rewardDir)
 	{
 		rewardDirection=rewardDir;
+		if(rewardDir==RIGHT_REWARD_MOVEMENT)
+			rewardX=rightRewardXPoint;
+		else if(rewardDir==LEFT_REWARD_MOVEMENT)
+			rewardX=leftRewardXPoint;
 	}
 	
 	@Override
