@@ -79,7 +79,7 @@ public class TFDeepDiveSonarPopup implements View.OnClickListener, DialogInterfa
 		if( mLayoutInflater != null)
 		{
 			view = mLayoutInflater.inflate(R.layout.deepdive_sonar_popup,
-					(ViewGroup)((Activity) BaseActivity.getContext()).findViewById(R.layout.deep_dive_main ));
+					(ViewGroup)((Activity) BaseActivity.getContext()).findViewById(android.R.id.content ), false);
 			ViewFactory.getInstance().scaleView(view);
 			freeSuperDiveLayout=(RelativeLayout) view.findViewById(R.id.freeSuperDiveLayout);
 			freeSuperDiveText = (TextView) view.findViewById(R.id.useFreeDiveTextView);
