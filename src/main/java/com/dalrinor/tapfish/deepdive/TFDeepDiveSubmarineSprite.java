@@ -472,6 +472,8 @@ public class TFDeepDiveSubmarineSprite extends Sprite {
 					delayInGoingHome = true;
 				}
 				countDelayAtGoHome++;
+			} else if (countDelayAtGoHome < 35) {
+				countDelayAtGoHome++;
 			}
 		} else if (shipMovementDirection == MOVE_UPWARD) {
 			if (fadeOutLayoutOnlyOnce) {
