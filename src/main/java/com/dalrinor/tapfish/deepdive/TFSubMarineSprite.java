@@ -448,6 +448,7 @@ public class TFSubMarineSprite extends Sprite
 		{
 			showTapMePopUp = true;
 			randomAnimation();
+			TapFishActivity.getActivity().EnableAllOperations();
 		}else
 		{
 			Display display = ((Activity)BaseActivity.getContext()).getWindowManager().getDefaultDisplay();
@@ -539,7 +540,8 @@ public class TFSubMarineSprite extends Sprite
 			@Override
 			public void run() 
 			{
-				// Input stays disabled until the introduction popup's button is pressed.
+				// Input stays disabled until the submarine has arrived and, the first time, the
+				// introduction popup's button is pressed.
 				TapFishActivity.getActivity().DisableAllOperations();
 			}
 		});
