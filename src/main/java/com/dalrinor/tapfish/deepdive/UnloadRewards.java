@@ -282,6 +282,7 @@ public class UnloadRewards {
 								if (eventStatisticsTable.isEmpty()) {
 									eventStatistics = new EventStatistics.EventStatisticsTuple(
 											0, 0, false, false, 0, 0L, false);
+									eventStatisticsTable.add(eventStatistics);
 								} else {
 									eventStatistics = (EventStatistics.EventStatisticsTuple) eventStatisticsTable
 											.get(0);
