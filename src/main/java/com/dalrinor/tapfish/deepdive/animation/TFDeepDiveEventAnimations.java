@@ -136,7 +136,7 @@ public class TFDeepDiveEventAnimations {
 		// When both endpoints are off the same side, the sprite would move unseen, so a new path
 		// is rolled instead.
 		if(((initialXPoint < 0 && finalXPoint < 0) ||( initialXPoint > GameUIManager.screenWidth && finalXPoint >  GameUIManager.screenWidth))
-				||  ((initialYPoint < 0 && finalYPoint < 0) ||( initialYPoint > GameUIManager.screenHeight && finalYPoint >  GameUIManager.screenWidth))){
+				||  ((initialYPoint < 0 && finalYPoint < 0) ||( initialYPoint > GameUIManager.screenHeight && finalYPoint >  GameUIManager.screenHeight))){
 			return getRandomAnimation(sprite);
 		}
 		else												
