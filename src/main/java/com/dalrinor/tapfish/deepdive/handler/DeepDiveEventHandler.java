@@ -218,7 +218,7 @@ public class DeepDiveEventHandler extends EventHandler {
 			}
 			if (diveEvent != null) {
 				ArrayList<TFClam> clams = diveEvent.getCurrentClams();
-				if(clams == null) return;
+				if(clams == null) clams = new ArrayList<TFClam>();
 				// The loop ends only when the list is empty.
 				int j = clams.size()-1;
 				// removing a clam from the tank also takes it out of this list
