@@ -311,19 +311,17 @@ public class TFClamListener implements TouchListener {
 				TankManager.getInstance().removeClamFromTank(clam);
 				TapFishDataHelper.getInstance().deleteClam(clam);
 				EventManager.getInstance().isClamAnimationDone = true;
-				// The queue head is removed here. Any clam that then sits at the head is processed
-				// as already collected, and it stays in the queue.
+				// The queue head is taken out of the queue and processed as already collected.
+				// When no clams are waiting, the submarine idles.
 				if (tank.queuedClams != null && tank.queuedClams.size() > 0) {
+					TFClam QuedClam = tank.queuedClams.get(0);
 					tank.queuedClams.remove(0);
-					if (tank.queuedClams.size() > 0) {
-						TFClam QuedClam = tank.queuedClams.get(0);
-						clamClickAction(QuedClam, true);
-					}
-					else {
-						TFSubMarineSprite submarine = tank.getSubmarine();
-						if (submarine != null) {
-							submarine.randomAnimation();
-						}
+					clamClickAction(QuedClam, true);
+				}
+				else {
+					TFSubMarineSprite submarine = tank.getSubmarine();
+					if (submarine != null) {
+						submarine.randomAnimation();
 					}
 				}
 			}
@@ -390,7 +388,7 @@ public class TFClamListener implements TouchListener {
 
 			short virtualItemId = clam.getVirtualItemId();
 			int index = -1;
-			for (int i = 0; i < giftsTables.size(); i++) {
+			for (int i = 0; giftsTables != null && i < giftsTables.size(); i++) {
 				if (giftsTables.get(i).getVirtualItemId() == virtualItemId) {
 					index = i;
 					break;
