@@ -1025,9 +1025,9 @@ public class DeepDiveEvent extends Event
 		if (eh != null)
 		{
 			EventState eventState = eh.getCurrentEventState();
-			EventStatistics eventStatistics = (EventStatistics) eventState.getStateTable("event_statistics");
+			EventStatistics eventStatistics = eventState == null ? null : (EventStatistics) eventState.getStateTable("event_statistics");
 
-			if (!eventStatistics.isEmpty())
+			if (eventStatistics != null && !eventStatistics.isEmpty())
 			{
 				EventStatistics.EventStatisticsTuple eventStatisticsTuple = eventStatistics.get(0);
 				if (eventStatisticsTuple != null && eventStatisticsTuple.isSubmarineStatus())
