@@ -75,8 +75,14 @@ public class TFDeepDiveGiftRewardsList
         // is torn down before the list dialog is built.
         public void onDownloadSuccess()
         {
-            DownloadResourcesDialog.destroy();
-            prepareDialog();
+            TapFishActivity.getActivity().runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    DownloadResourcesDialog.destroy();
+                    prepareDialog();
+                }
+            });
         }
 
         @Override
@@ -86,12 +92,20 @@ public class TFDeepDiveGiftRewardsList
             // a connection problem and offered a retry.
             if (errorMsg != null && errorMsg.equalsIgnoreCase("No space left on device"))
             {
-                // The list dialog will not open on this path, so the gift button is re-enabled
-                // here.
-                TapFishActivity.getActivity().eventGiftButtonLayout.setEnabled(true);
-                TapFishActivity.getActivity().eventGiftButtonLayout.setClickable(true);
-                DialogManager.getInstance().show("No space left on device, Please either move your application to SD Card or uninstall some Third party application", "No space left", "OK",
-                        "", true, false, unableToPreview);
+                DownloadResourcesDialog.getInstance(true).hide();
+                TapFishActivity.getActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        // The list dialog will not open on this path, so the gift button is re-enabled
+                        // here.
+                        TapFishActivity.getActivity().eventGiftButtonLayout.setEnabled(true);
+                        TapFishActivity.getActivity().eventGiftButtonLayout.setClickable(true);
+                        TapFishActivity.getActivity().EnableAllOperations();
+                        DialogManager.getInstance().show("No space left on device, Please either move your application to SD Card or uninstall some Third party application", "No space left", "OK",
+                                "", true, false, unableToPreview);
+                    }
+                });
             }
             else
             {
@@ -156,6 +170,7 @@ public class TFDeepDiveGiftRewardsList
     {
         public void onDismiss(DialogInterface dialog)
         {
+            getNumberOfRewards();
             TapFishActivity.getActivity().eventGiftButtonLayout.setEnabled(true);
             TapFishActivity.getActivity().eventGiftButtonLayout.setClickable(true);
         }
