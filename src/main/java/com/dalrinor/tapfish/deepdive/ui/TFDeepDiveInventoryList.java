@@ -111,7 +111,9 @@ public class TFDeepDiveInventoryList {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								getView(list);
+								if (moveInventoryLayout != null) {
+									getView(list);
+								}
 							}
 
 						});
