@@ -192,9 +192,11 @@ public class TFDeepDiveRefundedItemsList {
 			if (DeepDiveEventHandler.getInstance() != null) {
 				DeepDiveEvent eventObject = (DeepDiveEvent) DeepDiveEventHandler
 						.getInstance().getActiveEvent();
-				String name = eventObject.getEventVirtualItem().getName();
+				if (eventObject != null) {
+					String name = eventObject.getEventVirtualItem().getName();
 
-				eventNameText.setText(name);
+					eventNameText.setText(name);
+				}
 			}
 
 			tierText.setText("(Refunded items)");
