@@ -1293,6 +1293,7 @@ public class TFEventCollectionsTab
 								if(eventStatistics.isEmpty())
 								{
 									eventStatisticsTuple = new EventStatistics.EventStatisticsTuple(0, 0, false, false, 0, 0L, false);
+									eventStatistics.add(eventStatisticsTuple);
 								}
 								else
 								{
