@@ -422,7 +422,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 		// The flag and badge are updated before the null check below, so they change even when the
 		// screen is already destroyed.
 		isEventMainScreenShowing = true;
-		// Requires an active event for versions 4 and 5, since the event is cast and dereferenced
+		// Requires an active event for version 5, since the event is cast and dereferenced
 		// without a null check.
 		setDeepDiveNotificationCount();
 
@@ -489,7 +489,9 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 					// The player's score is inserted only while the event is active for the user's
 					// level at the current time and has a virtual item.
 					if (userModel != null) {
-						userModel.setName(UserManager.getInstance().userInformation.name);
+						if (UserManager.getInstance().userInformation != null) {
+							userModel.setName(UserManager.getInstance().userInformation.name);
+						}
 						if(EventHandler.getInstance()!=null)
 						{
 								Event event = (EventHandler.getInstance()).getActiveEvent();
@@ -561,7 +563,9 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 					LeaderBoardCurrentUserModel userModel = null;
 					userModel = leaderBoardReward.getCurrentUserDetails();
 					if (userModel != null) {
-						userModel.setName(UserManager.getInstance().userInformation.name);
+						if (UserManager.getInstance().userInformation != null) {
+							userModel.setName(UserManager.getInstance().userInformation.name);
+						}
 						if(EventHandler.getInstance()!=null)
 						{
 							Event event = (EventHandler.getInstance()).getActiveEvent();
@@ -662,7 +666,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 
 				DeepDiveEvent deepDiveEvent = (DeepDiveEvent) (EventHandler.getInstance()).getActiveEvent();
 
-				if (deepDiveEvent.getNotificationCount() > 0) {
+				if (deepDiveEvent != null && deepDiveEvent.getNotificationCount() > 0) {
 					if (null != collectionsNotificationText) {
 						collectionsNotificationText.setText(Integer.toString(deepDiveEvent.getNotificationCount()));
 						collectionsNotificationText.setVisibility(View.VISIBLE);
