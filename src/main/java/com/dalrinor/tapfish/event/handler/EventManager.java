@@ -2612,10 +2612,10 @@ public class EventManager
 	{
 		int percentageForFishToGetCatch = (int)getEventSuccessPercentageForCalculations();
 		Random random = new Random(System.currentTimeMillis());
-		// nextInt(100) gives 0..99 and the test is <=, so a 30 percent chance succeeds for 31 of
-		// 100 values, and 0 percent still succeeds for 1.
+		// nextInt(100) gives 0..99 and the test is <, so a 30 percent chance succeeds for 30 of
+		// 100 values, and 0 percent never succeeds.
 		int decision = random.nextInt(100);
-		if(decision <= percentageForFishToGetCatch)
+		if(decision < percentageForFishToGetCatch)
 		{
 			return true;
 		}
