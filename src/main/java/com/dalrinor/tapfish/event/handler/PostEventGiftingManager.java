@@ -494,6 +494,10 @@ public class PostEventGiftingManager {
 		ArrayList<String> unclaimedRewards = db.getEventUnclaimedRewards();
 		if (unclaimedRewards != null && unclaimedRewards.size()>0) {
 			for (String rewards : unclaimedRewards) {
+				storeId = "-1";
+				catId = "-1";
+				itemId = "-1";
+				rewardValue = "-1";
 				// Entries are "_"-separated: those containing "item" read as store_cat_item_type,
 				// others as value_type; fields not read keep "-1".
 				StringTokenizer tokenizer = new StringTokenizer(rewards, "_");
@@ -655,6 +659,10 @@ public class PostEventGiftingManager {
 						eventRewardBuilder.append("\"tier_items\":");
 						eventRewardBuilder.append("[");
 						for (int rewardCount = 0; rewardCount < tierModel.getTierRewardsArtifacts().size(); rewardCount++) {
+							quantity = -1;
+							storeId = -1;
+							catId = -1;
+							itemId = -1;
 							String rewardType = (String) tierModel.getTierRewardsArtifacts().get(rewardCount);
 							if(rewardType != null)
 							{
@@ -703,6 +711,9 @@ public class PostEventGiftingManager {
 								}
 								
 							}
+						}
+						if (eventRewardBuilder.charAt(eventRewardBuilder.length() - 1) == ',') {
+							eventRewardBuilder.setLength(eventRewardBuilder.length() - 1);
 						}
 						eventRewardBuilder.append("]");
 						eventRewardBuilder.append("}");
