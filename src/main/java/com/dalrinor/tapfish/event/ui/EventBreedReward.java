@@ -265,6 +265,7 @@ public class EventBreedReward extends EventDialogPopup {
 		if (downloadView != null) {
 			downloadView.setEnabled(true);
 		}
+		allClaimButtonsDisabled = false;
 		super.storeItemOnCancel();
 	}
 
@@ -284,6 +285,7 @@ public class EventBreedReward extends EventDialogPopup {
 		if (downloadView != null) {
 			downloadView.setEnabled(true);
 		}
+		allClaimButtonsDisabled = false;
 		super.storeItemOnFail();
 	}
 
@@ -409,9 +411,10 @@ public class EventBreedReward extends EventDialogPopup {
 
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				// The flag is set before any check and cleared only in onDismiss, so at most one
-				// tap per showing reaches the claim path.
+				// The flag is set before any check and cleared again when no claim starts, when a
+				// claim fails or is cancelled, or in onDismiss, so only one claim runs at a time.
 				if (!EventBreedReward.this.allClaimButtonsDisabled) {
+					boolean claimStarted = false;
 					EventBreedReward.this.allClaimButtonsDisabled = true;
 					downloadView = v;
 					downloadView.setEnabled(false);
@@ -421,6 +424,7 @@ public class EventBreedReward extends EventDialogPopup {
 						// Both checks must hold: the reward is claimable and has not been claimed
 						// yet.
 						if(!EventManager.getInstance().isRewardAlreadyClaimed(eventReward)) {
+							claimStarted = true;
 							downloadingText.setText("Downloading.....");
 							downloader.setVisibility(View.VISIBLE);
 							
@@ -440,6 +444,10 @@ public class EventBreedReward extends EventDialogPopup {
 							}
 						}
 					}  
+					if (!claimStarted) {
+						EventBreedReward.this.allClaimButtonsDisabled = false;
+						v.setEnabled(true);
+					}
 				}
 			}
 		};
@@ -456,7 +464,9 @@ public class EventBreedReward extends EventDialogPopup {
 
 		View.OnClickListener infoListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				downloadView = v;
+				if (!EventBreedReward.this.allClaimButtonsDisabled) {
+					downloadView = v;
+				}
 				int itemNum = ((Integer) v.getTag()).intValue();
 				// The tag position indexes the same list that set the adapter's row count.
 				ArrayList<StoreVirtualItem> rewards = EventManager.getInstance().getRewards();
