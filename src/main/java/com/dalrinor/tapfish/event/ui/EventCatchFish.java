@@ -285,7 +285,7 @@ public class EventCatchFish extends EventDialogPopup {
 		@Override
 		public void onFinish() {
 			// Resetting the count makes the next attempt start again at "fishrod1". The catch
-			// button was disabled by its click and is enabled again only here.
+			// button was disabled when the animation started and is enabled again only here.
 			catchFishBitmapCount=0;
 			catchFishAnim.setImageBitmap(null);
 			TextureManager.getInstance().unRegisterBitmap(catchFishBitmap);
@@ -626,6 +626,12 @@ public class EventCatchFish extends EventDialogPopup {
 		 
 		 TextureManager tm = TextureManager.getInstance();
 		 
+		 tm.unRegisterBitmap(eventRetryCatchFishMainBgBitmap);
+		 tm.unRegisterBitmap(eventRetryCatchFishInnerBgBitmap);
+		 tm.unRegisterBitmap(eventRetryCatchFishUncaughtBitmap);
+		 tm.unRegisterBitmap(eventRetryCatchFishRetryBitmap);
+		 tm.unRegisterBitmap(eventRetryCatchFishIncreaseBitmap);
+		 
 		 eventRetryCatchFishMainBgBitmap = tm.getNonCachedBitmap("main_bg");
 		 eventRetryCatchFishInnerBgBitmap = tm.getNonCachedBitmap("internal_bg");
 		 eventRetryCatchFishUncaughtBitmap = tm.getNonCachedBitmap("fishing_net_bg");
@@ -699,6 +705,7 @@ public class EventCatchFish extends EventDialogPopup {
 	private void startCatchFishAnimation(){
 		catchFishBg.setVisibility(View.VISIBLE);
 		catchFishAnim.setVisibility(View.VISIBLE);
+		catchButton.setEnabled(false);
 		eventPopupDialog.setContentView(mainView);
 		// 3000 ms total with a 310 ms tick. The length has to match the sleep in showCatchScreen.
 		new CatchAnimation(3000, 310).start();
