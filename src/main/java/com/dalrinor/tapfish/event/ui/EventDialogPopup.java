@@ -97,8 +97,9 @@ public class EventDialogPopup implements DialogInterface.OnDismissListener {
 	//Handles the back key: cancels the dialog when nothing is downloading
 	DialogInterface.OnKeyListener onKeyListener=new DialogInterface.OnKeyListener()
 	{
-		// Consumes only a back-key ACTION_DOWN, and only while viDownloaded is true. Every other
-		// key, including the back-key ACTION_UP, returns false and falls through to the dialog's
+		// Consumes every back-key ACTION_DOWN, so the dialog's default handling cannot close it
+		// while a download runs; it cancels only while viDownloaded is true. Every other key,
+		// including the back-key ACTION_UP, returns false and falls through to the dialog's
 		// default handling.
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
 		{
@@ -114,8 +115,8 @@ public class EventDialogPopup implements DialogInterface.OnDismissListener {
 							eventPopupDialog.cancel();
 						}						
 					}
-					handled=true;
 				}
+				handled=true;
 			}
 			return handled;
 		}			     
@@ -347,6 +348,7 @@ public class EventDialogPopup implements DialogInterface.OnDismissListener {
 
 		@Override
 		public void onCancel() {
+			viDownloaded = true;
 			TransparentDialog.getInstance().hide();
 			downloader.setVisibility(View.GONE);
 			storeItemOnCancel();	
@@ -354,12 +356,14 @@ public class EventDialogPopup implements DialogInterface.OnDismissListener {
 		
 		@Override
 		public void onDownloadingStart() {
+			viDownloaded = false;
 			downloader.setVisibility(View.VISIBLE);
 			storeItemOnDownoadingStart();
 		}
 
 		@Override
 		public void onFail(IStoreItemModel storeItem, Constants.StatusType statusType, String msg) {
+			viDownloaded = true;
 			TransparentDialog.getInstance().hide();
 			downloader.setVisibility(View.GONE);
 			storeItemOnFail();
@@ -371,6 +375,7 @@ public class EventDialogPopup implements DialogInterface.OnDismissListener {
 		 * storeItemOnSuccess hook.
 		 */
 		public void onSuccess(IStoreItemModel storeItem, String path) {
+			viDownloaded = true;
 			if ( !DownloadManager.canceldownLoad )
 			{
 				StoreVirtualItem stm = (StoreVirtualItem)storeItem;				
