@@ -402,6 +402,7 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 				dialog.dismiss();
 			break;
 		case 3:
+			releaseStep3Data();
 			stateTwoTutorialScreen();
 			break;
 		case 4:
@@ -643,13 +644,20 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 	}
 	
 	/**
-	 * The bitmap argument is overwritten at once by the thumbnail at thumbnailPath + "/thumb.png".
-	 * Nothing is drawn if it is missing or recycled.
+	 * The bitmap argument is overwritten at once by the thumbnail at thumbnailPath + "/thumb.png",
+	 * flipped when flipItem is set. The result is kept in maleFishBitmap (flipped) or
+	 * femaleFishBitmap, so onDismiss can release it. Nothing is drawn if it is missing or recycled.
 	 */
 	private void setImageBitmap(StoreVirtualItem item, Bitmap bitmap, ImageView imageView, ProgressBar progressbar, boolean flipItem){
-		bitmap = TextureManager.getInstance().getBitmap(item.getThumbnailPath() + "/thumb.png");
+		Bitmap thumb = TextureManager.getInstance().getBitmap(item.getThumbnailPath() + "/thumb.png");
+		bitmap = thumb;
 		if(flipItem){
 			bitmap = TapFishUtil.rotateBitmap(bitmap);
+			if(bitmap != thumb)
+				TextureManager.getInstance().unRegisterBitmap(thumb);
+			maleFishBitmap = bitmap;
+		}else{
+			femaleFishBitmap = bitmap;
 		}
 		if(imageView != null && bitmap != null && bitmap.isRecycled() == false){
 			imageView.setImageBitmap(bitmap);
@@ -843,6 +851,7 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 			  for(int size = 0; size < rewardBitmaps.size(); size++){
 				  TextureManager.getInstance().unRegisterBitmap(rewardBitmaps.get(size));
 			  }
+			  rewardBitmaps.clear();
 		  }
 	}
 
@@ -853,6 +862,7 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		actionOnUI(true);
+		releaseStep3Data();
 		if(femaleFishBox != null){
 			femaleFishBox.setBackgroundDrawable(null);
 		}
