@@ -133,6 +133,9 @@ public class EventItemPreview extends EventDialogPopup{
 			enableAllButton();
 			btn.setEnabled(true);
 			storeItemOnCancel();
+			rewardAttributeMainBg.setBackgroundDrawable(null);
+			TextureManager.getInstance().unRegisterBitmap(rewardAttributeMainBgBitmap);
+			rewardAttributeMainBgBitmap = null;
 			activeDialog.setContentView(view);
 			TransparentDialog.getInstance().hide();
 			downloader.setVisibility(View.GONE);
@@ -179,6 +182,9 @@ public class EventItemPreview extends EventDialogPopup{
 			enableAllButton();
 			btn.setEnabled(true);
 			storeItemOnFail();
+			rewardAttributeMainBg.setBackgroundDrawable(null);
+			TextureManager.getInstance().unRegisterBitmap(rewardAttributeMainBgBitmap);
+			rewardAttributeMainBgBitmap = null;
 			activeDialog.setContentView(view);
 			TransparentDialog.getInstance().hide();
 			downloader.setVisibility(View.GONE);
