@@ -313,8 +313,10 @@ public class EventTutorialScreen extends EventDialogPopup{
 		
 		TextureManager textureManager = TextureManager.getInstance();
 	
-		 bStartButton = textureManager.getNonCachedBitmap("start");
-		 bLinearLayout02 = textureManager.getNonCachedBitmap("bottom_box_bg_big");
+		 if (bStartButton == null)
+			 bStartButton = textureManager.getNonCachedBitmap("start");
+		 if (bLinearLayout02 == null)
+			 bLinearLayout02 = textureManager.getNonCachedBitmap("bottom_box_bg_big");
 		
 		 // Reuses bMainView, bNextButton, bBackButton and bMainHeading loaded by
 		 // initializeBitmapsForFirstScreen(). This must therefore run after that method and before
@@ -446,10 +448,12 @@ public class EventTutorialScreen extends EventDialogPopup{
 		ImageView imageView = (ImageView)view.findViewById(R.id.infoImage);	
 		imageView.setVisibility(View.GONE);
 		
-		Gapi.getInstance().fetchStoreTumbnailPath(new TapFishStoreItemIconListener(itemImage, progress, 0),tmp);
+		if (tmp != null)
+			Gapi.getInstance().fetchStoreTumbnailPath(new TapFishStoreItemIconListener(itemImage, progress, 0),tmp);
 		startButton.setText("Start");
-		fishName.setText(tmp.getName());
-		tviewHeading.setText(new StringBuilder().append("You Received a ").append(EventManager.getInstance().getFirstEventFish().getName()).append("! Start now to attract and catch ").append(EventManager.getInstance().getSecondEventFish().getName()).toString());
+		StoreVirtualItem secondFish = EventManager.getInstance().getSecondEventFish();
+		fishName.setText(tmp != null ? tmp.getName() : "");
+		tviewHeading.setText(new StringBuilder().append("You Received a ").append(tmp != null ? tmp.getName() : "").append("! Start now to attract and catch ").append(secondFish != null ? secondFish.getName() : "").toString());
 		startButton.setOnClickListener(eventStartButtonClickListener);
 		nextButton.setVisibility(View.GONE);
 		
@@ -652,13 +656,16 @@ public class EventTutorialScreen extends EventDialogPopup{
 		thumbnailView.setBackgroundDrawable(null);
 		nextButton.setBackgroundDrawable(null);
 		backButton.setBackgroundDrawable(null);
-		mainWindow2.setBackgroundDrawable(null);
-		startButton.setBackgroundDrawable(null);
-		linearLayout2.setBackgroundDrawable(null);
-		tviewHeading.setBackgroundDrawable(null);
-		
-		txManager.unRegisterBitmap(bStartButton);
-		txManager.unRegisterBitmap(bLinearLayout02);
+		// The start-fish page's views and bitmaps exist only once that page has been built.
+		if (bStartButton != null) {
+			mainWindow2.setBackgroundDrawable(null);
+			startButton.setBackgroundDrawable(null);
+			linearLayout2.setBackgroundDrawable(null);
+			tviewHeading.setBackgroundDrawable(null);
+			
+			txManager.unRegisterBitmap(bStartButton);
+			txManager.unRegisterBitmap(bLinearLayout02);
+		}
 		
 		txManager.unRegisterBitmap(bMainView);
 		txManager.unRegisterBitmap(bMainWindow);
