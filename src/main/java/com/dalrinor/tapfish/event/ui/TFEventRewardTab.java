@@ -170,13 +170,16 @@ public class TFEventRewardTab implements View.OnClickListener {
 	 */
 	private int findUserLeaderboradLevel() {
 		int userTeirNo = 0;
+		if (leaderBoardMemoryModel == null
+				|| leaderBoardMemoryModel.getCurrentUserDetails() == null)
+			return userTeirNo;
 
 		Gapi gapi = Gapi.getInstance();
 		LeaderBoard gapiLeaderboard = gapi.getLeaderBoard();
 		int teirsSize = gapiLeaderboard.getTiers().size();
 		// The loop count comes from the Gapi leaderboard, but the index reads the memory model, so
-		// the memory model needs at least as many tiers. Its current user and that user's tier
-		// must be non-null here.
+		// the memory model needs at least as many tiers. A missing model or current user counts as
+		// not found; otherwise that user's tier must be non-null here.
 		for (int i = 0; i < teirsSize; i++) {
 			if (leaderBoardMemoryModel
 					.getCurrentUserDetails()
