@@ -467,12 +467,10 @@ public class TFEventRewardTabOld {
 					default:
 						break;
 					}
-					// falls through: the tier 4 slots are filled as well
+					break;
 
 				case 1:
-					// This runs for i == 1, and also for i == 0 through the fall-through above.
-					// The later i == 1 pass overwrites the slots it has rewards for. A slot it
-					// does not reach keeps the tier-index-0 reward written here.
+					// This runs for i == 1 only, filling the tier 4 slots from tier index 1.
 					switch (j) {
 					case 0:
 						tier4Reward1.setImageBitmap(bitmap);
