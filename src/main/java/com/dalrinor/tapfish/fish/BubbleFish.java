@@ -672,6 +672,8 @@ public class BubbleFish extends Fish {
         long ageInSeconds = GameTimeUtil.getInstance().getCurrentTime() - getBirthTime();
         if (blinkingTime > ageInSeconds) {
             ageInSeconds = blinkingTime - ageInSeconds;
+        } else {
+            ageInSeconds = 0;
         }
 
         return ageInSeconds;
@@ -747,6 +749,7 @@ public class BubbleFish extends Fish {
                         TutorialStateTable.TutorialStateTuple tuple = table.get(0);
                         if ((tuple != null) && (tuple.getTutorialStage() == 4)) {
                             tuple.setTutorialStage(5);
+                            EventHandler.getInstance().updateEventState(oldState);
                         }
                     }
                 }
