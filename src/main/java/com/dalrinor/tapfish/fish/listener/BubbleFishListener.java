@@ -536,6 +536,7 @@ public class BubbleFishListener implements TouchListener {
 					// The "No space left on device" error is matched case-insensitively and gets
 					// its own dialog with no retry.
 					if (error != null && error.equalsIgnoreCase("No space left on device")) {
+						DownloadResourcesDialog.getInstance(true).hide();
 						DialogManager.getInstance().show("No space left on device, Please either move your application to SD Card or uninstall some Third party application",
 								"No space left", "OK", "", true, false,
 								new DialogNotificationAdapter() {
@@ -833,11 +834,13 @@ public class BubbleFishListener implements TouchListener {
 				}
 				deepDiveCollectionRewardStateTable.add(tuple);
 
-			} else {
+			} else if (deepDiveCollectionRewardStateTable != null) {
 				tuple = deepDiveCollectionRewardStateTable.get(0);
 			}
 
-			tuple.addToCollectionDetailList(collectionIndex, 0);
+			if (tuple != null) {
+				tuple.addToCollectionDetailList(collectionIndex, 0);
+			}
 		}
 	}
 
@@ -1376,7 +1379,7 @@ public class BubbleFishListener implements TouchListener {
 						SpecialItem specialItem = (SpecialItem) activeEvent
 								.getSpecialItem().get(
 										fish.getVirtualItem().getName());
-						if (!specialItem.isEvolvable()) {
+						if (specialItem != null && !specialItem.isEvolvable()) {
 
 							fish.changedToNormalFish(false);
 
