@@ -95,10 +95,10 @@ public class FishListener implements TouchListener {
 		@Override
 		public void onOk() {
 			DialogManager.getInstance().hide();
-			// Game versions are compared as strings. A neighbour whose version sorts before "1.16"
-			// gets a message instead of a revive.
+			// Game versions are compared part by part as numbers. A neighbour whose version is
+			// below "1.16" gets a message instead of a revive.
 			if(SocialManager.getInstance().neighborGameState!=null && 
-					SocialManager.getInstance().neighborGameState.getGv().compareTo("1.16") < 0){
+					compareVersions(SocialManager.getInstance().neighborGameState.getGv(), "1.16") < 0){
 				DialogManager.getInstance().show(
 						GapiConfig.getInstance().getMsgById(
 								"revive_friend_fish_older_version"), "",
@@ -181,6 +181,31 @@ public class FishListener implements TouchListener {
 			DialogManager.getInstance().hide();
 		}
 	};
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int diff = versionPart(pa, i) - versionPart(pb, i);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		int value = 0;
+		if (i < parts.length) {
+			for (char c : parts[i].trim().toCharArray()) {
+				if (c < '0' || c > '9') {
+					break;
+				}
+				value = value * 10 + (c - '0');
+			}
+		}
+		return value;
+	}
 
 	/**
 	 * Acts only on a release while the menu state is 0 and no popup is open. It always returns
