@@ -77,13 +77,16 @@ public class FlurryHandler {
 				// MODE_APPEND keeps earlier records, so the file grows with every logged call. It
 				// is reopened and closed on each call.
 				FileOutputStream fos = BaseActivity.getContext().openFileOutput(FLURRYLOG_FILE, Context.MODE_PRIVATE | Context.MODE_APPEND);
-				String s = "Event: " + eventKey;
-				if (event != null) {
-					s += "\n\tParams: " + st;
+				try {
+					String s = "Event: " + eventKey;
+					if (event != null) {
+						s += "\n\tParams: " + st;
+					}
+					s = s + "\n";
+					fos.write(s.getBytes());
+				} finally {
+					fos.close();
 				}
-				s = s + "\n";
-				fos.write(s.getBytes());
-				fos.close();
 			} catch (Exception e) {
 				GapiLog.e("GapiLog(Log Flurry Calls)", e);
 			}
@@ -362,6 +365,8 @@ public class FlurryHandler {
 	public static void logFlurryEventBuyVGBucks(String object_id, String object_name, String object_type, String object_price) {
 		HashMap<String, String> event = new HashMap<String, String>();
 		event.put("object_id", object_id);
+		// Callers pass the store name second and the item name third, so object_type gets the
+		// store name and object_name the item name.
 		event.put("object_type", object_name);
 		event.put("object_name", object_type);
 		event.put("object_price", object_price);
@@ -373,6 +378,8 @@ public class FlurryHandler {
 	public static void logFlurryEventBuyVGCoins(String object_id, String object_name, String object_type, String object_price) {
 		HashMap<String, String> event = new HashMap<String, String>();
 		event.put("object_id", object_id);
+		// Callers pass the store name second and the item name third, so object_type gets the
+		// store name and object_name the item name.
 		event.put("object_type", object_name);
 		event.put("object_name", object_type);
 		event.put("object_price", object_price);
