@@ -229,6 +229,8 @@ public class Food extends Sprite{
 				@Override
 				public void run() {
 					if (SocialManager.getInstance().neighborShowing) {
+						new AnimationsManager()
+								.startConfetti(TapFishConstant.confettiAnimationType.starsConfetti);
 						TFSharedPreferences sp = TFPreferencesManager
 						.getDefaultSharedPreferences();
 						long doneTime = sp.getLong("NEIGHBOR_TOTAL_OPERATION_DONE_TIME", 0);
@@ -305,8 +307,5 @@ public class Food extends Sprite{
 					}
 				}
 		});
-		// Runs in both branches, after the UI-thread task has been posted rather than after it has
-		// run.
-		new AnimationsManager().startConfetti(TapFishConstant.confettiAnimationType.starsConfetti);
 	}
 }
