@@ -257,6 +257,8 @@ public class DialogManager implements View.OnClickListener {
 		
 		@Override
 		public void onDismiss(DialogInterface dialogInterface) {
+			// This runs after the dismissal, so a dialog shown again in between keeps the flag.
+			PopUpManager.getInstance().isDialogManagerShowing = isShowing();
 			okButton.setEnabled(true);
 			cancelButton.setEnabled(true);
 			
@@ -271,6 +273,9 @@ public class DialogManager implements View.OnClickListener {
 				notificationsList.remove(0);
 				show(object.message, object.title, object.okBtnText, object.cancelBtnText, 
 						object.showOkBtn, object.showCancelBtn, object.dialogNotification);
+				if (isShowing()) {
+					return;
+				}
 			}
 			
 			if (BaseActivity.getContext() instanceof TapFishActivity) {
