@@ -1,6 +1,7 @@
 package com.dalrinor.tapfish.menu;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.dalrinor.gapi.activity.BaseActivity;
@@ -14,17 +15,19 @@ import com.dalrinor.tapfish.common.SocialManager;
 public class TransparentDialog {
 	private static TransparentDialog transparentDialog = null;
 	private Dialog invisibleDialog =null;
+	private Context ownerContext = null;
 	
 	private TransparentDialog() {
-		invisibleDialog =new Dialog(BaseActivity.getContext(), R.style.TransparentDialog);
+		ownerContext = BaseActivity.getContext();
+		invisibleDialog =new Dialog(ownerContext, R.style.TransparentDialog);
 		invisibleDialog.setContentView(R.layout.invisible);
 		invisibleDialog.setCancelable(false);
 		invisibleDialog.setOnDismissListener(onDismissListener);
 	}
 
 	public static TransparentDialog getInstance() {
-		// Unlike DialogManager, this instance is not rebuilt when the activity changes.
-		if (transparentDialog == null) {
+		// Like DialogManager, this instance is rebuilt when the activity changes.
+		if (transparentDialog == null || transparentDialog.ownerContext != BaseActivity.getContext()) {
 			transparentDialog = new TransparentDialog();
 		}
 		return transparentDialog;
