@@ -36,7 +36,6 @@ public class TFNotificationAlramReceiver extends BroadcastReceiver
 			Notification notification = new Notification(R.drawable.icon,
 					title, System.currentTimeMillis());
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
-			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.sound = Uri.withAppendedPath(
 					MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
 			cls = Class.forName(className);
