@@ -135,7 +135,7 @@ public class TFNotificationManager {
 	 * ordinary notifications are replaced by one goal notification on the first such tank.
 	 */
 	public void eventGoalAchieved(){
-		if (EventManager.getInstance() == null || (EventManager.getInstance().isEventActive()
+		if (EventManager.getInstance() != null && (EventManager.getInstance().isEventActive()
 					&& EventManager.getInstance().getEventTimeRemainingString() != null && EventManager.getInstance().isEventStarted())) {
 			
 				if(!EventManager.getInstance().isEventEnable()){
@@ -200,7 +200,7 @@ public class TFNotificationManager {
 				for(BreedingTank cage:breedingTank_list){
 					StoreVirtualItem fishItem=TapFishUtil.getFishVirtualItemByID(TapFishUtil.parseInt(cage.getFish3Id()));
 					if(fishItem!=null){
-						scheduleBreedingTankNotification(cage, fishItem.getBreedTimeInMinutes(),isGoalComplete);
+						scheduleBreedingTankNotification(cage, TapFishUtil.getFishBreedingTime(fishItem),isGoalComplete);
 					}
 				}
 					
@@ -209,7 +209,7 @@ public class TFNotificationManager {
 				for(BreedingTank cage:mysteryTank_list){
 					StoreVirtualItem fishItem=TapFishUtil.getFishVirtualItemByID(TapFishUtil.parseInt(cage.getFish3Id()));
 					if(fishItem!=null){
-						scheduleMysteryBreedingTankNotification(cage, fishItem.getBreedTimeInMinutes());
+						scheduleMysteryBreedingTankNotification(cage, TapFishUtil.getFishBreedingTime(fishItem));
 					}
 				}
 				
