@@ -34,7 +34,7 @@ public class OfferWallPopUp implements View.OnClickListener
 		if (inflater != null)
 		{
 			view = inflater.inflate(R.layout.offer_wall_popup, (ViewGroup) ((Activity) (BaseActivity.getContext()))
-					.findViewById(R.layout.game));
+					.findViewById(android.R.id.content), false);
 			ViewFactory.getInstance().scaleView(view);
 			bodyText = (TextView) view.findViewById(R.id.bodyText);
 			titleText = (TextView) view.findViewById(R.id.titleText);
