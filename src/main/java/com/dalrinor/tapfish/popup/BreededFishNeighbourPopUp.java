@@ -114,6 +114,7 @@ public class BreededFishNeighbourPopUp extends TapFishPopUp implements DialogInt
 		PopUpManager.getInstance().removeFromMap(BreededFishNeighbourPopUp.class);
 		// releasing resources
 		breededfishImage.setImageBitmap(null);
+		TextureManager.getInstance().unRegisterBitmap(previewBitmap);
 		previewBitmap = null;
 		fish = null;
 
@@ -146,7 +147,7 @@ public class BreededFishNeighbourPopUp extends TapFishPopUp implements DialogInt
 			fishName.setText(fish.getName());
 			TextureManager.getInstance().unRegisterBitmap(previewBitmap);
 			previewBitmap = TextureManager.getInstance().getNonCachedBitmap(storeItem, "1");
-			breededfishImage.setImageBitmap(TextureManager.getInstance().getNonCachedBitmap(storeItem, "1"));
+			breededfishImage.setImageBitmap(previewBitmap);
 			// Parent ids are stored as strings. A non-numeric id throws NumberFormatException.
 			// Values outside the short range wrap, for example 70000 becomes 4464.
 			String parent1 = TapFishUtil.getFishVirtualItemByID((short) Integer.parseInt(fish.getVirtualItem()
