@@ -232,6 +232,8 @@ public class BubbleFishPopup implements View.OnClickListener, DialogInterface.On
 	{
 		for(int i = 0; i < this.path.size(); i++ )
 		{
+			if(i >= this.vItems.size() || this.vItems.get(i) == null)
+				continue;
 			TextureManager textureManager;
 			textureManager = TextureManager.getInstance();
 
