@@ -52,6 +52,8 @@ public class DailySpinDialog implements View.OnClickListener {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 
+			if (DailySpinDialog.this.dialog != null && dialog != DailySpinDialog.this.dialog)
+				return;
 			// This runs before dialogNotification is cleared below, so the listener gets one
 			// onDismiss per dismissal.
 			if(dialogNotification != null)
@@ -157,15 +159,18 @@ public class DailySpinDialog implements View.OnClickListener {
 		this.winningHeading.setText(winingText);
 		this.movetotankHeading.setText(movetotankText);
 		// The image is shown only when a bitmap is given and showReward is true.
-		if(bitmap!=null&&showReward)
+		if(bitmap!=null&&showReward) {
 			rewardImage.setImageBitmap(bitmap);
-		else 
+			rewardImage.setVisibility(View.VISIBLE);
+		} else 
 			rewardImage.setVisibility(View.GONE);
 		
 		okButton.setVisibility(isOkBtnVisible?View.VISIBLE:View.GONE);
 		cancelButton.setVisibility(isCancelBtnVisible?View.VISIBLE:View.GONE);
 		okButton.setText(okBtnText);
 		cancelButton.setText(cancelBtnText);
+		okButton.setEnabled(true);
+		cancelButton.setEnabled(true);
 		
 		
 		
