@@ -170,7 +170,8 @@ public class DailySpinInfoPopup  extends TapFishPopUp {
 					
 				}
 				
-				 rewardName.setText(splitedString[1]+" "+ (String)splitedString[0]);
+				 if(splitedString!=null && splitedString.length>=2)
+					 rewardName.setText(splitedString[1]+" "+ (String)splitedString[0]);
 				 rewardStatus.setText(Status);
 			 }
 			 
