@@ -1274,7 +1274,7 @@ public class DailySpinPopup {
 	    DailySpinDialog.getInstance();
 	    ShowViWinningDialog winningListener = new ShowViWinningDialog(vi);
 	    if(vi.getStoreVisibleId() == 1){
-		String message = String.format("You have received %s !", vi.getName(), ". Do you want to use it.");
+		String message = String.format("You have received %s ! Do you want to use it.", vi.getName());
 		Bitmap bitmap = TextureManager.getInstance().getBitmap(vi,
 			"store");
 		DailySpinDialog.getInstance().show(
@@ -1671,6 +1671,11 @@ public class DailySpinPopup {
 			"Ok",
 			"", true, false, new DownloadDialogListner());
 		item.setPath("");
+		if (donwloadView != null) {
+		    donwloadView.setVisibility(View.INVISIBLE);
+		}
+		viDownloaded = true;
+		closeDialog = true;
 		enableAllButton();
 	    }else{
 		if (donwloadView != null) {
