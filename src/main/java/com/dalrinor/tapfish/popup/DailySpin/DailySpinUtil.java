@@ -451,6 +451,7 @@ public class DailySpinUtil {
 					prefs.putLong("lasttime",
 							firstLoginTime);
 					prefs.putInteger("lastday", 1);
+					prefs.putInteger("isshown", 0);
 					ResetDailySpinPreferencesofReward();
 					today = 1;
 				}

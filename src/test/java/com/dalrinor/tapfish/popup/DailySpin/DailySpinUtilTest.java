@@ -42,4 +42,13 @@ public class DailySpinUtilTest {
 		assertEquals("-1", TFPreferencesManager.getDefaultSharedPreferences().getString("day2", "x"));
 		assertTrue(DailySpinUtil.showDailySpinPopup(true));
 	}
+
+	@Test
+	public void aCycleRestartedAfterTheFirstDayOpensTheBonusAgain() {
+		StoreFixture.setTime(START);
+		assertTrue(DailySpinUtil.showDailySpinPopup(true));
+		// day 2 is skipped: day 3 restarts the cycle at day 1, and its bonus opens
+		StoreFixture.setTime(START + 2 * DAY + 60);
+		assertTrue(DailySpinUtil.showDailySpinPopup(true));
+	}
 }
