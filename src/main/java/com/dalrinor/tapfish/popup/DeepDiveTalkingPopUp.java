@@ -44,9 +44,8 @@ public class DeepDiveTalkingPopUp extends TapFishPopUp {
 	@Override
 	public void hide() {
 		if (talkingPopUp != null) {
-			// After hide, view is null, so calling show() again on this instance fails at
-			// view.setOnClickListener.
-			view.setOnClickListener(null);
+			// After hide, view is null, so the content view is reached through the popup window.
+			talkingPopUp.getContentView().setOnClickListener(null);
 			talkingPopUp.dismiss();
 			view = null;
 		}
@@ -90,7 +89,7 @@ public class DeepDiveTalkingPopUp extends TapFishPopUp {
 		// The info button is only the anchor. With NO_GRAVITY, x and y place the popup on screen.
 		talkingPopUp.showAtLocation(info, Gravity.NO_GRAVITY, x, y);
 		// The whole bubble and the button share one handler, so a tap anywhere triggers it.
-		view.setOnClickListener(Onclick);
+		talkingPopUp.getContentView().setOnClickListener(Onclick);
 		yesButton.setOnClickListener(Onclick);
 		
 		
