@@ -77,7 +77,7 @@ public class FreeInputDialogPopup extends TapFishPopUp implements View.OnClickLi
             okButton.setEnabled(true);
             cancelButton.setEnabled(true);
             closeButton.setEnabled(true);
-            PopUpManager.getInstance().removeFromMap(InputDialogPopup.class);
+            PopUpManager.getInstance().removeFromMap(FreeInputDialogPopup.class);
         }
     };
 
