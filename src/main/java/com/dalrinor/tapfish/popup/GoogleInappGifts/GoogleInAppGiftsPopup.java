@@ -574,6 +574,7 @@ public class GoogleInAppGiftsPopup implements View.OnClickListener {
 							claimedButtonPressed(view);		
 
 						} else {
+							setClickabilityofClaimButton(true);
 							inProgress = false;
 						}
 					}
@@ -589,6 +590,8 @@ public class GoogleInAppGiftsPopup implements View.OnClickListener {
 						if (view != null) {
 							view.setClickable(true);
 						}
+						setClickabilityofClaimButton(true);
+						inProgress = false;
 					}
 				});
 	}
@@ -729,7 +732,6 @@ public class GoogleInAppGiftsPopup implements View.OnClickListener {
 						mNoGiftText.setVisibility(View.VISIBLE);
 						// With no gifts left, the gift button on the main screen is hidden.
 						TapFishActivity.getActivity().giftButtonLayout.setVisibility(View.GONE);
-						mNoGiftText.setVisibility(View.GONE);
 
 						if (mGiftListAdapterClass == null) {
 
