@@ -204,19 +204,22 @@ public class InAppPurchaseOptionPopup extends TapFishPopUp implements View.OnCli
                 googleCheckOutBtn.setVisibility(View.GONE);
             }
             // The offer-wall and in-app visibility below is applied after the dialog is already
-            // showing. The in-app result replaces the inappSupported choice made earlier.
+            // showing. When the server response is present, the in-app result replaces the
+            // inappSupported choice made earlier.
             detailsDialog.show();
 
-            if (GapiConfig.getInstance().responseObject.isOfferwallEnabled()) {
-                offersButton.setVisibility(View.VISIBLE);
-            } else {
-                offersButton.setVisibility(View.INVISIBLE);
-            }
+            if (GapiConfig.getInstance().responseObject != null) {
+                if (GapiConfig.getInstance().responseObject.isOfferwallEnabled()) {
+                    offersButton.setVisibility(View.VISIBLE);
+                } else {
+                    offersButton.setVisibility(View.INVISIBLE);
+                }
 
-            if (GapiConfig.getInstance().responseObject.isInAppEnabled()) {
-                googleInAppBtn.setVisibility(View.VISIBLE);
-            } else {
-                googleInAppBtn.setVisibility(View.GONE);
+                if (GapiConfig.getInstance().responseObject.isInAppEnabled()) {
+                    googleInAppBtn.setVisibility(View.VISIBLE);
+                } else {
+                    googleInAppBtn.setVisibility(View.GONE);
+                }
             }
 
         }
