@@ -158,6 +158,8 @@ public class ItemInfoPopUp extends TapFishPopUp implements View.OnClickListener,
 
 			TapFishActivity.getActivity().DisableAllOperations();
 			// ========================RECYCLE BACKGROUND GRAPHICS===================================================
+			rewardWindow.setBackgroundDrawable(null);
+			TextureManager.getInstance().unRegisterBitmap(rewardWindowBitmap);
 			rewardWindowBitmap = TextureManager.getInstance()
 					.getNonCachedBitmap("itempreviewbg");
 			rewardWindow.setBackgroundDrawable(new BitmapDrawable(
@@ -191,6 +193,8 @@ public class ItemInfoPopUp extends TapFishPopUp implements View.OnClickListener,
 
 			TapFishActivity.getActivity().DisableAllOperations();
 			// ========================RECYCLE BACKGROUND GRAPHICS===================================================
+			rewardWindow.setBackgroundDrawable(null);
+			TextureManager.getInstance().unRegisterBitmap(rewardWindowBitmap);
 			rewardWindowBitmap = TextureManager.getInstance()
 					.getNonCachedBitmap("itempreviewbg");
 			rewardWindow.setBackgroundDrawable(new BitmapDrawable(
@@ -277,6 +281,7 @@ public class ItemInfoPopUp extends TapFishPopUp implements View.OnClickListener,
 		itemImageCenter.setImageBitmap(null);
 		itemImageCenterBitmap = null;
 		itemImageLeft.setImageBitmap(null);
+		TextureManager.getInstance().unRegisterBitmap(itemImageLeftBitmap);
 		itemImageLeftBitmap = null;
 		itemImageRight.setImageBitmap(null);
 		itemImageRightBitmap = null;
@@ -309,6 +314,8 @@ public class ItemInfoPopUp extends TapFishPopUp implements View.OnClickListener,
 		System.gc();
 		if (itemInfoDialog != null && !itemInfoDialog.isShowing()) {
 			TapFishActivity.getActivity().DisableAllOperations();
+			rewardWindow.setBackgroundDrawable(null);
+			TextureManager.getInstance().unRegisterBitmap(rewardWindowBitmap);
 			rewardWindowBitmap = TextureManager.getInstance()
 					.getNonCachedBitmap("itempreviewbg");
 			rewardWindow.setBackgroundDrawable(new BitmapDrawable(
