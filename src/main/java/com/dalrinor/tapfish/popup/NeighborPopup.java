@@ -199,7 +199,7 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 				GapiConfig.getInstance().getMsgById("invalid_entry"), 
 				GapiConfig.getInstance().getMsgById("ok"), null, true, false, wrongFriendName);
 				
-			}else if (input.equalsIgnoreCase(UserManager.getInstance().userInformation.name)) {
+			}else if (UserManager.getInstance().userInformation != null && input.equalsIgnoreCase(UserManager.getInstance().userInformation.name)) {
 				DialogManager.getInstance().show("You can't add yourself as a friend", "Unable to add", 
 				GapiConfig.getInstance().getMsgById("ok"), null, true, false, wrongFriendName);
 				
