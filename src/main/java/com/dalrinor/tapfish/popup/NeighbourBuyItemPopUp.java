@@ -983,7 +983,7 @@ public class NeighbourBuyItemPopUp extends TapFishPopUp implements View.OnClickL
 		if(itemLimitType!=null && itemLimitType.equalsIgnoreCase("time")){
 		long itemLimitHoursLong=0,endTimeInSeconds=0;
 		SimpleDateFormat simpleformat=null;
-		simpleformat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		simpleformat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			itemLimitHoursLong=simpleformat.parse(virtualItem2.getLimitStartTime()).getTime()/1000;
 		} catch (Exception e) {

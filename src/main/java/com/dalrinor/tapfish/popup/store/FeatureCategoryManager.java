@@ -1899,7 +1899,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 							&& item.getLimitType().equalsIgnoreCase("time")) {
 						// to check whether the offer has expired or not
 						SimpleDateFormat dt1 = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						Date strDate = null;
 
 						try {

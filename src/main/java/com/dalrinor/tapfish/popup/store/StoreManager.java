@@ -2006,7 +2006,7 @@ public class StoreManager implements MobclixAdViewListener
 					offerLetTime.setVisibility(View.GONE);
 					if(vi.getLimitType() != null && vi.getLimitType().equalsIgnoreCase("time"))
 					{
-						SimpleDateFormat dfHour = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat dfHour = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						try
 						{
 							t1 = ((dfHour.parse(vi.getLimitStartTime())).getTime())/1000;
@@ -2637,7 +2637,7 @@ public class StoreManager implements MobclixAdViewListener
 					holder.offerLetTime.setVisibility(View.GONE);
 					if(vi.getLimitType() != null && vi.getLimitType().equalsIgnoreCase("time"))
 					{
-						SimpleDateFormat dfHour = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat dfHour = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						try
 						{
 							// If the start time fails to parse, t1 stays 0, so the offer counts as
