@@ -76,8 +76,11 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 		{
 			// Dismissing the no-currency dialog makes the spin button usable again, since its
 			// click disabled it.
-			spinToWinButton.setEnabled(true);
-			spinToWinButton.setClickable(true);
+			if(spinToWinButton != null)
+			{
+				spinToWinButton.setEnabled(true);
+				spinToWinButton.setClickable(true);
+			}
 		}
 		
 		@Override
@@ -259,6 +262,7 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 			
 			spinForFreeDialog = new Dialog(BaseActivity.getContext(), R.style.Transparent);
 			spinForFreeDialog.setOnKeyListener(this);
+			spinForFreeDialog.setOnDismissListener(this);
 			spinningItems  = spin.spinningItems;
 			ListView rewardList = (ListView)view.findViewById(R.id.rewardList);
 			rewardList.setAdapter(new SpinForFreeListAdapter());
@@ -401,6 +405,9 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 		@Override
 		public void run() 
 		{
+			// The popup was closed during the fling and onDismiss has dropped the spinner.
+			if(spinnerView == null)
+				return;
 			
 			// The 1000 ms budget at 100 ms per tick allows at most 10 inertia ticks. The spinner
 			// can also end inertia early.
@@ -485,7 +492,7 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 			else
 			{
 				closeButton.setClickable(true);
-				showWinningMessage(spinnerView.getIconPosition());
+				showWinningMessage(rewardIndex);
 				// A zero delta stops any further drift before auto-rotate is switched off.
 				moveAndChangeIcon(0);
 				buttonView.setClickable(true);
@@ -686,17 +693,22 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 						{
 							degree = getDegreesFromTouchEvent(x, y);
 							degree2 = getDegreesFromTouchEvent(oldX, oldY);
-							// Steps are clamped to ±10 degrees. This also absorbs the jump when
-							// atan2 wraps across ±180, where going from 179 to -179 would
-							// otherwise read as a 358-degree turn.
-							if(	Math.abs(degree2 - degree) < 10)
+							// Steps are clamped to ±10 degrees. The difference is first brought
+							// into -180..180, since atan2 wraps across ±180, where going from 179
+							// to -179 would otherwise read as a 358-degree turn.
+							double diff = degree2 - degree;
+							if(diff > 180)
+								diff -= 360;
+							else if(diff < -180)
+								diff += 360;
+							if(	Math.abs(diff) < 10)
 							{
-								lastDeltaAngle = degree2 - degree;
+								lastDeltaAngle = diff;
 								
 								moveAndChangeIconOnTouch((float)lastDeltaAngle);// move view and change icon
 								
 							}
-							else if( (degree2 - degree) > 0)
+							else if( diff > 0)
 							{
 								lastDeltaAngle = 10f;
 								moveAndChangeIconOnTouch((float)10);// move view and change icon
