@@ -93,6 +93,7 @@ public class NewUserMessagePopUp extends TapFishPopUp implements View.OnClickLis
 		newUserMessageDialog = new Dialog(BaseActivity.getContext(), R.style.Transparent);
 		newUserMessageDialog.setContentView(view);
 		newUserMessageDialog.setOnDismissListener(dismissListener);
+		newUserMessageDialog.setOnKeyListener(this);
 	}
 
 	@Override
@@ -295,6 +296,7 @@ public class NewUserMessagePopUp extends TapFishPopUp implements View.OnClickLis
 		boolean bReturn = false;
 		// Process for 'Back' pressing.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			dialog.dismiss();
 			// Logging close button Pressed event of new user message(Back button pressed from android).
 			FlurryHandler.logFlurryEventUserMessageCloseButtonPressed();
 			bReturn = true;
