@@ -1,6 +1,7 @@
 package com.dalrinor.tapfish.popup;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -237,7 +238,7 @@ public class OffersPopup extends TapFishPopUp {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String inurl) {
-            if (inurl.indexOf("market") > -1) {
+            if (inurl.indexOf("market") > -1 && (inurl.indexOf("q=") > -1 || inurl.indexOf("id=") > -1)) {
                 try {
                     hide();
                     if (inurl.indexOf("q=") > -1) {
@@ -290,7 +291,11 @@ public class OffersPopup extends TapFishPopUp {
                 emailIntent.putExtra(Intent.EXTRA_TEXT, message);
                 // This type limits the chooser to email apps.
                 emailIntent.setType("message/rfc822");
-                BaseActivity.getContext().startActivity(emailIntent);
+                try {
+                    BaseActivity.getContext().startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    GapiLog.e("shouldOverrideUrlLoading(OffersPopup)",e);
+                }
                 return true;
             }
             // Every other URL is loaded by the WebView as usual.
