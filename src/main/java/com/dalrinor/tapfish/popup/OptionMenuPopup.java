@@ -463,7 +463,7 @@ public class OptionMenuPopup implements OnClickListener, MobclixAdViewListener {
 	private boolean showSpinToWin() {
 		int level = 1;
 		HashMap<String, String> attributes = GapiConfig.getInstance().responseObject.getCustomAttributesMap();
-		if (attributes.containsKey("spinForFreeLevel")) {
+		if (attributes != null && attributes.containsKey("spinForFreeLevel")) {
 			level = TapFishUtil.parseInt(attributes.get("spinForFreeLevel"), 1);
 		}
 		return ((UserManager.getInstance().level >= level) && new SpinForFreeHandler().isEnabled());
@@ -972,6 +972,14 @@ public class OptionMenuPopup implements OnClickListener, MobclixAdViewListener {
 			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 			GapiLog.e("getBitmapFromAsset(OptionMenuPopup)",e);
+		} finally {
+			if (istr != null) {
+				try {
+					istr.close();
+				} catch (IOException e) {
+					GapiLog.e("getBitmapFromAsset(OptionMenuPopup)",e);
+				}
+			}
 		}
 		return bitmap;
 	}
