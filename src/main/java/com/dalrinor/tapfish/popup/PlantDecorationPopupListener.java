@@ -37,6 +37,7 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 			DialogManager.getInstance().hide();
 			DetailPopup.getInstance().hide();
 			if(plant != null) {
+				final Plant soldPlant = plant;
 				// The count is read before the plant is deleted. A value of 1 or less means this
 				// plant is the last of its virtual item in the tank, so the type and its textures
 				// are released too.
@@ -91,11 +92,9 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 								{
 									TextureManager.getInstance().releaseCachedResources(virtualItem, "2", "selected", "store");
 								}
-									TankManager.getInstance().removeFromTank(plant);
-									// The task reads the field plant when it runs, not a captured
-									// copy, so the field must keep pointing at the sold plant
-									// until this queued task has run.
-									plant = null;							
+									TankManager.getInstance().removeFromTank(soldPlant);
+									// The task uses the captured soldPlant, so the field plant
+									// is cleared once this task has been queued.
 						}
 					});
 				}
@@ -104,11 +103,11 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 						
 						@Override
 						public void onCycleCompletion() {				
-							TankManager.getInstance().removeFromTank(plant);	
-							plant = null;
+							TankManager.getInstance().removeFromTank(soldPlant);	
 						}
 					});
 				}
+				plant = null;
 			}
 		}
 		
@@ -141,6 +140,7 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 			DialogManager.getInstance().hide();
 			DetailPopup.getInstance().hide();
 			if(decoration != null) {
+				final Decoration soldDecoration = decoration;
 				// Read before deletion. A value of 1 or less makes this decoration the last of its
 				// type in the tank.
 				final int existingDecorationCount = TankManager.getInstance().getExistingDecorationCount(decoration.getVirtualItem());
@@ -183,10 +183,9 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 								{
 									TextureManager.getInstance().releaseCachedResources(virtualItem, "2", "selected", "store");
 								}						
-								TankManager.getInstance().removeFromTank(decoration);
-								// Like plant above, the field is read when the task runs and must
-								// stay set until then.
-								decoration = null;
+								TankManager.getInstance().removeFromTank(soldDecoration);
+								// Like plant above, the task uses the captured copy and the
+								// field is cleared once the task has been queued.
 						}
 					});
 				}
@@ -195,11 +194,11 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 						
 						@Override
 						public void onCycleCompletion() {				
-							TankManager.getInstance().removeFromTank(decoration);	
-							decoration = null;
+							TankManager.getInstance().removeFromTank(soldDecoration);	
 						}
 					});
 				}
+				decoration = null;
 			}
 		}
 		
@@ -265,17 +264,16 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 				decoration.setZIndex(TankManager.getInstance().getCurrentTank().getAndIncrementMaxZIndex());
 				TapFishDataHelper.getInstance().updateDecoration(decoration);
 				
-				// Removal is deferred to the game thread, while AddInGameLayer below runs
-				// immediately on the same object.
+				// Removal and the re-add with AddInGameLayer are deferred to the game thread
+				// and run there in that order.
 				GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 					
 					@Override
 					public void onCycleCompletion() {				
 						TankManager.getInstance().removeFromTank(decoration);	
+						TankManager.getInstance().getCurrentTank().AddInGameLayer(decoration);
 					}
 				});
-				
-				TankManager.getInstance().getCurrentTank().AddInGameLayer(decoration);
 			}
 		}
 		// After bringing it forward, the item becomes the selected sprite so it can be dragged.
@@ -295,10 +293,9 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 					@Override
 					public void onCycleCompletion() {				
 						TankManager.getInstance().removeFromTank(plant);	
+						TankManager.getInstance().getCurrentTank().AddInGameLayer(plant);
 					}
 				});
-				
-				TankManager.getInstance().getCurrentTank().AddInGameLayer(plant);
 			}
 		}
 		plant.setSelected(true);
