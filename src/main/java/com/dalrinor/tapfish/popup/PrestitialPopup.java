@@ -199,6 +199,7 @@ public class PrestitialPopup extends TapFishPopUp{
 		// The icon loads asynchronously, so the popup appears with an empty icon first.
 		promotionModel.getPromotionBitmap(new TapFishPromotionThumbnailListener(), promotionModel.getPromotionThumbnailURL());
 		
+		TextureManager.getInstance().unRegisterBitmap(backgroundBitmap);
 		backgroundBitmap = TextureManager.getInstance().getNonCachedBitmap("prestitial_background");
 		backgroundImageview.setImageBitmap(backgroundBitmap);
 		// A PopupWindow built from only a view has no size, so update() applies the stored
@@ -245,6 +246,7 @@ public void show(TapjoyFeaturedAppObject tjcModel,PromotionModel promotionModel)
 		
 		promotionModel.getPromotionBitmapforTJ(new TapFishPromotionThumbnailListener(), tjcModel.iconURL);
 		
+		TextureManager.getInstance().unRegisterBitmap(backgroundBitmap);
 		backgroundBitmap = TextureManager.getInstance().getNonCachedBitmap("prestitial_background");
 		backgroundImageview.setImageBitmap(backgroundBitmap);
 		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
@@ -392,6 +394,10 @@ public void show(TapjoyFeaturedAppObject tjcModel,PromotionModel promotionModel)
 			// Unregisters the previous icon before replacing it, so repeated downloads do not keep
 			// older bitmaps registered.
 			TextureManager.getInstance().unRegisterBitmap(iconBitmap);
+			if(popupWindow == null){
+				TextureManager.getInstance().unRegisterBitmap(bm);
+				return;
+			}
 			iconBitmap = bm;
 			
 			if(prestitialIcon!=null && progressBar!=null){
@@ -407,7 +413,7 @@ public void show(TapjoyFeaturedAppObject tjcModel,PromotionModel promotionModel)
 		public void onDownloadFail() {
 			if(progressBar!=null)
 				progressBar.setVisibility(View.GONE);
-			if(iconBitmap != null)
+			if(iconBitmap == null)
 				iconBitmap =  TextureManager.getInstance().getNonCachedBitmap("icon");
 			if(prestitialIcon != null && iconBitmap!=null && !iconBitmap.isRecycled())
 			  prestitialIcon.setImageBitmap(iconBitmap);
