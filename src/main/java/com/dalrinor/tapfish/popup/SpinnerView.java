@@ -228,7 +228,7 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
      */
     private class SpinnerThread extends Thread {
         private SurfaceHolder holder;
-        private boolean run = true;
+        private volatile boolean run = true;
         private Canvas canvas;
 
         public SpinnerThread() {
@@ -244,7 +244,7 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
                         // another pass instead of being lost.
                         SpinnerView.this.spinnerModel.setUpdated(false);
                         canvas = holder.lockCanvas(null);
-                        synchronized (this) {
+                        synchronized (SpinnerView.this) {
                             // The model's delta applies to this frame only and is then reset, so
                             // one drag step rotates the wheel once.
                             SpinnerView.this.setDeltaAngle(SpinnerView.this.spinnerModel.getDeltaAngle());
@@ -376,7 +376,11 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
 
             if (inertiaAngle != 0) {
 
-                inertiaAngle = inertiaAngle - startInertiaAngle / 10;
+                float step = startInertiaAngle / 10;
+                inertiaAngle = inertiaAngle - step;
+                if (Math.abs(inertiaAngle) < Math.abs(step) / 2) {
+                    inertiaAngle = 0;
+                }
             }
 
         } else {
@@ -439,17 +443,17 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
         return spinnerModel;
     }
 
-    public void setDeltaAngle(final float deltaAngle) {
+    public synchronized void setDeltaAngle(final float deltaAngle) {
         this.deltaAngle = deltaAngle;
     }
 
-    public void startInertia(final float startInertiaAngle) {
+    public synchronized void startInertia(final float startInertiaAngle) {
         inertia = true;
         inertiaAngle = startInertiaAngle;
         this.startInertiaAngle = startInertiaAngle;
     }
 
-    public void stopInertia() {
+    public synchronized void stopInertia() {
 
         inertiaAngle = 0;
         inertia = false;
