@@ -1587,6 +1587,7 @@ public class BreedLabTab implements DialogNotificationListener {
 	 * breedItem1Bitmap so clear() can unregister it. A null or recycled bitmap is not shown.
 	 */
 	public void setBreedItemOneBitmap(StoreVirtualItem fishItemToBreed) {
+		TextureManager.getInstance().unRegisterBitmap(breedItem1Bitmap);
 		breedItem1Bitmap = null;
 		if (TextureManager.getInstance().isCached(fishItemToBreed, "1")
 				&& breedItemOneImage != null) {
@@ -1608,6 +1609,7 @@ public class BreedLabTab implements DialogNotificationListener {
 	 * Same rule as setBreedItemOneBitmap, for slot two and breedItem2Bitmap.
 	 */
 	public void setBreedItemTwoBitmap(StoreVirtualItem fishItemToBreed) {
+		TextureManager.getInstance().unRegisterBitmap(breedItem2Bitmap);
 		breedItem2Bitmap = null;
 		if (TextureManager.getInstance().isCached(fishItemToBreed, "1")
 				&& breedItemTwoImage != null) {
@@ -2910,6 +2912,7 @@ public class BreedLabTab implements DialogNotificationListener {
 						} else if (fish1Offspring != null && fish2Offspring != null &&
 								fish1Offspring.equals("1") && fish2Offspring.equals("1")) {
 
+							isEventFish = false;
 							breedItem = TapFishUtil.getFromMysteryBreedTable(Short.toString(fishOneId), Short.toString(fishTwoId));
 
 						} else {
@@ -2921,8 +2924,8 @@ public class BreedLabTab implements DialogNotificationListener {
 						}
 
 						// Offspring not stored locally are downloaded first, and
-						// DownloadBredFishListener starts the incubation. Local offspring only
-						// start the endless heart here.
+						// DownloadBredFishListener starts the incubation. Local offspring need no
+						// download and go straight to the same listener's success handling.
 						if (breedItem != null) {
 							if (!breedItem.isLocal()) {
 
@@ -2930,7 +2933,7 @@ public class BreedLabTab implements DialogNotificationListener {
 
 							} else {
 
-								playHeartAnimation(0);
+								new DownloadBredFishListener(currentTank).onSuccess(breedItem);
 
 							}
 						} else {
@@ -3404,6 +3407,9 @@ public class BreedLabTab implements DialogNotificationListener {
 				if (rightArrowImage != null) {
 					rightArrowImage.setEnabled(false);
 				}
+				if (leftArrowImage != null) {
+					leftArrowImage.setEnabled(currentTank > 0);
+				}
 			} else {
 
 				if (rightArrowImage != null && leftArrowImage != null) {
@@ -3437,6 +3443,9 @@ public class BreedLabTab implements DialogNotificationListener {
 				currentTank = 0;
 				if (leftArrowImage != null) {
 					leftArrowImage.setEnabled(false);
+				}
+				if (rightArrowImage != null) {
+					rightArrowImage.setEnabled(currentTank < storeBreedingTanks.size() - 1);
 				}
 			} else {
 
@@ -3697,9 +3706,10 @@ public class BreedLabTab implements DialogNotificationListener {
 
 	/**
 	 * Holds the tank index taken when the download began, so results land on that tank even if the
-	 * player has moved to another one. The breed button tag at callback time picks the flow:
-	 * "breed" means a new breeding, and "movetoaviary" means a re-download for a fish that has
-	 * already hatched.
+	 * player has moved to another one. When images are missing, the breed button tag at callback
+	 * time picks the flow: "breed" means a new breeding, and "movetoaviary" means a re-download
+	 * for a fish that has already hatched. On success the captured tank's status picks it: 703
+	 * means a new breeding, and 704 or above means a re-download.
 	 */
 	private class DownloadBredFishListener implements
 	MultiResourceDownloadListener {
@@ -3777,14 +3787,13 @@ public class BreedLabTab implements DialogNotificationListener {
 
 			} else {
 
-				if (breedBtn != null
-						&& breedBtn.getTag().equals("movetoaviary")) {
+				if (breedingTanks.get(myCurrentTank).getAviaryStatus() >= 704) {
 					if (breedingTanks.get(myCurrentTank) != null) {
 						breedingTanks.get(myCurrentTank).setDownloadInProgress(
 								false);
 					}
 					if (breedBtn != null) {
-						breedBtn.setEnabled(false);
+						breedBtn.setEnabled(true);
 					}
 
 					if (breedItem != null && breedItem.isLocal()) {
@@ -3801,8 +3810,7 @@ public class BreedLabTab implements DialogNotificationListener {
 							eggImage.setImageBitmap(getbitmap(item, "1"));
 						}
 					}
-				} else if (breedBtn != null
-						&& breedBtn.getTag().equals("breed")) {
+				} else if (breedingTanks.get(myCurrentTank).getAviaryStatus() == 703) {
 					if (heartImage != null) {
 						heartImage.setVisibility(View.INVISIBLE);
 					}
@@ -3997,7 +4005,7 @@ public class BreedLabTab implements DialogNotificationListener {
 									@Override
 									public void onOk() {
 										DialogManager.getInstance().hide();
-										downloadBreededFish(currentTank);
+										downloadBreededFish(myCurrentTank);
 
 									}
 

@@ -656,7 +656,7 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 								FlurryHandler.logFlurryEventBreedFish(breedItem.visible_id, breedItem.getName());
 								
 							} else {
-								playHeartAnimation(0);
+								downloadBreededFish(tank.getObjId()-1);
 							}
 						} else {
 							DialogManager.getInstance().show(GapiConfig.getInstance().getMsgById("breeding_popup_info_1"), null, null, null, true, false, cantbread);
@@ -955,7 +955,7 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 
 						public void onOk() {
 							DialogManager.getInstance().hide();
-							downloadBreededFish(currentTank);
+							downloadBreededFish(tankIndex);
 						}
 
 						public void onDismiss() {
@@ -1040,7 +1040,7 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 						}
 						onFail(model, Constants.StatusType.kGAZipExtractionFailedWithUnknownException, "Files were not found!");
 					}
-				} else if (breedBtn != null && breedBtn.getTag().equals("movetoaviary")) {
+				} else if (breedCurrenttank.getAviaryStatus() >= 704) {
 					if (breedCurrenttank != null) {
 						breedCurrenttank.setDownloadInProgress(false);
 					}
@@ -1060,7 +1060,7 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 						}
 					}
 					enableTankChange(true);
-				} else if (breedBtn != null && breedBtn.getTag().equals("breed")) {
+				} else if (breedCurrenttank.getAviaryStatus() == 703) {
 					if (heartImage != null) {
 						heartImage.setVisibility(View.INVISIBLE);
 					}
@@ -1135,7 +1135,12 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 			public void onTotalProgress(int progress) {
 			}
 		};
-		new MultiResourceDownloader(downloadListener).fetchStoreItems(requests);
+		// A local offspring has nothing to download and goes straight to the success handling.
+		if (breedItem.isLocal()) {
+			downloadListener.onSuccess(breedItem);
+		} else {
+			new MultiResourceDownloader(downloadListener).fetchStoreItems(requests);
+		}
 	}
 	
 	/**
