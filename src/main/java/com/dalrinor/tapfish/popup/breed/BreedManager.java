@@ -972,10 +972,11 @@ public class BreedManager implements DialogNotificationListener {
 	}
  
     /**
-     * breedDialog must be assigned before this is called.
+     * Cancels breedDialog when one has been assigned, and always clears the showing flag.
      */
     public void hide(){
-    	breedDialog.cancel();
+    	if(breedDialog!=null)
+    		breedDialog.cancel();
     	TapFishConfig.getInstance(context).isBreedManagerShowing = false;
     } 
 
@@ -1115,7 +1116,7 @@ public class BreedManager implements DialogNotificationListener {
 			buyBtn.setVisibility(View.INVISIBLE);
 			fishNameNew.setVisibility(View.INVISIBLE);
 			 
-			short itemId=breedingTanks.get(currentTank).getFish1Id();
+			short itemId=breedingTanks.get(currentTank).getFish2Id();
 			short categoryId = TapFishUtil.getCategoryIdinFish(context, itemId);
 			StoreVirtualItem virtualItem = TapFishUtil.getVirtualItem(context, getStoreId(), categoryId, itemId);
 
@@ -1127,7 +1128,7 @@ public class BreedManager implements DialogNotificationListener {
 				firstFishinLab.setImageBitmap(getbitmap(virtualItem,"1"));
 			}
 			
-			itemId=breedingTanks.get(currentTank).getFish2Id();
+			itemId=breedingTanks.get(currentTank).getFish1Id();
 			categoryId=TapFishUtil.getCategoryIdinFish(context,itemId);
 			virtualItem = TapFishUtil.getVirtualItem(context, getStoreId(), categoryId, itemId);
 			
@@ -1597,7 +1598,7 @@ public class BreedManager implements DialogNotificationListener {
 					}
 					else {
 							
-						playHeartAnimation(0);
+						new TapFishStoreItemZipListener(context, breedItem, currentTank).onSuccess(breedItem, breedItem.getPath());
 						
 						}
 					
@@ -1774,6 +1775,7 @@ public class BreedManager implements DialogNotificationListener {
 	    		if (currentTank>=storeBreedingTanks.size()-1){
 	    			currentTank = storeBreedingTanks.size()-1;
 	    			rightArrowImage.setEnabled(false);
+	    			leftArrowImage.setEnabled(currentTank > 0);
 	    		}
 	    		else 
 	    		{
@@ -1794,6 +1796,7 @@ public class BreedManager implements DialogNotificationListener {
 		        if (currentTank<=0){
 	    			currentTank = 0;
 	    			leftArrowImage.setEnabled(false);
+	    			rightArrowImage.setEnabled(currentTank < storeBreedingTanks.size()-1);
 	    		}
 	    		else {
 	    			leftArrowImage.setEnabled(true);

@@ -618,7 +618,7 @@ public class MysteryBreedManager implements DialogNotificationListener{
 								FlurryAgent.onEvent("FLURRY_EVENT_BREED_FISH", hashMap);
 
 							} else {
-								playHeartAnimation(0);		
+								new TapFishStoreItemZipListener(context, breedItem, currentTank).onSuccess(breedItem, breedItem.getPath());
 								
 							}
 						}			
@@ -917,6 +917,7 @@ public class MysteryBreedManager implements DialogNotificationListener{
 			if(currentTank>=storeBreedingTanks.size()-1){
 				currentTank=storeBreedingTanks.size()-1;
 				rightArrowImage.setEnabled(false);
+				leftArrowImage.setEnabled(currentTank > 0);
 			}
 			else {
 				rightArrowImage.setEnabled(true);
@@ -940,6 +941,7 @@ public class MysteryBreedManager implements DialogNotificationListener{
 			if(currentTank <= 0 ){
 				currentTank=0;
 				leftArrowImage.setEnabled(false);
+				rightArrowImage.setEnabled(currentTank < storeBreedingTanks.size()-1);
 			}
 			else {
 				leftArrowImage.setEnabled(true);
