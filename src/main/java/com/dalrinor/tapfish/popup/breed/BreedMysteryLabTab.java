@@ -1302,6 +1302,17 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 				} else {
 					neededBucks = getSpeedUpActualPrice();
 				}
+				// breedItem is shared across all tanks, so the offspring is reloaded from this
+				// tank's fish3 id.
+				breedItem = TapFishUtil.getFromMysteryBreedTable(Integer.parseInt(tank.getFish3Id()));
+				if (breedItem == null) {
+					if (breedBtn != null) {
+						breedBtn.setTag("speed");
+						breedBtn.setEnabled(true);
+					}
+					enableTankChange(true);
+					return;
+				}
 				// No second balance check is made here. The balance was checked when the dialog
 				// was opened.
 				UserManager.getInstance().updateGameBucks((int)-neededBucks);
@@ -1311,12 +1322,6 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 				}
 				if (eggImage != null) {
 					eggImage.setBackgroundResource(0);
-				}
-				// breedItem is shared across all tanks, so the offspring is reloaded from this
-				// tank's fish3 id.
-				breedItem = TapFishUtil.getFromMysteryBreedTable(Integer.parseInt(tank.getFish3Id()));
-				if (breedItem == null) {
-					return;
 				}
 				if (breedItem.isLocal()) {
 					if (eggImage != null) {
@@ -1482,6 +1487,9 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 			currentTank++;
 			if (currentTank >= (storeBreedingTanks.size()-1)) {
 				currentTank = (storeBreedingTanks.size()-1);
+				if (leftArrowImage != null) {
+					leftArrowImage.setEnabled(currentTank > 0);
+				}
 				//Disable right arrow image
 				if (rightArrowImage != null) {
 					rightArrowImage.setEnabled(false);
@@ -1514,6 +1522,9 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 			currentTank--;
 			if (currentTank <= 0) {
 				currentTank = 0;
+				if (rightArrowImage != null) {
+					rightArrowImage.setEnabled(currentTank < (storeBreedingTanks.size()-1));
+				}
 				if (leftArrowImage != null) {
 					leftArrowImage.setEnabled(false);
 				}		
