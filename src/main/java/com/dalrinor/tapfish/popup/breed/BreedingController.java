@@ -133,7 +133,7 @@ public class BreedingController {
 	 * Same cleanup as onCancelListener, without firing a cancel event.
 	 */
 	public void cancelDialog() {
-		breedDialog.hide();
+		breedDialog.dismiss();
 		breedContainer.removeAllViews();
 		breedingController = null;
 	}
