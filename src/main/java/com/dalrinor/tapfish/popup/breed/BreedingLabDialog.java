@@ -437,6 +437,7 @@ public class BreedingLabDialog {
 						}
 					}, true);
 			}else{
+				isbreedingLabDialogShowing = true;
 		sharedPrefs.putBoolean("isBreedableFishDownloaded",true);
 				
 				switch (tabNo) {
