@@ -185,45 +185,38 @@ public class StartUpTest {
 	public void neighbourActionReachesTheNeighbourUntilAcknowledged() throws Exception {
 		connect();
 		String url = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl");
-		NeighborModel action = new NeighborModel();
-		action.setNeighbourUdid("neighbour");
-		action.setNeighbourGame("TapFish");
-		action.setUserUdid(GapiConfig.getInstance().udid);
-		action.setUserName("me");
-		action.setUserGame("TapFish");
-		action.setCleanTime(1234);
-		final ArrayList<NeighborModel[]> got = new ArrayList<NeighborModel[]>();
-		NeighborActionInterface listener = new NeighborActionInterface() {
-			public void onGetSuccess(NeighborModel[] response) {
-				got.add(response);
-			}
-
-			public void onPostSuccess(String json) {
-				results.add(json);
-			}
-
-			public void onFailure() {
-				results.add("failure");
-			}
-		};
+		NeighborModel action = neighbourAction();
+		final ArrayList<Object> got = new ArrayList<Object>();
+		NeighborActionInterface listener = neighbourListener(got);
 		NeighborUtil.sendRequest(action, url, listener);
 		waitFor(() -> results.size() == 1);
 		NeighborUtil.getResponse("neighbour", "TapFish", url, listener);
 		waitFor(() -> got.size() == 1);
-		assertEquals(1234, got.get(0)[0].getCleanTime());
+		assertEquals(1234, ((NeighborModel[]) got.get(0))[0].getCleanTime());
 
 		NeighborUtil.acknowledgeNeighborActions("neighbour", "TapFish",
 				GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedAckUrl"), listener);
 		waitFor(() -> results.size() == 2);
 		NeighborUtil.getResponse("neighbour", "TapFish", url, listener);
 		waitFor(() -> got.size() == 2);
-		assertEquals(0, got.get(1).length);
+		assertEquals(0, ((NeighborModel[]) got.get(1)).length);
 	}
 
 	@Test
 	public void neighbourActionWithAnEmptyReviveListGivesAFailure() throws Exception {
 		connect();
 		String url = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl");
+		NeighborModel action = neighbourAction();
+		action.getReviveDetail().put("1", new ArrayList<Integer>());
+		NeighborActionInterface listener = neighbourListener(results);
+		NeighborUtil.sendRequest(action, url, listener);
+		waitFor(() -> results.size() == 1);
+		NeighborUtil.getResponse("neighbour", "TapFish", url, listener);
+		waitFor(() -> results.size() == 2);
+		assertEquals("failure", results.get(1));
+	}
+
+	private static NeighborModel neighbourAction() {
 		NeighborModel action = new NeighborModel();
 		action.setNeighbourUdid("neighbour");
 		action.setNeighbourGame("TapFish");
@@ -231,10 +224,14 @@ public class StartUpTest {
 		action.setUserName("me");
 		action.setUserGame("TapFish");
 		action.setCleanTime(1234);
-		action.getReviveDetail().put("1", new ArrayList<Integer>());
-		NeighborActionInterface listener = new NeighborActionInterface() {
+		return action;
+	}
+
+	/** Gets go to the given list; posts and failures go to results. */
+	private NeighborActionInterface neighbourListener(final ArrayList<Object> gets) {
+		return new NeighborActionInterface() {
 			public void onGetSuccess(NeighborModel[] response) {
-				results.add(response);
+				gets.add(response);
 			}
 
 			public void onPostSuccess(String json) {
@@ -245,10 +242,5 @@ public class StartUpTest {
 				results.add("failure");
 			}
 		};
-		NeighborUtil.sendRequest(action, url, listener);
-		waitFor(() -> results.size() == 1);
-		NeighborUtil.getResponse("neighbour", "TapFish", url, listener);
-		waitFor(() -> results.size() == 2);
-		assertEquals("failure", results.get(1));
 	}
 }
