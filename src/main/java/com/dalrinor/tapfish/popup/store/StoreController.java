@@ -106,10 +106,10 @@ public class StoreController {
 									// so updateStoreIndexes must run after it. Nothing is added
 									// when no event is active.
 									storesOnlyForStoreManager.add(0,model);
-									// For example, inserting into a list of 5 sets the id to 5.
-									// updateStoreIndexes may then replace it with 0 if the event's
+									// The id is set to 0, the position of the inserted store.
+									// updateStoreIndexes may then set it again if the event's
 									// required level is met.
-									getInstance().setSpecialItemId(storesOnlyForStoreManager.size()-1);
+									getInstance().setSpecialItemId(0);
 									updateStoreIndexes();
 								}
 							}
