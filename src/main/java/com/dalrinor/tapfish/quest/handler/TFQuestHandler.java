@@ -85,8 +85,13 @@ public class TFQuestHandler
 		{
 			if (((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isQuestEnabled")).equals("1"))
 			{
-				// Cleared on each call so the list holds only quests finished by this action.
-				completedQuests_.clear();
+				// Cleared on each call unless a neighbor is showing, so earlier kept quests stay for
+				// displayCompletedQuest.
+				if(!SocialManager.getInstance().neighborShowing)
+				{
+					completedQuests_.clear();
+				}
+				int completedBefore = completedQuests_.size();
 				Iterator<String> iterator = userQuestsModelMap_.keySet().iterator();
 				while (iterator.hasNext())
 				{
@@ -147,7 +152,7 @@ public class TFQuestHandler
 				}
 				// There is one bar redraw, one confetti burst and one sound per call, however many
 				// quests finished.
-				if(completedQuests_.size() > 0)
+				if(completedQuests_.size() > completedBefore)
 				{
 					redrawQuestBar();
 					AnimationsManager animationManager = new AnimationsManager();
