@@ -77,7 +77,7 @@ public class TFQuestModel
 
             // Iterate each action from the json
             JSONArray names = jsonActions.names();
-            for (int i = 0, j = names.length(); i < j; ++i) {
+            for (int i = 0, j = names == null ? 0 : names.length(); i < j; ++i) {
 
                 String actionId = names.getString(i);
 
@@ -273,7 +273,7 @@ public class TFQuestModel
         HashMap<String, TFQuestActionItem> actionItems = quest.actionItems();
         for (String actionId : actionItems.keySet()) {
             TFQuestActionModel action = actions.get(actionId);
-            if (!action.isActionDone()) return false;
+            if (action == null || !action.isActionDone()) return false;
         }
         return true;
     }
