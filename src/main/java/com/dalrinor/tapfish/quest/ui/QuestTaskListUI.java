@@ -248,7 +248,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 	
 	/**
 	 * Operations are disabled before the quest lookup. They are turned back on in onDismiss, which
-	 * runs when the dialog closes.
+	 * runs when the dialog closes, or at once for an unknown quest id. The expiry notice's own
+	 * dismissal turns them back on.
 	 */
 	public void show(String questId)
 	{
@@ -299,6 +300,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 			}
 			questTaskListDialog.show();
 		}
+		else
+			TapFishActivity.getActivity().EnableAllOperations();
 	}
 	
 	/**
@@ -383,6 +386,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 							StoreVirtualItem item = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(data[0]),
 			  	    		    	   						 TapFishUtil.parseShort(data[1]), 
 			  	    		    	   						 TapFishUtil.parseShort(data[2]));
+							if(item == null)
+								break;
 							actionDescription = "" + ("Find " + item.getName() + " " + actionItem.getActionCount() + " " + "time");
 							if(actionItem.getActionCount()>1)	
 						    	   actionDescription = "" + (actionDescription + "s");
@@ -400,6 +405,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 						{
 							// Only the third field is used to look up the bred item.
 							StoreVirtualItem item = TapFishUtil.getBreededVirtualItem(Short.parseShort(data[2]));
+							if(item == null)
+								break;
 		  	    		    	   
 							actionDescription = "" + ("Find " + item.getName() + " " + actionItem.getActionCount() + " " + "time");
 							if(actionItem.getActionCount()>1)	
@@ -455,7 +462,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 								StoreVirtualItem item1 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish1[0]),TapFishUtil.parseShort(fish1[1]));
 								StoreVirtualItem item2 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish2[0]),TapFishUtil.parseShort(fish2[1]));
 								
-								actionDescription = "" + ("Breed " + item1.getName() + " and " + item2.getName() + " " + "in breeding lab");
+								if(item1 != null && item2 != null)
+									actionDescription = "" + ("Breed " + item1.getName() + " and " + item2.getName() + " " + "in breeding lab");
 							}
 						}
 					}
@@ -483,7 +491,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 								StoreVirtualItem item1 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish1[0]),TapFishUtil.parseShort(fish1[1]));
 								StoreVirtualItem item2 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish2[0]),TapFishUtil.parseShort(fish2[1]));
 								
-								actionDescription = "" + ("Breed " + item1.getName() + " and " + item2.getName() + " " + "in mystery lab");
+								if(item1 != null && item2 != null)
+									actionDescription = "" + ("Breed " + item1.getName() + " and " + item2.getName() + " " + "in mystery lab");
 							}
 						}
 					}
@@ -660,7 +669,7 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 						// eventName still holds its initial literal when no case found a name,
 						// including kinds outside 1 to 5. The text then falls back to "current
 						// event".
-						if(eventName == "")
+						if("".equals(eventName))
 						{
 							actionDescription =  "" + ("Complete goal " + values[1] + " of " + "current event");
 						}
@@ -687,7 +696,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 	 	    		    StoreVirtualItem item = TapFishUtil.getVirtualItem((short)5,
 	 	    		    	    						 TapFishUtil.parseShort(data[1]), 
 	 	    		    	    						 TapFishUtil.parseShort(data[2]));
-	 	    		    actionDescription = "" + ("Grow " + actionItem.getActionCount() + " number of "+ item.getName()+ " to adult");
+	 	    		    if(item != null)
+	 	    		    	actionDescription = "" + ("Grow " + actionItem.getActionCount() + " number of "+ item.getName()+ " to adult");
 				   }
 			  }
 			  else
@@ -706,6 +716,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 								   											TapFishUtil.parseShort(data[1]),
 								   											TapFishUtil.parseShort(data[2]));
 						
+						if(item == null)
+							break;
 						actionDescription = "" + ("Breed " + item.getName() + " " + actionItem.getActionCount() + " " + "time");
 						if(actionItem.getActionCount()>1)	
 					    	   actionDescription = "" + (actionDescription + "s");
@@ -718,8 +730,7 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 		
 		/**
 		 * Buy actions get the store button and every other type gets the generic button. A done
-		 * action keeps its button hidden. model.actions must hold an entry for the action's id
-		 * whenever model is non-null.
+		 * action keeps its button hidden. An action missing from model.actions counts as not done.
 		 */
 		private void setButtonState(TFQuestActionItem item,kQuestActionType type)
 		{
@@ -729,7 +740,7 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 				questGenericButton.setVisibility(View.INVISIBLE);
 				// Without the store button the description gets a fixed 250-pixel width.
 				questItemDesc.setWidth(250);
-				if(model!=null && model.actions.get(item.getActionId()).isActionDone())
+				if(model!=null && model.actions.get(item.getActionId()) != null && model.actions.get(item.getActionId()).isActionDone())
 				{
 					questGenericButton.setText("Completed");
 					questGenericButton.setEnabled(false);
@@ -827,7 +838,7 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 			{
 				questStoreButton.setVisibility(View.VISIBLE);
 				
-				if(model!=null && model.actions.get(item.getActionId()).isActionDone())
+				if(model!=null && model.actions.get(item.getActionId()) != null && model.actions.get(item.getActionId()).isActionDone())
 				{
 					questStoreButton.setText("Completed");
 					questStoreButton.setEnabled(false);
