@@ -33,7 +33,6 @@ public class TFQuestRewardAnimationHandler {
 			case REWARD_VIRTUAL_ITEM:
 				showMessage += "You have received a " + virtualItem.getName()
 						+ "\n";
-				itemName = virtualItem.getName(); 
 
 				// The returned location is stored on the reward. QuestRewardListUI reads it later
 				// to say "tank" (1) or "inventory" (2).
@@ -42,6 +41,7 @@ public class TFQuestRewardAnimationHandler {
 				if(rewardedLocation == 2)
 				{
 					isMovedToInventory = true;
+					itemName = itemName.isEmpty() ? virtualItem.getName() : itemName + ", " + virtualItem.getName();
 				}
 				break;
 			case REWARD_BUCKS:
@@ -78,8 +78,8 @@ public class TFQuestRewardAnimationHandler {
 		showMessage = showMessage.substring(0, showMessage.length()-1);
 		if(TapFishActivity.getActivity()!= null)
 	    TapFishBubblePopupManager.getInstance().show(showMessage);
-		// Any virtual item sent to inventory sets the flag, but itemName holds only the last
-		// virtual item seen.
+		// Any virtual item sent to inventory sets the flag, and itemName lists every virtual
+		// item sent to inventory.
 		if(isMovedToInventory)
 		{
 		TapFishBubblePopupManager.getInstance().show(itemName+" moved to inventory!");
