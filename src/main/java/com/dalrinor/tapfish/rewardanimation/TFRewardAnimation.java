@@ -70,7 +70,7 @@ public class TFRewardAnimation extends Sprite {
 		paint.setColor((value > 0) ? Color.GREEN : Color.RED);
 		GameUIManager tempGameUIManager = new GameUIManager();
 		paint.setTypeface(tempGameUIManager.getFontTypeFace());
-		paddingX = (sign != '+') ? 0.0007f * GameUIManager.screenWidth
+		paddingX = (value <= 0) ? 0.0007f * GameUIManager.screenWidth
 				: 0.0009f * GameUIManager.screenWidth;
 		if (value > 0) {
 			sign = '+';
