@@ -944,6 +944,8 @@ public class PannelManager {
 
 		currentInventoryItem = 0;
 		displayArrowImages();
+		hideInventoryItemOne();
+		hideInventoryItemTwo();
 
 		int size = inventoryItems.size();
 		for(int i = 0;i<size;i++){

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalrinor.bean.StoreVirtualItem;
 import com.dalrinor.gapi.common.GapiConfig;
+import com.dalrinor.tapfish.R;
+import com.dalrinor.tapfish.StoreFixture;
 import com.dalrinor.tapfish.TapFishActivity;
+import com.dalrinor.tapfish.common.AppDataFolder;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
+import com.dalrinor.tapfish.decoration.Decoration;
 import com.dalrinor.tapfish.menu.DialogManager;
 import com.dalrinor.tapfish.tank.Tank;
 import com.dalrinor.tapfish.tank.TankFixture;
 import com.dalrinor.tapfish.user.UserManager;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -75,5 +83,28 @@ public class PannelManagerTest {
 		assertEquals(500, user.gameCoins);
 		assertEquals(3, TankManager.getInstance().m_gameTanks.size());
 		assertEquals(3, TapFishDataHelper.getInstance().getTanks().size());
+	}
+
+	@Test
+	public void anInventoryOfOneKindShowsOnlyTheFirstSlot() throws Exception {
+		TankFixture.currentTank();
+		for (String id : new String[] { "tanks", "inventory1" }) {
+			GapiConfig.getInstance().languageResourcesHashMap.put(id, id);
+		}
+		StoreVirtualItem rock = TankFixture.downloaded(StoreFixture.item(4, 1, 5), "Decorations", "2");
+		// the folder that marks its art as downloaded
+		new File(AppDataFolder.get() + "/download/zip5").mkdirs();
+		TapFishDataHelper.getInstance().insertInventoryDecoration(new Decoration(rock, 10, 10, 0));
+
+		PannelManager panel = new PannelManager();
+		Field field = PannelManager.class.getDeclaredField("view");
+		field.setAccessible(true);
+		View view = (View) field.get(panel);
+		// the inventory tab
+		view.findViewById(R.id.inventory_btn).performClick();
+		assertEquals(1, panel.inventoryItems.size());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.InventoryItem1Image).getVisibility());
+		assertTrue(view.findViewById(R.id.InventoryItem2Image).getVisibility() != View.VISIBLE);
+		assertTrue(view.findViewById(R.id.InventoryItem2CountTextView).getVisibility() != View.VISIBLE);
 	}
 }
