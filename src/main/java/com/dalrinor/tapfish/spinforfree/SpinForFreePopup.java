@@ -689,7 +689,7 @@ public class SpinForFreePopup implements View.OnClickListener, DialogInterface.O
 			String message;
 			
 			if(sffModel.storeVirtualItem.getStoreVisibleId() == 1){
-				message = String.format("You have received %s !", sffModel.storeVirtualItem.getName(), ". Do you want to use it.");
+				message = String.format("You have received %s ! Do you want to use it.", sffModel.storeVirtualItem.getName());
 			} else {
 				message = String.format("You have received %s !", sffModel.storeVirtualItem.getName());
 			}
