@@ -91,17 +91,36 @@ public class ViewFlipperImageManager {
 		            		System.out.println("file: donot exists");
 		            		url = new URL(GapiConfig.getInstance().getM_TapFish_Base_URL()+urls[i]);
 		            		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		    				connection.setDoInput(true);
-		    				connection.connect();
-		    				InputStream input = connection.getInputStream();
-		    				Bitmap bitmap = BitmapFactory.decodeStream(input);
-		    				input.close();
+		    				Bitmap bitmap;
+		    				try {
+		    					connection.setDoInput(true);
+		    					connection.connect();
+		    					InputStream input = connection.getInputStream();
+		    					try {
+		    						bitmap = BitmapFactory.decodeStream(input);
+		    					} finally {
+		    						input.close();
+		    					}
+		    				} finally {
+		    					connection.disconnect();
+		    				}
+		    				if (bitmap == null) {
+		    					throw new IOException("Could not decode image: " + file);
+		    				}
 		    				// The download is re-encoded as PNG into the cache, then decoded back
 		    				// from disk for the listener.
 		    				OutputStream output = new FileOutputStream (fl);
-		    				bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-		    				output.flush();
-		    				output.close();
+		    				boolean written = false;
+		    				try {
+		    					bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+		    					output.flush();
+		    					written = true;
+		    				} finally {
+		    					output.close();
+		    					if (!written) {
+		    						fl.delete();
+		    					}
+		    				}
 		    				
 		            		fl = new File(createPath,file);
 		    				if(fl.exists()){
