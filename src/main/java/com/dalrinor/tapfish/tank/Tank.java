@@ -1950,6 +1950,7 @@ public class Tank {
 	private void addFishes() {
 		fishTypes.clear(); 
 		isAlgaeEaterExists = false;
+		trainingFishCounter = 0;
 		ArrayList<FishDB> list = TapFishDataHelper.getInstance().getFishes(tankId);
 		if(list != null && list.size() != 0){
 			StoreVirtualItem virtualItem = null;
