@@ -300,6 +300,7 @@ public class TFTrainingEventBreedManager
 						
 						UserManager.getInstance().updateUser();
 						breedView.rePopulateTank(tank);	
+						logFoundFishQuests(item1);
 					}
 					else {
 						// The tutorial path moves the tutorial to state 5 and fills the tutorial
@@ -409,6 +410,24 @@ public class TFTrainingEventBreedManager
 	 * @param action
 	 * @param actionLabel
 	 */
+	/** Logs the find-fish quest actions for a bred offspring. */
+	private void logFoundFishQuests(StoreVirtualItem offspringItem) {
+		// The quest id has the form store-category-visible id, for example
+		// "3-12-45".
+		String questModelItemId = offspringItem.getStoreVisibleId() + "-"
+				+ offspringItem.getCategorVisibleId() + "-"
+				+ offspringItem.getVisible_id();
+
+		TFQuestHandler.getInstance().logQuestActionOfType(
+				TFQuestUtil.kQuestActionType.kQuestActionTypeFindSpecificFishXTimes,
+				questModelItemId);
+		TFQuestHandler
+				.getInstance()
+				.logQuestActionOfType(
+						TFQuestUtil.kQuestActionType.kQuestActionFindSpecificTrainableFishXTimes,
+						questModelItemId);
+	}
+
 	private void logFlurryEventAction(String action, String actionLabel) {
 		
 		String eventId = TFTrainingEventHandler.getInstance().getEventId();
@@ -714,23 +733,7 @@ public class TFTrainingEventBreedManager
 						}
 
 						UserManager.getInstance().updateUser();
-
-						String questModelItemId = "";
-
-						// The quest id has the form store-category-visible id, for example
-						// "3-12-45".
-						questModelItemId = offspringItem.getStoreVisibleId() + "-"
-								+ offspringItem.getCategorVisibleId() + "-"
-								+ offspringItem.getVisible_id();
-
-						TFQuestHandler.getInstance().logQuestActionOfType(
-								TFQuestUtil.kQuestActionType.kQuestActionTypeFindSpecificFishXTimes,
-								questModelItemId);
-						TFQuestHandler
-								.getInstance()
-								.logQuestActionOfType(
-										TFQuestUtil.kQuestActionType.kQuestActionFindSpecificTrainableFishXTimes,
-										questModelItemId);
+						logFoundFishQuests(offspringItem);
 						return true;
 					}
 
