@@ -451,8 +451,9 @@ public class TFTrainingEventHandler {
 			}
 
 			if (currentEventItem == null) {
-				// Keeps code 3 so a window miss is not reported as a parse failure.
-				if (this.isEventDataCorrupt != 3) {
+				// Keeps codes 3 and 2 so a window miss or a missing item is not reported as a
+				// parse failure.
+				if (this.isEventDataCorrupt != 3 && this.isEventDataCorrupt != 2) {
 					// event data could not be parsed
 					this.isEventDataCorrupt = 1;
 				}
@@ -1784,7 +1785,7 @@ public class TFTrainingEventHandler {
 				@Override
 				public void run() {
 					getTimedScheduler().removeTimedEvent(
-							getTimerEvents().get(tankId - 1 + ""));
+							getTimerEvents().remove(tankId + ""));
 				}
 			};
 			runnable.run();
