@@ -79,7 +79,8 @@ public class RewardListAdapter extends BaseAdapter
 	
 	/**
 	 * Shows the info popup for a row's reward type. Types 1, 2 and 4 show an amount, and type 3
-	 * shows the store item. Any other type does nothing, and the row stays unclickable.
+	 * shows the store item. Any other type, or a type-3 reward with no store item, shows nothing
+	 * and makes the row clickable again.
 	 */
 	private class RewardsOnClickListener implements View.OnClickListener
 	{
@@ -148,6 +149,11 @@ public class RewardListAdapter extends BaseAdapter
 										new InfoListener(v));
 							}
 						}
+						else
+						{
+							v.setClickable(true);
+							itemClicked = false;
+						}
 
 						break;
 					case 4:
@@ -160,6 +166,8 @@ public class RewardListAdapter extends BaseAdapter
 
 						break;
 					default:
+						v.setClickable(true);
+						itemClicked = false;
 						break;
 					}
 				}
@@ -545,7 +553,7 @@ public class RewardListAdapter extends BaseAdapter
 															logFlurryEventClaimReward();
 															TFTrainingEventHandler.getInstance().updateRewardModelToDB(rewardModel);
 															v.setVisibility(View.GONE);
-															setAcheivedAndClaimed(rewardClaimButton, imageView, bitmap,  true,  mainLayout,tickImageView,infoImageView,rewardModel,v);
+															setAcheivedAndClaimed(rewardClaimButton, imageView, bitmap,  bitmap != null,  mainLayout,tickImageView,infoImageView,rewardModel,v);
 															trainingEventMainScreen.setHomeNotificationText(TFTrainingEventHandler.getInstance().getHomeTabNotificationCount());
 															break;
 														case 2:
@@ -554,7 +562,7 @@ public class RewardListAdapter extends BaseAdapter
 															logFlurryEventClaimReward();
 															TFTrainingEventHandler.getInstance().updateRewardModelToDB(rewardModel);
 															v.setVisibility(View.GONE);
-															setAcheivedAndClaimed(rewardClaimButton, imageView, bitmap,  true,  mainLayout,tickImageView,infoImageView,rewardModel,(View)v.getTag());
+															setAcheivedAndClaimed(rewardClaimButton, imageView, bitmap,  bitmap != null,  mainLayout,tickImageView,infoImageView,rewardModel,(View)v.getTag());
 															trainingEventMainScreen.setHomeNotificationText(TFTrainingEventHandler.getInstance().getHomeTabNotificationCount());
 															break;
 														case 0:
@@ -584,6 +592,7 @@ public class RewardListAdapter extends BaseAdapter
 													public void run() {
 														v.setVisibility(View.VISIBLE);
 														v.setClickable(true);
+														itemClicked = false;
 														// Only this exact message, in any letter case, gets
 														// the storage dialog. Every other error, including
 														// null, gets the connection dialog.
@@ -610,6 +619,7 @@ public class RewardListAdapter extends BaseAdapter
 										// user can retry.
 										v.setClickable(true);
 										v.setVisibility(View.VISIBLE);
+										itemClicked = false;
 
 									}
 
@@ -626,7 +636,7 @@ public class RewardListAdapter extends BaseAdapter
 										logFlurryEventClaimReward();
 										TFTrainingEventHandler.getInstance().updateRewardModelToDB(rewardModel);
 										v.setVisibility(View.GONE);
-										setAcheivedAndClaimed(rewardClaimButton, imageView, itemBitmap,  true,  mainLayout,tickImageView,infoImageView,rewardModel,(View)v.getTag());
+										setAcheivedAndClaimed(rewardClaimButton, imageView, itemBitmap,  itemBitmap != null,  mainLayout,tickImageView,infoImageView,rewardModel,(View)v.getTag());
 										break;
 									case 2:
 										message = "Your Item added to inventory";
@@ -634,7 +644,7 @@ public class RewardListAdapter extends BaseAdapter
 										logFlurryEventClaimReward();
 										TFTrainingEventHandler.getInstance().updateRewardModelToDB(rewardModel);
 										v.setVisibility(View.GONE);
-										setAcheivedAndClaimed(rewardClaimButton, imageView, itemBitmap,  true,  mainLayout,tickImageView,infoImageView,rewardModel,(View)v.getTag());
+										setAcheivedAndClaimed(rewardClaimButton, imageView, itemBitmap,  itemBitmap != null,  mainLayout,tickImageView,infoImageView,rewardModel,(View)v.getTag());
 										break;
 									case 0:
 										message = "Your Item can't be added to tank try again later";
