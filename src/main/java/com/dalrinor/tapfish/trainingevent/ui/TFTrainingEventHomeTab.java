@@ -60,6 +60,7 @@ public class TFTrainingEventHomeTab {
 	private ProgressBar fish4Bar = null;
 	private ProgressBar fish5Bar = null;
 	private ProgressBar fish6Bar = null;
+	private ProgressBar fish7Bar = null;
 		
 	private ArrayList<TFTrainingEventOffSpringsModel> oldOffSpringList;
 	
@@ -151,6 +152,7 @@ public class TFTrainingEventHomeTab {
 					fish7Image = (ImageView)fish7Layout.findViewById(R.id.fishImage);
 					fish7Text = (TextView)fish7Layout.findViewById(R.id.fishName);
 					fish7TextCount = (TextView)fish7Layout.findViewById(R.id.fishDetails);
+					fish7Bar = (ProgressBar) fish7Layout.findViewById(R.id.progressBar);
 					if(fish7Text != null && fish7TextCount != null){
 						new GameUIManager().setTypeFace(fish7Text);
 						new GameUIManager().setTypeFace(fish7TextCount);
@@ -296,6 +298,7 @@ public class TFTrainingEventHomeTab {
 		fish4Bar = null;
 		fish5Bar = null;
 		fish6Bar = null;
+		fish7Bar = null;
 		
 		
 	}
@@ -379,7 +382,7 @@ public class TFTrainingEventHomeTab {
 						setFishCountText(fish6TextCount, fishList, item);
 						break;
 					case 6:
-						setBitMapForImage(item,fish7Image,fish6Bar);
+						setBitMapForImage(item,fish7Image,fish7Bar);
 						fish7Text.setText(finalName);
 						fish7Text.setVisibility(View.VISIBLE);						
 						setFishCountText(fish7TextCount, fishList, item);
