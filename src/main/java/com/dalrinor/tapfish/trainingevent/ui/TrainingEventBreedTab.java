@@ -1021,7 +1021,7 @@ public void populateTutorialTank(final TrainingEventTank tankUI)
 								}
 							}
 						};
-						TextViewTimer textViewTimer 	=		new TextViewTimer(remainingHatchTimeText, (int)totalTime, textViewTimerListener);
+						TextViewTimer textViewTimer 	=		new TextViewTimer(remainingHatchTimeText, (int)(totalTime - timeGone), textViewTimerListener);
 						textViewTimer.start();
 						
 					}
