@@ -162,7 +162,7 @@ public class TrainingEventFailureCaseScreen implements View.OnClickListener, Dia
 						GameUIManager.screenWidth/2.0F, GameUIManager.screenHeight/2.0F, "bucks");
 				trainingEventTrainingTank.popupClosed();
 			}
-			else if(failLootModel.getType()==3)
+			else if(failLootModel.getType()==3 && vi != null)
 			{
 				//Download the item's resources first if they are not available locally
 				if(! vi.isLocal() && vi.getPath().equals("")){
@@ -439,7 +439,8 @@ public class TrainingEventFailureCaseScreen implements View.OnClickListener, Dia
 				
 				// Points go to the leaderboard when the screen is shown, not when Collect is
 				// pressed. Each call to show() adds them again.
-				if (TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel()!=null && 
+				if (TFTrainingEventHandler.getInstance()!=null && TFTrainingEventHandler.getInstance().getCurrentEventItem()!=null &&
+						TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel()!=null && 
 						TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel().isEventLeaderBoardOn()) {
 					if (TFTrainingEventHandler.getInstance().getCurrentEventItem()!=null &&
 							TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel()!=null) {

@@ -230,7 +230,7 @@ public class TrainingEventSuccessScreen implements View.OnClickListener, DialogI
 			// Points are added and shown only when the event's CSV model exists and the
 			// leaderboard is on; otherwise both point views are hidden. Each call to show() adds
 			// points once, e.g. 50 successful-train points shows "+50".
-			if(TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel() != null && TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel().isEventLeaderBoardOn())
+			if(TFTrainingEventHandler.getInstance().getCurrentEventItem() != null && TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel() != null && TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel().isEventLeaderBoardOn())
 			{
 				if(TFTrainingEventHandler.getInstance().getCurrentEventItem() != null && TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel() != null)
 				{
