@@ -222,7 +222,7 @@ public class TrainingEventFishSelectionScreen implements View.OnClickListener, D
 					new GameUIManager().setTypeFace(chooseBreedableTextView);
 					
 					ArrayList<TFTrainingEventOffSpringsModel> offSpringList = TFTrainingEventHandler.getInstance().getOffSpringList();
-					int size = offSpringList.size();
+					int size = (offSpringList != null) ? offSpringList.size() : 0;
 					if (offSpringList != null && size > 0) {
 						// Only offspring with chances above zero are kept. The current list size
 						// picks the next free slot, so tag and list index always match. For
