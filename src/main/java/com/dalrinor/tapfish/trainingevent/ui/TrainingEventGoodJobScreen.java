@@ -364,8 +364,10 @@ public class TrainingEventGoodJobScreen implements View.OnClickListener, DialogI
 			
 			if(callback!=null){
 				// A failing callback is logged and not rethrown, so the dismissal still completes.
+				Callable<Void> pendingCallback = callback;
+				callback = null;
 				try {
-					callback.call();
+					pendingCallback.call();
 				} catch (Exception e) {
 					GapiLog.e("TariningEventGoodJobScreen", e);
 				}
