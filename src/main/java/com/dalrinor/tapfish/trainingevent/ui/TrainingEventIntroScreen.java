@@ -134,8 +134,8 @@ public class TrainingEventIntroScreen implements View.OnClickListener, DialogInt
 	
 	/**
 	 * Loads the thumbnail at thumbnailPath + "/thumb.png", rotated when isFlip is set. If the
-	 * bitmap is missing or recycled, the image view is left untouched. Assigning to bitmap only
-	 * changes the local parameter; the field passed in keeps its value.
+	 * bitmap is missing or recycled, the image view is left untouched. The loaded bitmap is kept
+	 * in the field matching the image view, so onDismiss can release it.
 	 */
 	private void setImageBitmap(StoreVirtualItem storeVirtualItem, Bitmap bitmap, ImageView imageView ,ProgressBar progressBar,boolean isFlip)
 	{
@@ -143,8 +143,15 @@ public class TrainingEventIntroScreen implements View.OnClickListener, DialogInt
 		
 		if(isFlip)
 		{
+			Bitmap thumb = bitmap;
 			bitmap = TapFishUtil.rotateBitmap(bitmap);
+			TextureManager.getInstance().unRegisterBitmap(thumb);
 		}
+		
+		if (imageView == maleFishImageView)
+			maleFishBitmap = bitmap;
+		else
+			femaleFishBitmap = bitmap;
 		
 		if ( (imageView != null) && (bitmap != null) && (!bitmap.isRecycled()) )
 		{
