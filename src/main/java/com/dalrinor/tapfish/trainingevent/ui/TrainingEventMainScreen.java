@@ -473,7 +473,7 @@ public class TrainingEventMainScreen implements View.OnClickListener, DialogInte
 
 			// The warning appears only when the leaderboard is off and the handler has a non-empty
 			// message for it.
-			if((!leaderboard.isLeaderboardOn())&&(warningMsg!=null && warningMsg.length()>0))
+			if((leaderboard!=null && !leaderboard.isLeaderboardOn())&&(warningMsg!=null && warningMsg.length()>0))
 			{
 				leadrboardOffWarningMsg(warningMsg);
 			}
@@ -499,7 +499,8 @@ public class TrainingEventMainScreen implements View.OnClickListener, DialogInte
 				TFTrainingEventHandler.getInstance().addPointsAndInsertToLeaderBoard(0);
 			}
 
-			leaderBoardTab.setLeaderBoardBackgroud(0);
+			if(leaderBoardTab != null)
+				leaderBoardTab.setLeaderBoardBackgroud(0);
 			break;
 
 		case REWARD_TAB:
@@ -534,7 +535,8 @@ public class TrainingEventMainScreen implements View.OnClickListener, DialogInte
 				TFTrainingEventHandler.getInstance().addPointsAndInsertToLeaderBoard(0);
 			}
 			leaderboardrewardcontainer.setVisibility(View.VISIBLE);
-			rewardTab.setRewardBackgroud(0);
+			if(rewardTab != null)
+				rewardTab.setRewardBackgroud(0);
 			break;
 
 		// Any other index falls back to showing home. Unlike HOME_TAB, it doesn't reset the
@@ -715,11 +717,15 @@ public class TrainingEventMainScreen implements View.OnClickListener, DialogInte
 				int tutorial_state=0;
 				tutorial_state = TFTrainingEventHandler.getInstance().getTutotialState();
 				// The breed tab opens only once the tutorial state has reached 13. Below that, the
-				// click does nothing else.
+				// buttons are only enabled again.
 				if(tutorial_state >= 13)
 				{
 					selectTab(BREED_TAB);
 					showBreedTab();
+				}
+				else
+				{
+					actionOnUI(true);
 				}
 				break;
 			case R.id.trainingEventTrainTabButton:
@@ -915,14 +921,20 @@ public class TrainingEventMainScreen implements View.OnClickListener, DialogInte
 	}
 
 	/**
-	 * This restores the three tab buttons that the tutorial views hide and builds a fresh breed
-	 * handler. It then shows the screen on the home tab.
+	 * This restores the tab buttons that the tutorial views hide (leaderboard and reward only when
+	 * the event's leaderboard is on) and builds a fresh breed handler. It then shows the screen on
+	 * the home tab.
 	 */
 	public void showFromTutorialEnd()
 	{
 		tabBreedButton.setVisibility(View.VISIBLE);
 		tabHomeButton.setVisibility(View.VISIBLE);
 		tabTrainButton.setVisibility(View.VISIBLE);
+		if((TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel() !=null)&&TFTrainingEventHandler.getInstance().getCurrentEventItem().getCsvDataModel().isEventLeaderBoardOn())
+		{
+			tabLeaderBoardButton.setVisibility(View.VISIBLE);
+			tabRewardButton.setVisibility(View.VISIBLE);
+		}
 
 		this.breedHandler  = new TFTrainingEventBreedManager(this);
 		this.breedHandler.show();
