@@ -3,6 +3,7 @@ package com.dalrinor.tapfish.trainingevent.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -72,6 +73,10 @@ public class TrainingEventTrainingMethodSelection implements
 	private TextView salePriceText = null;
 	private ImageView saleImageBanner = null;
 	private Bitmap saleImageBitmap = null;
+	private ColorStateList hireAProTextColors = null;
+	private ColorStateList guaranteedStardomTextColors = null;
+	private ColorStateList hireAProAmountColors = null;
+	private ColorStateList salePriceTextColors = null;
 	TrainingEventMainScreen trainingEventMainScreen = null;
 	DialogNotificationListener notEnoughBucks = new DialogNotificationListener() {
 
@@ -186,7 +191,7 @@ public class TrainingEventTrainingMethodSelection implements
 				TextureManager.getInstance().unRegisterBitmap(saleImageBitmap);
 
 				if (TFTrainingEventHandler.getInstance() != null) {
-					// The regular cost and its currency are read once, here, not each time the
+					// The regular cost and its currency are read here and again each time the
 					// dialog is shown.
 					proTrainingAmount = TFTrainingEventHandler.getInstance()
 							.getTrainingCost();
@@ -501,14 +506,22 @@ public class TrainingEventTrainingMethodSelection implements
 		if (hireAProText != null) {
 			hireAProText.setEnabled(proModeStatus);
 			if(proModeStatus == false){
+				if (hireAProTextColors == null)
+					hireAProTextColors = hireAProText.getTextColors();
 				hireAProText.setTextColor(android.graphics.Color.DKGRAY);
+			} else if (hireAProTextColors != null) {
+				hireAProText.setTextColor(hireAProTextColors);
 			}
 		}
 
 		if (guaranteedStardomText != null) {
 			guaranteedStardomText.setEnabled(proModeStatus);
 			if(proModeStatus == false){
+				if (guaranteedStardomTextColors == null)
+					guaranteedStardomTextColors = guaranteedStardomText.getTextColors();
 				guaranteedStardomText.setTextColor(android.graphics.Color.DKGRAY);
+			} else if (guaranteedStardomTextColors != null) {
+				guaranteedStardomText.setTextColor(guaranteedStardomTextColors);
 			}
 		}
 
@@ -532,6 +545,8 @@ public class TrainingEventTrainingMethodSelection implements
 		        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 			    hireAProImageView.setImageBitmap(hireAProBitmap);
 				hireAProImageView.setColorFilter(filter);
+			} else {
+				hireAProImageView.setColorFilter(null);
 			}
 		}
 
@@ -544,13 +559,19 @@ public class TrainingEventTrainingMethodSelection implements
 				ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 				hireAProBucksImageView.setImageBitmap(hireAProBucksBitmap);
 				hireAProBucksImageView.setColorFilter(filter);
+			} else {
+				hireAProBucksImageView.setColorFilter(null);
 			}
 		}
 
 		if (hireAProAmount != null) {
 			hireAProAmount.setEnabled(proModeStatus);
 			if(proModeStatus == false){
+				if (hireAProAmountColors == null)
+					hireAProAmountColors = hireAProAmount.getTextColors();
 				hireAProAmount.setTextColor(android.graphics.Color.DKGRAY);
+			} else if (hireAProAmountColors != null) {
+				hireAProAmount.setTextColor(hireAProAmountColors);
 			}
 		}
 
@@ -585,6 +606,8 @@ public class TrainingEventTrainingMethodSelection implements
 				ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 				saleImageBanner.setImageBitmap(saleImageBitmap);
 				saleImageBanner.setColorFilter(filter);
+			} else {
+				saleImageBanner.setColorFilter(null);
 			}
 		}
 
@@ -598,7 +621,11 @@ public class TrainingEventTrainingMethodSelection implements
 		if (salePriceText != null) {
 			salePriceText.setEnabled(proModeStatus);
 			if(proModeStatus == false){
+				if (salePriceTextColors == null)
+					salePriceTextColors = salePriceText.getTextColors();
 				salePriceText.setTextColor(android.graphics.Color.DKGRAY);
+			} else if (salePriceTextColors != null) {
+				salePriceText.setTextColor(salePriceTextColors);
 			}
 		}
 	}
@@ -618,6 +645,10 @@ public class TrainingEventTrainingMethodSelection implements
 			actionOnUI(true);
 			fish = sprite;
 			this.trainingEventTrainingTank = trainingEventTrainingTank;
+			proTrainingAmount = TFTrainingEventHandler.getInstance()
+					.getTrainingCost();
+			proTrainingAmountType = TFTrainingEventHandler.getInstance()
+					.getTrainingCostType();
 
 			StoreVirtualItem storeItem = sprite.getVirtualItem();
 
@@ -652,8 +683,8 @@ public class TrainingEventTrainingMethodSelection implements
 			// The currency icon follows the sale currency while a sale runs, otherwise the regular
 			// one; a type other than bucks or coins leaves it unset.
 			if (!TFTrainingEventHandler.getInstance().isSaleOn()) {
-				// Requires proTrainingAmountType to be set, which happens only if the event
-				// handler existed when this object was built; otherwise this call throws.
+				// Requires proTrainingAmountType, which is read from the event handler at the
+				// start of this method.
 				if (proTrainingAmountType.equalsIgnoreCase("bucks")) {
 					hireAProBucksBitmap = TextureManager.getInstance()
 							.getNonCachedBitmap("toppanel_fishbucks");
