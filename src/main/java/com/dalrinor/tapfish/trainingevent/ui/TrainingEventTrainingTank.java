@@ -111,7 +111,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 	 */
 	private Point getRandomStartPoint() {
 		Point position = new Point();
-		Random random = new Random(System.currentTimeMillis());
+		Random random = new Random();
 		if (width <= 320 && height <= 240) {
 			position.x = 70 + random.nextInt(Math.abs(width - 40) + 1);
 			position.y = 70 + random.nextInt(Math.abs(height - 40) + 1);
@@ -176,7 +176,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 
 					});
 
-			Random random = new Random(System.currentTimeMillis());
+			Random random = new Random();
 			mTranslateAnimation
 					.setBitmapFrameChangeDuration(5 + random.nextInt(3));
 			mTranslateAnimation.setSprite(mFishSprite);
@@ -199,7 +199,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 		int startX = (int) mFish.getCurrentX();
 		int startY = (int) mFish.getCurrentY();
 
-		Random random = new Random(System.currentTimeMillis());
+		Random random = new Random();
 		int rnd = random.nextInt(2);
 
 		if (startY >= height - 25) {
@@ -277,7 +277,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 		}
 		// A left overshoot lands 20 to 20+bitmap-width px from the left edge.
 		endX = endX <= 0 ? 20 + random.nextInt(Math.abs(swidth) + 1)
-				: endX > width ? width - (random.nextInt(30) + endX) : endX;
+				: endX > width ? width - (random.nextInt(30) + swidth) : endX;
 		// A top overshoot lands at least one bitmap height down. A bottom overshoot lands at least
 		// one bitmap height plus 0 to 29 px above the bottom.
 		endY = endY <= 0 ? sheight + random.nextInt(30)
