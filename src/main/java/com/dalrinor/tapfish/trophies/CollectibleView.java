@@ -572,6 +572,7 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 	        	if(trophyImage != null)
 				{
 					trophyImage.setPadding(0, 5, 0, 0);
+					trophyImage.setTag(trophyModel);
 				}
 	        	
 	    		if(viewHolder.trophyAward != null)
@@ -579,6 +580,7 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 	    			// The award area opens the details by default; claimable rows replace this
 	    			// with the claim handler below.
 	    			viewHolder.trophyAward.setOnClickListener(new TrophyClickListener(trophyModel.getRequiredItems(), trophyModel));
+	    			viewHolder.trophyAward.setEnabled(true);
 	    		}
 	    		
 				if(iconSpinner != null)
@@ -999,7 +1001,8 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 			    			TrophyModel currenttrophyModel = (TrophyModel) view.getTag();
 			    		
 				    		// The claim area is disabled at once so repeated taps cannot claim
-				    		// twice. Only a failed or cancelled reward download turns it back on.
+				    		// twice. A failed or cancelled reward download, or the row's next bind,
+				    		// turns it back on.
 				    		view.setEnabled(false);
 				    		
 				    		if(currenttrophyModel.getRewardType().equalsIgnoreCase("XP"))
@@ -1340,9 +1343,9 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 					if(virtualItem.getStoreVisibleId() == 2)
 					{
 						// Load up parent names
-						String pA = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(virtualItem.getParentX())).getName();
-						String pB = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(virtualItem.getParentY())).getName();
-						viewHolder.info.setText("Breed "+pA+" & "+pB);
+						StoreVirtualItem pA = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(virtualItem.getParentX()));
+						StoreVirtualItem pB = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(virtualItem.getParentY()));
+						viewHolder.info.setText(pA == null || pB == null ? GapiConfig.getInstance().getMsgById("not_found") : "Breed "+pA.getName()+" & "+pB.getName());
 					}
 					else
 					{
@@ -1482,11 +1485,13 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 	{
 		ImageView iconImage = null;
 		ProgressBar iconSpinner = null;
+		Object iconTag = null;
 		
 		public TapFishStoreItemIconListener(ImageView iconImage, ProgressBar iconSpinner, int iconHeight)
 		{
 			this.iconImage = iconImage;
 			this.iconSpinner = iconSpinner;
+			this.iconTag = (iconImage != null) ? iconImage.getTag() : null;
 		}
 		
 		/* (non-Javadoc)
@@ -1531,8 +1536,11 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 					{
 						if (storeModel instanceof StoreVirtualItem)
 						{
-							iconImage.setImageBitmap(bitmap);
-							iconImage.setVisibility(View.VISIBLE);
+							if (iconImage.getTag() == iconTag)
+							{
+								iconImage.setImageBitmap(bitmap);
+								iconImage.setVisibility(View.VISIBLE);
+							}
 							
 							StoreVirtualItem virtualItem = (StoreVirtualItem) storeModel;
 							// This key must match the one built in getFirstLevelBitmap,
@@ -1605,7 +1613,7 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 		
 		if ((bitmap == null || bitmap.isRecycled()))
 		{
-			if(bitmap == null)
+			if(bitmap == null || bitmap.isRecycled())
 			{
 				// Bitmaps the TextureManager already caches are returned directly and never stored
 				// in secondLevelBitmapHashMap, so clearing the map does not unregister them.
