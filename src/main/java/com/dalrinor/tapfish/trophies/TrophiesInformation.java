@@ -27,33 +27,33 @@ public class TrophiesInformation {
 	private void clearTrophiesBoughtItemsCount() {
 		if(trophiesBoughtItemsCount != null) {
 			trophiesBoughtItemsCount.clear();
-			trophiesBoughtItemsCount = null;
+			trophiesBoughtItemsCount = new HashMap<String, Integer>();
 		}
 	}
 	
 	private void clearTrophyClaimedStatus() {
 		if(trophyClaimedStatus != null) {
 			trophyClaimedStatus.clear();
-			trophyClaimedStatus = null;
+			trophyClaimedStatus = new HashMap<String, Boolean>();
 		}
 	}
 	
 	private void clearTrophyRecordStatus() {
 		if(trophyRecordStatus != null) {
 			trophyRecordStatus.clear();
-			trophyRecordStatus = null;
+			trophyRecordStatus = new HashMap<String, Boolean>();
 		}
 	}
 	
 	private void clearTrophyUnlockStatus() {
 		if(trophyUnlockStatus != null) {
 			trophyUnlockStatus.clear();
-			trophyUnlockStatus = null;
+			trophyUnlockStatus = new HashMap<String, Boolean>();
 		}
 	}
 	
 	/**
-	 * Leaves every map null. Only isfishBred checks for that, and it then returns false.
+	 * Empties the trophy maps and leaves the fish bred map null. Only isfishBred checks for that, and it then returns false.
 	 */
 	public void clearTrophiesInformation() {
 		clearTrophyClaimedStatus();
