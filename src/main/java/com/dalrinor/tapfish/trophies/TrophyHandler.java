@@ -101,7 +101,9 @@ public class TrophyHandler
 										break;
 									}
 								} 
-								virtualItemFiles = (StoreVirtualItem) storeVirtualItemBreededProxy.getModel();
+								if (storeVirtualItemBreededProxy.getModel() != null) {
+									virtualItemFiles = (StoreVirtualItem) storeVirtualItemBreededProxy.getModel();
+								}
 							}
 						}
 					}
