@@ -160,7 +160,7 @@ public class TrophyModel {
 		String trophyType	=	TapFishUtil.strVal(storeVirtualItem.getAttribute("_trophy_type"),null);
 		String rewardType	=	TapFishUtil.strVal(storeVirtualItem.getAttribute("_reward_type"),null);	
 		String rewardValue	=	TapFishUtil.strVal(storeVirtualItem.getAttribute("_reward_value"),null);
-		if(!(rewardType.equalsIgnoreCase("VIRTUALITEM")||rewardType.equalsIgnoreCase("COINS")||rewardType.equalsIgnoreCase("BUCKS")||rewardType.equalsIgnoreCase("XP"))){
+		if(rewardType==null || !(rewardType.equalsIgnoreCase("VIRTUALITEM")||rewardType.equalsIgnoreCase("COINS")||rewardType.equalsIgnoreCase("BUCKS")||rewardType.equalsIgnoreCase("XP"))){
 			return null;
 		}else{
 			if((rewardType.equalsIgnoreCase("COINS")||rewardType.equalsIgnoreCase("BUCKS")||rewardType.equalsIgnoreCase("XP"))&&TapFishUtil.parseInt(rewardValue)<0){
@@ -170,7 +170,10 @@ public class TrophyModel {
 			// This check is case-sensitive, so only "VIRTUALITEM" parses the reward value as
 			// store_category_item and looks it up.
 			if(rewardType.equals("VIRTUALITEM")){
-				String [] tempString = rewardValue.split("_");
+				String [] tempString = rewardValue==null ? new String[0] : rewardValue.split("_");
+				if(tempString.length<3){
+					return null;
+				}
 				StoreVirtualItem temp = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(tempString[0]), TapFishUtil.parseShort(tempString[1]), TapFishUtil.parseShort(tempString[2]));
 				if(temp == null){
 					return null;
@@ -386,7 +389,7 @@ public class TrophyModel {
 			timeLeft.append(days).append(" Days, ");
 		if(hours > 0 || days>0)
 			timeLeft.append(hours).append(" Hours and ");
-		if(minutes > 0 || hours>0)
+		if(minutes > 0 || hours>0 || days>0)
 			timeLeft.append(minutes).append(" Minutes Remaining.");	
 		 capsTimeText = timeLeft.toString();
 		return capsTimeText;

@@ -1,6 +1,7 @@
 package com.dalrinor.tapfish.trophies;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrinor.bean.StoreVirtualItem;
@@ -42,5 +43,18 @@ public class TrophyHandlerTest {
 		assertTrue(trophies.checkTrophyUnlocked(second, false).containsKey("Trophy"));
 		assertTrue(trophies.isTrophyCompletedWithId("4"));
 		assertFalse(trophies.checkTrophyUnlocked(second, false).containsKey("Trophy"));
+	}
+
+	@Test
+	public void aTrophyWithNoRewardTypeIsLeftOutAndTheNextOneStillLoads() {
+		StoreFixture.start();
+		StoreFixture.item(1, 1, 5);
+		StoreFixture.item(13, 1, 3, "_trophy_type", "Extended", "_items_to_unlock", "1_1_5", "_reward_value", "100");
+		StoreFixture.item(13, 1, 4, "_trophy_type", "Extended", "_items_to_unlock", "1_1_5",
+				"_reward_type", "COINS", "_reward_value", "100");
+		TrophyHandler trophies = TrophyHandler.getInstance();
+		trophies.resetTrophies();
+
+		assertNotNull(trophies.getTrophy("4"));
 	}
 }
