@@ -429,9 +429,8 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 		bitmap = secondLevelBitmapHashMap.get(key);
 		if(bitmap == null || bitmap.isRecycled()){
 			
-			// A recycled cached entry is not reloaded. It is returned as is, and callers test
-			// isRecycled.
-			if(bitmap == null){
+			// A recycled cached entry is loaded again like a missing one.
+			if(bitmap == null || bitmap.isRecycled()){
 				if(TextureManager.getInstance().isCached(storeVirtualItem, type)){
 					// A bitmap from TextureManager's own cache is returned without entering
 					// secondLevelBitmapHashMap, so clearSecondLevelBitmapHashMap never unregisters
@@ -745,9 +744,11 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 
 				if(image != null){
 					image.setPadding(0, 5, 0, 0);
+					image.setTag(trophyModel);
 				}
 				if(viewHolder.trophyAward != null){
 					viewHolder.trophyAward.setOnClickListener(new TrophyClickListener(trophyModel.getRequiredItems(), trophyModel));
+					viewHolder.trophyAward.setEnabled(true);
 				}
 				if(loading != null){
 					loading.setVisibility(View.INVISIBLE);
@@ -951,8 +952,8 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 								// claims the trophy it currently shows.
 								TrophyModel trophyModel = (TrophyModel)v.getTag();
 								// The button is disabled before any work so a second tap cannot
-								// claim twice. Only trophyRewardDownloadListener enables it again,
-								// on download failure or cancel.
+								// claim twice. trophyRewardDownloadListener enables it again, on
+								// download failure or cancel, and so does the row's next bind.
 								v.setEnabled(false);
 								if(trophyModel.getRewardType().equalsIgnoreCase("XP")){
 									TFRewardAnimationHandler tfRewardAnimationHandler = new TFRewardAnimationHandler();
@@ -1285,9 +1286,12 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 						String secondParent = "";
 						StoreVirtualItem storeVirtualItem1 = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(storeItem.getParentX()));
 						StoreVirtualItem storeVirtualItem2 = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(storeItem.getParentY()));
-						firstParent = storeVirtualItem1.getName();
-						secondParent = storeVirtualItem2.getName();
-						String info = "Breed "+firstParent+" & " +secondParent;
+						String info = GapiConfig.getInstance().getMsgById("not_found");
+						if(storeVirtualItem1 != null && storeVirtualItem2 != null){
+							firstParent = storeVirtualItem1.getName();
+							secondParent = storeVirtualItem2.getName();
+							info = "Breed "+firstParent+" & " +secondParent;
+						}
 						viewHolder.info.setText(info);
 					}else{
 						String shortInfo = "Buy "+storeItem.getName()+" from "+storeItem.getCategory().getName()+" category.";
@@ -1537,8 +1541,8 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 						if(trophyDetailsListView != null){
 							trophyDetailsListView.setAdapter(listadapter);
 						}
-						// Scrolls to position 20 of the new detail list.
-						trophyDetailsListView.setSelection(20);
+						// Scrolls to the top of the new detail list.
+						trophyDetailsListView.setSelection(0);
 						hideHeadingShowName(false);
 						if(trophiesListView != null){
 							trophiesListView.setAdapter(null);
@@ -1731,6 +1735,7 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 
 		ImageView iconImage = null;
 		ProgressBar loading = null;
+		Object iconTag = null;
 
 		/**
 		 * index is accepted but not stored.
@@ -1738,6 +1743,7 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 		public TapFishStoreItemIconListener(ImageView iconImage,ProgressBar loading, int index){
 			this.iconImage = iconImage;
 			this.loading = loading;
+			this.iconTag = (iconImage != null) ? iconImage.getTag() : null;
 		}
 
 		public void onDownoadingStart() {	
@@ -1774,8 +1780,10 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 
 			if (iconImage != null && bitmap != null) {
 				if (iStoreModel instanceof StoreVirtualItem) {
-					iconImage.setImageBitmap(bitmap);
-					iconImage.setVisibility(View.VISIBLE);
+					if (iconImage.getTag() == iconTag) {
+						iconImage.setImageBitmap(bitmap);
+						iconImage.setVisibility(View.VISIBLE);
+					}
 					if (loading != null) {
 						loading.setVisibility(View.GONE);
 					}
