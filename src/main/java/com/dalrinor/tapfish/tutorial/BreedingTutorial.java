@@ -100,6 +100,8 @@ private RelativeLayout layout;
 	
 	private StoreVirtualItem breededItem;
 	
+	private CountDownTimer cdt;
+	
 	Animation.AnimationListener heartAnimationListener = new Animation.AnimationListener() {
 		@Override
 		public void onAnimationEnd(Animation animation) {
@@ -183,6 +185,7 @@ private RelativeLayout layout;
 							tfActivity.loveButtonGlowImage1.setVisibility(View.GONE);
 							tfActivity.foodButtonGlowImage1.setVisibility(View.GONE);
 							tfActivity.fishEggSliderButtonGlow1.setVisibility(View.GONE);
+							if(cdt != null) cdt.cancel();
 							
 							// Index 0 means the breeding lab is not open yet, so only the home
 							// overlay and hand need removing. Later sub-steps also drop the
@@ -689,7 +692,7 @@ private RelativeLayout layout;
 		case 5:
 			// Counts down 86 400 000 ms, which is 24 hours, ticking each second. The value fits in
 			// an int, and the seconds passed to the formatter start near 86 400.
-			CountDownTimer cdt = new CountDownTimer(86400*1000, 1000) {
+			cdt = new CountDownTimer(86400*1000, 1000) {
 			
 				public void onTick(long millisUntilFinished) {
 					babyFishRemainingTime.setText("" + TapFishUtil.formatTimeIntoHHMMSSForBreed((millisUntilFinished / 1000)));
@@ -794,6 +797,7 @@ private RelativeLayout layout;
 			// Clears the egg background so only the bred fish's texture "1" shows.
 			egg.setBackgroundResource(0);
 			egg.setImageBitmap(TextureManager.getInstance().getBitmap(breededItem, "1"));
+			if(cdt != null) cdt.cancel();
 			
 			babyFishRemainingTime.setVisibility(View.INVISIBLE);
 			breedBtn.setBackgroundResource(R.layout.button_pressed_forall);
