@@ -181,9 +181,16 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 
 			// Counts down 24 hours (86400 * 1000 = 86,400,000 ms), ticking once a second. Each
 			// tick passes whole seconds to the formatter, e.g. 86,399,000 ms left becomes 86399.
+			if (counter != null) {
+				counter.cancel();
+			}
 			counter = new CountDownTimer(86400 * 1000, 1000) {
 
 				public void onTick(long millisUntilFinished) {
+					if (parentDialog != null && !parentDialog.isShowing()) {
+						cancel();
+						return;
+					}
 
 					babyFishRemainingTime.setText("" + TapFishUtil.formatTimeIntoHHMMSSForBreed(millisUntilFinished / 1000));
 				}
@@ -191,7 +198,7 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 				public void onFinish() {
 				}
 			}.start();
-			// Both parent items must be non-null here, because getBreededFish reads their ids.
+			// getBreededFish returns null when either parent item is null.
 			// virtualItemFish2 is only set when setPosition found at least two breedable fishes.
 			breededItem = getBreededFish(virtualItemFish1, virtualItemFish2);
 			if (breededItem != null) {
@@ -231,6 +238,9 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 	private StoreVirtualItem getBreededFish(StoreVirtualItem sfishRight, StoreVirtualItem sfishLeft) {
 		// Looks the child up by the two parent ids as strings, right parent first. A child that is
 		// not local starts a download whose listener checks its textures.
+		if (sfishRight == null || sfishLeft == null) {
+			return null;
+		}
 		StoreVirtualItem virtualItem = TapFishUtil.getFromBreedTable(Short.toString(sfishRight.getVirtualItemId()), Short.toString(sfishLeft.getVirtualItemId()));
 		if (virtualItem != null) {
 			if (!virtualItem.isLocal()) {
