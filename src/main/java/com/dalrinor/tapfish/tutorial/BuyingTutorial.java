@@ -91,6 +91,7 @@ public class BuyingTutorial extends Tutorial{
 		storeManagerAboutToBeShownAlreadyLogged = false;
 		storeManagerShownAlreadyLogged = false;
 		fishAdded = false;
+		salePriace = 0;
 		storeManager = null;
 		fishBubbleDialog=null;
 	}
