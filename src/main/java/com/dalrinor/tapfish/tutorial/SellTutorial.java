@@ -211,7 +211,7 @@ public class SellTutorial extends Tutorial {
 		catch (Exception e) {
 
 			GapiLog.e("setTFHighlighted(SellTutorial)", e);
-			Log.v("Exception :: setTFHighlighted", e.getMessage());
+			Log.v("Exception :: setTFHighlighted", String.valueOf(e.getMessage()));
 		}
 
 	}
@@ -345,7 +345,7 @@ public class SellTutorial extends Tutorial {
 		catch (Exception e) {
 
 			GapiLog.e("bubbleDialogAnimationShow(SellTutorial)", e);
-			Log.v("SellTutorial::TUTORIAL_SELL_BLOCKING_HOMESCREEN", e.getMessage());
+			Log.v("SellTutorial::TUTORIAL_SELL_BLOCKING_HOMESCREEN", String.valueOf(e.getMessage()));
 		}
 	}
 
