@@ -387,6 +387,7 @@ public class FishBubbleDialog implements DialogInterface.OnDismissListener, Dial
                     tutorialExitCallback.onExit();
                 }
                 exitTutorialBubbleShowing = false;
+                exitTutorialBubbleShowingSwiped = false;
 
                 break;
 
