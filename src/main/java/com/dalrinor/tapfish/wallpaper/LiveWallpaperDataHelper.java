@@ -241,7 +241,9 @@ public class LiveWallpaperDataHelper {
 			GapiLog.e(
 				LiveWallpaperDataHelper.tag, e);
 		} finally {
-			db.endTransaction();
+			if(db != null && db.isOpen() && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 	}
 
@@ -697,8 +699,8 @@ public class LiveWallpaperDataHelper {
 	 * Close the database connection
 	 */
 	public void closeConnection() {
-		// getInstance keeps returning this same instance afterwards without reopening, so later
-		// calls see a closed database and do nothing or return defaults.
+		// getInstance then creates and opens a new instance, but references still held to this
+		// one see a closed database and do nothing or return defaults.
 		try {
 			if(db != null && db.isOpen()) {
 				db.close();
@@ -712,6 +714,9 @@ public class LiveWallpaperDataHelper {
 			if(db != null && db.isOpen()) {
 				SQLiteDatabase.releaseMemory();
 				db.close();
+			}
+			if(liveWallpaperDataHelper == this) {
+				liveWallpaperDataHelper = null;
 			}
 		}
 	}
