@@ -94,8 +94,8 @@ public class ClockService
 						hours--;
 					}
 
-					checkExpire = (hours <= 0 && minutes <= 0);
-					mDailySpinModel.setRemain(mDailySpinModel.getRemain() - 1);
+					checkExpire = (hours < 0) || (hours <= 0 && minutes <= 0);
+					mDailySpinModel.setRemain(mDailySpinModel.getRemain() - 60);
 					if(show)
 					{
 						if (checkExpire) 

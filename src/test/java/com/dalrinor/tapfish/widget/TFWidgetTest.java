@@ -61,6 +61,18 @@ public class TFWidgetTest {
 	}
 
 	@Test
+	public void underAMinuteOnTheClockShowsNoNegativeTime() {
+		StoreFixture.start();
+		TFPreferencesManager.getDefaultSharedPreferences().closePrefs();
+		StoreFixture.setTime(1000000);
+		// The daily-spin cycle began 23:58:30 ago: the clock part of day 1's claim time is 30 seconds.
+		TFPreferencesManager.getDefaultSharedPreferences().putLong("lasttime", 1000000 - 86310);
+
+		View widget = update(RuntimeEnvironment.getApplication());
+		assertEquals("00:00", text(widget, R.id.dswidgettime));
+	}
+
+	@Test
 	public void aWidgetPlacedBeforeTheGamesFirstStartCountsDown() {
 		// A process the game has not run in: no activity has set a context, no preferences are open.
 		BaseActivity.setContextForLiveWallpaper(null);
