@@ -1715,7 +1715,8 @@ public class MysteryBreedManager implements DialogNotificationListener{
 	}
 
     public void hide() {
-        breedDialog.cancel();
+        if(breedDialog != null)
+            breedDialog.cancel();
         TapFishConfig.getInstance(context).isBreedManagerShowing = false;
     }
     
