@@ -1344,9 +1344,12 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 							selectedView.setClickable(true);
 						} else {
 							// Event state is rechecked at tap time. When the event has ended, this
-							// also empties slot 2 of both lists while this adapter is still
-							// showing them.
+							// also empties slot 2 of both lists, so the shown counts are redone.
 							excludeSpecialStoreRunTimeEventExpiry();
+							if (shouldExcludeSpecialStore) {
+								calculateItemsPerStoreInCategory(featuredItems);
+								FeatureVirtualItemAdapter.this.notifyDataSetChanged();
+							}
 							if (selectedItem.getStoreName().equalsIgnoreCase("SpecialItem")
 									&& shouldExcludeSpecialStore) {
 								DialogManager
@@ -2622,7 +2625,8 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 		@Override
 		public void onSuccess(IStoreItemModel model, String assetPath) {
 			// If a preview is already open, the new one is dropped and only the overlay is hidden.
-			// The preview opens only when every texture doesAllResourcesExists needs is present.
+			// The preview opens only when every texture doesAllResourcesExists needs is present;
+			// otherwise the screen is unlocked and image_not_found is shown.
 			if (!previewdialog.isShowing()) {
 				StoreVirtualItem item = (StoreVirtualItem) model;
 
@@ -2638,6 +2642,22 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 					BitmapDrawable background = new BitmapDrawable(previewBitmap);
 					previewImage.setBackgroundDrawable(background);
 					previewdialog.show();
+				} else {
+					TransparentDialog.getInstance().hide();
+					virtualItemLayout.setClickable(true);
+
+					if (previewButton != null) {
+						previewButton.setClickable(true);
+					}
+
+					if (buyButton != null) {
+						buyButton.setClickable(true);
+					}
+
+					DialogManager.getInstance().show(
+							GapiConfig.getInstance().getMsgById("image_not_found"), "",
+							GapiConfig.getInstance().getMsgById("ok"), "", true,
+							false, imageNotFoundNotification);
 				}
 			} else {
 				TransparentDialog.getInstance().hide();
