@@ -565,15 +565,19 @@ public class BuyingTutorial extends Tutorial{
 					fishBubbleDialog=null;
 				}
 				
-				// The sub-step ends 3 seconds after the fish is added; the tick interval equals
-				// the total, so onTick does nothing useful.
+				// The sub-step ends 3 seconds after the fish is added, or in steps of 3 seconds once the
+				// game's bubbles, such as a new trophy's, have closed; the tick interval equals the total,
+				// so onTick does nothing useful.
 				new CountDownTimer(3000, 3000) {
 
 					public void onTick(long millisUntilFinished) {
 					}
 
 					public void onFinish() {				
-						endOfSubStep();
+						if(TutorialController.getInstance().isFishBubbleShowing())
+							start();
+						else
+							endOfSubStep();
 					}
 				}.start();
 				return true;

@@ -1,5 +1,6 @@
 package com.dalrinor.tapfish.tutorial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.PlayerHands;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.common.GameUIManager;
+import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.event.EventPlay;
 
 import org.junit.Test;
@@ -65,10 +67,13 @@ public class TutorialPlayTest {
 			tap(hands, R.id.fishEggSliderButtonGlow);
 			press(hands, R.id.starterFishBtn);
 			press(hands, R.id.tutorialBuyButton);
+			// the list opened with no item to scroll to stays at its top, so the glowing button is the Green Snapper's
+			assertEquals("Green Snapper", TankManager.getInstance().m_fishVirtualItem.getName());
 			ok(hands, "Tutorial buying tap.");
 			player.tap(player.activity.getGameView(), 400, 200);
-			// the reward's bubble comes and goes; the step's end message follows 3 s after the fish was placed
-			player.idle(3000);
+			// the reward's bubble and the new trophy's (the Starter Collector's) come and go; the step's end message
+			// follows once they have closed, in steps of 3 s after the fish was placed
+			player.idle(6000);
 			assertTrue(PlayerHands.dialogTexts().contains("Tutorial buying complete."));
 			ok(hands, "Tutorial buying complete.");
 			assertTrue(EventPlay.shown(R.id.tutorial_breed_toolButtonLayout) != null);

@@ -1762,6 +1762,9 @@ public class StoreManager implements MobclixAdViewListener
 							tempItems.set(0, tempItems.get(i));
 							tempItems.set(i, modelToReplace);
 						}
+					}
+					for(int i = 0; i < tempItems.size(); i++)
+					{
 						if(i < 2)
 						{
 							filteredItems.add(tempItems.get(i));
@@ -2263,7 +2266,7 @@ public class StoreManager implements MobclixAdViewListener
 									}							
 								}
 								
-								SpecialItem specialItem = specialItems.get(vi.getName());
+								SpecialItem specialItem = (specialItems != null) ? specialItems.get(vi.getName()) : null;
 								TFSharedPreferences pref = TFPreferencesManager.getDefaultSharedPreferences();
 								long lastClamDropTime =  pref.getLong("lastClamDropTime"+vi.getName(), -123);
 								int count =  pref.getInteger("clamCount"+vi.getName(), -123);
@@ -2900,7 +2903,7 @@ public class StoreManager implements MobclixAdViewListener
 									}							
 								}
 								
-								SpecialItem specialItem = specialItems.get(vi.getName());
+								SpecialItem specialItem = (specialItems != null) ? specialItems.get(vi.getName()) : null;
 								TFSharedPreferences pref = TFPreferencesManager.getDefaultSharedPreferences();
 								long lastClamDropTime =  pref.getLong("lastClamDropTime"+vi.getName(), -123);
 								// -123 is the default returned for a missing key. A count of -123
@@ -3184,12 +3187,14 @@ public class StoreManager implements MobclixAdViewListener
 										{
 											TapFishActivity.getActivity().actionOnBubbleEventExpiryButtonClick();
 											closeStoreManager();
+											return;
 										}
 										else if((EventHandler.getInstance().getEventVersion() == 4) && 
 												(EventHandler.getInstance().isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime())))
 										{					
 											((DeepDiveEvent)EventHandler.getInstance().getActiveEvent()).showEventExpireMessage();
 											closeStoreManager();
+											return;
 										}
 									}
 									
@@ -3742,6 +3747,17 @@ public class StoreManager implements MobclixAdViewListener
 					if(previewdialog != null)
 						previewdialog.show();
 				}
+				else
+				{
+					isClicked = false;
+					TransparentDialog.getInstance().hide();
+					if(virtualItemLayout != null)
+						virtualItemLayout.setClickable(true);
+					if(previewButton != null)
+						previewButton.setClickable(true);
+					if(buyButton != null)
+						buyButton.setClickable(true);
+				}
 			}
 			else
 			{
@@ -3875,7 +3891,7 @@ public class StoreManager implements MobclixAdViewListener
 						virtualItemLayout.setAdapter(vAdapter);
 						virtualItemLayout.setVisibility(View.VISIBLE);
 						ArrayList<IStoreItemModel> items = vAdapter.items;
-						int index = storeId;
+						int index = 0;
 						
 						if(itemIdToScrollTo != -1)
 						{
