@@ -4,42 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalrinor.engine.sprites.Sprite;
-import com.dalrinor.tapfish.GameFrames;
 import com.dalrinor.tapfish.Player;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.trainingevent.ui.TrainingEventFishTankSurface;
 import com.dalrinor.tapfish.user.UserManager;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The training event's breed tab after the tutorial (-Devent=training): two tanks breeding, the second
- * sped up a minute before the first hatches, and the first tank's countdown running on. A class of its
- * own, since the game starts once a JVM; the helpers are TrainingEventTest's.
+ * sped up a minute before the first hatches, and the first tank's countdown running on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class TrainingEventSpeedUpTest {
-
-	private Player player;
+public class TrainingEventSpeedUpTest extends TrainingEventScreens {
 
 	@Test
 	public void speedingUpTheSecondTankLeavesTheFirstTanksCountdownRunning() throws Throwable {
@@ -47,16 +34,7 @@ public class TrainingEventSpeedUpTest {
 		player = new Player().start();
 		try {
 			// the tutorial, as TrainingEventTest plays it
-			GameFrames.run(player.activity.getGameView(), 3);
-			press(R.id.tutorial_exitbutton);
-			press(R.id.tutorial_exit_btn);
-			player.click(R.id.showEventButton);
-			play(20);
-			press(R.id.trainingEventNextButton);
-			press(R.id.trainingEventNextButton);
-			press(R.id.trainingEventTankNextButton);
-			press(R.id.trainingevent_tank_tutorial_breed_btn);
-			play(70);
+			playToTheHatch();
 			press(R.id.trainingevent_tank_tutorial_breed_btn);
 			TrainingEventFishTankSurface tank = (TrainingEventFishTankSurface) find(R.id.trainingEventFishTank);
 			tank.surfaceChanged(tank.getHolder(), 0, tank.getWidth(), tank.getHeight());
@@ -101,60 +79,6 @@ public class TrainingEventSpeedUpTest {
 		} finally {
 			player.stop();
 			System.clearProperty("event");
-		}
-	}
-
-	/** The view shown on screen with this id: in the top open dialog that has it, else in the game. */
-	private View find(int id) {
-		View found = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
-				View view = dialog.getWindow().getDecorView().findViewById(id);
-				if (view != null && view.isShown()) {
-					found = view;
-				}
-			}
-		}
-		return found != null ? found : player.activity.findViewById(id);
-	}
-
-	private void press(int id) throws Exception {
-		View view = find(id);
-		assertTrue("view " + player.activity.getResources().getResourceEntryName(id) + " on screen", view != null && Player.onScreen(view));
-		view.performClick();
-		play(10);
-	}
-
-	/** A finger swiping to and fro on the view until the run ends. */
-	private void swipe(View area) throws Exception {
-		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int i = 0; i < 40; i++) {
-			area.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 10 + (i % 2) * 30, 10, 0));
-		}
-		play(10);
-	}
-
-	/**
-	 * The host's part for the open dialogs: each step draws their windows at the current frame time, as
-	 * the window manager would, so view animations run to their end, then moves the clock 200 ms.
-	 */
-	private void play(int steps) throws Exception {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
-		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-		attachInfo.setAccessible(true);
-		for (int i = 0; i < steps; i++) {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				View decor = dialog.getWindow().getDecorView();
-				Object info = attachInfo.get(decor);
-				if (dialog.isShowing() && info != null) {
-					Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-					drawingTime.setAccessible(true);
-					drawingTime.setLong(info, SystemClock.uptimeMillis());
-					decor.draw(canvas);
-				}
-			}
-			player.idle(200);
-			Thread.sleep(10);
 		}
 	}
 }

@@ -3,11 +3,6 @@ package com.dalrinor.tapfish.trainingevent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +21,6 @@ import com.dalrinor.tapfish.fish.Fish;
 import com.dalrinor.tapfish.trainingevent.handler.TFTrainingEventHandler;
 import com.dalrinor.tapfish.trainingevent.ui.TrainingEventFishTankSurface;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -34,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The training event (store 18) played from the start with -Devent=training: its button, the intro, a
@@ -45,9 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class TrainingEventTest {
-
-	private Player player;
+public class TrainingEventTest extends TrainingEventScreens {
 
 	@Test
 	public void aTrainedFishEarnsTheRewardAndTheEndOfTheEventGivesItAsAGift() throws Throwable {
@@ -134,64 +125,6 @@ public class TrainingEventTest {
 		} finally {
 			player.stop();
 			System.clearProperty("event");
-		}
-	}
-
-	/** The view shown on screen with this id: in the top open dialog that has it, else in the game. */
-	private View find(int id) {
-		View found = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
-				View view = dialog.getWindow().getDecorView().findViewById(id);
-				if (view != null && view.isShown()) {
-					found = view;
-				}
-			}
-		}
-		return found != null ? found : player.activity.findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) find(id)).getText().toString();
-	}
-
-	private void press(int id) throws Exception {
-		View view = find(id);
-		assertTrue("view " + player.activity.getResources().getResourceEntryName(id) + " on screen", view != null && Player.onScreen(view));
-		view.performClick();
-		play(10);
-	}
-
-	/** A finger swiping to and fro on the view until the run ends. */
-	private void swipe(View area) throws Exception {
-		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int i = 0; i < 40; i++) {
-			area.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 10 + (i % 2) * 30, 10, 0));
-		}
-		play(10);
-	}
-
-	/**
-	 * The host's part for the open dialogs: each step draws their windows at the current frame time, as
-	 * the window manager would, so view animations run to their end, then moves the clock 200 ms.
-	 */
-	private void play(int steps) throws Exception {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
-		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-		attachInfo.setAccessible(true);
-		for (int i = 0; i < steps; i++) {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				View decor = dialog.getWindow().getDecorView();
-				Object info = attachInfo.get(decor);
-				if (dialog.isShowing() && info != null) {
-					Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-					drawingTime.setAccessible(true);
-					drawingTime.setLong(info, SystemClock.uptimeMillis());
-					decor.draw(canvas);
-				}
-			}
-			player.idle(200);
-			Thread.sleep(10);
 		}
 	}
 }
