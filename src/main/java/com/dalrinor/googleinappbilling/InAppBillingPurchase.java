@@ -72,7 +72,7 @@ public class InAppBillingPurchase {
             	 
             	// The config value is in seconds; "5" becomes a 5000 ms delay. A missing, zero or
             	// negative value means no inventory check follows a cancel.
-            	int retryTime = TapFishUtil.parseInt((String)GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("inapp_cancel_retry_time"));
+            	int retryTime = TapFishUtil.parseInt(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("inapp_cancel_retry_time"));
 
         		if (retryTime > 0) {
         			

@@ -1641,7 +1641,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
                 // If the config lookup throws, the default URL above is kept and the error is only
                 // logged.
                 cleanFeedUrl = TapFishUtil.strVal(
-                        (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl"), cleanFeedUrl);
+                        GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl"), cleanFeedUrl);
             } catch (Exception ex)
             {
                 GapiLog.e("TapFishActivity", ex);
@@ -1870,7 +1870,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
                 // Runs at most once. The flag is stored only after a non-empty id list has been
                 // processed. If the attribute is missing or empty, the check repeats on every
                 // call.
-                String idsToDelete = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("specialItemsToDelete");
+                String idsToDelete = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("specialItemsToDelete");
                 if (idsToDelete != null && !idsToDelete.equals(""))
                 {
                     long currentTime = GameTimeUtil.getInstance().getCurrentTime();
@@ -2770,7 +2770,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 			}
 			else
 			{
-				String adShow = (String) cResponse.getCustomMap().get("BuyAds");
+				String adShow = cResponse.getCustomMap().get("BuyAds");
 				// Only "yes" and "no", in any case, change the flag; any other value leaves the
 				// stored flag as it was.
 				if ("no".equalsIgnoreCase(adShow))
@@ -3211,7 +3211,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
     }
 
     public void glowMenuButton() {
-        TapFishActivity tapFish = (TapFishActivity)this;
+        TapFishActivity tapFish = this;
         ImageView storeOptionButtonGlowImage = (ImageView)tapFish.findViewById(R.id.storeOptionButtonGlowImage);
 
         // The menu glow animation is kept in dailyBonusButtonAnimation.

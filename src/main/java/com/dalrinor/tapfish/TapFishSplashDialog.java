@@ -769,7 +769,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 							&& model != null
 							&& !model.isRestoredToDF()
 							&& TapFishUtil
-									.parseInt((String) model
+									.parseInt(model
 											.getCustomAttributesMap().get(
 													"copy_tf_resources_max_count")) > 0) {
 						// Leftover zips from an earlier interrupted attempt are removed before a
@@ -1129,41 +1129,41 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 			// Each server value replaces its default. A null or empty value falls back to the
 			// default set above.
 			if (model.getCustomAttributesMap() != null) {
-				customAttributeToken1 = (String) model.getCustomAttributesMap().get(
+				customAttributeToken1 = model.getCustomAttributesMap().get(
 						"dazzleTransactionsPool");
-				customAttributeToken2 = (String) model.getCustomAttributesMap().get(
+				customAttributeToken2 = model.getCustomAttributesMap().get(
 						"dazzleEventsPool");
-				customAttributeToken3 = (String) model.getCustomAttributesMap().get(
+				customAttributeToken3 = model.getCustomAttributesMap().get(
 						"dazzleOffersPool");
-				customAttributeToken4 = (String) model.getCustomAttributesMap().get(
+				customAttributeToken4 = model.getCustomAttributesMap().get(
 						"exceptionLogging");
-				customEnableAdsString = (String) model.getCustomAttributesMap()
+				customEnableAdsString = model.getCustomAttributesMap()
 						.get("enableAds");
-				customAdDurationString = (String) model.getCustomAttributesMap()
+				customAdDurationString = model.getCustomAttributesMap()
 						.get("adDuration");
-				customAttributeToken5 = (String) model.getCustomAttributesMap().get(
+				customAttributeToken5 = model.getCustomAttributesMap().get(
 						"itemLevelOffset");
-				customAttributeToken6 = (String) model.getCustomAttributesMap().get(
+				customAttributeToken6 = model.getCustomAttributesMap().get(
 						"categoryLevelOffset");
-				customRemoveAdsBucksString = (String) model.getCustomAttributesMap()
+				customRemoveAdsBucksString = model.getCustomAttributesMap()
 						.get("removeAdsBucks");
-				customTutorialUrlTOU = (String) model
+				customTutorialUrlTOU = model
 						.getCustomAttributesMap().get("urlTOU");
-				customTutorialPrivacyPolicyURL = (String) model
+				customTutorialPrivacyPolicyURL = model
 						.getCustomAttributesMap().get("privacyPolicyURL");
-				customTutorialFinishBucks = (String) model
+				customTutorialFinishBucks = model
 						.getCustomAttributesMap().get("tutorialFinishBucks");
-				customTutorialFinishCoins = (String) model
+				customTutorialFinishCoins = model
 						.getCustomAttributesMap().get("tutorialFinishCoins");
 				
 				// The retry time arrives in seconds and is stored in milliseconds, so 30 becomes
 				// 30000. Values of zero or below keep the existing setting.
-				int googlePlayRetryTime = TapFishUtil.parseInt((String) model
+				int googlePlayRetryTime = TapFishUtil.parseInt(model
 						.getCustomAttributesMap().get("inapp_retry_time"));
 				if (googlePlayRetryTime > 0) {
 					InAppBillingManager.INAPP_RETRY_TIME = googlePlayRetryTime * 1000;
 				}
-				correctTouVersion = (String) model
+				correctTouVersion = model
 						.getCustomAttributesMap().get("touVersion");
 
 				if (customAttributeToken1 == null
@@ -1464,7 +1464,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 					StoreModel storeModel = null;
 					int sz = list.size();
 					for (int i = 0; i < sz; i++) {
-						storeModel = (StoreModel) list.get(i);
+						storeModel = list.get(i);
 						if (storeModel == null) {
 							continue;
 						}
@@ -1973,7 +1973,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 				Gapi.getInstance().updateCustomAttribute(
 						customAttributesInterface, "{\"BuyAds\":\"no\"}");
 			} else {
-				String buyAds = (String) model.getCustomMap().get("BuyAds");
+				String buyAds = model.getCustomMap().get("BuyAds");
 				if (buyAds == null || buyAds.equals("")) {
 					buyAds = "no";
 				}
@@ -2235,7 +2235,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 		String neighboursAckURL = null;
 		try {
 			neighboursAckURL = TapFishUtil.strVal(
-					(String) GapiConfig.getInstance().responseObject
+					GapiConfig.getInstance().responseObject
 							.getCustomAttributesMap().get("cleanFeedAckUrl"),
 					"http://neighbors.example/ackNeighborAction");
 		} catch (Exception e) {
@@ -2270,7 +2270,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 		String neighboursGetURL = null;
 		try {
 			neighboursGetURL = TapFishUtil.strVal(
-					(String) GapiConfig.getInstance().responseObject
+					GapiConfig.getInstance().responseObject
 							.getCustomAttributesMap().get("cleanFeedBaseUrl"),
 					"http://neighbors.example/neighborAction");
 		} catch (Exception e) {

@@ -262,8 +262,8 @@ public class SpecialAnimation extends Animation{
 					// The canvas is already scaled by the sprite scale, so the origin is divided
 					// back into unscaled units. reset() leaves isFirstFrame alone, so this origin
 					// is captured once per instance.
-					xOffsetOfTrickStart = (float)(displayX) / (float)sprite.getScaleX();
-					yOffsetOfTrickStart = (float)displayY / (float)sprite.getScaleY();		
+					xOffsetOfTrickStart = (float)(displayX) / sprite.getScaleX();
+					yOffsetOfTrickStart = (float)displayY / sprite.getScaleY();		
 
 					firstFrameOffsetX = currentFrameOffsetX;
 					firstFrameOffsetY = currentFrameOffsetY;
@@ -294,7 +294,7 @@ public class SpecialAnimation extends Animation{
 			}
 
 			if(text != null)
-				canvas.drawText(text.getText(), (float)displayX / (float)text.getScaleX(), (float)displayY / (float)text.getScaleY(), text.getPaint());
+				canvas.drawText(text.getText(), (float)displayX / text.getScaleX(), (float)displayY / text.getScaleY(), text.getPaint());
 
 			canvas.restore();
 		}

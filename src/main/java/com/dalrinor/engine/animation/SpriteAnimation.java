@@ -200,7 +200,7 @@ public class SpriteAnimation extends Animation {
 				{
 					onEnd();
 				}else{
-					SpriteSheetData mData = (SpriteSheetData) fish.getSpriteSheetFishData().get(currentFrameIndex);
+					SpriteSheetData mData = fish.getSpriteSheetFishData().get(currentFrameIndex);
 				    
 					short sheetX = mData.srcXPosition;
 					short sheetY = mData.srcYPosition;

@@ -69,7 +69,7 @@ public class CollisionManager implements CollisionHandler{
 				} else if (sprite1.getWorldY() < sprite2.getWorldY()) {
 					//Sprite 1 has the smaller Y
 					returnValue = -1;
-				} else if (sprite1.getWorldY() > sprite2.getWorldY() + ((Sprite)sprite2).getCurrentBitmap().getHeight()) {
+				} else if (sprite1.getWorldY() > sprite2.getWorldY() + sprite2.getCurrentBitmap().getHeight()) {
 					//Sprite 1 lies completely past the height of Sprite 2
 					returnValue = 1;
 				} else  {
@@ -82,7 +82,7 @@ public class CollisionManager implements CollisionHandler{
 					returnValue = 1;
 				} else if (sprite1.getWorldY() > sprite2.getWorldY()) {
 					returnValue = 1;
-				} else if (sprite2.getWorldY() > sprite1.getWorldY() + ((Sprite)sprite1).getCurrentBitmap().getHeight()) {	
+				} else if (sprite2.getWorldY() > sprite1.getWorldY() + sprite1.getCurrentBitmap().getHeight()) {	
 					returnValue = -1;
 				} else {
 					//Sprites overlap vertically

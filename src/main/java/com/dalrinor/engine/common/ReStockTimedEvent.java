@@ -234,10 +234,10 @@ public class ReStockTimedEvent extends TimedEvent {
 			    final Event activeEvent = eventHandler.getActiveEvent();
 			    if (activeEvent != null && activeEvent.getTimerEvent() != null
 				&& activeEvent.getTimerEvent().containsKey(vi.getName())) {
-				final TimedEvent event = (TimedEvent) activeEvent.getTimerEvent().get(vi.getName());
+				final TimedEvent event = activeEvent.getTimerEvent().get(vi.getName());
 				event.finish();
 				activeEvent.getTimedEventScheduler().removeTimedEvent(
-				    (TimedEvent) activeEvent.getTimerEvent().get(vi.getName()));
+				    activeEvent.getTimerEvent().get(vi.getName()));
 				activeEvent.getTimerEvent().remove(vi.getName());
 			    }
 			} else {
@@ -253,7 +253,7 @@ public class ReStockTimedEvent extends TimedEvent {
 			    if (activeEvent != null) {
 				if (activeEvent.getTimerEvent().containsKey(vi.getName())) {
 				    activeEvent.getTimedEventScheduler().removeTimedEvent(
-					(TimedEvent) activeEvent.getTimerEvent().get(vi.getName()));
+					activeEvent.getTimerEvent().get(vi.getName()));
 				    activeEvent.getTimerEvent().remove(vi.getName());
 				}
 				// The replacement timer runs for decrement seconds and starts from the current
@@ -274,10 +274,10 @@ public class ReStockTimedEvent extends TimedEvent {
 			final Event activeEvent = eventHandler.getActiveEvent();
 			if (activeEvent != null && activeEvent.getTimerEvent() != null
 			    && activeEvent.getTimerEvent().containsKey(vi.getName())) {
-			    final TimedEvent event = (TimedEvent) activeEvent.getTimerEvent().get(vi.getName());
+			    final TimedEvent event = activeEvent.getTimerEvent().get(vi.getName());
 			    event.finish();
 			    activeEvent.getTimedEventScheduler().removeTimedEvent(
-				(TimedEvent) activeEvent.getTimerEvent().get(vi.getName()));
+				activeEvent.getTimerEvent().get(vi.getName()));
 			    activeEvent.getTimerEvent().remove(vi.getName());
 			}
 		    }

@@ -259,7 +259,7 @@ public class ModelManager implements GameHandler, Container
 				GameHandler child;
 				for (int i = 0; i < size; i++)
 				{
-					child = (GameHandler)children.get(i);
+					child = children.get(i);
 					child.onDraw(canvas);
 				}
 			}

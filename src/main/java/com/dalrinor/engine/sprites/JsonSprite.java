@@ -57,7 +57,7 @@ public class JsonSprite extends Sprite {
 			lRect = animation.getRect();
 		} else if (currentBitmap != null) {
 			// Returns a new rect in display coordinates, sized by the scaled frame size.
-			lRect = new Rect((int) displayX, (int) displayY, (int) (displayX + scaledWidth * scaleX),
+			lRect = new Rect(displayX, displayY, (int) (displayX + scaledWidth * scaleX),
 					(int) (displayY + scaledHeight * scaleY));
 		}
 		return lRect;
@@ -89,20 +89,20 @@ public class JsonSprite extends Sprite {
 						
 						if (angle != 0) {
 							world.rotate(angle,
-									(float) displayX + ((float) (scaledWidth * scaleX) / 2.0f),
-									(float) displayY + ((float) (scaledHeight * scaleY) / 2.0f));
+									(float) displayX + ((scaledWidth * scaleX) / 2.0f),
+									(float) displayY + ((scaledHeight * scaleY) / 2.0f));
 						}
 						
 						if (direction != 1|| yFlip != 1) {							
 							float lCenterX = (float) displayX
-									+ ((float) (scaledWidth * scaleX) / 2.0f);
+									+ ((scaledWidth * scaleX) / 2.0f);
 							float lScaleX=1.0f;
 							if (direction != 1){
 								lScaleX=-1.0f;
 							}
 							
 							float lCenterY = (float) displayY
-									+ ((float) (scaledHeight * scaleY) / 2.0f);
+									+ ((scaledHeight * scaleY) / 2.0f);
 							float lScaleY=1.0f;
 							if (yFlip != 1){
 								lScaleY=-1.0f;

@@ -174,8 +174,8 @@ public class Sprite implements GameHandler, CollisionHandler, TouchHandler {
 			lRect = animation.getRect();
 		} else if (currentBitmap != null) {
 			// A new Rect in display coordinates on each call, scaled by the current bitmap size.
-			lRect = new Rect((int) displayX,
-					(int) displayY, (int) (displayX + (currentBitmap.getWidth() * scaleX)),
+			lRect = new Rect(displayX,
+					displayY, (int) (displayX + (currentBitmap.getWidth() * scaleX)),
 					(int) (displayY + (currentBitmap.getHeight() * scaleY)));
 
 		}
@@ -296,22 +296,22 @@ public class Sprite implements GameHandler, CollisionHandler, TouchHandler {
 						world.save();
 						if (angle != 0) {
 							world.rotate(angle,
-									(float) displayX + ((float) (currentBitmap.getWidth() * scaleX) / 2.0f),
-									(float) displayY + ((float) (currentBitmap.getHeight() * scaleY) / 2.0f));
+									(float) displayX + ((currentBitmap.getWidth() * scaleX) / 2.0f),
+									(float) displayY + ((currentBitmap.getHeight() * scaleY) / 2.0f));
 						}
 						
 						// Mirroring happens about the sprite centre, after rotation and before the
 						// size scale, so a flip does not move the sprite.
 						if (direction != 1|| yFlip != 1) {							
 							float lCenterX = (float) displayX
-									+ ((float) (currentBitmap.getWidth() * scaleX) / 2.0f);
+									+ ((currentBitmap.getWidth() * scaleX) / 2.0f);
 							float lScaleX=1.0f;
 							if (direction != 1){
 								lScaleX=-1.0f;
 							}
 							
 							float lCenterY = (float) displayY
-									+ ((float) (currentBitmap.getHeight() * scaleY) / 2.0f);
+									+ ((currentBitmap.getHeight() * scaleY) / 2.0f);
 							float lScaleY=1.0f;
 							if (yFlip != 1){
 								lScaleY=-1.0f;

@@ -33,7 +33,7 @@ public class GapiResourceDownloader extends WebFetcher
 		// If the model has no resource of this type, the key is empty.
 		super(cResourceDownloaderInterface, GapiConfig.getInstance().responseObject.getStoreServer() + "image?key=" 
 				+ (cModel.getResourceForType(ResourceType.toString())!=null?cModel.getResourceForType(ResourceType.toString()).id:""), -1);
-		m_Model = (IStoreModel)cModel;
+		m_Model = cModel;
 		StoreResourceModel resourceModel = cModel.getResourceForType(ResourceType.toString());
 		// If the resource is missing, the paths stay null, isResourcePathValid returns false and
 		// startFetching throws.

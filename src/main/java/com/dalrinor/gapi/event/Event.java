@@ -123,7 +123,7 @@ public abstract class Event {
 				&& GapiConfig.getInstance().responseObject != null) {
 			if (GapiConfig.getInstance().responseObject
 					.getCustomAttributesMap() != null) {
-				String isLeaderboardOn = (String) GapiConfig.getInstance().responseObject
+				String isLeaderboardOn = GapiConfig.getInstance().responseObject
 						.getCustomAttributesMap().get("isLeaderboardOn");
 				if (isLeaderboardOn != null
 						&& isLeaderboardOn.equalsIgnoreCase("true"))
@@ -132,7 +132,7 @@ public abstract class Event {
 				leaderBoardServer = GapiConfig.getInstance().responseObject
 						.getLeaderBoardServer();
 
-				postDelayInSecsStr = (String) GapiConfig.getInstance().responseObject
+				postDelayInSecsStr = GapiConfig.getInstance().responseObject
 						.getCustomAttributesMap().get("leaderboardRefreshTimeInSec");
 				if (postDelayInSecsStr != null) {
 					postDelayInSecs = Long.parseLong(postDelayInSecsStr);

@@ -818,7 +818,7 @@ public class TextureManager2 {
 
 	public Bitmap getBitmapByKey(String key) {
 
-		return (bitmapRegisterByName.get(key) != null) ? (Bitmap) bitmapRegisterByName.get(key).get() : null;
+		return (bitmapRegisterByName.get(key) != null) ? bitmapRegisterByName.get(key).get() : null;
 	}
 
 	public void cacheBitmapWithKey(String key, Bitmap bitmap) {

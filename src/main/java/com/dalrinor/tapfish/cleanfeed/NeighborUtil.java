@@ -91,7 +91,7 @@ public class NeighborUtil {
 	 * depends on the JSON object's iteration order.
 	 */
 	private static String getId(JSONObject jsonObject) {
-		return (String) jsonObject.keys().next();
+		return jsonObject.keys().next();
 	}
 	
 	public static void getResponse(String udId, String game, String url, final NeighborActionInterface neighborActionInterface){

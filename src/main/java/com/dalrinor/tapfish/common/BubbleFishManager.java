@@ -150,7 +150,7 @@ public class BubbleFishManager {
 							model=new TankBlinkingFishModel();
 							// Special items are looked up by fish name, so fish whose name has no
 							// entry get no model.
-							sp=(SpecialItem)be.getSpecialItem().get(fishDB.name);
+							sp=be.getSpecialItem().get(fishDB.name);
 							if(sp!=null){
 								model.setBlinkingTime(sp.getEvolveTimeInMin()*60);
 								model.setTankId(gameTanks.get(i).getTankId());
@@ -183,7 +183,7 @@ public class BubbleFishManager {
 						if(fishDB.isBubbleFish==1){
 							if(be!=null){
 								int[] itemValues=be.getFreeFishSpecialItem();
-								SpecialItem sp=(SpecialItem)be.getSpecialItem().get(fishDB.name);
+								SpecialItem sp=be.getSpecialItem().get(fishDB.name);
 								if(sp!=null&&sp.getStoreId()==itemValues[0]&&sp.getCategoryId()==itemValues[1]&&sp.getItemId()==itemValues[2]){
 									long blinkingTime=sp.getEvolveTimeInMin()*60;
 									long idleTime=((System.currentTimeMillis()/1000)-fishDB.birthTime);
@@ -338,7 +338,7 @@ public class BubbleFishManager {
 		SpecialItem item=null;
 		// Stock is tracked per fish name in preferences. Items that are not special items of the
 		// event are never limited.
-		item= (SpecialItem)be.getSpecialItem().get(fishVirtualItem.getName());
+		item= be.getSpecialItem().get(fishVirtualItem.getName());
 		point= new Point();
 		point.x = x;
 		point.y = y;		
@@ -513,7 +513,7 @@ public class BubbleFishManager {
 			BubbleFishEvent be=(BubbleFishEvent)EventHandler.getInstance().getActiveEvent();
 			if(be!=null){
 				SpecialItem item=null;
-				item= (SpecialItem)be.getSpecialItem().get(addedBubble.getVirtualItem().getName());
+				item= be.getSpecialItem().get(addedBubble.getVirtualItem().getName());
 				TFSharedPreferences tFSharedPreferences = TFPreferencesManager.getDefaultSharedPreferences();
 				if(item!=null){
 					long lastTime =tFSharedPreferences.getLong("lastClamDropTime"+addedBubble.getVirtualItem().getName(),-123);
@@ -680,7 +680,7 @@ public class BubbleFishManager {
 				
 				// When "move_to_center" is enabled, a fish whose saved position is off-screen is
 				// moved to the screen centre.
-				if(TapFishUtil.parseBoolean((String)GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"))){
+				if(TapFishUtil.parseBoolean(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"))){
 					if(addedClam.getX() > GameUIManager.screenWidth || addedClam.getY() > GameUIManager.screenHeight){
 						float x = GameUIManager.screenWidth/2;
 						float y = GameUIManager.screenHeight/2;
@@ -900,7 +900,7 @@ public int getCountForFreeBubbleFishZ(){
 	 */
 	private void addBubbleFishZModel(BubbleFish finalFish){
 		TankBlinkingFishModel model = new TankBlinkingFishModel();
-		SpecialItem item=(SpecialItem)((BubbleFishEvent)EventHandler.getInstance().getActiveEvent()).getSpecialItem().get(finalFish.getName());
+		SpecialItem item=((BubbleFishEvent)EventHandler.getInstance().getActiveEvent()).getSpecialItem().get(finalFish.getName());
 		if(item!=null){
 			model.setBlinkingTime(finalFish.getBlinkingTime());
 			// Records the fish's own tank id, which may differ from the current tank when the

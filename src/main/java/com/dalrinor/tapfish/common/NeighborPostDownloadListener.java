@@ -520,7 +520,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 		try
 		{
 			// Falls back to the default URL if reading the custom attribute throws.
-			cleanFeedBaseUrl = TapFishUtil.strVal((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl"), "http://socialnotification.example/neighborAction");
+			cleanFeedBaseUrl = TapFishUtil.strVal(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("cleanFeedBaseUrl"), "http://socialnotification.example/neighborAction");
 		}
 		catch (Exception e)
 		{

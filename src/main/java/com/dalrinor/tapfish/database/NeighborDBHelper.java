@@ -1686,7 +1686,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 				if (cur.moveToFirst()) {
 					// Like the primary fish read, this depends on the column order of
 					// tp_events_info.
-					result = (int) cur.getInt(4) == 1;
+					result = cur.getInt(4) == 1;
 				}
 			}
 		} catch (Exception e) {
@@ -4225,11 +4225,11 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 
 							StoreVirtualItem virtualItem = TapFishUtil
 											.getVirtualItem(
-															(short) cursor
+															cursor
 																			.getShort(storeIdColumn),
-															(short) cursor
+															cursor
 																			.getShort(categoryIdColumn),
-															(short) cursor
+															cursor
 																			.getShort(virtualItemIdColumn));
 							if (virtualItem != null
 											&& !virtualItem.isLocal()

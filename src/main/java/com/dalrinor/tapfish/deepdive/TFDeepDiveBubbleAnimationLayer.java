@@ -67,7 +67,7 @@ public class TFDeepDiveBubbleAnimationLayer extends Layer {
 					int duration = 1500 + random.nextInt(maxX) *  column;
 					if(row == maxY - 1 && column == maxX - 1)
 						duration = 1500 + (maxX - 1) * column;
-					TranslateAnimation translateAnimation = new TranslateAnimation(x, (float) (GameUIManager.screenHeight/4 + (startingPositionY - 5) * row * sign), x, -100, duration, true);
+					TranslateAnimation translateAnimation = new TranslateAnimation(x, GameUIManager.screenHeight/4 + (startingPositionY - 5) * row * sign, x, -100, duration, true);
 					bubble.startAnimation(translateAnimation);
 					// Only the last bubble created gets the end listener. Its end clears either
 					// the main tank's bubbles or this layer.
@@ -93,7 +93,7 @@ public class TFDeepDiveBubbleAnimationLayer extends Layer {
 				else {
 					// The repeating run starts below the screen, so bubbles keep streaming until
 					// the layer is cleared.
-					TranslateAnimation translateAnimation = new TranslateAnimation(x, (float) (GameUIManager.screenHeight + (startingPositionY - 5) * row * sign), x, -100, 2000 + random.nextInt(maxX + 20) *  column, true);
+					TranslateAnimation translateAnimation = new TranslateAnimation(x, GameUIManager.screenHeight + (startingPositionY - 5) * row * sign, x, -100, 2000 + random.nextInt(maxX + 20) *  column, true);
 					bubble.startAnimation(new RepeatAnimation(translateAnimation));
 				}
 				

@@ -458,8 +458,8 @@ public  class TFDeepDiveManager implements GameHandler {
 					// and stores the last two rewards taken. If the monster was found, the first
 					// of the pair is left out.
 					if(obtainedRewards.size()>1){
-						Artifact myRewardOne 	= (Artifact)obtainedRewards.get(obtainedRewards.size()-2);
-						Artifact myRewardTwo 	= (Artifact)obtainedRewards.get(obtainedRewards.size()-1);
+						Artifact myRewardOne 	= obtainedRewards.get(obtainedRewards.size()-2);
+						Artifact myRewardTwo 	= obtainedRewards.get(obtainedRewards.size()-1);
 						if(myRewardOne!=null && !monsterFound)
 						{
 							// Artifact ids must parse as integers, or Integer.parseInt throws
@@ -474,7 +474,7 @@ public  class TFDeepDiveManager implements GameHandler {
 						}
 						EventHandler.getInstance().updateEventState(state);
 					}else if(obtainedRewards.size()>0 && monsterFound){
-							Artifact myRewardOne 	= (Artifact)obtainedRewards.get(obtainedRewards.size()-1);
+							Artifact myRewardOne 	= obtainedRewards.get(obtainedRewards.size()-1);
 						if(myRewardOne!=null && monsterFound)
 						{
 							DeepDiveVIReward obtainedTuple = new DeepDiveVIReward(Integer.parseInt(myRewardOne.getArtifactId()),particularEvent.getCapturedCountOfArtifact(myRewardOne),particularEvent.getCollectionNo());

@@ -50,7 +50,7 @@ public class TFDeepDiveParallax extends SurfaceView implements SurfaceHolder.Cal
 	
 	public void checkPopupStatusOnDivePause() {
     	if(thread!=null) {
-    		((DeepDiveThread)thread).getDeepDiveManager().checkPopupStatusOnDivePause();
+    		thread.getDeepDiveManager().checkPopupStatusOnDivePause();
     	}
     }
 
@@ -61,7 +61,7 @@ public class TFDeepDiveParallax extends SurfaceView implements SurfaceHolder.Cal
     public boolean isGameSuccessfullyComplete() {
     	 // Needs a live thread. After surfaceDestroyed clears it, this call has nothing to read
     	 // from.
-    	 return ((DeepDiveThread)thread).getDeepDiveManager().isGameSuccessfullyComplete();
+    	 return thread.getDeepDiveManager().isGameSuccessfullyComplete();
     }
 
 	

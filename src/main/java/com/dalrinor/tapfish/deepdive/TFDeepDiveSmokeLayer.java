@@ -62,14 +62,14 @@ public class TFDeepDiveSmokeLayer extends Layer
 						   }
 
 					     // nextInt needs a positive bound, so the screen must be at least 2 wide.
-					     castX = (int) (generator.nextInt(baseX*2));
-					     castY = (int)(randomY);
+					     castX = generator.nextInt(baseX*2);
+					     castY = randomY;
 						 
-					     bubble = new Sprite(bm1, (int)baseX, (int)baseY, 0);
+					     bubble = new Sprite(bm1, baseX, baseY, 0);
 					     
 					     // Each row starts i higher. Duration is 1000 plus up to 29*j*i, at most
 					     // 1000+29*816 = 24664.
-					     bubble.startAnimation(new TranslateAnimation((int)baseX,(baseY-(1.0f*i)), castX,  castY, 1000f + (generator.nextInt(30)*j*i ), true));		     
+					     bubble.startAnimation(new TranslateAnimation(baseX,(baseY-(1.0f*i)), castX,  castY, 1000f + (generator.nextInt(30)*j*i ), true));		     
 
 					     this.add(bubble);
 					  }

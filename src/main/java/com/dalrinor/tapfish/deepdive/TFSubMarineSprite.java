@@ -115,7 +115,7 @@ public class TFSubMarineSprite extends Sprite
 								String artifactID = artifactReference.getArtifactId();
 								if(artifactID != null)
 								{
-									Artifact artifact = (Artifact) event.getArtifacts().get(artifactID);
+									Artifact artifact = event.getArtifacts().get(artifactID);
 									// Only ITEM artifacts whose store item is not local need
 									// files. Each one adds two requests, a thumbnail and a default
 									// zip.

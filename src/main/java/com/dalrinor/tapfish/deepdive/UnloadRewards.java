@@ -284,7 +284,7 @@ public class UnloadRewards {
 											0, 0, false, false, 0, 0L, false);
 									eventStatisticsTable.add(eventStatistics);
 								} else {
-									eventStatistics = (EventStatistics.EventStatisticsTuple) eventStatisticsTable
+									eventStatistics = eventStatisticsTable
 											.get(0);
 								}
 								eventStatistics.setNoOfSonar(count);
@@ -974,7 +974,7 @@ public class UnloadRewards {
 				// The dive level goes back to 0 and pending rewards are cleared, ready for the
 				// next dive.
 				if (deepDiveTable != null && !deepDiveTable.isEmpty()) {
-					DeepDiveLevelDetailTable.DeepDiveLevelDetailTuple detailTuple = (DeepDiveLevelDetailTable.DeepDiveLevelDetailTuple) deepDiveTable.get(0);
+					DeepDiveLevelDetailTable.DeepDiveLevelDetailTuple detailTuple = deepDiveTable.get(0);
 					if (detailTuple != null) {
 						detailTuple.setDiveLevel(0);
 						EventHandler.getInstance().updateEventState(eventState);

@@ -776,7 +776,7 @@ public class Fish extends Sprite implements TableNameDB
 				setTimeForTricks = System.currentTimeMillis() / 1000;
 				
 				if(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventTimeBetweenTrick")!=null)
-					durationInSpecialTrickAnimation = TapFishUtil.parseInt((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventTimeBetweenTrick"))+generator.nextInt(20);
+					durationInSpecialTrickAnimation = TapFishUtil.parseInt(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventTimeBetweenTrick"))+generator.nextInt(20);
 				else
 					durationInSpecialTrickAnimation = 20+generator.nextInt(20);
 			} 
@@ -792,7 +792,7 @@ public class Fish extends Sprite implements TableNameDB
 					int maxAutoTrick = 3;
 					// Cap on concurrent automatic tricks, 3 unless overridden by configuration.
 					if(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventMaxAutoTrick")!=null)
-						maxAutoTrick = TapFishUtil.parseInt((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventMaxAutoTrick"));
+						maxAutoTrick = TapFishUtil.parseInt(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventMaxAutoTrick"));
 
 					if(TrickAnimationHandler.getTrickCountAtATime(1,maxAutoTrick))
 					{
@@ -870,7 +870,7 @@ public class Fish extends Sprite implements TableNameDB
 		if (animationState != 0) 
 		{
 			// Scale grows linearly from 0.6 at age 0 to 1.0 at age 100, e.g. age 50 gives 0.8.
-			setScale((float) (0.6f + (double) (0.4 * (double) (getAge())) / (double) (100)));
+			setScale((float) (0.6f + (0.4 * (double) (getAge())) / (double) (100)));
 		}
 
 		// A hungry fish that is not already darting heads for the food brick, if one exists.

@@ -128,7 +128,7 @@ public class Food extends Sprite{
 				synchronized (Food.this) {
 					// pick the closest hungry fish that is not already rushing to food
 					for (int fishControl = 0; fishControl<allFishes.size();fishControl++) {
-						Fish currentFish = (Fish) allFishes.get(fishControl);
+						Fish currentFish = allFishes.get(fishControl);
 						if(currentFish != null) {
 							if(currentFish.fishState == 1) {
 								if (currentFish.animationState != 2){

@@ -32,7 +32,7 @@ public class FoodBrick extends Sprite {
 		creationTime = GameTimeUtil.getInstance().getCurrentTime() ;
 		// Scale grows with depth, from 0.7 at the top to 1.0 at the bottom. A posY of half the
 		// screen height gives 0.85. The listener uses the same formula after a drag.
-		this.setScale((float) (0.7f + (posY / GameUIManager.screenHeight)*0.3f));
+		this.setScale(0.7f + (posY / GameUIManager.screenHeight)*0.3f);
 	}
 	
 	public void setCreationTime(long creationTime) {

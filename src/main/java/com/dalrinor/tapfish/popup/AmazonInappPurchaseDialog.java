@@ -131,7 +131,7 @@ public class AmazonInappPurchaseDialog {
 
 		mHandler = new Handler();
 		try {
-			showUSD = Boolean.parseBoolean((String) GapiConfig.getInstance().responseObject
+			showUSD = Boolean.parseBoolean(GapiConfig.getInstance().responseObject
 					.getCustomAttributesMap().get("GoogleInAppShowUSD"));
 		} catch (Exception e) {
 			GapiLog.e("GoogleInappPurchase", e);

@@ -93,7 +93,7 @@ public class DeepDiveEventRewardViewPopUp {
 		Artifact artifact = null;
 		String artifactName = (String) selectedRewards.get(0);
 		// An unknown headline key returns before the dialog is shown.
-		artifact = (Artifact) deepDiveEvent.getArtifacts().get(artifactName);
+		artifact = deepDiveEvent.getArtifacts().get(artifactName);
 
 		Bitmap currentRewardBitmap;
 		if (artifact != null) {
@@ -106,7 +106,7 @@ public class DeepDiveEventRewardViewPopUp {
 				if (item == null) {
 					return;
 				}
-				artifactName = ((StoreVirtualItem) item).getName();
+				artifactName = item.getName();
 			}
 
 			rewardNameLabel.setText(artifactName);
@@ -134,7 +134,7 @@ public class DeepDiveEventRewardViewPopUp {
 			new GameUIManager().setTypeFace((TextView) rewardContainer
 					.findViewById(R.id.deepdiveevent_rewards_detail_container_title));
 			String rewardName = (String) selectedRewards.get(i);
-			artifact = (Artifact) deepDiveEvent.getArtifacts().get(rewardName);
+			artifact = deepDiveEvent.getArtifacts().get(rewardName);
 
 			if (artifact != null) {
 				// get reward name label
@@ -146,7 +146,7 @@ public class DeepDiveEventRewardViewPopUp {
 					if (item == null) {
 						return;
 					}
-					artifactName = ((StoreVirtualItem) item).getName();
+					artifactName = item.getName();
 				}
 
 				rewardNameContainer.setText(artifactName);

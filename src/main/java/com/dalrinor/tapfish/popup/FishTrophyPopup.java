@@ -406,7 +406,7 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 				{
 					backButton.setEnabled(true);
 					backButton.setVisibility(View.VISIBLE);
-					int indexOfFish = (Integer)fishmap.get(v);
+					int indexOfFish = fishmap.get(v);
 					// The index is looked up in fishes, not fishesList; both are the same list
 					// because every AllbreedableFishes is built from fishes.
 					String fishName = fishes.get(indexOfFish).getName();
@@ -775,7 +775,7 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 		// the message.
 		if(GapiConfig.getInstance()!=null&&GapiConfig.getInstance().responseObject!=null
 				&&GapiConfig.getInstance().responseObject.getCustomAttributesMap()!=null&&GapiConfig.getInstance().responseObject.getCustomAttributesMap()!=null)
-			isUserMessgesEnabled = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
+			isUserMessgesEnabled = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
 		// Same rule as in populateAdsAndUserMessages: a failed ad falls back to the user message
 		// when one exists and no neighbour view is showing.
 		if(StoreController.getInstance().userMessageModel!=null&&!SocialManager.getInstance().neighborShowing&&Boolean.parseBoolean(isUserMessgesEnabled))
@@ -824,7 +824,7 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 			String isUserMessgesEnabled = "true";
 			if(GapiConfig.getInstance()!=null&&GapiConfig.getInstance().responseObject!=null
 					&&GapiConfig.getInstance().responseObject.getCustomAttributesMap()!=null&&GapiConfig.getInstance().responseObject.getCustomAttributesMap()!=null)
-				isUserMessgesEnabled = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
+				isUserMessgesEnabled = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
 			if(StoreController.getInstance().userMessageModel!=null&&!SocialManager.getInstance().neighborShowing&&Boolean.parseBoolean(isUserMessgesEnabled))
 			{
 				userMessageLayout.setVisibility(View.VISIBLE);

@@ -174,7 +174,7 @@ public class GoogleInappPurchase {
 			// ignoring case. A missing attribute therefore hides the " USD" suffix, while an
 			// exception keeps it.
 			if(conf != null && conf.responseObject != null && conf.responseObject.getCustomAttributesMap() != null){
-				String str = (String) conf.responseObject.getCustomAttributesMap().get("GoogleInAppShowUSD");
+				String str = conf.responseObject.getCustomAttributesMap().get("GoogleInAppShowUSD");
 				showUSD = Boolean.parseBoolean(str);
 			}
 		} catch (Exception e) {

@@ -171,14 +171,14 @@ public class InAppPurchaseOptionPopup extends TapFishPopUp implements View.OnCli
                     // HTTPS builds read separate attribute keys, so the two modes can be switched
                     // off independently.
                     if (TapFishUtil.isHttpsEnabled()) {
-                        customAttributeForGoogleCheckout = (String) GapiConfig.getInstance().responseObject
+                        customAttributeForGoogleCheckout = GapiConfig.getInstance().responseObject
                                 .getCustomAttributesMap().get("httpsGoogleCheckoutEnabled");
-                        customAttributeForPaypal = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get(
+                        customAttributeForPaypal = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get(
                                 "httpsPaypalEnabled");
                     } else {
-                        customAttributeForGoogleCheckout = (String) GapiConfig.getInstance().responseObject
+                        customAttributeForGoogleCheckout = GapiConfig.getInstance().responseObject
                                 .getCustomAttributesMap().get("googleCheckoutEnabled");
-                        customAttributeForPaypal = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get(
+                        customAttributeForPaypal = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get(
                                 "paypalEnabled");
                     }
                     if (customAttributeForGoogleCheckout != null) {

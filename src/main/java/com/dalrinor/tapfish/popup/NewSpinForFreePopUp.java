@@ -114,7 +114,7 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 			g.setTypeFace(saleText);
 			
 			
-			View strikeLayoutView = (View)view.findViewById(R.id.saleStrikeOutSpinAmount);
+			View strikeLayoutView = view.findViewById(R.id.saleStrikeOutSpinAmount);
 			TextView strikeOutSpinAmountText = (TextView)strikeLayoutView.findViewById(R.id.text);
 			g = new GameUIManager();
 			g.setTypeFace(strikeOutSpinAmountText);

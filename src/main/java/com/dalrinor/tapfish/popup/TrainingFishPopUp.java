@@ -156,7 +156,7 @@ public class TrainingFishPopUp implements View.OnTouchListener,
 
 		// Width starts at 0. The bar's width is set from progressValue in updateProgressBar.
 		progressParams =
-    		new RelativeLayout.LayoutParams((int) 0, trainingProgress
+    		new RelativeLayout.LayoutParams(0, trainingProgress
                     .getLayoutParams().height);
 		progressParams.leftMargin = 2;
     	progressParams.rightMargin = 2;

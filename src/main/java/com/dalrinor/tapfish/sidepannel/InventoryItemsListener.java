@@ -50,7 +50,7 @@ public class InventoryItemsListener implements InventoryListener {
 		if(virtualItem.getCategory().getStoreName().equalsIgnoreCase("Fish Eggs")){
 			// A missing, empty, unparsable or negative numberOfTrickFish becomes 0, which turns
 			// the limit check below off.
-			String maxdifferentFishesStr = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
+			String maxdifferentFishesStr = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
 			int uniqueLimit = 0;
 			if (maxdifferentFishesStr != null && maxdifferentFishesStr.length() > 0){
 				try{
@@ -93,7 +93,7 @@ public class InventoryItemsListener implements InventoryListener {
 			});
 		}else if(virtualItem.getCategory().getStoreName().equalsIgnoreCase("Breeded")){
 			// Same limit parsing and check as the Fish Eggs branch.
-			String maxdifferentFishesStr = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
+			String maxdifferentFishesStr = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
 			int uniqueLimit = 0;
 			if (maxdifferentFishesStr != null && maxdifferentFishesStr.length() > 0){
 				try{

@@ -938,7 +938,7 @@ public class PannelManager {
 		// Hashtable key order is unspecified, so the paging order can differ between calls.
 		Enumeration<InventoryItem> keys =  inventoryHashTable.keys();
 		while(keys.hasMoreElements()){
-			InventoryItem inventoryitem =  (InventoryItem) keys.nextElement();
+			InventoryItem inventoryitem =  keys.nextElement();
 			inventoryItems.add(inventoryitem);
 		}
 

@@ -116,7 +116,7 @@ public class SpinForFreeHandler {
 	 * This function returns the spinforfree json string object
 	 */
 	public String getSpinForFreeJSON() {
-		return (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("spinForFree");
+		return GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("spinForFree");
 	}
 	
 	public int getSpinPrice() {

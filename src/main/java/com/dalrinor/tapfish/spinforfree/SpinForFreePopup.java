@@ -220,7 +220,7 @@ public class SpinForFreePopup implements View.OnClickListener, DialogInterface.O
 				// does; spinningItems must not be empty.
 				modifiedPosition = position % spinningItemsCount;
 				
-				SpinForFreeModel spinModel = (SpinForFreeModel)handler.spinningItems.get(modifiedPosition);
+				SpinForFreeModel spinModel = handler.spinningItems.get(modifiedPosition);
 				
 				Bitmap bitmap = null;
 				if(spinModel.rewardType.equals(RewardType.VirtualItem)){

@@ -1440,7 +1440,7 @@ public class Tank {
 		int limit = 0;
 		// The trainable-type limit comes from the "numberOfTrickFish" config attribute. An
 		// unparsable or negative value becomes 0, which turns the limit off.
-		String responseStr = (String)GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
+		String responseStr = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
 		if(responseStr != null && responseStr.length() > 0){
 			try{
 				limit = TapFishUtil.parseInt(responseStr);
@@ -1889,7 +1889,7 @@ public class Tank {
 							// With the "move_to_center" config on, items beyond the right or
 							// bottom edge are moved to the screen centre. Negative positions are
 							// left as they are.
-							boolean moveToCenter = TapFishUtil.parseBoolean((String)GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"));
+							boolean moveToCenter = TapFishUtil.parseBoolean(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"));
 							if(moveToCenter)
 							{
 								if(decoration.getX() > GameUIManager.screenWidth || decoration.getY() > GameUIManager.screenHeight)
@@ -1929,7 +1929,7 @@ public class Tank {
 						plant.setTankId(tankId);
 						plant.setNormalBitmap();
 						
-						boolean moveToCenter = TapFishUtil.parseBoolean((String)GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"));
+						boolean moveToCenter = TapFishUtil.parseBoolean(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"));
 						if(moveToCenter)
 						{
 							if(plant.getX() > GameUIManager.screenWidth || plant.getY() > GameUIManager.screenHeight)
@@ -2099,7 +2099,7 @@ public class Tank {
 				foodBrick.setCreationTime(foodBrickDB.getCreationTime());
 				foodBrick.setPrimaryKey(foodBrickDB.getPrimaryKey());
 				foodBrick.setTankId(tankId);
-				boolean moveToCenter = TapFishUtil.parseBoolean((String)GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"));
+				boolean moveToCenter = TapFishUtil.parseBoolean(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("move_to_center"));
 				if(moveToCenter)
 				{
 					
@@ -2543,7 +2543,7 @@ public class Tank {
 		try {
 			// Fish whose rectangle meets a 200 x 200 box centred on the touch scatter. Selected,
 			// dead and trick-performing fish are left alone.
-			Rect touchRect = new Rect((int)x - 100, (int) y - 100, (int)x + 100, (int) y + 100);
+			Rect touchRect = new Rect(x - 100, y - 100, x + 100, y + 100);
 
 			for (GameHandler handler : fishLayer.getChildren()) {
 				if (handler instanceof Fish) {
@@ -2832,9 +2832,9 @@ public class Tank {
 						SpecialItem specialItem = specialItemsList.get(key);
 						if(specialItem != null )
 						{
-							int categoryId = (int) specialItem.getCategoryId();
-							int storeID = (int) specialItem.getStoreId();
-							int itemId = (int) specialItem.getItemId();
+							int categoryId = specialItem.getCategoryId();
+							int storeID = specialItem.getStoreId();
+							int itemId = specialItem.getItemId();
 
 
 							item = TapFishUtil.getVirtualItem((short)(storeID), (short)(categoryId), (short)itemId);

@@ -86,7 +86,7 @@ public class BreedTankTimer extends TimedEvent
 										// Tank UIs are looked up by position objId - 1, so object
 										// ids act as 1-based indices, e.g. objId 3 ->
 										// getTankUIs().get(2).
-										TFTrainingEventHandler.getInstance().speedUpBreedTankOnOk( breedManager.getBreedView(), tankDB, (TrainingEventTank) TFTrainingEventHandler.getInstance().getTankUIs().get(tankDB.getObjId()-1), false );
+										TFTrainingEventHandler.getInstance().speedUpBreedTankOnOk( breedManager.getBreedView(), tankDB, TFTrainingEventHandler.getInstance().getTankUIs().get(tankDB.getObjId()-1), false );
 									}
 								});
 						}

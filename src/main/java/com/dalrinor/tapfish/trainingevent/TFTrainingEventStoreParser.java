@@ -262,7 +262,7 @@ public class TFTrainingEventStoreParser
 		// and zero refresh time.
 		if(GapiConfig.getInstance() != null && GapiConfig.getInstance().responseObject != null && GapiConfig.getInstance().responseObject.getCustomAttributesMap() != null)
 		{
-			leaderboardModeOn = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isLeaderboardOn");
+			leaderboardModeOn = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isLeaderboardOn");
 			// The check is case-insensitive; any value other than "true" leaves the leaderboard
 			// off.
 			if(leaderboardModeOn!= null && leaderboardModeOn.equalsIgnoreCase("true"))
@@ -272,7 +272,7 @@ public class TFTrainingEventStoreParser
 
 			leaderboardServerName = GapiConfig.getInstance().responseObject.getLeaderBoardServer();
 
-			leaderboardRefreshTimeInSec = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("leaderboardRefreshTimeInSec");
+			leaderboardRefreshTimeInSec = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("leaderboardRefreshTimeInSec");
 			if(leaderboardRefreshTimeInSec!= null)
 			{
 				refreshTimeInSec = Long.parseLong(leaderboardRefreshTimeInSec);

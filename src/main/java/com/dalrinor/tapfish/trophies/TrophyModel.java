@@ -126,7 +126,7 @@ public class TrophyModel {
 					}else{
 						StoreModel sModel = GapiConfig.getInstance().getStoreModel(storeId);
 						// The category map is keyed by the category id as a string, e.g. "5".
-						StoreCategoryModel sCatModel = (StoreCategoryModel) sModel.getCategoryList().get(categoryId+"");
+						StoreCategoryModel sCatModel = sModel.getCategoryList().get(categoryId+"");
 						StoreVirtualItemBreededProxy vIBP = (StoreVirtualItemBreededProxy) sCatModel.getStoreItemModel(itemVisibleId);
 						vItem = vIBP.getSVIClone();
 					}	

@@ -889,7 +889,7 @@ private RelativeLayout layout;
 			TutorialController.getInstance().tutorialTransactionLog.updateCoins(tutorialController.getTutorialFinishCoins());
 			// Logs the last fish in the tank list as the one bought, which relies on the fish
 			// added in preProcessing sub-step 9 being last.
-			TutorialController.getInstance().tutorialTransactionLog.addInFishesBought((Fish) TankManager.getInstance().getAllFishes().get(TankManager.getInstance().getAllFishes().size()-1));
+			TutorialController.getInstance().tutorialTransactionLog.addInFishesBought(TankManager.getInstance().getAllFishes().get(TankManager.getInstance().getAllFishes().size()-1));
 			break;
 			
 		}

@@ -259,7 +259,7 @@ public class BuyingTutorial extends Tutorial{
 				TutorialController.getInstance().tutorialTransactionLog.updateCoins(-10);			
 			// Records the newest fish in the tank as the one bought, so the list must not be empty
 			// here.
-			TutorialController.getInstance().tutorialTransactionLog.addInFishesBought((Fish) TankManager.getInstance().getAllFishes().get(TankManager.getInstance().getAllFishes().size()-1));
+			TutorialController.getInstance().tutorialTransactionLog.addInFishesBought(TankManager.getInstance().getAllFishes().get(TankManager.getInstance().getAllFishes().size()-1));
 
 			
 			listener1= new FishBubbleListner() {

@@ -19,7 +19,7 @@ public class SellFish extends Sprite {
 	 * The fish turns once x reaches screenWidth + 10 going right, or -60 going left. It starts at
 	 * x 0. With a 480 px high screen it swims at y 336.
 	 */
-	private final float INITIAL_X = -60.0f, FINAL_X = GameUIManager.screenWidth + 10.0f, CONSTANT_Y = (float) (0.70f * GameUIManager.screenHeight);
+	private final float INITIAL_X = -60.0f, FINAL_X = GameUIManager.screenWidth + 10.0f, CONSTANT_Y = 0.70f * GameUIManager.screenHeight;
 	private final int NO_OF_BITMAPS = 3;
 	private final int LEFT_TO_RIGHT = 0;
 	private final int RIGHT_TO_LEFT = 1;

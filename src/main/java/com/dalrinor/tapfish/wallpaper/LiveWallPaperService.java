@@ -467,8 +467,8 @@ public class LiveWallPaperService extends WallpaperService {
             modelManager.update(0);
             // Worked example for a 480 wide, 800 tall canvas: 480/800 = 0.6, so scaleX = 1 + (0.6
             // - 0.5) * 2 = 1.2. scaleY = 800/480 ≈ 1.667.
-            float scaleX = 1f + (((float) width / (float) (height * 1f) - 0.5f) * 2);
-            float scaleY = (float) (height * 1f / (float) width);
+            float scaleX = 1f + (((float) width / (height * 1f) - 0.5f) * 2);
+            float scaleY = height * 1f / (float) width;
             // Overrides the dimensions set earlier in this method with scaled values taken from
             // the swapped axes. With the 480 by 800 example this is 800 * 1.2 = 960 and 480 *
             // 1.667 = 800.

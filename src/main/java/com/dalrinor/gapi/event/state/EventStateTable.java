@@ -79,7 +79,7 @@ public abstract class EventStateTable<T extends EventStateTuple> extends ArrayLi
         //Check if table is empty.
         if(! this.isEmpty()){            
             for (int i = 0; i < this.size(); i++) {
-                tableStrBuilder.append(((T) super.get(i)).toJSONString());
+                tableStrBuilder.append(super.get(i).toJSONString());
                 tableStrBuilder.append(", ");
             }
         

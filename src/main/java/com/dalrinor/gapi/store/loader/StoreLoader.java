@@ -126,7 +126,7 @@ public class StoreLoader {
 			File f = new File(aDataStoreDownloadUrl);
 			File[] filesInDatFolder = f.listFiles();			
 			for(int i=0; i < filesInDatFolder.length;i++){
-				File database = (File)filesInDatFolder[i];
+				File database = filesInDatFolder[i];
 				String fileName = database.getName(); 
 				fileName = fileName.substring(0, fileName.indexOf(".")); //eliminating the extension
 				storesStatus.put(fileName, 2);

@@ -598,13 +598,13 @@ public class TFBreedingEventHandler {
 			return false;
 		}
 		for(int i=0;i<reqFishItemsArray.size();i++){
-			if(fishABool==false && ((StoreVirtualItem)reqFishItemsArray.get(i)).getVirtualItemId()==fishAId){
+			if(fishABool==false && reqFishItemsArray.get(i).getVirtualItemId()==fishAId){
 				fishABool=true;
 				if(fishBBool==true){
 					break;
 				}
 			}
-			else if(fishBBool==false && ((StoreVirtualItem)reqFishItemsArray.get(i)).getVirtualItemId()==fishBId){
+			else if(fishBBool==false && reqFishItemsArray.get(i).getVirtualItemId()==fishBId){
 				fishBBool=true;
 				if(fishABool==true){
 					break;

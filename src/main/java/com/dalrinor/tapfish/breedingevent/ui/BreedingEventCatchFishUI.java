@@ -685,7 +685,7 @@ public class BreedingEventCatchFishUI implements View.OnClickListener, DialogInt
 		desX = desX <= 0 ?  20 + random.nextInt(bitmapWidth) : desX > width ?  (int) (width - (random.nextInt(30) + bitmapWidth)) : desX;
 		// A non-positive y lands between bitmapHeight and bitmapHeight + 29; a y at or past the
 		// bottom moves above it, e.g. height 320 and bitmap height 100 gives 190 to 219.
-		desY = desY <= 0 ?  bitmapHeight + (int) random.nextInt(30) : desY >= height ?  (int) (height - (random.nextInt(30) + bitmapHeight)) : desY;
+		desY = desY <= 0 ?  bitmapHeight + random.nextInt(30) : desY >= height ?  (int) (height - (random.nextInt(30) + bitmapHeight)) : desY;
 
 		return getMovingAnimation(fish, sourcX, sourcY, desX, desY);
 	}

@@ -157,7 +157,7 @@ public class NetLayer extends Layer
 			});
 		}		
 		
-		final TranslateAnimation fishMovingAnimation = ((BreedingEventCatchFishUI)BreedingEventCatchFishUI.getInstance()).getMovingAnimation((BreedingEventCatchFishUI.FishSprite) fishSprite, startXPos, startYPos, fishRockXPos, fishRockYPos);
+		final TranslateAnimation fishMovingAnimation = BreedingEventCatchFishUI.getInstance().getMovingAnimation((BreedingEventCatchFishUI.FishSprite) fishSprite, startXPos, startYPos, fishRockXPos, fishRockYPos);
 		// The rock point is copied into finals so the listener below can use it.
 		final int desX = fishRockXPos;
 		final int desY = fishRockYPos;
@@ -170,7 +170,7 @@ public class NetLayer extends Layer
 			public void onEnd(AnimationEvent event) 
 			{
 				// The fish rocks 50 px to the right of the rock point at half speed.
-				TranslateAnimation fishRockingAnimation = ((BreedingEventCatchFishUI)BreedingEventCatchFishUI.getInstance()).getMovingAnimation((BreedingEventCatchFishUI.FishSprite)fishSprite, desX , desY, desX + 50, desY);
+				TranslateAnimation fishRockingAnimation = BreedingEventCatchFishUI.getInstance().getMovingAnimation((BreedingEventCatchFishUI.FishSprite)fishSprite, desX , desY, desX + 50, desY);
 				event.getSprite().startAnimation(fishRockingAnimation);
 				fishRockingAnimation.getSprite().setSpeed(0.5f);
 				fishRockingAnimation.getSprite().update(0);

@@ -187,7 +187,7 @@ public class BubbleFishEventHandler extends EventHandler {
         if (EventHandler.getInstance() != null && EventHandler.getInstance().getActiveEvent() != null && EventHandler.getInstance().getEventVersion() == 5) {
             BubbleFishEvent bubbleFishEvent = (BubbleFishEvent) EventHandler.getInstance().getActiveEvent();
             if (bubbleFishEvent.getTimerEvent().containsKey("bubbleLoveGlowTimer")) {
-                bubbleFishEvent.getTimedEventScheduler().removeTimedEvent((TimedEvent) bubbleFishEvent.getTimerEvent().get("bubbleLoveGlowTimer"));
+                bubbleFishEvent.getTimedEventScheduler().removeTimedEvent(bubbleFishEvent.getTimerEvent().get("bubbleLoveGlowTimer"));
                 bubbleFishEvent.getTimerEvent().remove("bubbleLoveGlowTimer");
             }
         }

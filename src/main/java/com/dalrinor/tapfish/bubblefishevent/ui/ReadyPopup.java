@@ -148,7 +148,7 @@ public class ReadyPopup implements OnKeyListener{
 			if(fishEvent != null){
 				// Only one countdown is kept per fish, keyed by its primary key as a string. The
 				// old entry leaves the scheduler before the new one replaces it in the map.
-				fishEvent.getTimedEventScheduler().removeTimedEvent((TimedEvent) fishEvent.getTimerEvent().get(fish.getPrimaryKey()+""));
+				fishEvent.getTimedEventScheduler().removeTimedEvent(fishEvent.getTimerEvent().get(fish.getPrimaryKey()+""));
 				// The countdown in seconds becomes the number of executions, cast to int, with
 				// each execution marking one second.
 				readyTimerEvent = new ReadyTimer(1, (int) dTime, currentTime);
@@ -334,7 +334,7 @@ public class ReadyPopup implements OnKeyListener{
 				if(fishEvent != null){
 					// Dismissing by any path, including the back key or finish(), takes the
 					// current fish's countdown off the scheduler.
-					fishEvent.getTimedEventScheduler().removeTimedEvent((TimedEvent) fishEvent.getTimerEvent().get(fish.getPrimaryKey()+""));
+					fishEvent.getTimedEventScheduler().removeTimedEvent(fishEvent.getTimerEvent().get(fish.getPrimaryKey()+""));
 				}
 			}
 			// This stops the glow animation started in show() so it does not keep running on a

@@ -374,7 +374,7 @@ public class TapFishUtil {
 					sItem = itemModel;
 	            	final int fishCountMax = 25;
 			        int maximumUniqueTrainableFishCountMax = 0;
-			        String maxUniqueTrainableStr = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
+			        String maxUniqueTrainableStr = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("numberOfTrickFish");
 			        if (maxUniqueTrainableStr != null && maxUniqueTrainableStr.length() > 0) {
 			        	try {
 			        		maximumUniqueTrainableFishCountMax = parseInt(maxUniqueTrainableStr);
@@ -6497,7 +6497,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 				 if(breededItemList!=null && !breededItemList.isEmpty()){
 					 for(StoreItemModel item : breededItemList){
 						   if(item.getVisible_id()==proxyItem.getVisible_id()){
-							   proxyItem.setModel((StoreItemModel)item);
+							   proxyItem.setModel(item);
 							   break;
 						   }
 					   }	   

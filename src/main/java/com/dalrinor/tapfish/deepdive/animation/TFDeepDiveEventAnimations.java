@@ -90,7 +90,7 @@ public class TFDeepDiveEventAnimations {
 				finalXPoint -=  finalXTracksX ; 
 
 			// Targets past the edges are re-picked inside the screen so the sprite stays in view.
-			if(finalXPoint > (float)GameUIManager.screenWidth-50){
+			if(finalXPoint > GameUIManager.screenWidth-50){
 				finalXPoint = (int)GameUIManager.screenWidth - (100 + Math.abs(random.nextInt())%finalXTracksXDim);
 			}
 			if(finalXPoint < 50){

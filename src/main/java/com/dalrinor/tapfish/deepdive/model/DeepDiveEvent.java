@@ -1458,7 +1458,7 @@ public class DeepDiveEvent extends Event
 				/**
 				 * move to center if outside the view
 				 */
-				if (TapFishUtil.parseBoolean((String) GapiConfig.getInstance().responseObject
+				if (TapFishUtil.parseBoolean(GapiConfig.getInstance().responseObject
 						.getCustomAttributesMap().get("move_to_center")))
 				{
 

@@ -301,7 +301,7 @@ public class TFEventCollectionsTab
 						if(rowItem.collectible != null)
 						{
 							rowItem.infoImage = (ImageView) rowItem.collectible.findViewById(R.id.infoImage);
-							rowItem.collectibleackground = (View) rowItem.collectible.findViewById(R.id.include);
+							rowItem.collectibleackground = rowItem.collectible.findViewById(R.id.include);
 							rowItem.collectibleImage = (ImageView) rowItem.collectible.findViewById(R.id.collectionImage);
 							rowItem.collectedImage = (ImageView) rowItem.collectible.findViewById(R.id.collectedImage);
 							rowItem.collectedCollectibleNumber = (TextView) rowItem.collectible.findViewById(R.id.numberCollected);
@@ -318,7 +318,7 @@ public class TFEventCollectionsTab
 			{
 				miniDetails.rewardTitle = (TextView) miniDetails.rewardLayout.findViewById(R.id.rewardTitle);
 			
-				miniDetails.rewardBackground = (View) miniDetails.rewardLayout.findViewById(R.id.rewardBackground);
+				miniDetails.rewardBackground = miniDetails.rewardLayout.findViewById(R.id.rewardBackground);
 				miniDetails.rewardImage = (ImageView) miniDetails.rewardLayout.findViewById(R.id.rewardImage);
 				
 				miniDetails.infoImage = (ImageView) miniDetails.rewardLayout.findViewById(R.id.infoImage);
@@ -620,7 +620,7 @@ public class TFEventCollectionsTab
 						if(deepDiveCollectionRewardStateTuple != null && deepDiveCollectionRewardStateTuple.getCollectionState() != null)
 						{
 							if(collectionNo < deepDiveCollectionRewardStateTuple.getCollectionState().size() && 
-									((Integer) deepDiveCollectionRewardStateTuple.getCollectionState().get(collectionNo) == 1 || (Integer) deepDiveCollectionRewardStateTuple.getCollectionState().get(collectionNo) == 0) )
+									(deepDiveCollectionRewardStateTuple.getCollectionState().get(collectionNo) == 1 || deepDiveCollectionRewardStateTuple.getCollectionState().get(collectionNo) == 0) )
 							{
 								box = TextureManager.getInstance().getBitmap("collection_complete"); // set complete box if completed collection
 							}
@@ -1070,7 +1070,7 @@ public class TFEventCollectionsTab
 					{
 						if(detailsPosition < deepDiveCollectionRewardStateTuple.getCollectionState().size())
 						{
-							if((Integer) deepDiveCollectionRewardStateTuple.getCollectionState().get(detailsPosition) == 1)
+							if(deepDiveCollectionRewardStateTuple.getCollectionState().get(detailsPosition) == 1)
 							{  
 								isClaimed = true;
 							}
@@ -1386,7 +1386,7 @@ public class TFEventCollectionsTab
 						{
 							for(int i=0;i<deepDiveCollectionRewardStateTuple.getCollectionState().size();i++)
 							{
-								if((Integer) deepDiveCollectionRewardStateTuple.getCollectionState().get(i)== 1)  
+								if(deepDiveCollectionRewardStateTuple.getCollectionState().get(i)== 1)  
 									completed++;  
 							}
 						}
@@ -1504,7 +1504,7 @@ public class TFEventCollectionsTab
 		DeepDiveEvent event = (DeepDiveEvent)(EventHandler.getInstance().getActiveEvent());
 		if(event != null)
 		{
-			EventState eventState = (EventState)EventHandler.getInstance().getCurrentEventState();
+			EventState eventState = EventHandler.getInstance().getCurrentEventState();
 			DeepDiveLevelDetailTable _deepDiveLevelDetailTable = (DeepDiveLevelDetailTable)eventState.getStateTable("deep_dive_level_detail");
 			// The size is read once because each remove(0) shrinks the table.
 			int tableSize = _deepDiveLevelDetailTable.size();

@@ -297,8 +297,8 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 
 				if(specialItem != null)
 				{
-					topPopupVirtiualItem	= TapFishUtil.getVirtualItem((short)storeId, (short)categoryId, (short) deepDiveEvent.getTopPopupImageId());
-					bottomPopupVirtiualItem	= TapFishUtil.getVirtualItem((short)storeId, (short)categoryId, (short) deepDiveEvent.getBottomPopupImageId());
+					topPopupVirtiualItem	= TapFishUtil.getVirtualItem(storeId, categoryId, (short) deepDiveEvent.getTopPopupImageId());
+					bottomPopupVirtiualItem	= TapFishUtil.getVirtualItem(storeId, categoryId, (short) deepDiveEvent.getBottomPopupImageId());
 				}
 			}
 		}

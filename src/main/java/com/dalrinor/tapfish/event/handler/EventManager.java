@@ -131,7 +131,7 @@ public class EventManager
 	   // catch and falls back to 4 tries.
 	   try
 	   {
-		  eventMaxTryCount = Integer.parseInt((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("eventMaxTryCount"));
+		  eventMaxTryCount = Integer.parseInt(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("eventMaxTryCount"));
 	   } 
 	   catch (Exception e) 
 	   {
@@ -143,7 +143,7 @@ public class EventManager
        // divides by 60 to show minutes, so the 6000 fallback is 100 minutes.
        try
        {
-    	   eventNextTryTime = Long.parseLong((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("eventNextTryTime"));
+    	   eventNextTryTime = Long.parseLong(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("eventNextTryTime"));
        } 
        catch (Exception e) 
        {
@@ -458,7 +458,7 @@ public class EventManager
 		try 
 		{
 			startTimeMillisecond = ((Util.getZoneIndependentTime(item.getLimitStartTime())) / 1000L);
-			endTimeMillsecond = startTimeMillisecond + ((long) (Long.parseLong(item.getLimitNoOfHours()) * 3600L));
+			endTimeMillsecond = startTimeMillisecond + (Long.parseLong(item.getLimitNoOfHours()) * 3600L);
 
 		} 
 		catch (Exception e) {
@@ -902,7 +902,7 @@ public class EventManager
 			}
 			
 			for(int t = 0; t < leaderBoardModel.getTiers().size(); t++){
-				LeaderBoardTierModel tierInfo = (LeaderBoardTierModel) leaderBoardModel.getTiers().get(t);
+				LeaderBoardTierModel tierInfo = leaderBoardModel.getTiers().get(t);
 				
 				ArrayList<Object> allTiersReward =tierInfo.getTierRewardsArtifacts();
 				for(int k =0;k<allTiersReward.size();k++){

@@ -602,12 +602,12 @@ public class PostEventGiftingManager {
 		String server = null;
 		// Without config the leaderboard is built switched off, with no server and refresh time 0.
 		if (GapiConfig.getInstance() != null && GapiConfig.getInstance().responseObject != null && GapiConfig.getInstance().responseObject.getCustomAttributesMap() != null) {
-			String isLeadBoardOnFlag = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isLeaderboardOn");
+			String isLeadBoardOnFlag = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isLeaderboardOn");
 			if (isLeadBoardOnFlag != null && isLeadBoardOnFlag.equalsIgnoreCase("true")) {
 				isLeaderBoardOn = true;
 			}
 			server = GapiConfig.getInstance().responseObject.getLeaderBoardServer();
-			String leaderboardRefreshTime = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("leaderboardRefreshTimeInSec");
+			String leaderboardRefreshTime = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("leaderboardRefreshTimeInSec");
 			if (leaderboardRefreshTime != null) {
 				refreshTime = Long.parseLong(leaderboardRefreshTime);
 			}

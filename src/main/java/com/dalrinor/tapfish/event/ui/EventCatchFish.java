@@ -252,7 +252,7 @@ public class EventCatchFish extends EventDialogPopup {
 				// -1 or giftable click leaves it disabled.
 				downloadView = v;
 				downloadView.setEnabled(false);
-				int index = (Integer) (Integer) v.getTag();
+				int index = (Integer) v.getTag();
 				if (index != -1) {
 					EventAttractionItem attractionItem = Item.get(index);
 					if (attractionItem.isGiftable()) {
@@ -888,7 +888,7 @@ public class EventCatchFish extends EventDialogPopup {
 				String url = "";
 				try {
 					GapiConfig gapi = GapiConfig.getInstance();
-					url = (String) gapi.responseObject.getCustomAttributesMap().get("eventUrl");
+					url = gapi.responseObject.getCustomAttributesMap().get("eventUrl");
 					if (url == null) {
 						url = "http://tapfishandroidservice.appspot.com/help/fish_event.html";
 					} else if (url.trim().length() == 0) {

@@ -185,7 +185,7 @@ public class TFEventRewardTab implements View.OnClickListener {
 					.getCurrentUserDetails()
 					.getTier()
 					.equalsIgnoreCase(
-							((LeaderBoardTierModel) leaderBoardMemoryModel.getTiers().get(i)).getTierId())) {
+							leaderBoardMemoryModel.getTiers().get(i).getTierId())) {
 				userTeirNo = i + 1;
 				break;
 			}
@@ -214,7 +214,7 @@ public class TFEventRewardTab implements View.OnClickListener {
 		int userTeirNo = findUserLeaderboradLevel();
 		for (int i = 0; i < teirsSize; i++) {
 
-			ArrayList<Object> prizdeArtifactList = ((LeaderBoardTierModel) gapiLeaderboard.getTiers()
+			ArrayList<Object> prizdeArtifactList = (gapiLeaderboard.getTiers()
 					.get(i)).getTierRewardsArtifacts();
 			int prizdeArtifactsSize = prizdeArtifactList.size();
 			if (prizdeArtifactsSize < 1)
@@ -245,20 +245,20 @@ public class TFEventRewardTab implements View.OnClickListener {
 			if (leaderBoardMemoryModel != null
 					&& leaderBoardMemoryModel.getTiers() != null
 					&& leaderBoardMemoryModel.getTiers().get(i) != null
-					&& ((LeaderBoardTierModel) leaderBoardMemoryModel.getTiers().get(i)).getMinRank() != null) {
+					&& leaderBoardMemoryModel.getTiers().get(i).getMinRank() != null) {
 				addItemToContainer(
 						artifact,
-						((LeaderBoardTierModel) leaderBoardMemoryModel.getTiers().get(i)).getMinRank()
+						leaderBoardMemoryModel.getTiers().get(i).getMinRank()
 								.getRank()
 								+ "-"
-								+ ((LeaderBoardTierModel) leaderBoardMemoryModel.getTiers().get(i)).getMaxRank()
+								+ leaderBoardMemoryModel.getTiers().get(i).getMaxRank()
 										.getRank(), item, description, userTeirNo, i);
 
 				// The plus sign goes between tiers only. It is never added after the last tier or
 				// before a tier without a min rank.
 				if (i < (teirsSize - 1)
 						&& leaderBoardMemoryModel.getTiers().get(i + 1) != null
-						&& ((LeaderBoardTierModel) leaderBoardMemoryModel.getTiers().get(i + 1)).getMinRank() != null) {
+						&& leaderBoardMemoryModel.getTiers().get(i + 1).getMinRank() != null) {
 
 					ImageView imageView = new ImageView(BaseActivity.getContext());
 					// The 17x17 size and 70 top margin are raw values, and scaleView adjusts them

@@ -173,25 +173,25 @@ public class TFEventRewardTabOld {
 		tier4 = (RelativeLayout)view.findViewById(R.id.eventContainerTier4);
 		tier5 = (RelativeLayout)view.findViewById(R.id.eventContainerTier5);
 		
-		highlightLeftTier5 = (View)tier5.findViewById(R.id.highlightLeft);
-		highlightRightTier5 = (View)tier5.findViewById(R.id.highlightRight);
+		highlightLeftTier5 = tier5.findViewById(R.id.highlightLeft);
+		highlightRightTier5 = tier5.findViewById(R.id.highlightRight);
 		
-		highlightLeftTier4 = (View)tier4.findViewById(R.id.highlightLeft);
-		highlightRightTier4 = (View)tier4.findViewById(R.id.highlightRight);
+		highlightLeftTier4 = tier4.findViewById(R.id.highlightLeft);
+		highlightRightTier4 = tier4.findViewById(R.id.highlightRight);
 		
-		highlightLeftTier3 = (View)tier3.findViewById(R.id.highlightLeft);
-		highlightRightTier3 = (View)tier3.findViewById(R.id.highlightRight);
+		highlightLeftTier3 = tier3.findViewById(R.id.highlightLeft);
+		highlightRightTier3 = tier3.findViewById(R.id.highlightRight);
 		
-		highlightLeftTier2 = (View)tier2.findViewById(R.id.highlightLeft);
-		highlightRightTier2 = (View)tier2.findViewById(R.id.highlightRight);
+		highlightLeftTier2 = tier2.findViewById(R.id.highlightLeft);
+		highlightRightTier2 = tier2.findViewById(R.id.highlightRight);
 		
-		highlightLeftTier1 = (View)tier1.findViewById(R.id.highlightLeft);
-		highlightRightTier1 = (View)tier1.findViewById(R.id.highlightRight);
+		highlightLeftTier1 = tier1.findViewById(R.id.highlightLeft);
+		highlightRightTier1 = tier1.findViewById(R.id.highlightRight);
 		
 		tier1RanksText = (TextView)tier1.findViewById(R.id.eventRanksText);
 		tier1RankRangeText = (TextView)tier1.findViewById(R.id.eventRanksRangeText);
 		// The rank-range label shows the tier id itself, not a computed range of ranks.
-		tier1RankRangeText.setText(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(4)).getTierId());
+		tier1RankRangeText.setText(pLeaderBoard.getTiers().get(4).getTierId());
 		tier1Reward1 = (ImageView)tier1.findViewById(R.id.eventReward1);
 		tier1Reward1Info = (ImageView)tier1.findViewById(R.id.eventReward1Info);
 		tier1RewardLargeBox1 = (ImageView)tier1.findViewById(R.id.eventRewardLargeBox1);
@@ -199,7 +199,7 @@ public class TFEventRewardTabOld {
 		
 		tier2RanksText = (TextView)tier2.findViewById(R.id.eventRanksText);
 		tier2RankRangeText = (TextView)tier2.findViewById(R.id.eventRanksRangeText);
-		tier2RankRangeText.setText(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(3)).getTierId());
+		tier2RankRangeText.setText(pLeaderBoard.getTiers().get(3).getTierId());
 		tier2Reward1 = (ImageView)tier2.findViewById(R.id.eventReward1);
 		tier2Reward1Info = (ImageView)tier2.findViewById(R.id.eventReward1Info);
 		tier2Reward2= (ImageView)tier2.findViewById(R.id.eventReward2);
@@ -209,7 +209,7 @@ public class TFEventRewardTabOld {
 		
 		tier3RanksText = (TextView)tier3.findViewById(R.id.eventRanksText);
 		tier3RankRangeText = (TextView)tier3.findViewById(R.id.eventRanksRangeText);
-		tier3RankRangeText.setText(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(2)).getTierId());
+		tier3RankRangeText.setText(pLeaderBoard.getTiers().get(2).getTierId());
 		tier3Reward1 = (ImageView)tier3.findViewById(R.id.eventReward1);
 		tier3Reward1Info = (ImageView)tier3.findViewById(R.id.eventReward1Info);
 		tier3Reward2= (ImageView)tier3.findViewById(R.id.eventReward2);
@@ -221,7 +221,7 @@ public class TFEventRewardTabOld {
 		
 		tier4RanksText = (TextView)tier4.findViewById(R.id.eventRanksText);
 		tier4RankRangeText = (TextView)tier4.findViewById(R.id.eventRanksRangeText);
-		tier4RankRangeText.setText(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(1)).getTierId());
+		tier4RankRangeText.setText(pLeaderBoard.getTiers().get(1).getTierId());
 		tier4Reward1 = (ImageView)tier4.findViewById(R.id.eventReward1);
 		tier4Reward1Info = (ImageView)tier4.findViewById(R.id.eventReward1Info);
 		tier4Reward2= (ImageView)tier4.findViewById(R.id.eventReward2);
@@ -236,7 +236,7 @@ public class TFEventRewardTabOld {
 		
 		tier5RanksText = (TextView)tier5.findViewById(R.id.eventRanksText);
 		tier5RankRangeText = (TextView)tier5.findViewById(R.id.eventRanksRangeText);
-		tier5RankRangeText.setText(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(0)).getTierId());
+		tier5RankRangeText.setText(pLeaderBoard.getTiers().get(0).getTierId());
 		tier5Reward1 = (ImageView)tier5.findViewById(R.id.eventReward1);
 		tier5Reward1Info = (ImageView)tier5.findViewById(R.id.eventReward1Info);
 		tier5Reward2= (ImageView)tier5.findViewById(R.id.eventReward2);
@@ -259,7 +259,7 @@ public class TFEventRewardTabOld {
 		
 		// Only the first tier whose id matches the user's tier, ignoring case, is highlighted. If
 		// no tier matches, no row is highlighted and no large box is shown.
-		if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(0)).getTierId())){
+		if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(pLeaderBoard.getTiers().get(0).getTierId())){
 			highlightLeftTier5.setBackgroundResource(R.drawable.highlight_bg_left);
 			highlightRightTier5.setBackgroundResource(R.drawable.highlight_bg_right);
 			// In the user's tier, the last small reward slot is swapped for the large box.
@@ -270,7 +270,7 @@ public class TFEventRewardTabOld {
 			tier5RewardLargeBox5.setVisibility(View.VISIBLE);
 			tier5RewardLargeBox5Info.setVisibility(View.VISIBLE);
 		}else 
-			if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(1)).getTierId())){
+			if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(pLeaderBoard.getTiers().get(1).getTierId())){
 				highlightLeftTier4.setBackgroundResource(R.drawable.highlight_bg_left);
 				highlightRightTier4.setBackgroundResource(R.drawable.highlight_bg_right);
 				tier4Reward4.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class TFEventRewardTabOld {
 				tier4RewardLargeBox4.setVisibility(View.VISIBLE);
 				tier4RewardLargeBox4Info.setVisibility(View.VISIBLE);
 		}else
-			if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(2)).getTierId())){
+			if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(pLeaderBoard.getTiers().get(2).getTierId())){
 				highlightLeftTier3.setBackgroundResource(R.drawable.highlight_bg_left);
 				highlightRightTier3.setBackgroundResource(R.drawable.highlight_bg_right);
 				tier3Reward3.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class TFEventRewardTabOld {
 				tier3RewardLargeBox3.setVisibility(View.VISIBLE);
 				tier3RewardLargeBox3Info.setVisibility(View.VISIBLE);
 		}else
-			if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(3)).getTierId())){
+			if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(pLeaderBoard.getTiers().get(3).getTierId())){
 				highlightLeftTier2.setBackgroundResource(R.drawable.highlight_bg_left);
 				highlightRightTier2.setBackgroundResource(R.drawable.highlight_bg_right);
 				tier2Reward2.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class TFEventRewardTabOld {
 				tier2RewardLargeBox2.setVisibility(View.VISIBLE);
 				tier2RewardLargeBox2Info.setVisibility(View.VISIBLE);
 		}else 
-				if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(((LeaderBoardTierModel) pLeaderBoard.getTiers().get(4)).getTierId())){
+				if(pLeaderBoard.getCurrentUserDetails().getTier().equalsIgnoreCase(pLeaderBoard.getTiers().get(4).getTierId())){
 					highlightLeftTier1.setBackgroundResource(R.drawable.highlight_bg_left);
 					highlightRightTier1.setBackgroundResource(R.drawable.highlight_bg_right);
 					tier1Reward1.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class TFEventRewardTabOld {
 	 */
 	public void populateAllBitmaps() {
 		for (int i = 0; i < 5; i++) {
-			ArrayList<Object> tierRewards = ((LeaderBoardTierModel) Gapi.getInstance().getLeaderBoard().getTiers().get(i)).getTierRewardsArtifacts();
+			ArrayList<Object> tierRewards = Gapi.getInstance().getLeaderBoard().getTiers().get(i).getTierRewardsArtifacts();
 			// With no event handler or no active event, filling stops. Any slots not yet filled
 			// keep their layout defaults and get no click listener.
 			if(EventHandler.getInstance()==null){
@@ -389,7 +389,7 @@ public class TFEventRewardTabOld {
 			for (int j = 0; j < tierRewards.size(); j++) {
 				// Tier rewards are artifact ids, looked up in the active event's artifact map.
 				String artifactId = (String) tierRewards.get(j);
-				Artifact artifact = (Artifact) event.getArtifacts().get(artifactId);
+				Artifact artifact = event.getArtifacts().get(artifactId);
 				StoreVirtualItem sItem =null;
 				if(artifact.getType().equals(Artifact.Types.ITEM)){
 					sItem = (StoreVirtualItem) artifact.getValue();

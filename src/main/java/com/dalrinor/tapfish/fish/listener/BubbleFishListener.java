@@ -904,7 +904,7 @@ public class BubbleFishListener implements TouchListener {
 				score = (int) currentUserModel.getScore();
 				// This local shadows the points field and equals pointsToAdd.
 				int points = pointsToAdd;
-				score += ((int) (points));
+				score += points;
 
 				if (EventHandler.getInstance() != null) {
 					BubbleFishEvent event = (BubbleFishEvent) EventHandler
@@ -1105,7 +1105,7 @@ public class BubbleFishListener implements TouchListener {
 										.getVirtualItem();
 								isPopByUserAction = true;
 								if (event.getSpecialItem() != null) {
-									currentSpecialItem = (SpecialItem) event
+									currentSpecialItem = event
 											.getSpecialItem().get(fish.getName());
 								}
 								if (currentSpecialItem != null) {
@@ -1250,7 +1250,7 @@ public class BubbleFishListener implements TouchListener {
 									.getInstance().getActiveEvent();
 							if (event != null) {
 								event.getTimedEventScheduler().removeTimedEvent(
-										(TimedEvent) event.getTimerEvent().get(
+										event.getTimerEvent().get(
 												fish.getPrimaryKey() + ""));
 								event.deleteBlinkingFishByTankId(
 										fish.getPrimaryKey(),
@@ -1376,7 +1376,7 @@ public class BubbleFishListener implements TouchListener {
 					// the tap ends. If the active event is not a BubbleFishEvent, the fish is also
 					// turned into a normal fish but processing continues.
 					if (activeEvent.getSpecialItem() != null) {
-						SpecialItem specialItem = (SpecialItem) activeEvent
+						SpecialItem specialItem = activeEvent
 								.getSpecialItem().get(
 										fish.getVirtualItem().getName());
 						if (specialItem != null && !specialItem.isEvolvable()) {
@@ -1541,7 +1541,7 @@ public class BubbleFishListener implements TouchListener {
 								isPopByUserAction = false;
 
 								if (bubbleFishEvent.getSpecialItem() != null) {
-									currentSpecialItem = (SpecialItem) bubbleFishEvent
+									currentSpecialItem = bubbleFishEvent
 											.getSpecialItem().get(
 													fish.getName());
 								}

@@ -116,7 +116,7 @@ public class FoodBrickListener implements TouchListener {
 					// The delta is incremental, so the next event is measured from this point.
 					LastTouchPosition = point;
 					foodBrick
-							.setScale((float) (0.7f + 0.3f * newPos.y / GameUIManager.screenHeight));
+							.setScale(0.7f + 0.3f * newPos.y / GameUIManager.screenHeight);
 					if (event.getMotionEvent().getAction() == MotionEvent.ACTION_UP) {
 						// On release the brick is deselected, which restores the normal bitmap.
 						// Its new position is then saved.

@@ -164,14 +164,14 @@ public class DailySpinInfoPopup  extends TapFishPopUp {
 				// name "b a".
 				if( splitedString!=null &&splitedString.length ==2){
 					
-					String resName = "dailyspin_"+ (String)splitedString[0];
+					String resName = "dailyspin_"+ splitedString[0];
 					bitmap = TextureManager.getInstance().getNonCachedBitmap(resName);
 					image.setImageBitmap(bitmap);
 					
 				}
 				
 				 if(splitedString!=null && splitedString.length>=2)
-					 rewardName.setText(splitedString[1]+" "+ (String)splitedString[0]);
+					 rewardName.setText(splitedString[1]+" "+ splitedString[0]);
 				 rewardStatus.setText(Status);
 			 }
 			 

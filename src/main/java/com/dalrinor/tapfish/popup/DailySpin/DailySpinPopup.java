@@ -418,7 +418,7 @@ public class DailySpinPopup {
 		    .getDefaultSharedPreferences();
 	    // The dailySpinJackpotPrice attribute must hold a decimal integer, or Integer.parseInt
 	    // throws.
-	    int bucks = Integer.parseInt((String) GapiConfig.getInstance().responseObject
+	    int bucks = Integer.parseInt(GapiConfig.getInstance().responseObject
 		    .getCustomAttributesMap().get("dailySpinJackpotPrice"));
 	    DailySpinData data = DailySpinUtil
 		    .populateFifthDayData(DailySpinUtil.jsonStringForDailySpin);
@@ -1179,7 +1179,7 @@ public class DailySpinPopup {
 			if (claimDay != 5) {
 			    if (deductBucks) {
 				int cost = TapFishUtil
-					.parseInt((String) GapiConfig
+					.parseInt(GapiConfig
 						.getInstance().responseObject
 						.getCustomAttributesMap()
 						.get("dailySpinJackpotPrice"));
@@ -1216,7 +1216,7 @@ public class DailySpinPopup {
 					    .playTickSound(R.raw.dailyspin_reward);
 				}
 				int cost = TapFishUtil
-					.parseInt((String) GapiConfig
+					.parseInt(GapiConfig
 						.getInstance().responseObject
 						.getCustomAttributesMap()
 						.get("dailySpinJackpotPrice"));
@@ -1531,7 +1531,7 @@ public class DailySpinPopup {
 			    R.raw.dailyspin_reward);
 		}
 		int cost = Integer
-			.parseInt((String) GapiConfig.getInstance().responseObject
+			.parseInt(GapiConfig.getInstance().responseObject
 				.getCustomAttributesMap().get(
 					"dailySpinJackpotPrice"));
 		int deductableBucks = -1 * cost;
@@ -1586,7 +1586,7 @@ public class DailySpinPopup {
 			    R.raw.dailyspin_reward);
 		}
 		int cost = Integer
-			.parseInt((String) GapiConfig.getInstance().responseObject
+			.parseInt(GapiConfig.getInstance().responseObject
 				.getCustomAttributesMap().get(
 					"dailySpinJackpotPrice"));
 

@@ -121,7 +121,7 @@ public class DailySpinUtil {
 
 	public static int getDailySpinLevelRequiredFromWebService() {
 
-		int dailySpinLevelRequired = TapFishUtil.parseInt((String) GapiConfig
+		int dailySpinLevelRequired = TapFishUtil.parseInt(GapiConfig
 				.getInstance().responseObject.getCustomAttributesMap().get(
 						"dailySpinLevelRequired"), 0);
 

@@ -780,7 +780,7 @@ public class BreedLabTab implements DialogNotificationListener {
 		if (breedBtn != null) {
 			breedBtn.setEnabled(false);
 		}
-		TapFishActivity activity = (TapFishActivity) TapFishActivity
+		TapFishActivity activity = TapFishActivity
 				.getActivity();
 		activity.setGameState((short) 0);
 		
@@ -1818,7 +1818,7 @@ public class BreedLabTab implements DialogNotificationListener {
 						public void onClick(View v) {
 							if (!SocialManager.getInstance().neighborShowing) {
 
-								TapFishActivity activity = (TapFishActivity) TapFishActivity
+								TapFishActivity activity = TapFishActivity
 										.getActivity();
 								activity.setGameState((short) 0);
 
@@ -3666,7 +3666,7 @@ public class BreedLabTab implements DialogNotificationListener {
 
 	OnClickListener closeBtnClickListener = new OnClickListener() {
 		public void onClick(View v) {
-			TapFishActivity activity = (TapFishActivity) TapFishActivity
+			TapFishActivity activity = TapFishActivity
 					.getActivity();
 			activity.setGameState((short) 0);
 			hide();

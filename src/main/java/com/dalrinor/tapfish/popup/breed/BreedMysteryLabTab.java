@@ -1315,7 +1315,7 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 				}
 				// No second balance check is made here. The balance was checked when the dialog
 				// was opened.
-				UserManager.getInstance().updateGameBucks((int)-neededBucks);
+				UserManager.getInstance().updateGameBucks(-neededBucks);
 				if (firstFishinLab != null && secondFishinLab != null) {
 					firstFishinLab.setImageBitmap(null);
 					secondFishinLab.setImageBitmap(null);
@@ -2038,7 +2038,7 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 			if(restrictedItems != null && restrictedItems.size()>0){
 				ArrayList<String> keys = new ArrayList<String>(restrictedItems.keySet());
 				for (String key : keys) {
-					StoreVirtualItem item = restrictedItems.get((String)key);
+					StoreVirtualItem item = restrictedItems.get(key);
 					int restrictedId = (int)item.getVisible_id();
 					// j-- after a removal makes the element that shifted into j get checked too.
 					// For example, restricted entries at 3 and 4 are both removed.

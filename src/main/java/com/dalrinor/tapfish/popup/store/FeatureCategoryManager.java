@@ -821,7 +821,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 						.getCustomAttributesMap() != null) {
 			if (GapiConfig.getInstance().responseObject
 					.getCustomAttributesMap() != null) {
-				showUserMessage = (String) GapiConfig.getInstance().responseObject
+				showUserMessage = GapiConfig.getInstance().responseObject
 						.getCustomAttributesMap().get("userMsgEnabled");
 			}
 		}
@@ -886,7 +886,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 							.getCustomAttributesMap() != null) {
 				if (GapiConfig.getInstance().responseObject
 						.getCustomAttributesMap() != null) {
-					showUserMessage = (String) GapiConfig.getInstance().responseObject
+					showUserMessage = GapiConfig.getInstance().responseObject
 							.getCustomAttributesMap().get("userMsgEnabled");
 				}
 			}
@@ -2341,7 +2341,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 												activeEvent
 														.getTimedEventScheduler()
 														.removeTimedEvent(
-																(TimedEvent) activeEvent.getTimerEvent()
+																activeEvent.getTimerEvent()
 																		.get(item
 																				.getName()));
 											}
@@ -2384,7 +2384,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 										if (activeEvent != null
 												&& activeEvent.getTimerEvent()
 														.containsKey(item.getName())) {
-											((TimedEvent) activeEvent.getTimerEvent().get(item
+											(activeEvent.getTimerEvent().get(item
 													.getName())).finish();
 											activeEvent.getTimerEvent().remove(
 													item.getName());

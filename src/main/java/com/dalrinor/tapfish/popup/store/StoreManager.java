@@ -2342,7 +2342,7 @@ public class StoreManager implements MobclixAdViewListener
 											{
 												if(event2.getTimerEvent().containsKey(vi.getName()))
 												{
-													event2.getTimedEventScheduler().removeTimedEvent((TimedEvent) event2.getTimerEvent().get(vi.getName()));
+													event2.getTimedEventScheduler().removeTimedEvent(event2.getTimerEvent().get(vi.getName()));
 													event2.getTimerEvent().remove(vi.getName());
 												}
 												ReStockTimedEvent reStockEvent = new ReStockTimedEvent(60L, restockTime, reStockText, stockCount, (int) nextClamDrop, vi, count, specialItem.getReStockIn(), soldQut, buyButton, this);
@@ -2360,8 +2360,8 @@ public class StoreManager implements MobclixAdViewListener
 											Event event2 = eventHandler.getActiveEvent();
 											if(event2 != null && event2.getTimerEvent() != null && event2.getTimerEvent().containsKey(vi.getName()))
 											{
-												((TimedEvent) event2.getTimerEvent().get(vi.getName())).finish();
-												event2.getTimedEventScheduler().removeTimedEvent((TimedEvent) event2.getTimerEvent().get(vi.getName()));
+												event2.getTimerEvent().get(vi.getName()).finish();
+												event2.getTimedEventScheduler().removeTimedEvent(event2.getTimerEvent().get(vi.getName()));
 												event2.getTimerEvent().remove(vi.getName());
 											}
 										}
@@ -3000,7 +3000,7 @@ public class StoreManager implements MobclixAdViewListener
 												// row can be rebound many times.
 												if(event2.getTimerEvent().containsKey(vi.getName()))
 												{
-													event2.getTimedEventScheduler().removeTimedEvent((TimedEvent) event2.getTimerEvent().get(vi.getName()));
+													event2.getTimedEventScheduler().removeTimedEvent(event2.getTimerEvent().get(vi.getName()));
 													event2.getTimerEvent().remove(vi.getName());
 												}
 												// A remaining-seconds result of 0 falls back to an
@@ -3025,8 +3025,8 @@ public class StoreManager implements MobclixAdViewListener
 											// text.
 											if(event2 != null && event2.getTimerEvent() != null && event2.getTimerEvent().containsKey(vi.getName()))
 											{
-												((TimedEvent) event2.getTimerEvent().get(vi.getName())).finish();
-												event2.getTimedEventScheduler().removeTimedEvent((TimedEvent) event2.getTimerEvent().get(vi.getName()));
+												event2.getTimerEvent().get(vi.getName()).finish();
+												event2.getTimedEventScheduler().removeTimedEvent(event2.getTimerEvent().get(vi.getName()));
 												event2.getTimerEvent().remove(vi.getName());
 											}
 										}
@@ -3469,7 +3469,7 @@ public class StoreManager implements MobclixAdViewListener
 				// If the attributes map exists but has no "userMsgEnabled", this yields null, and
 				// Boolean.parseBoolean(null) is false, so the message stays hidden. The "true"
 				// default applies only when there is no map.
-				userMsgEnabled = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
+				userMsgEnabled = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
 			}
 			if(StoreController.getInstance().userMessageModel != null && (!SocialManager.getInstance().neighborShowing &&  Boolean.parseBoolean(userMsgEnabled)))
 			{
@@ -3563,7 +3563,7 @@ public class StoreManager implements MobclixAdViewListener
 				GapiConfig.getInstance().responseObject.getCustomAttributesMap() != null && 
 				GapiConfig.getInstance().responseObject.getCustomAttributesMap() != null)
 		{
-			userMsgEnabled = (String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
+			userMsgEnabled = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("userMsgEnabled");
 		}
 		// Falls back to the same user-message-or-background choice as the path without ads.
 		if(StoreController.getInstance().userMessageModel != null && (!SocialManager.getInstance().neighborShowing && Boolean.parseBoolean(userMsgEnabled)))

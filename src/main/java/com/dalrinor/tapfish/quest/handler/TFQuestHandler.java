@@ -83,7 +83,7 @@ public class TFQuestHandler
 	{
 		try
 		{
-			if (((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isQuestEnabled")).equals("1"))
+			if (GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isQuestEnabled").equals("1"))
 			{
 				// Cleared on each call unless a neighbor is showing, so earlier kept quests stay for
 				// displayCompletedQuest.
@@ -548,14 +548,14 @@ public class TFQuestHandler
 	{
 		try
 		{
-			StoreModel store = (StoreModel) GapiConfig.getInstance().storeModelList.get("17");
+			StoreModel store = GapiConfig.getInstance().storeModelList.get("17");
 			if (store != null)
 			{
 				isQuestEnable = store.isActive();
 				if (isQuestEnable && store.categoryList != null)
 				{
 					// Iterate over the category
-					StoreCategoryModel category = (StoreCategoryModel) store.categoryList.get("1");
+					StoreCategoryModel category = store.categoryList.get("1");
 					// A missing category throws here. That skips the user-data load below, yet
 					// isInitiazlied is still set.
 					if (category.items != null)
@@ -743,7 +743,7 @@ public class TFQuestHandler
 				while (iterator.hasNext())
 				{
 					String key = iterator.next();
-					TFQuestActionItem actionItem = (TFQuestActionItem) questItem.actionItems().get(key);
+					TFQuestActionItem actionItem = questItem.actionItems().get(key);
 					questValid = checkIfActionValid(actionItem);
 					if (!questValid)
 						break;
@@ -857,7 +857,7 @@ public class TFQuestHandler
 	{
 		try
 		{
-			if(((String) GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isQuestEnabled")).equals("1"))
+			if(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("isQuestEnabled").equals("1"))
 			{
 				TapFishActivity.getActivity().loadQuests(functionToRunInPostRedraw);
 			}

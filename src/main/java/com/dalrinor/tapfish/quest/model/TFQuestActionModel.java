@@ -248,7 +248,7 @@ public class TFQuestActionModel
 		if(questItem == null){
 			return 0;
 		}
-		TFQuestActionItem storeActionItem =  (TFQuestActionItem) questItem.actionItems().get(actionId+"");
+		TFQuestActionItem storeActionItem =  questItem.actionItems().get(actionId+"");
 		
 		return count > storeActionItem.getActionCount() ? storeActionItem.getActionCount() : count;
 		
@@ -265,7 +265,7 @@ public class TFQuestActionModel
 			if(questItem == null){
 				return false;
 			}
-			TFQuestActionItem storeActionItem =  (TFQuestActionItem) questItem.actionItems().get(actionId+"");
+			TFQuestActionItem storeActionItem =  questItem.actionItems().get(actionId+"");
 			
 			return count >= storeActionItem.getActionCount() ;
 
@@ -287,7 +287,7 @@ public class TFQuestActionModel
 			return false;
 		}
 		
-		TFQuestActionItem storeActionItem =  (TFQuestActionItem) questItem.actionItems().get(actionId+"");
+		TFQuestActionItem storeActionItem =  questItem.actionItems().get(actionId+"");
 		if(storeActionItem != null && storeActionItem.getActionType() == questActionType){
 			boolean increased = false;
 			switch(questActionType){

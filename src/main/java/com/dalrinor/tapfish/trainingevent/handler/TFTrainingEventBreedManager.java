@@ -621,7 +621,7 @@ public class TFTrainingEventBreedManager
 			
 			// Tank UIs are indexed by objId - 1, so the tank with objId 1 is at index 0. This
 			// assumes tank ids start at 1 with no gaps.
-			final TrainingEventTank tankUI = (TrainingEventTank) TFTrainingEventHandler.getInstance().getTankUIs().get(tankDB.getObjId()-1);
+			final TrainingEventTank tankUI = TFTrainingEventHandler.getInstance().getTankUIs().get(tankDB.getObjId()-1);
 			
 			if(tankUI != null)
 				remainingHatchTimeText = tankUI.getRemainingHatchTimeText();
@@ -1430,7 +1430,7 @@ public class TFTrainingEventBreedManager
 											try {
 												if (TFTrainingEventHandler.getInstance().getTimerEvents().containsKey(tankDB.getObjId() + ""))
 												{
-													TimedEvent timedEvent = (TimedEvent) TFTrainingEventHandler
+													TimedEvent timedEvent = TFTrainingEventHandler
 															.getInstance().getTimerEvents()
 															.remove(tankDB.getObjId() + "");
 

@@ -72,8 +72,8 @@ public class TFTrainingEventHomeTab {
 	
 	public TFTrainingEventHomeTab(TrainingEventMainScreen trainingEventMainScreen)
 	{
-		this.trainingEventMainScreen = ((TrainingEventMainScreen)trainingEventMainScreen);
-		view = ((TrainingEventMainScreen)trainingEventMainScreen).getView();
+		this.trainingEventMainScreen = trainingEventMainScreen;
+		view = trainingEventMainScreen.getView();
 		if(view != null)
 		{
 			// The offspring list is read and filtered only here, so later changes in the handler

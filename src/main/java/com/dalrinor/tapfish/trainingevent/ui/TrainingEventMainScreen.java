@@ -706,7 +706,7 @@ public class TrainingEventMainScreen implements View.OnClickListener, DialogInte
 				break;
 
 			case R.id.trainingEventHelpButton:
-				String trainingHelpDefaultTkey=(String)GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventHelpFile");
+				String trainingHelpDefaultTkey=GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventHelpFile");
 				TapFishHelp.getInstance().show(trainingHelpDefaultTkey,"Training Event Help");
 				actionOnUI(true);
 				break;

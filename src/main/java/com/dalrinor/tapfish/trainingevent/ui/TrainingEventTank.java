@@ -123,7 +123,7 @@ public class TrainingEventTank{
 		currencySaleText									= (TextView) breedLayout.findViewById(R.id.trainingevent_currency_sale_text); 
 		eventpointText										= (TextView) breedLayout.findViewById(R.id.eptextid);
 
-		strikeoutInclude									= (View) 	 breedLayout.findViewById(R.id.trainingevent_currency_default_strikeout);
+		strikeoutInclude									= breedLayout.findViewById(R.id.trainingevent_currency_default_strikeout);
 		// The include is replaced by its inner relativeLayout1. The strikeout text and line are
 		// looked up inside it, and getStrikeoutInclude returns this inner layout.
 		strikeoutInclude									= strikeoutInclude.findViewById(R.id.relativeLayout1);

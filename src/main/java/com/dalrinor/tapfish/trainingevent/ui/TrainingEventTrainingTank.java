@@ -133,7 +133,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 	public TranslateAnimation getMovingAnimation(FishSprite mFish, int xStart,
 			int yStart, int xEnd, int yEnd) {
 		TranslateAnimation mTranslateAnimation = null;
-		FishSprite mFishSprite = (FishSprite) mFish;
+		FishSprite mFishSprite = mFish;
 
 		if (xStart > xEnd) {
 			mFishSprite.setDirection(1);
@@ -367,7 +367,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 					false, false);
 			// A missing, empty, unparsable or negative numberOfTrickFish becomes 0, which means
 			// the generic full-tank message is shown.
-			String maxUniqueTrickFishString = (String) GapiConfig.getInstance().responseObject
+			String maxUniqueTrickFishString = GapiConfig.getInstance().responseObject
 					.getCustomAttributesMap().get("numberOfTrickFish");
 
 			int maxUniqueTrickFish = 0;
