@@ -107,15 +107,15 @@ public  class TFDeepDiveManager implements GameHandler {
 	private int 	diveLevel= 0;
 	private int		delayForSonar=0;
 	private int 	rewardCount =0;
-	private float	incrementCount=0;
+	private float	screenScale=0;
 	private int 	monsterNumber=0;
 	private int		delayInDropItemAnimation=0;
 	private int		monsterAppearAtLevel=NO_MOVEMENT;
 	private boolean showSmoke =  false;
 	private ArrayList<Artifact> obtainedRewards = new ArrayList<Artifact>();
 	private int 	fleeRandomIndex=NO_MOVEMENT;
-	private int 	incrementCount1 = 200;
-	private int 	incrementCount2	=	286;
+	private int 	frontSpeed = 200;
+	private int 	backSpeed	=	286;
 	private long	timeStartOfDive = -1L;
 	/**
 	 * Counted in calls to manageObjectsMovement. delayForSonar must exceed it before the submarine
@@ -134,15 +134,15 @@ public  class TFDeepDiveManager implements GameHandler {
 	public TFDeepDiveManager() {
 		// Speeds scale with screen height against a 480-pixel base. At 960 pixels this is 2.0, so
 		// the background speed is 2.0 * 200 = 400.
-		incrementCount= GameUIManager.screenHeight/480f;
+		screenScale= GameUIManager.screenHeight/480f;
 		populateSpriteSheetData();
 		deepDiveSprite = TextureManager2.getInstance().getBitmap("deep_dive_sprite");
 	    backgroundSprite = new TFDeepDiveBackgroundSprite(0,0,1,this);
-	    backgroundSprite.setAninmationSpeed(incrementCount*incrementCount1);
+	    backgroundSprite.setAninmationSpeed(screenScale*frontSpeed);
 	    frontParallaxSprite = new TFDeepDiveParallaxCoral(0,0,1,backParallaxSpriteData,this);
-	    frontParallaxSprite.setAninmationSpeed(incrementCount*incrementCount1);
+	    frontParallaxSprite.setAninmationSpeed(screenScale*frontSpeed);
 	    backParallaxSprite = new TFDeepDiveParallaxCoral(0,0,1,frontParallaxSpriteData,this);
-	    backParallaxSprite.setAninmationSpeed(incrementCount*incrementCount2);
+	    backParallaxSprite.setAninmationSpeed(screenScale*backSpeed);
 	    submarineSprite = new TFDeepDiveSubmarineSprite(TextureManager2.getInstance().getBitmap("defaultsubmarine1"), 0, 0,1,this);
 	    sonarEffect = new TFDeepDiveSonarEffect(TextureManager2.getInstance().getBitmap("icon"), 0, 0,1);
 	    rewardsSprite = new TFDeepDiveRewardsSprite(0,0,1,this);
@@ -1335,19 +1335,19 @@ public  class TFDeepDiveManager implements GameHandler {
 
 	/**
 	 * This replaces the constructor speeds of 200 and 286. A free dive gets 10 and 13, a paid dive
-	 * 15 and 20, both scaled by incrementCount.
+	 * 15 and 20, both scaled by screenScale.
 	 */
 	public void setDiveSpeed() {
 		if(!getIspaidRun()){
-			incrementCount1 = 10;
-			incrementCount2	= 13;
+			frontSpeed = 10;
+			backSpeed	= 13;
 		}else{
-			incrementCount1 = 15;
-			incrementCount2	= 20;
+			frontSpeed = 15;
+			backSpeed	= 20;
 		}
-		backgroundSprite.setAninmationSpeed(incrementCount*incrementCount1);
-		frontParallaxSprite.setAninmationSpeed(incrementCount*incrementCount1);
-		backParallaxSprite.setAninmationSpeed(incrementCount*incrementCount2);
+		backgroundSprite.setAninmationSpeed(screenScale*frontSpeed);
+		frontParallaxSprite.setAninmationSpeed(screenScale*frontSpeed);
+		backParallaxSprite.setAninmationSpeed(screenScale*backSpeed);
 	}
 
 	public void setDontAddRewardsToDBAnyMore(boolean dontAddAnyMore) {
