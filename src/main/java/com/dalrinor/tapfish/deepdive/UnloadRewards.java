@@ -718,21 +718,20 @@ public class UnloadRewards {
 
 		Bitmap bitmap = TextureManager.getInstance().getBitmap("wodden_box_closed");
 
-		// tx holds a y coordinate and ty an x coordinate. The sprite is built with (ty, tx), so
-		// the default spot is the horizontal center, 54 above the vertical center.
-		int tx = (int) (GameUIManager.screenHeight / 2f - 54);
-		int ty = (int) (GameUIManager.screenWidth / 2f);
+		// The default spot is the horizontal center, 54 above the vertical center.
+		int boxY = (int) (GameUIManager.screenHeight / 2f - 54);
+		int boxX = (int) (GameUIManager.screenWidth / 2f);
 		
 
 		if (submarine != null && submarine.getBitmap() != null) {
 
 			// When the submarine has a bitmap, the box starts at its x and half its height above
 			// its y.
-			tx = (int) (submarine.getCurrentY() - (submarine.getHeight() / 2f));
-			ty = (int) (submarine.getCurrentX());
+			boxY = (int) (submarine.getCurrentY() - (submarine.getHeight() / 2f));
+			boxX = (int) (submarine.getCurrentX());
 		}
 
-		boxSprite = new Sprite(bitmap, ty, tx, 1f);
+		boxSprite = new Sprite(bitmap, boxX, boxY, 1f);
 
 		TankManager.getInstance().getCurrentTank().AddInClamLayer(boxSprite);
 
@@ -806,17 +805,17 @@ public class UnloadRewards {
 
 		Bitmap bitmap = TextureManager.getInstance().getBitmap("wodden_box_closed");
 
-		int tx = (int) (GameUIManager.screenHeight / 2f - 54);
-		int ty = (int) (GameUIManager.screenWidth / 2f);
+		int boxY = (int) (GameUIManager.screenHeight / 2f - 54);
+		int boxX = (int) (GameUIManager.screenWidth / 2f);
 		
 
 		if (submarine != null && submarine.getBitmap() != null) {
 
-			tx = (int) (submarine.getCurrentY() - (submarine.getHeight() / 2f));
-			ty = (int) (submarine.getCurrentX());
+			boxY = (int) (submarine.getCurrentY() - (submarine.getHeight() / 2f));
+			boxX = (int) (submarine.getCurrentX());
 		}
 
-		final Sprite emptyBoxSprite = new Sprite(bitmap, ty, tx, 1f);
+		final Sprite emptyBoxSprite = new Sprite(bitmap, boxX, boxY, 1f);
 
 		TankManager.getInstance().getCurrentTank().AddInClamLayer(emptyBoxSprite);
 
