@@ -57,11 +57,11 @@ public class TFDeepDiveDropItemsAnimationlayer extends Layer {
 			
 			// destinationX ranges from 0 to screenWidth + 18.
 			float destinationX = random.nextInt((int)GameUIManager.screenWidth) + random.nextInt(20);
-			// time1 is 1 or 2, so each box travels for 4000 or 8000 ms.
-			int time1 = random.nextInt(2) + 1;
+			// durationFactor is 1 or 2, so each box travels for 4000 or 8000 ms.
+			int durationFactor = random.nextInt(2) + 1;
 			
 			Sprite rewardSprite = new Sprite(rewardBitmap, startingPositionX, -50, 0);
-			TranslateAndRotate translateAndRotate = new TranslateAndRotate(startingPositionX, startingPositionY, destinationX, destinationY, 4000 * time1, 3, true);
+			TranslateAndRotate translateAndRotate = new TranslateAndRotate(startingPositionX, startingPositionY, destinationX, destinationY, 4000 * durationFactor, 3, true);
 			rewardSprite.startAnimation(translateAndRotate);
 			// Every box gets the listener; the layer is cleared only when the last box in flight ends.
 			boxesInFlight++;

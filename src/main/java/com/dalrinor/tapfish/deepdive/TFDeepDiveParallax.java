@@ -107,15 +107,15 @@ public class TFDeepDiveParallax extends SurfaceView implements SurfaceHolder.Cal
 	  if(thread == null)
 	  {
 	    // register our interest in hearing about changes to our surface
-	    SurfaceHolder holder1 = getHolder();
-	    holder1.addCallback(this);
+	    SurfaceHolder surfaceHolder = getHolder();
+	    surfaceHolder.addCallback(this);
 	    
 	      Handler handler = new Handler() {
 	      @Override
 	      public void handleMessage(Message m) {
 	      }
 	    };
-	    thread = new DeepDiveThread(holder1, handler);
+	    thread = new DeepDiveThread(surfaceHolder, handler);
 	  }
 	  
 	  // start the thread now that the surface exists

@@ -32,9 +32,9 @@ public class TFDeepDiveSmokeLayer extends Layer
 	        int castX, castY;	  
 			
 			// smoke particles
-			Bitmap bm1 =TextureManager.getInstance().getBitmap("smoke_particle3");										
+			Bitmap smokeBitmap =TextureManager.getInstance().getBitmap("smoke_particle3");										
 			// Fixed 80x80 pixels, not scaled to the screen.
-			bm1 = Bitmap.createScaledBitmap(bm1, 80,80, false);
+			smokeBitmap = Bitmap.createScaledBitmap(smokeBitmap, 80,80, false);
 		     
 		     Sprite bubble;
 		     
@@ -65,7 +65,7 @@ public class TFDeepDiveSmokeLayer extends Layer
 					     castX = generator.nextInt(baseX*2);
 					     castY = randomY;
 						 
-					     bubble = new Sprite(bm1, baseX, baseY, 0);
+					     bubble = new Sprite(smokeBitmap, baseX, baseY, 0);
 					     
 					     // Each row starts i higher. Duration is 1000 plus up to 29*j*i, at most
 					     // 1000+29*816 = 24664.

@@ -236,14 +236,14 @@ public class TFDeepDiveGiftRewardsList
         for (int i = 0; i < postEventGiftsList.size(); i++)
         {
             StoreVirtualItem virtualItem = null;
-            EventGiftRewardItem myItem = postEventGiftsList.get(i);
+            EventGiftRewardItem giftItem = postEventGiftsList.get(i);
             // Only a type equal to "item", ignoring case, gets resources fetched here. A type that
             // merely contains "item" still reaches the claim branch, which downloads on demand.
-            if (myItem.getRewardType().equalsIgnoreCase("item"))
+            if (giftItem.getRewardType().equalsIgnoreCase("item"))
             {
                  // Ids are narrowed to short before lookup, so a value above 32767 wraps. For
                  // example, 40000 becomes -25536.
-                 virtualItem= TapFishUtil.getVirtualItem((short)myItem.getStoreId(), (short) myItem.getCatId(), (short) myItem.getVirtualItemId());
+                 virtualItem= TapFishUtil.getVirtualItem((short)giftItem.getStoreId(), (short) giftItem.getCatId(), (short) giftItem.getVirtualItemId());
                 // An empty thumbnail path on a non-local item means the thumbnail was never
                 // fetched. An empty path means the same for the item zip. Both can be queued for
                 // one item.

@@ -209,14 +209,14 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Dismissing comes first, and onDismiss clears listener, so the callback below relies on
 		// the dismiss notification arriving after this handler returns.
 		hide();
 		// Buttons stay unclickable while a branch runs; a view id other than the two buttons
 		// leaves them unclickable.
 		actionOnUi(false);
-		switch (arg0.getId()) 
+		switch (v.getId()) 
 		{
 		case R.id.actionButton : { 
 			if(listener  != null)
