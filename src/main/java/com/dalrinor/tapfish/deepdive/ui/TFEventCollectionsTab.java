@@ -146,12 +146,12 @@ public class TFEventCollectionsTab
 						{
 							setBitmapList(new HashMap<String, Bitmap>());
 							
-							int size3 = targetCollections.size();
-							for(int k=0; k<size3/2; k++)
+							int collectionCount = targetCollections.size();
+							for(int k=0; k<collectionCount/2; k++)
 							{
 								// Mapping the bitmaps of the first half of the collections to the hashmap 
 								ArrayList<Collectible> collectibleList = targetCollections.get(k).getCollectibles();
-								int size2 = collectibleList.size();
+								int collectibleCount = collectibleList.size();
 								
 								boolean enableArtifactScratch = false;
 								
@@ -159,11 +159,11 @@ public class TFEventCollectionsTab
 								// uncollected collectible's bitmap is cached under its artifact
 								// id. The reward's bitmap is cached only if at least one earlier
 								// collectible is uncollected and the reward is not yet claimed.
-								for(int i=0; i<size2; i++)
+								for(int i=0; i<collectibleCount; i++)
 								{
 									Collectible collectible = collectibleList.get(i);
 									
-									if(i != (size2 - 1) )
+									if(i != (collectibleCount - 1) )
 									{
 										if(collectible.getCollectedArtifactCount() <= 0)
 										{
@@ -191,15 +191,15 @@ public class TFEventCollectionsTab
 							for(int k=0; k<size; k++)
 							{
 								ArrayList<Collectible> collectibleList = targetCollections.get(k).getCollectibles();
-								int size2 = collectibleList.size();
+								int collectibleCount = collectibleList.size();
 								
 								boolean enableArtifactScratch = false;
 								
-								for(int i=0; i<size2; i++)
+								for(int i=0; i<collectibleCount; i++)
 								{
 									Collectible collectible = collectibleList.get(i);
 									
-									if(i != (size2 - 1) )
+									if(i != (collectibleCount - 1) )
 									{
 										if(collectible.getCollectedArtifactCount() <= 0)
 										{
