@@ -263,8 +263,7 @@ public  class TFDeepDiveManager implements GameHandler {
 				// when no item has a weight of at least 1, or when the collection has no
 				// level-wise items.
 				int num = ran.nextInt(levelWiseArtifacts.size());
-				CollectibleItem currentItem = levelWiseArtifacts.get(num);
-				return currentItem;
+				return levelWiseArtifacts.get(num);
 			}
 		}
 		// With no active event or collection list, the previous pick is returned unchanged.

@@ -123,8 +123,7 @@ public class TFDeepDiveEventAnimations {
 		if(finalXPoint > GameUIManager.screenWidth - sw|| finalXPoint < sw){
 			finalXPoint =  random.nextInt((int)(GameUIManager.screenWidth - sw));
 		}		
-		Animation animation = getMovingAnimation(sprite,initialXPoint,initialYPoint, finalXPoint,finalYPoint);
-		return animation;
+		return getMovingAnimation(sprite,initialXPoint,initialYPoint, finalXPoint,finalYPoint);
 	}
 	Random random = new Random();
 
@@ -164,15 +163,13 @@ public class TFDeepDiveEventAnimations {
 	
 	public Animation moveSpriteToDesiredPosition(Sprite sprite,
 			float desiredX, float desiredY) {
-		TranslateAnimation moveAnimation = new TranslateAnimation(sprite.getCurrentX(),
+		return new TranslateAnimation(sprite.getCurrentX(),
 				sprite.getCurrentY(), desiredX, desiredY, 1000f, true);
-		return moveAnimation;
 	}
 	
 	public Animation moveToCenterAnimation(Sprite sprite) {
-		TranslateAnimation moveAnimation = new TranslateAnimation(sprite.getCurrentX(),
+		return new TranslateAnimation(sprite.getCurrentX(),
 				sprite.getCurrentY(), GameUIManager.screenWidth/2 - sprite.getWidth()/2f, GameUIManager.screenHeight/2 - sprite.getHeight()/2f + 35 , 1000f, true);
-		return moveAnimation;
 	}
 	
 }

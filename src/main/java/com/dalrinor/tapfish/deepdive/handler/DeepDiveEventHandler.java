@@ -37,8 +37,7 @@ public class DeepDiveEventHandler extends EventHandler {
 
 	@Override
 	protected Event createEventObject(IStoreItemModel storeItemDB) {
-		Event dd = new DeepDiveEvent(storeItemDB);
-		return dd;
+		return new DeepDiveEvent(storeItemDB);
 	}
 
 	/**

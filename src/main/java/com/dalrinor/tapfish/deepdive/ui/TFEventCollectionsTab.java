@@ -869,9 +869,7 @@ public class TFEventCollectionsTab
 	{
 		TFSharedPreferences tfSharedPrefs = 
 		TFPreferencesManager.getDefaultSharedPreferences();
-		int tempCompletionStateCount = tfSharedPrefs.getInteger("deepdiveEventCompletionStateCount", 0);
-			
-		return tempCompletionStateCount;
+		return tfSharedPrefs.getInteger("deepdiveEventCompletionStateCount", 0);
 	}
 
 	private void setResetStateCount(int stateCount)
