@@ -261,18 +261,18 @@ public class TFTrainingEventBreedManager
 			{
 				final TFTrainingEventBreedingTank tankDB = tank.getTankDB();
 
-				final StoreVirtualItem item1 = (StoreVirtualItem) item;
+				final StoreVirtualItem offspringItem = (StoreVirtualItem) item;
 
 				// The same four bitmaps checked in breedOperation must exist after extraction. If
 				// any is missing, the download is handled as a failure, so a tank is never marked
 				// bred without its art.
-				if (TextureManager.getInstance().isAllBitmapsExists(item1, new String[] { "1", "2", "3", "selected" }))
+				if (TextureManager.getInstance().isAllBitmapsExists(offspringItem, new String[] { "1", "2", "3", "selected" }))
 				{
 					// The tank is saved as bred with the current time as its start, so
 					// checkIfHatched and setBreedTimer measure the breed time from this moment.
 					tankDB.setDownloadInProgress(false);
 					tankDB.setAviaryStatus(STATUS_BRED);
-					tankDB.setFish3Id(item1.getVisible_id() + "");
+					tankDB.setFish3Id(offspringItem.getVisible_id() + "");
 					tankDB.setTime(GameTimeUtil.getInstance().getCurrentTime());
 					TapFishDataHelper.getInstance().updateTrainingEventBreedFishTime(
 							tankDB.getObjId(), tankDB);
@@ -300,7 +300,7 @@ public class TFTrainingEventBreedManager
 						
 						UserManager.getInstance().updateUser();
 						breedView.rePopulateTank(tank);	
-						logFoundFishQuests(item1);
+						logFoundFishQuests(offspringItem);
 					}
 					else {
 						// The tutorial path moves the tutorial to state 5 and fills the tutorial

@@ -1566,13 +1566,13 @@ public class TFTrainingEventHandler {
 	 */
 	public boolean loadRewardModelFromDB() {
 		boolean result = true;
-		ArrayList<TFTrainingEventRewardModel> temp = TapFishDataHelper
+		ArrayList<TFTrainingEventRewardModel> rewardList = TapFishDataHelper
 				.getInstance().getTrainingEventRewardlist(
 						currentEventItem.getObjectId());
-		if (temp == null) {
+		if (rewardList == null) {
 			result = false;
 		} else {
-			currentEventItem.setReward_list(temp);
+			currentEventItem.setReward_list(rewardList);
 		}
 		return result;
 	}

@@ -124,28 +124,28 @@ public class RewardListAdapter extends BaseAdapter
 						// The reward value must hold at least two underscores, split into three
 						// shorts, e.g. "3_12_7" gives 3, 12 and 7. With fewer underscores,
 						// substring gets a bad range and throws.
-						StoreVirtualItem item1 = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(rewardModel.getRewardValue().substring(0,rewardModel.getRewardValue().indexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().indexOf("_")+1,rewardModel.getRewardValue().lastIndexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().lastIndexOf("_")+1)));
+						StoreVirtualItem rewardItem = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(rewardModel.getRewardValue().substring(0,rewardModel.getRewardValue().indexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().indexOf("_")+1,rewardModel.getRewardValue().lastIndexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().lastIndexOf("_")+1)));
 
-						if(item1 != null)
+						if(rewardItem != null)
 						{
 							// A store-visible id of 1 shows the "default" variant. Any other id
 							// shows variant "2".
-							if(item1.getStoreVisibleId() == 1)
+							if(rewardItem.getStoreVisibleId() == 1)
 							{
 								PopUpManager.getInstance().show(
 										ItemInfoPopUp.class,
-										item1,
+										rewardItem,
 										"default",
-										item1.getName(),
+										rewardItem.getName(),
 										new InfoListener(v));
 							}
 							else
 							{
 								PopUpManager.getInstance().show(
 										ItemInfoPopUp.class,
-										item1,
+										rewardItem,
 										"2",
-										item1.getName(),
+										rewardItem.getName(),
 										new InfoListener(v));
 							}
 						}

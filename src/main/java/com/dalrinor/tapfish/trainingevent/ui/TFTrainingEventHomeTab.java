@@ -205,9 +205,9 @@ public class TFTrainingEventHomeTab {
 	{
 		if(fishList.containsKey(fish))
 		{
-			Integer myInt = new Integer(fishList.get(fish));
+			Integer trainedCount = new Integer(fishList.get(fish));
 			 textView.setVisibility(View.VISIBLE);
-			 textView.setText("Trained : " + myInt);
+			 textView.setText("Trained : " + trainedCount);
 		}
 		else
 		{

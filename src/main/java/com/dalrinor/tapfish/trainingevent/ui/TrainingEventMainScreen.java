@@ -249,12 +249,12 @@ public class TrainingEventMainScreen implements View.OnClickListener, DialogInte
 	{
 		this.homeTab.show();
 		StoreVirtualItem parentX = TFTrainingEventHandler.getInstance().getParentX();
-		final StoreVirtualItem virtualItem2 = TFTrainingEventHandler.getInstance().getParentY();
+		final StoreVirtualItem parentY = TFTrainingEventHandler.getInstance().getParentY();
 		TapFishUtil.downloadStoreItemIcon(parentX, "store", null, null,
 				new TFStoreItemIconAdapter() {
 			@Override
 			public void onSuccess(StoreVirtualItem vitem, Bitmap bitmapNormal) {
-				TapFishUtil.downloadStoreItemIcon(virtualItem2, "store", null, null,
+				TapFishUtil.downloadStoreItemIcon(parentY, "store", null, null,
 						new TFStoreItemIconAdapter() {
 					@Override
 					public void onSuccess(StoreVirtualItem vitem, Bitmap bitmapNormal) 

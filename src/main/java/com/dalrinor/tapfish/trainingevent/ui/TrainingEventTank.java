@@ -65,15 +65,15 @@ public class TrainingEventTank{
 
 	/**
 	 * Runs the full setup first, then adds the tutorial views and hides the sale, breed and
-	 * currency views. When flg is 13 or more, the tutorial views stay null, so the tank behaves as
-	 * a normal tank.
+	 * currency views. When tutorialState is 13 or more, the tutorial views stay null, so the tank
+	 * behaves as a normal tank.
 	 */
-	public TrainingEventTank(TrainingEventBreedTab breedTabContext, View mainLayout, int flg){
+	public TrainingEventTank(TrainingEventBreedTab breedTabContext, View mainLayout, int tutorialState){
 		this(breedTabContext, mainLayout);
 
 		// Checked again because the delegated constructor returns early on null arguments, which
 		// leaves the views below null.
-		if(null == breedTabContext || null == mainLayout || flg >= 13){
+		if(null == breedTabContext || null == mainLayout || tutorialState >= 13){
 			return;
 		}
 
