@@ -326,8 +326,7 @@ public class TFTrainingEventBreedManager
 				// Do nothing
 			}
 		};
-		final MultiResourceDownloader dw = new MultiResourceDownloader(downloadListener);
-		dw.fetchStoreItems(requestList);
+		new MultiResourceDownloader(downloadListener).fetchStoreItems(requestList);
 	}
 
 	/**
