@@ -101,7 +101,7 @@ public class RewardListAdapter extends BaseAdapter
 				if(rewardModel != null)
 				{
 					switch (rewardModel.getRewardType()) {
-					case 1:
+					case TFTrainingEventRewardHandler.COINS:
 
 						PopUpManager.getInstance().show(
 								ItemInfoPopUp.class,
@@ -111,7 +111,7 @@ public class RewardListAdapter extends BaseAdapter
 						
 						break;
 
-					case 2:
+					case TFTrainingEventRewardHandler.BUCKS:
 						
 						PopUpManager.getInstance().show(
 								ItemInfoPopUp.class,
@@ -120,7 +120,7 @@ public class RewardListAdapter extends BaseAdapter
 								new InfoListener(v));
 						
 						break;
-					case 3:
+					case TFTrainingEventRewardHandler.ITEMS:
 						// The reward value must hold at least two underscores, split into three
 						// shorts, e.g. "3_12_7" gives 3, 12 and 7. With fewer underscores,
 						// substring gets a bad range and throws.
@@ -156,7 +156,7 @@ public class RewardListAdapter extends BaseAdapter
 						}
 
 						break;
-					case 4:
+					case TFTrainingEventRewardHandler.XP:
 
 						PopUpManager.getInstance().show(
 								ItemInfoPopUp.class,
@@ -476,7 +476,7 @@ public class RewardListAdapter extends BaseAdapter
 					if(goodJob != null)
 					{
 						switch (rewardModel.getRewardType()) {
-						case 1:
+						case TFTrainingEventRewardHandler.COINS:
 
 							Bitmap coins = TextureManager.getInstance().getBitmap("coins");
 							new TFRewardAnimationHandler().awardAnimation("reward_coin", rewardModel.getRewardValue()+"", GameUIManager.screenWidth/2.0f, GameUIManager.screenHeight/2.0f,"coins");
@@ -492,7 +492,7 @@ public class RewardListAdapter extends BaseAdapter
 							v.setVisibility(View.GONE);
 
 							break;
-						case 2:
+						case TFTrainingEventRewardHandler.BUCKS:
 
 							Bitmap bucks = TextureManager.getInstance().getBitmap("bucks");
 							new TFRewardAnimationHandler().awardAnimation("reward_bucks_anim", rewardModel.getRewardValue()+"", GameUIManager.screenWidth/2.0f, GameUIManager.screenHeight/2.0f,"bucks");
@@ -504,7 +504,7 @@ public class RewardListAdapter extends BaseAdapter
 							setAcheivedAndClaimed(rewardClaimButton, imageView, bucks,  true,  mainLayout,tickImageView,infoImageView,rewardModel,v);
 							trainingEventMainScreen.setHomeNotificationText(TFTrainingEventHandler.getInstance().getHomeTabNotificationCount());
 							break;
-						case 3:
+						case TFTrainingEventRewardHandler.ITEMS:
 							
 							Bitmap itemBitmap = null;
 							final StoreVirtualItem item = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(rewardModel.getRewardValue().substring(0,rewardModel.getRewardValue().indexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().indexOf("_")+1,rewardModel.getRewardValue().lastIndexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().lastIndexOf("_")+1)));
@@ -665,7 +665,7 @@ public class RewardListAdapter extends BaseAdapter
 								}
 							}
 							break;
-						case 4:
+						case TFTrainingEventRewardHandler.XP:
 							
 							Bitmap xp = TextureManager.getInstance().getBitmap("reward_xp");
 							new TFRewardAnimationHandler().awardAnimation("xp_star", rewardModel.getRewardValue()+"", GameUIManager.screenWidth/2.0f, GameUIManager.screenHeight/2.0f,"_xp");
@@ -700,17 +700,17 @@ public class RewardListAdapter extends BaseAdapter
 		if(imageView != null && progressBar != null && infoImageView != null && tickImageView != null && rewardModel != null)
 		{
 			switch (rewardModel.getRewardType()) {
-			case 1:
+			case TFTrainingEventRewardHandler.COINS:
 				setBitmapAndValue(rewardModel,rewardClaimButton,position, infoImageView, TextureManager.getInstance().getBitmap("coins"), imageView, mainLayout,true,tickImageView,_view);
 
 				progressBar.setVisibility(View.GONE);
 				break;
-			case 2:
+			case TFTrainingEventRewardHandler.BUCKS:
 				setBitmapAndValue(rewardModel,rewardClaimButton,position, infoImageView, TextureManager.getInstance().getBitmap("bucks"), imageView, mainLayout,true,tickImageView,_view);
 
 				progressBar.setVisibility(View.GONE);
 				break;
-			case 3:
+			case TFTrainingEventRewardHandler.ITEMS:
 
 				StoreVirtualItem item = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(rewardModel.getRewardValue().substring(0,rewardModel.getRewardValue().indexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().indexOf("_")+1,rewardModel.getRewardValue().lastIndexOf("_"))), TapFishUtil.parseShort(rewardModel.getRewardValue().substring(rewardModel.getRewardValue().lastIndexOf("_")+1)));
 
@@ -853,7 +853,7 @@ public class RewardListAdapter extends BaseAdapter
 					setBitmapAndValue(rewardModel,rewardClaimButton,position, infoImageView, bitmap, imageView, mainLayout,item.isLocal(),tickImageView,_view);
 				}
 				break;
-			case 4:
+			case TFTrainingEventRewardHandler.XP:
 				setBitmapAndValue(rewardModel,rewardClaimButton,position, infoImageView, TextureManager.getInstance().getBitmap("reward_xp"), imageView, mainLayout,true,tickImageView,_view);
 
 				progressBar.setVisibility(View.GONE);
