@@ -133,14 +133,14 @@ public class TFTrainingEventHandler {
 			long breedingTime = aviary.getTankBreedTimeInMins() * 60;
 			int status = aviary.getAviaryStatus();
 			// 704: breeding in progress, 705: waiting to be collected
-			if (status == 704
+			if (status == TFTrainingEventBreedManager.STATUS_BRED
 					&& aviary.getFish1Id() != 0 && aviary.getFish2Id() != 0) {
 				// Elapsed time equal to the breed time already counts as done.
 				if ((GameTimeUtil.getInstance().getCurrentTime() - aviary
 						.getTime()) >= breedingTime) {
 					returnedValue = true;
 				}
-			} else if (status == 705) {
+			} else if (status == TFTrainingEventBreedManager.STATUS_MOVE_TO_TANK) {
 				returnedValue = true;
 			}
 		}
@@ -1768,7 +1768,7 @@ public class TFTrainingEventHandler {
 
 		// 705: waiting to be collected
 		currentTank
-				.setAviaryStatus(705);
+				.setAviaryStatus(TFTrainingEventBreedManager.STATUS_MOVE_TO_TANK);
 
 		TapFishDataHelper.getInstance().updateTrainingEventBreedFishTime(
 				currentTank.getObjId(), currentTank);

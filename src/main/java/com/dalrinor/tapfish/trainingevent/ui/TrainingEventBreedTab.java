@@ -281,7 +281,7 @@ private void populateTank(TrainingEventTank tank , TFTrainingEventBreedingTank b
 		// 701 is an empty tank, 704 is bred (egg hatching or hatched) and 705 is completed.
 		switch (aviaryStatus)
 		{
-			case 701://-> Empty
+			case TFTrainingEventBreedManager.STATUS_DEFAULT://-> Empty
 			{
 				// Clearing first stops any earlier hatch timer from continuing to write to this
 				// tank's time text.
@@ -332,7 +332,7 @@ private void populateTank(TrainingEventTank tank , TFTrainingEventBreedingTank b
 				showParents(tank);
 				break;
 			}
-			case 704:  // bred
+			case TFTrainingEventBreedManager.STATUS_BRED:  // bred
 			{
 				if (breedItem != null) 
 				{
@@ -450,7 +450,7 @@ private void populateTank(TrainingEventTank tank , TFTrainingEventBreedingTank b
 				}
 				break;
 			}
-			case 705:// -> Completed
+			case TFTrainingEventBreedManager.STATUS_MOVE_TO_TANK:// -> Completed
 			{
 				// A completed tank has nothing left to count down, so its timer is dropped.
 				TFTrainingEventHandler.getInstance().clearTimers(breedDB);
