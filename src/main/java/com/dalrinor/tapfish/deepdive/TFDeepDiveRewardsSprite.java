@@ -131,7 +131,7 @@ public class TFDeepDiveRewardsSprite extends JsonSprite {
 			{
 				rewardX=leftRewardXPoint;
 				rewardY=rewardStartingY;
-				rewardDirection=0;
+				rewardDirection=REWARD_NO_MOVEMENT;
 				playSoundEffectOnlyOnce=true;
 			}
 		}
@@ -145,7 +145,7 @@ public class TFDeepDiveRewardsSprite extends JsonSprite {
 			{
 				rewardX=rightRewardXPoint;
 				rewardY=rewardStartingY;
-				rewardDirection=0;
+				rewardDirection=REWARD_NO_MOVEMENT;
 				playSoundEffectOnlyOnce=true;
 			}
 		}

@@ -434,7 +434,7 @@ public class TFDeepDiveSubmarineSprite extends Sprite {
 						countWaitInCenter = 0;
 						shipMovementComplete = true;
 						// NO_MOVEMENT, so no branch runs until a new direction is set.
-						shipMovementDirection = -1;
+						shipMovementDirection = NO_MOVEMENT;
 						playSoundEffectOnlyOnce = true;
 					} else {
 						countWaitInCenter++;
@@ -454,7 +454,7 @@ public class TFDeepDiveSubmarineSprite extends Sprite {
 						}
 						countWaitInCenter = 0;
 						shipMovementComplete = true;
-						shipMovementDirection = -1;
+						shipMovementDirection = NO_MOVEMENT;
 						playSoundEffectOnlyOnce = true;
 					} else {
 						countWaitInCenter++;
