@@ -489,9 +489,9 @@ public class DeepDiveEvent extends Event
 	{
 		try
 		{
-			String monsterType;
+			String identifier;
 			float probability;
-			boolean flag = false;
+			boolean keyFound = false;
 			value = value.replaceAll("&#x0A;", "\n");
 			String delims = "\n";
 
@@ -502,28 +502,28 @@ public class DeepDiveEvent extends Event
 				StringTokenizer rowSt = new StringTokenizer(row, ",");
 				while (rowSt.hasMoreTokens())
 				{
-					monsterType = rowSt.nextToken();
-					if (monsterType.equalsIgnoreCase("probability"))
+					identifier = rowSt.nextToken();
+					if (identifier.equalsIgnoreCase("probability"))
 					{
-						flag = true;
+						keyFound = true;
 						row = st.nextToken();
 						rowSt = new StringTokenizer(row, ",");
-						monsterType = rowSt.nextToken();
+						identifier = rowSt.nextToken();
 					}
-					else if (monsterType.equalsIgnoreCase(" ") && flag)
+					else if (identifier.equalsIgnoreCase(" ") && keyFound)
 					{
 						break;
 					}
-					if (flag)
+					if (keyFound)
 					{
 						// Columns are collection number from 1, an ignored column and probability.
 						// Probabilities are appended in row order. ArrayList.get throws for an
 						// out-of-range number rather than returning null.
-						monsterType = monsterType.trim();
+						identifier = identifier.trim();
 						// the second column is not used
 						rowSt.nextToken();
 						probability = Float.parseFloat(rowSt.nextToken());
-						int collectionNo = Integer.parseInt(monsterType) - 1;
+						int collectionNo = Integer.parseInt(identifier) - 1;
 						if (this.targetCollections.get(collectionNo) != null && this.targetCollections.get(collectionNo).getMonsterProbablities() != null)
 						{
 							this.targetCollections.get(collectionNo).getMonsterProbablities().add(probability);
@@ -543,7 +543,7 @@ public class DeepDiveEvent extends Event
 	{
 		try
 		{
-			boolean flag = false;
+			boolean keyFound = false;
 			value = value.replaceAll("&#x0A;", "\n");
 			String delims = "\n";
 
@@ -558,16 +558,16 @@ public class DeepDiveEvent extends Event
 					identifier = rowSt.nextToken();
 					if (identifier.equalsIgnoreCase("probability"))
 					{
-						flag = true;
+						keyFound = true;
 						row = st.nextToken();
 						rowSt = new StringTokenizer(row, ",");
 						identifier = rowSt.nextToken();
 					}
-					else if (identifier.equalsIgnoreCase(" ") && flag)
+					else if (identifier.equalsIgnoreCase(" ") && keyFound)
 					{
 						break;
 					}
-					if (flag)
+					if (keyFound)
 					{
 						// Columns are collection number from 1, level, reward id and probability.
 						identifier = identifier.trim();
@@ -623,7 +623,7 @@ public class DeepDiveEvent extends Event
 			String rewardId;
 			String rank;
 			String oldRank = "";
-			boolean flag = false;
+			boolean keyFound = false;
 			value = value.replaceAll("&#x0A;", "\n");
 			String delims = "\n";
 
@@ -641,16 +641,16 @@ public class DeepDiveEvent extends Event
 					rewardId = rowSt.nextToken();
 					if (rewardId.equalsIgnoreCase("artifact_id"))
 					{
-						flag = true;
+						keyFound = true;
 						row = st.nextToken();
 						rowSt = new StringTokenizer(row, ",");
 						rewardId = rowSt.nextToken();
 					}
-					else if (rewardId.equalsIgnoreCase(" ") && flag)
+					else if (rewardId.equalsIgnoreCase(" ") && keyFound)
 					{
 						break;
 					}
-					if (flag)
+					if (keyFound)
 					{
 						rank = rewardId.trim();
 						rewardId = rowSt.nextToken();
@@ -700,8 +700,8 @@ public class DeepDiveEvent extends Event
 		{
 			String delims = "\n";
 			String identifer;
-			boolean flag = false;
-			String topPopupImageID = "";
+			boolean keyFound = false;
+			String bottomPopupImageID = "";
 			value = value.replaceAll("&#x0A;", "\n");
 
 			StringTokenizer st = new StringTokenizer(value, delims);
@@ -717,13 +717,13 @@ public class DeepDiveEvent extends Event
 					// Uses the same lookup as setTopPopupImageID, for the bottom image id.
 					if (identifer.equalsIgnoreCase("bottompopupimage_id"))
 					{
-						flag = true;
-						topPopupImageID = rowSt.nextToken();
+						keyFound = true;
+						bottomPopupImageID = rowSt.nextToken();
 					}
 
-					if (flag)
+					if (keyFound)
 					{
-						this.bottomPopupImageId = Integer.parseInt(topPopupImageID.trim());
+						this.bottomPopupImageId = Integer.parseInt(bottomPopupImageID.trim());
 						Log.i("PopupImageId",this.bottomPopupImageId + " bottomPopupImageId");
 						return;
 					}
@@ -743,7 +743,7 @@ public class DeepDiveEvent extends Event
 		{
 			String delims = "\n";
 			String identifer;
-			boolean flag = false;
+			boolean keyFound = false;
 			String maxScore = "";
 			value = value.replaceAll("&#x0A;", "\n");
 
@@ -761,11 +761,11 @@ public class DeepDiveEvent extends Event
 					// match wins. Without a match, maxLeaderboardScore is unchanged.
 					if (identifer.equalsIgnoreCase("max_score"))
 					{
-						flag = true;
+						keyFound = true;
 						maxScore = rowSt.nextToken();
 					}
 
-					if (flag)
+					if (keyFound)
 					{
 						this.maxLeaderboardScore = Long.parseLong(maxScore.trim());
 						return;
@@ -786,7 +786,7 @@ public class DeepDiveEvent extends Event
 		{
 			String delims = "\n";
 			String identifer;
-			boolean flag = false;
+			boolean keyFound = false;
 			String topPopupImageID = "";
 			value = value.replaceAll("&#x0A;", "\n");
 
@@ -805,11 +805,11 @@ public class DeepDiveEvent extends Event
 					// no following cell throws.
 					if (identifer.equalsIgnoreCase("toppopupimage_id"))
 					{
-						flag = true;
+						keyFound = true;
 						topPopupImageID = rowSt.nextToken();
 					}
 
-					if (flag)
+					if (keyFound)
 					{
 						this.topPopupImageId = Integer.parseInt(topPopupImageID.trim());
 						Log.i("PopupImageId",this.topPopupImageId + " topPopupImageId");
