@@ -327,10 +327,10 @@ public class TFDeepDiveActivity extends BaseActivity{
 									
 									name.setVisibility(View.VISIBLE);
 								}
-								Bitmap rewardsTemp = artifact.getArtifactBitmap();
+								Bitmap rewardBitmap = artifact.getArtifactBitmap();
 								if(rewardImageView != null)
 								{
-									rewardImageView.setImageBitmap(rewardsTemp);
+									rewardImageView.setImageBitmap(rewardBitmap);
 									rewardImageView.setVisibility(View.VISIBLE);
 									// rewards_collection is assumed to exist whenever rewardImage
 									// does.

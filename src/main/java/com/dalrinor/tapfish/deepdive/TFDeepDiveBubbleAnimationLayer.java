@@ -37,10 +37,10 @@ public class TFDeepDiveBubbleAnimationLayer extends Layer {
 			
 		// The 45x45 copy is cached under "dive_bubble" and reused by later calls. The source
 		// bitmap is unregistered only when that copy is first made.
-		Bitmap bubbleSourceBitmap1 = TextureManager.getInstance().getBitmapByKey("dive_bubble");	
-		if(bubbleSourceBitmap1 == null) {	
-			bubbleSourceBitmap1 = Bitmap.createScaledBitmap(bubbleSourceBitmap, 45,45, false);
-			TextureManager.getInstance().registerBitmap(bubbleSourceBitmap1, "dive_bubble");
+		Bitmap bubbleBitmap = TextureManager.getInstance().getBitmapByKey("dive_bubble");	
+		if(bubbleBitmap == null) {	
+			bubbleBitmap = Bitmap.createScaledBitmap(bubbleSourceBitmap, 45,45, false);
+			TextureManager.getInstance().registerBitmap(bubbleBitmap, "dive_bubble");
 			TextureManager.getInstance().unRegisterBitmap(bubbleSourceBitmap);
 		}
 		
@@ -58,7 +58,7 @@ public class TFDeepDiveBubbleAnimationLayer extends Layer {
 				if(column > 38)
 					x = (int)GameUIManager.screenWidth - random.nextInt(20);
 			
-				Sprite bubble = new Sprite(bubbleSourceBitmap1, x + random.nextInt(15), -50, 0);				
+				Sprite bubble = new Sprite(bubbleBitmap, x + random.nextInt(15), -50, 0);				
 							
 				if(moveToTop) {
 					// One-shot run: row r starts at screenHeight/4 + 35*r and ends at y -100.

@@ -564,7 +564,7 @@ public class TFEventCollectionsTab
 	 */
 	private boolean checkCollectionCompleted(ArrayList<Collectible> CollectionList, CollectionRowDetails miniDetails)
 	{
-		boolean ret = false;
+		boolean collectionCompleted = false;
 		
 		for(int i=0, j=0; i<CollectionList.size()-1; i++)
 		{
@@ -576,11 +576,11 @@ public class TFEventCollectionsTab
 				
 				if(CollectionRowItem != null && CollectionRowItem.completed)
 				{
-					ret = true;
+					collectionCompleted = true;
 				}
 				else
 				{
-					ret = false;
+					collectionCompleted = false;
 					break;
 				}
 			}
@@ -588,7 +588,7 @@ public class TFEventCollectionsTab
 			j++;
 		}
 		
-		return ret;
+		return collectionCompleted;
 	}
 	
 	// get image for box(collection empty or filled)
