@@ -208,18 +208,18 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 		Iterator iterCategory = categories.iterator();
 		while(iterCategory.hasNext())
 		{
-			 String tempCat = (String) iterCategory.next();
-			 HashMap<String,IStoreItemModel> itmMap = storeModel.categoryList.get(tempCat).items;
+			 String categoryKey = (String) iterCategory.next();
+			 HashMap<String,IStoreItemModel> itmMap = storeModel.categoryList.get(categoryKey).items;
 			 Set<String> itemKData = itmMap.keySet();
 			 Iterator<String> itemsK = itemKData.iterator();
 			 while(itemsK.hasNext())
 			 {
-				StoreVirtualItem tempItem = (StoreVirtualItem) itmMap.get(itemsK.next());
-				String labelText = tempItem.getAttribute("_dont_show_in_store");
+				StoreVirtualItem breedableItem = (StoreVirtualItem) itmMap.get(itemsK.next());
+				String labelText = breedableItem.getAttribute("_dont_show_in_store");
 				// Only breedable items whose "_dont_show_in_store" attribute is absent or "0" are
 				// listed.
-				if( ( (labelText == null) || (labelText.equalsIgnoreCase("0"))) && (tempItem.getCanBreeded()))
-					fishes.add(tempItem);
+				if( ( (labelText == null) || (labelText.equalsIgnoreCase("0"))) && (breedableItem.getCanBreeded()))
+					fishes.add(breedableItem);
 			 }
 		}
 		fishAdultText = GapiConfig.getInstance().getMsgById("adult_in");
@@ -350,12 +350,12 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 						img.setImageBitmap(bitmap);
 						img.setVisibility(View.VISIBLE);
 					}
-					StoreVirtualItem tempItem = (StoreVirtualItem)model;
+					StoreVirtualItem loadedItem = (StoreVirtualItem)model;
 					// The key must match the format built in getBitmapForBreedAbleVirtualItem,
 					// e.g. "2_7_41_thumb", or the row will not find the downloaded bitmap and will
 					// fetch it again. Storing it here lets clearAllBreedableHashMap unregister it
 					// later.
-					String storeType = (tempItem.getStoreVisibleId() +"_"+tempItem.getCategorVisibleId() + "_"+tempItem.getVirtualItemId()+"_"+"thumb");
+					String storeType = (loadedItem.getStoreVisibleId() +"_"+loadedItem.getCategorVisibleId() + "_"+loadedItem.getVirtualItemId()+"_"+"thumb");
 					virtualItemAllBreedAbleBitmapHashMap.put(storeType, bitmap);
 				}
 				if(pb != null)
@@ -578,8 +578,8 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 			
 			RelativeLayout MainlinearLayout =(RelativeLayout)rowView.findViewById(R.id.LinearLayout02);
 				Mainlayout.setBackgroundDrawable(new BitmapDrawable(TextureManager.getInstance().getBitmap("virtual_row_background")));
-			IStoreItemModel tempItm = breedFish.get(position);
-			StoreVirtualItem product = (StoreVirtualItem) tempItm.getModel();
+			IStoreItemModel breededFishModel = breedFish.get(position);
+			StoreVirtualItem product = (StoreVirtualItem) breededFishModel.getModel();
 			// Parent ids are parsed as int and narrowed to short; a non-numeric id throws
 			// NumberFormatException, and values above 32767 wrap.
 			StoreVirtualItem parentX = TapFishUtil.getFishVirtualItemByID((short) Integer.parseInt(product.getParentX()));
@@ -721,30 +721,30 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 		Iterator<String> iterCategory = categories.iterator();
 		while(iterCategory.hasNext())
 		{
-			String temp = iterCategory.next();
-			StoreCategoryModel categ=storeModel.categoryList.get(temp);
+			String categoryKey = iterCategory.next();
+			StoreCategoryModel categ=storeModel.categoryList.get(categoryKey);
 			Set<String> items = categ.items.keySet();
 			Iterator<String> iterItem = items.iterator();
 			while(iterItem.hasNext())
 			{
-				String tempItem = iterItem.next();
-				IStoreItemModel m = categ.items.get(tempItem);
+				String itemKey = iterItem.next();
+				IStoreItemModel m = categ.items.get(itemKey);
 				String parentX="";
 				String parentY="";
 				if(m.isModelPresent())
 				{
-					StoreVirtualItem tempMo = (StoreVirtualItem)m.getModel();
-					parentX=tempMo.getParentX();
-					parentY=tempMo.getParentY();
+					StoreVirtualItem item = (StoreVirtualItem)m.getModel();
+					parentX=item.getParentX();
+					parentY=item.getParentY();
 				}
 				else
 				{
-					StoreVirtualItemBreededProxy tempProxy = (StoreVirtualItemBreededProxy)m;
-					parentX=tempProxy.getParentX()+"";
-					parentY=tempProxy.getParentY()+"";
+					StoreVirtualItemBreededProxy proxy = (StoreVirtualItemBreededProxy)m;
+					parentX=proxy.getParentX()+"";
+					parentY=proxy.getParentY()+"";
 				}
-				String temp1=fish.getVirtualItemId()+"";
-				if((temp1.compareTo(parentX) == 0) || (temp1.compareTo(parentY) == 0))
+				String fishId=fish.getVirtualItemId()+"";
+				if((fishId.compareTo(parentX) == 0) || (fishId.compareTo(parentY) == 0))
 					breedFish.add(m);	
 			}
 		}	
