@@ -62,7 +62,7 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean firstTimeRun = true;
     private boolean oneBitmap = false;
 
-    private Bitmap temp = null;
+    private Bitmap unscaledBitmap = null;
 
     /**
      * Builds one matrix per slot. Slots are 30 degrees apart starting at -75, and each icon is
@@ -99,9 +99,9 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
         // view.
         for (int i = 0; i < bitmapList.size(); i++) {
             if (bitmapList.get(i) != null) {
-                temp = bitmapList.get(i);
+                unscaledBitmap = bitmapList.get(i);
                 bitmapList.set(i, Bitmap.createScaledBitmap(bitmapList.get(i), itemW, itemH, false));
-                temp = null;
+                unscaledBitmap = null;
             }
         }
 
@@ -110,51 +110,51 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
         // centre it at offset 3.
         if (circle == null) {
         	circle = BitmapFactory.decodeResource(BaseActivity.getContext().getResources(), R.drawable.spin_to_win_graphic_ring);
-        	temp = circle;
+        	unscaledBitmap = circle;
         	circle = Bitmap.createScaledBitmap(circle, this.viewW - 6, this.viewH - 6, false);
-            temp.recycle();
-            temp = null;
+            unscaledBitmap.recycle();
+            unscaledBitmap = null;
         }
 
         if (header == null) {
         	header = BitmapFactory.decodeResource(BaseActivity.getContext().getResources(), R.drawable.tf_spin_to_win_heading);
-        	temp = header;
+        	unscaledBitmap = header;
         	header = Bitmap.createScaledBitmap(header, viewW / 2, viewH / 2, false);
-            temp.recycle();
-            temp = null;
+            unscaledBitmap.recycle();
+            unscaledBitmap = null;
         }
 
         if (spinButton == null) {
 		    spinButton = BitmapFactory.decodeResource(BaseActivity.getContext().getResources(), R.drawable.tf_spinner_button);
-		    temp = spinButton;
+		    unscaledBitmap = spinButton;
 		    // The button keeps a fixed 90×90 px size whatever the view size.
 		    spinButton = Bitmap.createScaledBitmap(spinButton, 90, 90, false);
-            temp.recycle();
-            temp = null;
+            unscaledBitmap.recycle();
+            unscaledBitmap = null;
 	    }
 
         if (iconBackGround == null) {
 		    iconBackGround = BitmapFactory.decodeResource(BaseActivity.getContext().getResources(), R.drawable.tf_spinner_thumb_box);
-		    temp = iconBackGround;
+		    unscaledBitmap = iconBackGround;
 		    iconBackGround = Bitmap.createScaledBitmap(iconBackGround, viewW / 4, viewH / 4, false);
-            temp.recycle();
-            temp = null;
+            unscaledBitmap.recycle();
+            unscaledBitmap = null;
 	    }
 
         if (enanbleQuestionMark == null) {
 		    enanbleQuestionMark = BitmapFactory.decodeResource(BaseActivity.getContext().getResources(), R.drawable.breedingevent_question);
-		    temp = enanbleQuestionMark;
+		    unscaledBitmap = enanbleQuestionMark;
 		    enanbleQuestionMark = Bitmap.createScaledBitmap(enanbleQuestionMark, viewW / 8, viewH / 8, false);
-            temp.recycle();
-            temp = null;
+            unscaledBitmap.recycle();
+            unscaledBitmap = null;
 	    }
 
         if (disableQuestionMark == null) {
 		    disableQuestionMark = BitmapFactory.decodeResource(BaseActivity.getContext().getResources(), R.drawable.breedingevent_question_disable);
-		    temp = disableQuestionMark;
+		    unscaledBitmap = disableQuestionMark;
 		    disableQuestionMark = Bitmap.createScaledBitmap(disableQuestionMark, viewW / 8, viewH / 8, false);
-            temp.recycle();
-            temp = null;
+            unscaledBitmap.recycle();
+            unscaledBitmap = null;
 	    }
 
         if (bg == null) {
@@ -590,7 +590,7 @@ public class SpinnerView extends SurfaceView implements SurfaceHolder.Callback, 
         spinnerModel = null;
         recycleBitmapIfNotRecycled(enanbleQuestionMark);
         recycleBitmapIfNotRecycled(disableQuestionMark);
-        recycleBitmapIfNotRecycled(temp);
+        recycleBitmapIfNotRecycled(unscaledBitmap);
         bitmapList = null;
         header = null;
         enanbleQuestionMark = null;
