@@ -525,8 +525,8 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 	{
 		// A touch counts as on the dial when its distance from the dial centre is within the
 		// spinner bitmap radius.
-		float tempDistance = getDistance(dialerWidth/2, dialerHeight/2,x,y);
-		if(tempDistance <= spinnerView.getRadiusBitmap())
+		float distance = getDistance(dialerWidth/2, dialerHeight/2,x,y);
+		if(distance <= spinnerView.getRadiusBitmap())
 			return true;
 		else
 			return false;
@@ -553,36 +553,36 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 		{
 			if(RewardType.VirtualItem.equals(spinningItems.get(i).rewardType))
 			{
-				Bitmap tempBitmap = null;
+				Bitmap iconBitmap = null;
 				if(spinningItems.get(i).storeVirtualItem.isLocal())
 				{
-					tempBitmap = TextureManager.getInstance().getBitmap(spinningItems.get(i).storeVirtualItem, "store");
-					mIconBitmaps.add(tempBitmap);
+					iconBitmap = TextureManager.getInstance().getBitmap(spinningItems.get(i).storeVirtualItem, "store");
+					mIconBitmaps.add(iconBitmap);
 				}
 				else
 				{
 					// Non-local items are read from their downloaded thumbnail folder.
-					tempBitmap = TextureManager.getInstance().getBitmap(spinningItems.get(i).storeVirtualItem.getThumbnailPath()+"/thumb.png");
-					mIconBitmaps.add(tempBitmap);
+					iconBitmap = TextureManager.getInstance().getBitmap(spinningItems.get(i).storeVirtualItem.getThumbnailPath()+"/thumb.png");
+					mIconBitmaps.add(iconBitmap);
 				}
 			}
 			else if(RewardType.Coins.equals(spinningItems.get(i).rewardType))
 			{
-				Bitmap temp = TextureManager.getInstance().getBitmap("reward_coins");
-				if(temp != null)
-					mIconBitmaps.add(temp);
+				Bitmap rewardBitmap = TextureManager.getInstance().getBitmap("reward_coins");
+				if(rewardBitmap != null)
+					mIconBitmaps.add(rewardBitmap);
 			}
 			else if(RewardType.Bucks.equals(spinningItems.get(i).rewardType))
 			{
-				Bitmap temp = TextureManager.getInstance().getBitmap("reward_bucks");
-				if(temp != null)
-					mIconBitmaps.add(temp);
+				Bitmap rewardBitmap = TextureManager.getInstance().getBitmap("reward_bucks");
+				if(rewardBitmap != null)
+					mIconBitmaps.add(rewardBitmap);
 			}
 			else if(RewardType.XPs.equals(spinningItems.get(i).rewardType))
 			{
-				Bitmap temp = TextureManager.getInstance().getBitmap("reward_xp");
-				if(temp != null)
-					mIconBitmaps.add(temp);
+				Bitmap rewardBitmap = TextureManager.getInstance().getBitmap("reward_xp");
+				if(rewardBitmap != null)
+					mIconBitmaps.add(rewardBitmap);
 			}
 		}
 		spinnerView.setBitmapList(mIconBitmaps);
@@ -824,9 +824,7 @@ public class NewSpinForFreePopUp implements OnDismissListener, OnKeyListener
 		{
 			// Each row holds two rewards, so the count rounds up. For example, 7 items give 4
 			// rows, and the last row's right cell is hidden.
-			double temp = spinningItems.size()/2.0;
-			int count = (int) Math.ceil(temp);
-			return count;
+			return (int) Math.ceil(spinningItems.size()/2.0);
 		}
 
 		@Override
