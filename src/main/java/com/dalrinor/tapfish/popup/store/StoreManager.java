@@ -1068,30 +1068,30 @@ public class StoreManager implements MobclixAdViewListener
 			if (store != null && store.categoryList != null)
 			{
 				Collection<StoreCategoryModel> categoryCollection = store.categoryList.values();
-				ArrayList<StoreCategoryModel> tempCategoryList = new ArrayList<StoreCategoryModel>(categoryCollection);
+				ArrayList<StoreCategoryModel> sortedCategories = new ArrayList<StoreCategoryModel>(categoryCollection);
 				int loopCounter = 0;
-				Collections.sort(tempCategoryList);
+				Collections.sort(sortedCategories);
 				boolean isTutorialComplete = TutorialController.getInstance().isTutorialComplete();
 				if(isTutorialComplete == false)
 				{
-					for(int i = 0; i < tempCategoryList.size(); i++)
+					for(int i = 0; i < sortedCategories.size(); i++)
 					{
-						StoreCategoryModel model = tempCategoryList.get(i);
+						StoreCategoryModel model = sortedCategories.get(i);
 						if(model.getName().equals("Starter Fish"))
 						{
 							// "Starter Fish" is swapped to index 0 after sorting, so it leads the
 							// tutorial list.
-							StoreCategoryModel modelToReplace =  tempCategoryList.get(0);
-							tempCategoryList.set(0, tempCategoryList.get(i));
-							tempCategoryList.set(i, modelToReplace);
+							StoreCategoryModel modelToReplace =  sortedCategories.get(0);
+							sortedCategories.set(0, sortedCategories.get(i));
+							sortedCategories.set(i, modelToReplace);
 							break;
 						}
 					}
 					int userLevel = UserManager.getInstance().level;
 					ArrayList<StoreCategoryModel> filteredList = new ArrayList<StoreCategoryModel>();
-					for(int i = 0; i < tempCategoryList.size(); i++)
+					for(int i = 0; i < sortedCategories.size(); i++)
 					{
-						StoreCategoryModel model = tempCategoryList.get(i);
+						StoreCategoryModel model = sortedCategories.get(i);
 						String levelRequired = model.getAttribute("_unlock_category_level");
 						String isDontShowInStore = model.getAttribute("_dont_show_in_store");
 						boolean isLevelRequired = (levelRequired != null && !levelRequired.equals("") && Integer.parseInt(levelRequired) > userLevel) ? true : false;
@@ -1111,15 +1111,15 @@ public class StoreManager implements MobclixAdViewListener
 							}
 						}
 					}
-					tempCategoryList = filteredList;
+					sortedCategories = filteredList;
 				}
 				
-				loopCounter = tempCategoryList.size();
+				loopCounter = sortedCategories.size();
 				UserManager userManager = UserManager.getInstance();
 				ArrayList<ResourceDownloadRequest> requestList = new ArrayList<ResourceDownloadRequest>();
 				for (int i = 0; i < loopCounter; i++) 
 				{
-					StoreCategoryModel model = tempCategoryList.get(i);
+					StoreCategoryModel model = sortedCategories.get(i);
 					String levelReq = model.getAttribute("_unlock_category_level");
 	                // An empty, "0" or missing unlock level means no requirement. Otherwise the
 	                // player's level plus CATEGORY_LEVEL_OFFSET (default 0) must reach it. Level
@@ -1747,37 +1747,37 @@ public class StoreManager implements MobclixAdViewListener
 			if (category != null && category.items != null) 
 			{
 				Collection<IStoreItemModel> itemCollection = category.items.values();
-				ArrayList tempItems = new ArrayList(itemCollection);
+				ArrayList sortedItems = new ArrayList(itemCollection);
 				ArrayList filteredItems = new ArrayList();
-				Collections.sort(tempItems);
+				Collections.sort(sortedItems);
 				boolean isTutorialComplete = TutorialController.getInstance().isTutorialComplete();
 				if(isTutorialComplete == false)
 				{
 					// during the tutorial only the first two items are listed, with the Green Snapper first
-					for(int i = 0; i < tempItems.size(); i++)
+					for(int i = 0; i < sortedItems.size(); i++)
 					{
-						if(((StoreItemModel) tempItems.get(i)).getName().equals("Green Snapper"))
+						if(((StoreItemModel) sortedItems.get(i)).getName().equals("Green Snapper"))
 						{
-							StoreItemModel modelToReplace = (StoreItemModel) tempItems.get(0);
-							tempItems.set(0, tempItems.get(i));
-							tempItems.set(i, modelToReplace);
+							StoreItemModel modelToReplace = (StoreItemModel) sortedItems.get(0);
+							sortedItems.set(0, sortedItems.get(i));
+							sortedItems.set(i, modelToReplace);
 						}
 					}
-					for(int i = 0; i < tempItems.size(); i++)
+					for(int i = 0; i < sortedItems.size(); i++)
 					{
 						if(i < 2)
 						{
-							filteredItems.add(tempItems.get(i));
+							filteredItems.add(sortedItems.get(i));
 						}
 					}
-					tempItems = filteredItems;
+					sortedItems = filteredItems;
 				}
 				
-				int loopCounter = tempItems.size();
+				int loopCounter = sortedItems.size();
 				UserManager userManager = UserManager.getInstance();
 				for (int i = 0; i < loopCounter; i++) 
 				{
-					IStoreItemModel model = (IStoreItemModel) tempItems.get(i);
+					IStoreItemModel model = (IStoreItemModel) sortedItems.get(i);
 					StoreVirtualItem vi = (StoreVirtualItem) model;
 					// Items up to the player's level plus ITEM_LEVEL_OFFSET (default 0) are
 					// listed. Level 10 with an offset of 2 lists items of level 12. getView
@@ -1811,7 +1811,7 @@ public class StoreManager implements MobclixAdViewListener
 				ArrayList<ResourceDownloadRequest> requestList = new ArrayList<ResourceDownloadRequest>();
 				// Thumbnails are requested for every sorted item, including items the level and
 				// visibility filters kept out of items.
-				for (Object object : tempItems) 
+				for (Object object : sortedItems) 
 				{
 					StoreItemModel model = (StoreItemModel) object;
 					if(!model.isLocal())
@@ -2122,8 +2122,8 @@ public class StoreManager implements MobclixAdViewListener
 						if(!vi.getActive_bucket().equalsIgnoreCase("default"))
 						{	
 							strText =  " ";
-							String str = vi.getLimitType()+"  "+vi.getLimitNoOfHours()+"  "+ vi.getLimitStartTime();
-							GapiLog.i("test2", "limit strings  "+str);
+							String limitInfo = vi.getLimitType()+"  "+vi.getLimitNoOfHours()+"  "+ vi.getLimitStartTime();
+							GapiLog.i("test2", "limit strings  "+limitInfo);
 						}
 						if(coins > 0)
 						{
@@ -2220,8 +2220,8 @@ public class StoreManager implements MobclixAdViewListener
 							sellText.setVisibility(View.GONE);
 							double foodBrickDays = vi.getFoodBrickTime() / 24.0;
 							DecimalFormat df = new DecimalFormat("#.##");
-							String str = df.format(foodBrickDays);
-							adultText.setText(store_pannel_last_for+" "+str +" "+store_pannel_days1);
+							String foodBrickDaysText = df.format(foodBrickDays);
+							adultText.setText(store_pannel_last_for+" "+foodBrickDaysText +" "+store_pannel_days1);
 						}
 						else if(vi.getStoreName().equalsIgnoreCase("Backgrounds"))
 						{
@@ -2761,8 +2761,8 @@ public class StoreManager implements MobclixAdViewListener
 						if(!vi.getActive_bucket().equalsIgnoreCase("default"))
 						{	
 							strText =  " ";
-							String str = vi.getLimitType()+"  "+vi.getLimitNoOfHours()+"  "+ vi.getLimitStartTime();
-							GapiLog.i("test2", "limit strings  "+str);
+							String limitInfo = vi.getLimitType()+"  "+vi.getLimitNoOfHours()+"  "+ vi.getLimitStartTime();
+							GapiLog.i("test2", "limit strings  "+limitInfo);
 						}
 						if(coins > 0)
 						{
@@ -2857,8 +2857,8 @@ public class StoreManager implements MobclixAdViewListener
 							// trailing zeros, so 48 hours give "2".
 							double foodBrickDays = vi.getFoodBrickTime() / 24.0;
 							DecimalFormat df = new DecimalFormat("#.##");
-							String str = df.format(foodBrickDays);
-							holder.adultText.setText(store_pannel_last_for+" "+str+" "+store_pannel_days1);
+							String foodBrickDaysText = df.format(foodBrickDays);
+							holder.adultText.setText(store_pannel_last_for+" "+foodBrickDaysText+" "+store_pannel_days1);
 						}
 						else if(vi.getStoreName().equalsIgnoreCase("Backgrounds"))
 						{
@@ -4152,8 +4152,8 @@ public class StoreManager implements MobclixAdViewListener
 			else
 			{
 				TransparentDialog.getInstance().hide();
-				String str = GapiConfig.getInstance().getMsgById("image_not_found");
-				DialogManager.getInstance().show(str, "", GapiConfig.getInstance().getMsgById("ok"), "", true, false, imageNotFoundNotification);
+				String imageNotFoundMessage = GapiConfig.getInstance().getMsgById("image_not_found");
+				DialogManager.getInstance().show(imageNotFoundMessage, "", GapiConfig.getInstance().getMsgById("ok"), "", true, false, imageNotFoundNotification);
 			}
 			if(virtualItemLayout != null)
 			{
