@@ -614,22 +614,22 @@ public class BreedLabTab implements DialogNotificationListener {
 	 * NumberFormatException.
 	 */
 	private void initializeBreedCounter() {
-		EventReward temp = null;
+		EventReward lastClaimableReward = null;
 		ArrayList<EventReward> rewards = EventManager.getInstance().getEventData().getRewards();
 		breedCount = 0;
 		EventManager instance = EventManager.getInstance();
 		for (int i = 0; i < rewards.size(); i++) {
 			EventReward reward = rewards.get(i);
 			if (instance.isRewardClaimable(reward)) {
-				temp = reward;
+				lastClaimableReward = reward;
 			} else {
 				break;
 			}
 		}
 
-		if (temp != null) {
+		if (lastClaimableReward != null) {
 
-			breedCount = Integer.parseInt(temp.getBreedCount());
+			breedCount = Integer.parseInt(lastClaimableReward.getBreedCount());
 
 		}
 
@@ -760,7 +760,7 @@ public class BreedLabTab implements DialogNotificationListener {
 		if (fishItem != null && fishItem1 != null) {
 			// Quest key format: "categoryVisibleId-virtualItemId_categoryVisibleId-virtualItemId"
 			// for the two parents.
-			String obj = fishItem.getCategorVisibleId() + "-"
+			String questKey = fishItem.getCategorVisibleId() + "-"
 					+ fishItem.getVirtualItemId() + "_"
 					+ fishItem1.getCategorVisibleId() + "-"
 					+ fishItem1.getVirtualItemId();
@@ -768,12 +768,12 @@ public class BreedLabTab implements DialogNotificationListener {
 			TFQuestHandler
 					.getInstance()
 					.logQuestActionOfType(
-							kQuestActionType.kQuestActionTypeBreedFish, obj);
+							kQuestActionType.kQuestActionTypeBreedFish, questKey);
 			TFQuestHandler
 					.getInstance()
 					.logQuestActionOfType(
 							kQuestActionType.kQuestActionBreedXFishNTimes,
-							obj);
+							questKey);
 
 		}
 
@@ -899,7 +899,7 @@ public class BreedLabTab implements DialogNotificationListener {
 		}
 		refreshLeftPanel();
 		// Quest key format: "storeVisibleId-categoryVisibleId-visibleId" of the offspring.
-		final String obj = breedItem.getStoreVisibleId()
+		final String questKey = breedItem.getStoreVisibleId()
 				+ "-"
 				+ breedItem.getCategorVisibleId()
 				+ "-"
@@ -909,12 +909,12 @@ public class BreedLabTab implements DialogNotificationListener {
 				.getInstance()
 				.logQuestActionOfType(
 						kQuestActionType.kQuestActionTypeFindSpecificFishXTimes,
-						obj);
+						questKey);
 		TFQuestHandler
 				.getInstance()
 				.logQuestActionOfType(
 						kQuestActionType.kQuestActionFindSpecificTrainableFishXTimes,
-						obj);
+						questKey);
 
 
 	}
@@ -1718,10 +1718,10 @@ public class BreedLabTab implements DialogNotificationListener {
 				for (int i = 0; i < count; i++) {
 
 					FishDB fish = filterdBreedAbleFishDBs.get(i);
-					String str1 = fish.storeID + "-" + fish.categoryID + "-"
+					String fishStr = fish.storeID + "-" + fish.categoryID + "-"
 							+ fish.virtualItemID;
 
-					if (breedStr1.equals(str1)) {
+					if (breedStr1.equals(fishStr)) {
 						FishDB firstItem = filterdBreedAbleFishDBs.get(0);
 						String firstItemStr1 = firstItem.storeID + "-"
 								+ firstItem.categoryID + "-"
@@ -1739,7 +1739,7 @@ public class BreedLabTab implements DialogNotificationListener {
 							firstItemSwaped = true;
 						}
 
-					} else if (breedStr2.equals(str1)) {
+					} else if (breedStr2.equals(fishStr)) {
 						if (i > 0) {
 							FishDB secondItem = filterdBreedAbleFishDBs.get(1);
 							filterdBreedAbleFishDBs.set(1, fish);
@@ -1871,15 +1871,15 @@ public class BreedLabTab implements DialogNotificationListener {
 
 			// Tank 0 states. 700 and 701 hide the breeding controls, and 701 also clears the tank
 			// and saves it as row 1.
-			final BreedingTank t1 = breedingTanks.get(0);
+			final BreedingTank tank = breedingTanks.get(0);
 			breedItem = TapFishUtil.getVirtualItem(
 					(short) 2,
 					(short) 0,
-					TapFishUtil.parseShort(t1.getFish3Id()));
+					TapFishUtil.parseShort(tank.getFish3Id()));
 			long breedingTime = TapFishUtil.getFishBreedingTime(breedItem);
 
 			// For LOCKED State
-			if (t1.getAviaryStatus() == 700) {
+			if (tank.getAviaryStatus() == 700) {
 
 				if (eggImage != null) {
 					eggImage.setVisibility(View.INVISIBLE);
@@ -1900,7 +1900,7 @@ public class BreedLabTab implements DialogNotificationListener {
 				if (remainingTimeText != null) {
 					remainingTimeText.setVisibility(View.INVISIBLE);
 				}
-			} else if (t1.getAviaryStatus() == 701) {
+			} else if (tank.getAviaryStatus() == 701) {
 
 				if (buyText != null) {
 					buyText.setVisibility(View.INVISIBLE);
@@ -1931,22 +1931,22 @@ public class BreedLabTab implements DialogNotificationListener {
 				if (cageImage != null) {
 					cageImage.setImageBitmap(getbitmap("cage"));
 				}
-				t1.setFish1Id((short) 0);
-				t1.setFish2Id((short) 0);
-				t1.setFish1Item(null);
-				t1.setFish2Item(null);
-				t1.setFish3Id("0");
-				t1.setTime(0);
+				tank.setFish1Id((short) 0);
+				tank.setFish2Id((short) 0);
+				tank.setFish1Item(null);
+				tank.setFish2Item(null);
+				tank.setFish3Id("0");
+				tank.setTime(0);
 
-				TapFishDataHelper.getInstance().updateBreedFishTime(1, t1);
+				TapFishDataHelper.getInstance().updateBreedFishTime(1, tank);
 
-			} else if (t1.getAviaryStatus() == 704) {
+			} else if (tank.getAviaryStatus() == 704) {
 
 				// With both parents set, 704 either counts down with a speed-up button or, once
 				// the time is up, shows the hatched offspring with "move to tank". The status
 				// itself stays 704 here.
 				if (breedItem != null) {
-					if (t1.getFish1Id() != 0 && t1.getFish2Id() != 0) {
+					if (tank.getFish1Id() != 0 && tank.getFish2Id() != 0) {
 
 						if (cageImage != null) {
 							cageImage.setImageBitmap(getbitmap("cage"));
@@ -1957,12 +1957,12 @@ public class BreedLabTab implements DialogNotificationListener {
 						if (buyBtn != null) {
 							buyBtn.setVisibility(View.INVISIBLE);
 						}
-						if ((GameTimeUtil.getInstance().getCurrentTime() - t1
+						if ((GameTimeUtil.getInstance().getCurrentTime() - tank
 								.getTime()) < breedingTime) {
 
 							long time = breedingTime
 									- (GameTimeUtil.getInstance()
-											.getCurrentTime() - t1.getTime());
+											.getCurrentTime() - tank.getTime());
 
 							if (remainingTimeText != null) {
 								remainingTimeText.setVisibility(View.VISIBLE);
@@ -2049,18 +2049,18 @@ public class BreedLabTab implements DialogNotificationListener {
 							// Same pair record as after a speed-up: written in both parent orders,
 							// with the trophy check only before the first write.
 							if (!TapFishDataHelper.getInstance().getBreededFish(
-									t1.getFish1Id(), t1.getFish2Id(),
+									tank.getFish1Id(), tank.getFish2Id(),
 									breedItem.getVirtualItemId())) {
 
-								checkForCompleteTrophy(t1.getFish1Id(),
-										t1.getFish2Id());
+								checkForCompleteTrophy(tank.getFish1Id(),
+										tank.getFish2Id());
 								TapFishDataHelper.getInstance()
-										.insertBreededFish(t1.getFish1Id(),
-												t1.getFish2Id(),
+										.insertBreededFish(tank.getFish1Id(),
+												tank.getFish2Id(),
 												breedItem.getVirtualItemId());
 								TapFishDataHelper.getInstance()
-										.insertBreededFish(t1.getFish2Id(),
-												t1.getFish1Id(),
+										.insertBreededFish(tank.getFish2Id(),
+												tank.getFish1Id(),
 												breedItem.getVirtualItemId());
 
 							}
@@ -2073,7 +2073,7 @@ public class BreedLabTab implements DialogNotificationListener {
 
 				}
 
-			} else if (t1.getAviaryStatus() == 705) {
+			} else if (tank.getAviaryStatus() == 705) {
 
 				if (breedItem != null) {
 					if (cageImage != null) {
@@ -2592,15 +2592,15 @@ public class BreedLabTab implements DialogNotificationListener {
 
 				// The offspring is re-read from fish3Id, and the countdown and hatch display match
 				// tank 0 in show().
-				final BreedingTank t1 = breedingTanks.get(currentTank);
+				final BreedingTank tank = breedingTanks.get(currentTank);
 				breedItem = TapFishUtil.getVirtualItem(
 						(short) 2,
 						(short) 0,
-						TapFishUtil.parseShort(t1.getFish3Id()));
+						TapFishUtil.parseShort(tank.getFish3Id()));
 				long breedingTime = TapFishUtil
 						.getFishBreedingTime(breedItem);
 				if (breedItem != null) {
-					if ((GameTimeUtil.getInstance().getCurrentTime() - t1
+					if ((GameTimeUtil.getInstance().getCurrentTime() - tank
 							.getTime()) < breedingTime) {
 
 						long time = breedingTime
@@ -2702,18 +2702,18 @@ public class BreedLabTab implements DialogNotificationListener {
 							}
 
 							if (!TapFishDataHelper.getInstance()
-									.getBreededFish(t1.getFish1Id(),
-											t1.getFish2Id(),
+									.getBreededFish(tank.getFish1Id(),
+											tank.getFish2Id(),
 											breedItem.getVirtualItemId())) {
-								checkForCompleteTrophy(t1.getFish1Id(),
-										t1.getFish2Id());
+								checkForCompleteTrophy(tank.getFish1Id(),
+										tank.getFish2Id());
 								TapFishDataHelper.getInstance()
-										.insertBreededFish(t1.getFish1Id(),
-												t1.getFish2Id(),
+										.insertBreededFish(tank.getFish1Id(),
+												tank.getFish2Id(),
 												breedItem.getVirtualItemId());
 								TapFishDataHelper.getInstance()
-										.insertBreededFish(t1.getFish2Id(),
-												t1.getFish1Id(),
+										.insertBreededFish(tank.getFish2Id(),
+												tank.getFish1Id(),
 												breedItem.getVirtualItemId());
 
 							}
@@ -2730,7 +2730,7 @@ public class BreedLabTab implements DialogNotificationListener {
 			// In 705 the egg view shows the offspring's own image, and the button moves it to the
 			// tank.
 			stopAnimation();
-			final BreedingTank t1 = breedingTanks.get(currentTank);
+			final BreedingTank tank = breedingTanks.get(currentTank);
 
 			if (cageImage != null) {
 				cageImage.setImageBitmap(getbitmap("cage"));
@@ -2765,7 +2765,7 @@ public class BreedLabTab implements DialogNotificationListener {
 			breedItem = TapFishUtil.getVirtualItem(
 					(short) 2,
 					(short) 0,
-					TapFishUtil.parseShort(t1.getFish3Id()));
+					TapFishUtil.parseShort(tank.getFish3Id()));
 
 			if (breedItem != null) {
 				if (breedItem.isLocal()) {
