@@ -376,12 +376,12 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 	View.OnClickListener breedAbleFishClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			BreedingTank tank = breedingTanks.get(currentTank);
 			if (tank.getAviaryStatus() != 700) {
 				if (tank.getFish1Id() == 0 && tank.getFish2Id() == 0) {
-					StoreVirtualItem storeItem = (StoreVirtualItem) arg0.getTag();
+					StoreVirtualItem storeItem = (StoreVirtualItem) v.getTag();
 					if (secondFishinLab != null) {
 						secondFishinLab.setVisibility(View.VISIBLE);
 					}
@@ -409,7 +409,7 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 					refreshFishList(breedIds);
 					
 				} else if (tank.getFish1Id() != 0 && tank.getFish2Id() == 0) {
-					StoreVirtualItem storeItem = (StoreVirtualItem) arg0.getTag();
+					StoreVirtualItem storeItem = (StoreVirtualItem) v.getTag();
 					// Choosing the same fish twice is ignored, and the tank stays at 702.
 					if (!(tank.getFish1Id() == storeItem.getVisible_id())) {
 						
@@ -745,17 +745,17 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 			
 			@Override
 			public void onFailure() {
-				Fish tmpFish = new Fish(breedItem, 0, 0, true);
+				Fish bredFish = new Fish(breedItem, 0, 0, true);
 
 				// Limits of the current tank are 50 fish, or 25 kinds when this fish would be a
 				// new kind. In either case the fish goes to the inventory and the breed still
 				// completes.
 				if (TankManager.getInstance().getCurrentTank().getFishCount() >= 50 || 
-						(TankManager.getInstance().getCurrentTank().fishTypes.size() >= 25 && !TankManager.getInstance().getCurrentTank().fishTypes.contains(tmpFish))) {
+						(TankManager.getInstance().getCurrentTank().fishTypes.size() >= 25 && !TankManager.getInstance().getCurrentTank().fishTypes.contains(bredFish))) {
 					
 					String dialogMessage = (TankManager.getInstance().getCurrentTank().getFishCount() >= 50? "Tank is full. Your Fish has been moved to the inventory." : "Maximum 25 different fish are allowed in a tank. Your Fish has been moved to the inventory.");
                 	//Add the fish to inventory db
-					TapFishUtil.addFishToInventoryDB(tmpFish);						
+					TapFishUtil.addFishToInventoryDB(bredFish);						
 					postProcessBredFish(breedCurrenttank);
 					DialogManager.getInstance().show(dialogMessage, "", "Ok", "", true, false, new DialogNotificationAdapter() {
 						@Override
@@ -1747,20 +1747,20 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 
 			// Narrows the current candidates, not the full list, to those in breedIds. breedIds
 			// must not be null. A failure here is logged and leaves every slot hidden.
-			ArrayList<FishDB> tmpFishDbs = new ArrayList<FishDB>();
+			ArrayList<FishDB> matchingFishDbs = new ArrayList<FishDB>();
 			
 			for (int i=0; i<filterdBreedAbleFishDBs.size(); i++) {
 				FishDB fishDb = filterdBreedAbleFishDBs.get(i);
 				//Add it in the list
 				if (containsValue(breedIds, fishDb.virtualItemID)) {
-					tmpFishDbs.add(fishDb);
+					matchingFishDbs.add(fishDb);
 				}
 
 			}
 			
 			// This is a new list object, so allLimitedBreedAbleFishDBs keeps every candidate and
 			// refreshList() can return to it.
-			filterdBreedAbleFishDBs = tmpFishDbs;
+			filterdBreedAbleFishDBs = matchingFishDbs;
 			if (filterdBreedAbleFishDBs.isEmpty()) {
 				//No breedable fish.
 				if (upArrowImage != null) {
