@@ -721,9 +721,9 @@ public class BubbleFishPopup implements View.OnClickListener, DialogInterface.On
 	 * <code>onKey</code> hides the popup when the back key is pressed.
 	 */
 	@Override
-	public boolean onKey(DialogInterface dialogInterface, int arg1, KeyEvent keyEvent) 
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) 
 	{
-		if(arg1 == KeyEvent.KEYCODE_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 			this.hide();
 		// Returning true consumes every key while the popup is up. Only back closes it.
 		return true;
