@@ -278,13 +278,13 @@ public class DailySpinUtil {
 					"-");
 
 			if (rangeArray != null) {
-				float x1 = Float.parseFloat(rangeArray[0]);
-				float x2 = Float.parseFloat(rangeArray[1]);
+				float lowerBound = Float.parseFloat(rangeArray[0]);
+				float upperBound = Float.parseFloat(rangeArray[1]);
 
-				float startRange = x1;
+				float startRange = lowerBound;
 				// One is added to the upper bound so that truncation can reach it. A range of
 				// "10-20" yields a whole number from 10 to 20.
-				float endRange = x2 + 1;
+				float endRange = upperBound + 1;
 				resultValue = (int) ((Math.random() * (endRange - startRange)) + startRange);
 
 			}
@@ -324,11 +324,11 @@ public class DailySpinUtil {
 					"-");
 
 			if (rangeArray != null) {
-				float x1 = Float.parseFloat(rangeArray[0]);
-				float x2 = Float.parseFloat(rangeArray[1]);
+				float lowerBound = Float.parseFloat(rangeArray[0]);
+				float upperBound = Float.parseFloat(rangeArray[1]);
 
-				float startRange = x1;
-				float endRange = x2 + 1;
+				float startRange = lowerBound;
+				float endRange = upperBound + 1;
 				resultValue = (int) ((Math.random() * (endRange - startRange)) + startRange);
 
 			}
@@ -721,10 +721,10 @@ public class DailySpinUtil {
 		if (rewardType.equals("virtualitem")) {
 
 			// getToday is called a second time here and may update preferences again.
-			String tempVirtualItemReward = DailySpinUtil
+			String rewardVirtualItemId = DailySpinUtil
 					.getVirtualItemforReward(json, getToday());
 
-			data.setVirtualitemID(tempVirtualItemReward);
+			data.setVirtualitemID(rewardVirtualItemId);
 
 		} else {
 			int amount = DailySpinUtil
@@ -754,10 +754,10 @@ public class DailySpinUtil {
 
 		if (rewardType.equals("virtualitem")) {
 
-			String tempVirtualItemReward = DailySpinUtil
+			String rewardVirtualItemId = DailySpinUtil
 					.getVirtualItemforReward(json, toadyDay);
 
-			data.setVirtualitemID(tempVirtualItemReward);
+			data.setVirtualitemID(rewardVirtualItemId);
 
 		} else {
 			int amount = DailySpinUtil
