@@ -52,11 +52,11 @@ public class GoogleInappUtil {
 			String[] vituralItem) {
 		StoreVirtualItem virtualItem = null;
 		if (isGiftValid(vituralItem)) {
-			Short val1 = TapFishUtil.parseShort(vituralItem[0]);
-			Short val2 = TapFishUtil.parseShort(vituralItem[1]);
-			Short val3 = TapFishUtil.parseShort(vituralItem[2]);
-			virtualItem = TapFishUtil.getVirtualItem(val1.shortValue(), val2
-					.shortValue(), val3.shortValue());
+			Short storeId = TapFishUtil.parseShort(vituralItem[0]);
+			Short categoryId = TapFishUtil.parseShort(vituralItem[1]);
+			Short itemId = TapFishUtil.parseShort(vituralItem[2]);
+			virtualItem = TapFishUtil.getVirtualItem(storeId.shortValue(), categoryId
+					.shortValue(), itemId.shortValue());
 
 		}
 		return virtualItem;
