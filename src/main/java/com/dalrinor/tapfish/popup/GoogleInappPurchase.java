@@ -174,8 +174,8 @@ public class GoogleInappPurchase {
 			// ignoring case. A missing attribute therefore hides the " USD" suffix, while an
 			// exception keeps it.
 			if(conf != null && conf.responseObject != null && conf.responseObject.getCustomAttributesMap() != null){
-				String str = conf.responseObject.getCustomAttributesMap().get("GoogleInAppShowUSD");
-				showUSD = Boolean.parseBoolean(str);
+				String showUSDValue = conf.responseObject.getCustomAttributesMap().get("GoogleInAppShowUSD");
+				showUSD = Boolean.parseBoolean(showUSDValue);
 			}
 		} catch (Exception e) {
 			GapiLog.e(TAG, e);
