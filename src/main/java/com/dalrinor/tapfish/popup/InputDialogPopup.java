@@ -154,7 +154,7 @@ public class InputDialogPopup extends TapFishPopUp implements View.OnClickListen
     public void onClick(View v) {
         Button returnBtn = (Button) v;
         int returnValue = returnBtn.getId();
-        String str = editText.getText().toString();
+        String enteredText = editText.getText().toString();
         okButton.setEnabled(false);
         cancelButton.setEnabled(false);
         closeButton.setEnabled(false);
@@ -169,13 +169,13 @@ public class InputDialogPopup extends TapFishPopUp implements View.OnClickListen
         case R.id.okButton:
             isOkPressed = true;
             if (notification != null)
-                notification.onOk(str);
+                notification.onOk(enteredText);
             break;
 
         case R.id.cancelButton:
             isCancelPressed = true;
             if (notification != null)
-                notification.onCancel(str);
+                notification.onCancel(enteredText);
             break;
 
         }
