@@ -53,6 +53,7 @@ import com.dalrinor.tapfish.common.BubbleFishManager;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.TapFishConstant.confettiAnimationType;
 import com.dalrinor.tapfish.common.bean.BreedingTank;
 import com.dalrinor.tapfish.common.bean.FishDB;
@@ -380,14 +381,14 @@ public class BreedLabTab implements DialogNotificationListener {
 						// 50 fish, or holds 25 kinds without this one. Any other failure restores
 						// the "movetoaviary" tag so the player can try again.
 						if (TankManager.getInstance().getCurrentTank()
-								.getFishCount() >= 50
+								.getFishCount() >= TapFishConstant.MAXIMUM_FISH_COUNT
 								|| (TankManager.getInstance().getCurrentTank().fishTypes
-										.size() >= 25 && !TankManager
+										.size() >= TapFishConstant.MAXIMUM_DISTINCT_FISH && !TankManager
 										.getInstance().getCurrentTank().fishTypes
 										.contains(fish))) {
 							String message;
 							if (TankManager.getInstance().getCurrentTank()
-									.getFishCount() >= 50) {
+									.getFishCount() >= TapFishConstant.MAXIMUM_FISH_COUNT) {
 								message = "Tank is full. Your Fish has been moved to the inventory.";
 							} else {
 								message = "Maximum 25 different fish are allowed in a tank. Your Fish has been moved to the inventory.";

@@ -750,10 +750,10 @@ public class BreedMysteryLabTab implements DialogNotificationListener {
 				// Limits of the current tank are 50 fish, or 25 kinds when this fish would be a
 				// new kind. In either case the fish goes to the inventory and the breed still
 				// completes.
-				if (TankManager.getInstance().getCurrentTank().getFishCount() >= 50 || 
-						(TankManager.getInstance().getCurrentTank().fishTypes.size() >= 25 && !TankManager.getInstance().getCurrentTank().fishTypes.contains(bredFish))) {
+				if (TankManager.getInstance().getCurrentTank().getFishCount() >= TapFishConstant.MAXIMUM_FISH_COUNT || 
+						(TankManager.getInstance().getCurrentTank().fishTypes.size() >= TapFishConstant.MAXIMUM_DISTINCT_FISH && !TankManager.getInstance().getCurrentTank().fishTypes.contains(bredFish))) {
 					
-					String dialogMessage = (TankManager.getInstance().getCurrentTank().getFishCount() >= 50? "Tank is full. Your Fish has been moved to the inventory." : "Maximum 25 different fish are allowed in a tank. Your Fish has been moved to the inventory.");
+					String dialogMessage = (TankManager.getInstance().getCurrentTank().getFishCount() >= TapFishConstant.MAXIMUM_FISH_COUNT? "Tank is full. Your Fish has been moved to the inventory." : "Maximum 25 different fish are allowed in a tank. Your Fish has been moved to the inventory.");
                 	//Add the fish to inventory db
 					TapFishUtil.addFishToInventoryDB(bredFish);						
 					postProcessBredFish(breedCurrenttank);
