@@ -1301,10 +1301,10 @@ public class BreedLabTab implements DialogNotificationListener {
 	 */
 	public void downArrowClick(int number) {
 		if (filterdBreedAbleFishDBs.size() > 0) {
-			boolean flag = false;
+			boolean firstItemShown = false;
 			if (filterdBreedAbleFishDBs.size() - 1 >= currentBreedItem
 					+ number) {
-				flag = true;
+				firstItemShown = true;
 				FishDB fishData = filterdBreedAbleFishDBs.get(currentBreedItem
 						+ number);
 				showBreedItemOne(fishData);
@@ -1319,12 +1319,12 @@ public class BreedLabTab implements DialogNotificationListener {
 				showBreedItemTwo(fishData);
 
 			} else {
-				if (flag)
+				if (firstItemShown)
 					hideBreedItemTwo();
 
 			}
 
-			if (flag) {
+			if (firstItemShown) {
 				currentBreedItem += number;
 			}
 			displayArrowImages();
@@ -2812,11 +2812,11 @@ public class BreedLabTab implements DialogNotificationListener {
 	 */
 	public void upArrowClick(int number) {
 		if (filterdBreedAbleFishDBs.size() > 0) {
-			boolean flag = false;
+			boolean firstItemShown = false;
 			if ((currentBreedItem - number >= 0)) {
 				FishDB fishData = filterdBreedAbleFishDBs.get(currentBreedItem
 						- number);
-				flag = true;
+				firstItemShown = true;
 				showBreedItemOne(fishData);
 
 			}
@@ -2828,13 +2828,13 @@ public class BreedLabTab implements DialogNotificationListener {
 				showBreedItemTwo(fishData2);
 
 			} else {
-				if (flag) {
+				if (firstItemShown) {
 
 					hideBreedItemTwo();
 				}
 
 			}
-			if (flag) {
+			if (firstItemShown) {
 				currentBreedItem -= number;
 			}
 			displayArrowImages();
