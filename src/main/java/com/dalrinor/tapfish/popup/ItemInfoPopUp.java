@@ -144,9 +144,9 @@ public class ItemInfoPopUp extends TapFishPopUp implements View.OnClickListener,
 		mainWindow.setVisibility(View.VISIBLE);
 	}
 
-	private void setClick(boolean flag) {
-		mainWindow.setEnabled(flag);
-		bottomLayout.setEnabled(flag);
+	private void setClick(boolean enabled) {
+		mainWindow.setEnabled(enabled);
+		bottomLayout.setEnabled(enabled);
 	}
 
 	/**
