@@ -148,8 +148,7 @@ public class DailySpinPopup {
      * lives in the static flags.
      */
     public static DailySpinPopup getInstance() {
-	DailySpinPopup popup = new DailySpinPopup();
-	return popup;
+	return new DailySpinPopup();
     }
 
     public DailySpinPopup() {
