@@ -113,7 +113,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 	 * Screen state: 1 while the category list shows, 2 while one category's items show. Back
 	 * navigation reads it.
 	 */
-	int myState = 0;
+	int screenState = 0;
 	/**
 	 * Item count per store from the last calculateItemsPerStoreInCategory call. Slot 2 is 0 while
 	 * the special store is excluded.
@@ -480,11 +480,11 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 
 		// State 2 goes back one screen to the categories. State 1 and any other value close the
 		// dialog and reopen the option menu.
-		switch (this.myState){
+		switch (this.screenState){
 		case 1:
 			hideFeaturedDialog();
 			OptionMenuPopup.getInstance().show();
-			this.myState--;
+			this.screenState--;
 	    break;
 		case 2:
 			if (virtualItemLayout != null) {
@@ -503,7 +503,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 			}
 
 			((BaseAdapter) categoryLayout.getAdapter()).notifyDataSetChanged();
-			this.myState--;
+			this.screenState--;
 			break;
 		default:
 			hideFeaturedDialog();
@@ -714,7 +714,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 			categoryLayout.setVisibility(View.GONE);
 			virtualItemLayout.setVisibility(View.VISIBLE);
 			// State 2 lets back return to the category list instead of closing.
-			this.myState = 2;
+			this.screenState = 2;
 		}
 	}
 
@@ -1125,7 +1125,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 				.calTotalStoreInCategory(StoreController.getInstance().featureSaleCatItems);
 
 		// State 1 marks the category list, where back closes the dialog.
-		this.myState = 1;
+		this.screenState = 1;
 		if (totalNewItems == 0 && totalSaleItems == 0) {
 			// Show message and no cat view
 			noCatText.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class StoreManager implements MobclixAdViewListener
 	/**
 	 * Raised as deeper lists open and lowered by back; hide() and show() set it to 1.
 	 */
-	private int myState = 1;
+	private int screenState = 1;
 	private String store_pannel_available1 = null;
 	private String store_pannel_days1 = null;
 	private String store_pannel_buy1 = null;
@@ -614,7 +614,7 @@ public class StoreManager implements MobclixAdViewListener
 		Gapi.getInstance().cancelFetchThumbnail();		
 		Gapi.getInstance().cancelStoreItemPath();
 		TapFishActivity.getActivity().setGameState((short) 0);
-		switch (myState) 
+		switch (screenState) 
 		{
 		case 1:
 			hide();
@@ -681,9 +681,9 @@ public class StoreManager implements MobclixAdViewListener
 			titleTextView.setText(previousStoreName);
 		}
 		
-		// showStoreItem1 leaves myState alone, so this decrement alone moves the state from 3 to
+		// showStoreItem1 leaves screenState alone, so this decrement alone moves the state from 3 to
 		// 2.
-		myState--;
+		screenState--;
 	}
 	
 	public void hideBackButton()
@@ -715,7 +715,7 @@ public class StoreManager implements MobclixAdViewListener
 			titleTextView.setText(GapiConfig.getInstance().getMsgById("store"));
 		}
 		
-		myState--;
+		screenState--;
 	}
 	
 	public void showStoreItem(int storeId) 
@@ -738,10 +738,10 @@ public class StoreManager implements MobclixAdViewListener
 			{
 				int categoryCount = stores.get(storeId).categoryList.size();
 				// A store with a single category skips the category level and lists its items
-				// directly. myState is raised in either branch.
+				// directly. screenState is raised in either branch.
 				if(categoryCount == 1)
 				{
-					myState++;
+					screenState++;
 					StoreCategoryModel category = null; 
 					Iterator<String> iterator = stores.get(storeId).categoryList.keySet().iterator();
 					if(iterator.hasNext())
@@ -764,7 +764,7 @@ public class StoreManager implements MobclixAdViewListener
 				}
 				else
 				{
-					myState++;
+					screenState++;
 					
 					if(titleTextView != null)
 					{
@@ -795,7 +795,7 @@ public class StoreManager implements MobclixAdViewListener
 	}
 	
 	/**
-	 * Same list switch as showStoreItem, but it neither changes myState nor shows the dialog.
+	 * Same list switch as showStoreItem, but it neither changes screenState nor shows the dialog.
 	 * showCategoryView uses it when stepping back.
 	 */
 	public void showStoreItem1(int storeId) 
@@ -903,7 +903,7 @@ public class StoreManager implements MobclixAdViewListener
 					int categoryCount = stores.get(storeId).categoryList.size();
 					if(categoryCount == 1)
 					{
-						myState++;
+						screenState++;
 						StoreCategoryModel category = null; 
 						Iterator<String> iterator = stores.get(storeId).categoryList.keySet().iterator();
 						if(iterator.hasNext())
@@ -924,7 +924,7 @@ public class StoreManager implements MobclixAdViewListener
 					}
 					else
 					{
-						myState++;
+						screenState++;
 						if(titleTextView != null)
 						{
 							titleTextView.setText(stores.get(storeId).getName());
@@ -986,7 +986,7 @@ public class StoreManager implements MobclixAdViewListener
 				virtualItemLayout.setSelection(position);
 			}
 		}
-		myState =  3;
+		screenState =  3;
 		currentStore = getFishStoreId();
 		if(storeLayout != null) 
 		{
@@ -1331,7 +1331,7 @@ public class StoreManager implements MobclixAdViewListener
 				{
 					categoryLayout.setVisibility(View.GONE);
 				}
-				myState++;
+				screenState++;
 				
 				if(virtualItemLayout != null)
 				{
@@ -1727,10 +1727,10 @@ public class StoreManager implements MobclixAdViewListener
 			this.category = category;
 			int version = -1;
 			// A store with more than one category puts the state straight at the item level, 3.
-			// Single-category stores rely on the caller's myState++.
+			// Single-category stores rely on the caller's screenState++.
 			if(categoryCount > 1 )
 			{
-				myState = 3;
+				screenState = 3;
 			}
 			if(EventHandler.getInstance()!= null)
 			{
@@ -3390,7 +3390,7 @@ public class StoreManager implements MobclixAdViewListener
 		{
 			populateStoreLayout(stores);
 		}
-		myState = 1;
+		screenState = 1;
 		if(titleTextView !=null )
 		{
 			titleTextView.setText(GapiConfig.getInstance().getMsgById("store"));
@@ -3419,7 +3419,7 @@ public class StoreManager implements MobclixAdViewListener
 	/**
 	 * Cancelling the dialog fires onCancelistener and then onStoreManagerDismiss, which runs
 	 * destroyAllObjects. After that storeDialog and every view field are null, so this instance
-	 * cannot show the store again and every later view access has to stay null-checked. myState
+	 * cannot show the store again and every later view access has to stay null-checked. screenState
 	 * goes back to 1.
 	 */
 	public void hide() 
@@ -3428,7 +3428,7 @@ public class StoreManager implements MobclixAdViewListener
 		{
 			storeDialog.cancel();
 		}
-		myState = 1;
+		screenState = 1;
 		if(this.virtualItemLayout != null)
 		{
 			this.virtualItemLayout.setClickable(true);
@@ -3876,7 +3876,7 @@ public class StoreManager implements MobclixAdViewListener
 					currentStore = storeId;
 					// Jumping straight to an item takes the state from 1 to 3. Because
 					// showingFromUserMsg is set, back from there closes the store.
-					myState = myState + 2;
+					screenState = screenState + 2;
 					StoreCategoryModel model = stores.get(storeId).categoryList.get(modifiedCatId+""); 
 					
 					if(titleTextView != null)
