@@ -582,12 +582,12 @@ public class OptionMenuPopup implements OnClickListener, MobclixAdViewListener {
 			// The resulting URL has the form <leaderboard
 			// server>getUserEventRanks?playerId=<udid>&game=TapFish. When getUserUdid returns
 			// null, StringBuilder appends the text "null" as the id.
-			StringBuilder param = new StringBuilder().append(GapiConfig.getInstance().responseObject.getLeaderBoardServer());
-			param.append("getUserEventRanks")
+			StringBuilder urlBuilder = new StringBuilder().append(GapiConfig.getInstance().responseObject.getLeaderBoardServer());
+			urlBuilder.append("getUserEventRanks")
 					.append("?playerId=").append(getUserUdid())
 					.append("&game=").append("TapFish");
 			
-			String eventHistoryUrl = param.toString();
+			String eventHistoryUrl = urlBuilder.toString();
 			if(eventHistoryUrl != null)
 				TapFishEventRanks.getInstance().show(eventHistoryUrl, "Event Ranks");
 			break;
