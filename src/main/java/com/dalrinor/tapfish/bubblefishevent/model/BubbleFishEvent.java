@@ -194,11 +194,11 @@ public class BubbleFishEvent extends Event {
 		        while(lines.hasMoreTokens())
 		        {
 		            // get the next line, tokenize it by comma
-		        	String tempStr= lines.nextToken();
+		        	String line= lines.nextToken();
 		            // StringTokenizer merges adjacent commas, so an empty cell shifts the later
 		            // columns left instead of producing an empty value. Cells left over after a
 		            // full record are read as the start of another record.
-		            tokens = new StringTokenizer(tempStr,",");
+		            tokens = new StringTokenizer(line,",");
 		            // parse data from tokens
 		            while (tokens.hasMoreTokens())
 		            {
@@ -209,8 +209,8 @@ public class BubbleFishEvent extends Event {
 	                	// parse failure.
 	                	if (token.equalsIgnoreCase("evolvable")) {
 	                    		specialItemsPart=true;
-	                    		tempStr= lines.nextToken();
-	                    		tokens = new StringTokenizer(tempStr,",");
+	                    		line= lines.nextToken();
+	                    		tokens = new StringTokenizer(line,",");
 	                    		token=tokens.nextToken();
 	                    }else if(token.equalsIgnoreCase(" ") && specialItemsPart){
 	                    		//finish parsing special items
@@ -275,8 +275,8 @@ public class BubbleFishEvent extends Event {
 	        while (lines.hasMoreTokens()) {
 	        
 		        // get the next line, tokenize it by comma
-		        String tempStr = lines.nextToken();
-		        tokens = new StringTokenizer(tempStr, ",");
+		        String line = lines.nextToken();
+		        tokens = new StringTokenizer(line, ",");
 		        // parse data from tokens
 		        while (tokens.hasMoreTokens()) {
 		        	String token = tokens.nextToken();
@@ -284,8 +284,8 @@ public class BubbleFishEvent extends Event {
 		        	if (token.equalsIgnoreCase("type")) {
 			        	//parsing artifacts parts
 			        	artifactsPart = true;
-			        	tempStr = lines.nextToken();
-			        	tokens = new StringTokenizer(tempStr, ",");
+			        	line = lines.nextToken();
+			        	tokens = new StringTokenizer(line, ",");
 			        	token = tokens.nextToken();
 			        } else if (token.equalsIgnoreCase(" ") && artifactsPart) {
 		        		//finish parsing artifacts
@@ -347,8 +347,8 @@ public class BubbleFishEvent extends Event {
 	        while (lines.hasMoreTokens()) {
 		        
 		        // get the next line, tokenize it by comma
-		        String tempStr = lines.nextToken();
-		        tokens = new StringTokenizer(tempStr, ",");
+		        String line = lines.nextToken();
+		        tokens = new StringTokenizer(line, ",");
 		        // parse data from tokens
 		        while (tokens.hasMoreTokens()) {
 		        	String token = tokens.nextToken();
@@ -357,8 +357,8 @@ public class BubbleFishEvent extends Event {
 		        		
 			            targetCollectionsPart = true;
 	
-				        tempStr = lines.nextToken();
-		        		tokens = new StringTokenizer(tempStr, ",");
+				        line = lines.nextToken();
+		        		tokens = new StringTokenizer(line, ",");
 				        token = tokens.nextToken();
 	
 		        	} else if(token.equalsIgnoreCase(" ") && targetCollectionsPart){
@@ -401,8 +401,8 @@ public class BubbleFishEvent extends Event {
    	        
    	        while(lines.hasMoreTokens()){
    	        
-	   	        String tempStr = lines.nextToken();
-	            tokens = new StringTokenizer(tempStr, ",");
+	   	        String line = lines.nextToken();
+	            tokens = new StringTokenizer(line, ",");
 	            // parse data from tokens
 	            
 	            while (tokens.hasMoreTokens()) {
@@ -504,16 +504,16 @@ public class BubbleFishEvent extends Event {
 
            	        while(lines.hasMoreTokens()){
            	               
-       	   	        String tempStr=lines.nextToken();
-       	            tokens = new StringTokenizer(tempStr, ",");
+       	   	        String line=lines.nextToken();
+       	            tokens = new StringTokenizer(line, ",");
        	            // parse data from tokens
        	            while (tokens.hasMoreTokens()) {
        	            	
        	            	String token=tokens.nextToken();
        	            	if (token.equalsIgnoreCase("probability")) {
                         		fishesProbPart=true;
-                        		tempStr= lines.nextToken();
-                        		tokens = new StringTokenizer(tempStr,",");
+                        		line= lines.nextToken();
+                        		tokens = new StringTokenizer(line,",");
                         		token=tokens.nextToken();
        	            	}else if (token.equalsIgnoreCase(" ") && fishesProbPart){
                         		//finish parsing fishprobablity
@@ -539,8 +539,8 @@ public class BubbleFishEvent extends Event {
        	            			probabilities.add(probability);	
        	            			evolvedFishIds.add(evolvedFishId);
        	            		}else{
-       	            			EventFishEvolutionProbabilities obj=new EventFishEvolutionProbabilities(currentFishId, evolvedFishIds, probabilities);
-       	            			this.fishProbabilities.put(currentFishId, obj);
+       	            			EventFishEvolutionProbabilities evolutionProbabilities=new EventFishEvolutionProbabilities(currentFishId, evolvedFishIds, probabilities);
+       	            			this.fishProbabilities.put(currentFishId, evolutionProbabilities);
        	            			currentFishId=fishId;
        	            			probabilities.clear();
        	            			evolvedFishIds.clear();
@@ -553,8 +553,8 @@ public class BubbleFishEvent extends Event {
            	        // The last group is never closed by a following id, so it is stored here after
            	        // the loop ends.
            	        if(probabilities != null && evolvedFishIds != null){
-	   	            	EventFishEvolutionProbabilities obj1=new EventFishEvolutionProbabilities(currentFishId, evolvedFishIds, probabilities);
-	   	            	this.fishProbabilities.put(currentFishId, obj1);
+	   	            	EventFishEvolutionProbabilities evolutionProbabilities=new EventFishEvolutionProbabilities(currentFishId, evolvedFishIds, probabilities);
+	   	            	this.fishProbabilities.put(currentFishId, evolutionProbabilities);
            	        }
         } catch(Exception e) {
 	        	GapiLog.e("parseProbabilities(BubbleFishEvent)", e);
@@ -580,15 +580,15 @@ public class BubbleFishEvent extends Event {
 
        	        while(lines.hasMoreTokens()){
        	               
-   	   	        String tempStr=lines.nextToken();
-   	            tokens = new StringTokenizer(tempStr, ",");
+   	   	        String line=lines.nextToken();
+   	            tokens = new StringTokenizer(line, ",");
    	            // parse data from tokens
    	            while (tokens.hasMoreTokens()) {
    	            		String token=tokens.nextToken();
    	            		if (token.equalsIgnoreCase("artifact_id")) {
                         		tierRewardsPart=true;
-                        		tempStr= lines.nextToken();
-                        		tokens = new StringTokenizer(tempStr,",");
+                        		line= lines.nextToken();
+                        		tokens = new StringTokenizer(line,",");
                         		token=tokens.nextToken();
    	            		}else if (token.equalsIgnoreCase(" ") && tierRewardsPart){
                         		//finish parsing tier rewards
@@ -645,8 +645,8 @@ public class BubbleFishEvent extends Event {
         	        
         	        while(lines.hasMoreTokens()){
         	               
-    	   	        String tempStr=lines.nextToken();
-    	            tokens = new StringTokenizer(tempStr, ",");
+    	   	        String line=lines.nextToken();
+    	            tokens = new StringTokenizer(line, ",");
     	            // parse data from tokens
     	            while (tokens.hasMoreTokens()) {
     	            		String token=tokens.nextToken();
@@ -683,8 +683,8 @@ public class BubbleFishEvent extends Event {
      	        
      	        while(lines.hasMoreTokens()){
      	               
- 	   	        String tempStr=lines.nextToken();
- 	            tokens = new StringTokenizer(tempStr, ",");
+ 	   	        String line=lines.nextToken();
+ 	            tokens = new StringTokenizer(line, ",");
  	            // parse data from tokens
  	            while (tokens.hasMoreTokens()) {
  	            		String token=tokens.nextToken();
@@ -720,8 +720,8 @@ public class BubbleFishEvent extends Event {
        	        
        	        while(lines.hasMoreTokens()){
        	               
-   	   	        String tempStr=lines.nextToken();
-   	            tokens = new StringTokenizer(tempStr, ",");
+   	   	        String line=lines.nextToken();
+   	            tokens = new StringTokenizer(line, ",");
    	            // parse data from tokens
    	            while (tokens.hasMoreTokens()) {
    	            		String token=tokens.nextToken();
