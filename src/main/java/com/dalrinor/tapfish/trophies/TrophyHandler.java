@@ -147,47 +147,47 @@ public class TrophyHandler
 			{
 
 				if(model.categoryList != null && model.categoryList.size() > 0 && model.categoryList.get("1") != null) {
-					HashMap<String, IStoreItemModel> stmodel = model.categoryList.get("1").items;
-					if(stmodel != null) {
-						final ArrayList<IStoreItemModel> list = new ArrayList<IStoreItemModel>(stmodel.values());
+					HashMap<String, IStoreItemModel> categoryItems = model.categoryList.get("1").items;
+					if(categoryItems != null) {
+						final ArrayList<IStoreItemModel> list = new ArrayList<IStoreItemModel>(categoryItems.values());
 						Collections.sort((java.util.List) list);
 						int i = 0;
 						final int length = list.size();
-						IStoreItemModel itId = null;
+						IStoreItemModel itemModel = null;
 						StoreVirtualItem item = null;
 						String trophyType = null;
-						TrophyModel spr = null;
+						TrophyModel trophy = null;
 						while (i < length) {
-							itId = list.get(i);
-							if(null == itId) {
+							itemModel = list.get(i);
+							if(null == itemModel) {
 								i++;
 								continue;
 							}
-							item = (StoreVirtualItem)itId;
+							item = (StoreVirtualItem)itemModel;
 							trophyType = item.getAttribute("_trophy_type");
 							if(trophyType == null) {
 								i++;
 								continue;
 							}
-							spr = TrophyModel.buildTrophy(item);
-							if(spr == null)	 {
+							trophy = TrophyModel.buildTrophy(item);
+							if(trophy == null)	 {
 								i++;
 								continue;
 							}
 							if(trophyType.equals("Limited")) { 
-								if(spr.isTimeLimited()) 
+								if(trophy.isTimeLimited()) 
 								{
 									// Start time is checked only while loading. A collectible that
 									// starts later appears only after resetTrophies.
-									if(spr.getStartTime() <= GameTimeUtil.getInstance().getCurrentTime())
+									if(trophy.getStartTime() <= GameTimeUtil.getInstance().getCurrentTime())
 									{
-										collectibles.add(spr);
+										collectibles.add(trophy);
 									}
 								} else {
-									collectibles.add(spr);
+									collectibles.add(trophy);
 								}
 							} else if(trophyType.equals("Extended")) {
-								trophies.add(spr);
+								trophies.add(trophy);
 							}
 							i++;
 						}
@@ -209,7 +209,7 @@ public class TrophyHandler
 			if (fishStoreModel != null) {
 				if(fishStoreModel.categoryList != null) {
 					StoreCategoryModel fishCategory = null;
-					StoreVirtualItem itId2 = null;
+					StoreVirtualItem fishItem = null;
 					Set<String> keySet = fishStoreModel.categoryList.keySet();
 					for (String k : keySet) {
 						fishCategory = fishStoreModel
@@ -217,17 +217,17 @@ public class TrophyHandler
 						if(fishCategory == null || fishCategory.items == null) {
 							continue;
 						}
-						Set<String> storeItemk = fishCategory.items.keySet();
-						for (String m : storeItemk) {
-							itId2 = (StoreVirtualItem) fishCategory.items
+						Set<String> itemKeys = fishCategory.items.keySet();
+						for (String m : itemKeys) {
+							fishItem = (StoreVirtualItem) fishCategory.items
 									.get(m);
-							if(itId2 == null) {
+							if(fishItem == null) {
 								continue;
 							}
-							final String dontShowInStore = itId2.getAttribute("_dont_show_in_store");
+							final String dontShowInStore = fishItem.getAttribute("_dont_show_in_store");
 							if (dontShowInStore == null || dontShowInStore.equalsIgnoreCase("0")) {
-								if (itId2.getCanBreeded() && !itId2.isLimitedBreedable()) {	
-									fishes.add(itId2);
+								if (fishItem.getCanBreeded() && !fishItem.isLimitedBreedable()) {	
+									fishes.add(fishItem);
 								}
 							}
 						}
@@ -254,9 +254,9 @@ public class TrophyHandler
 	 * Shows at most two bubbles, one per key ("Trophy", "Collection"). A null result from a failed
 	 * check shows nothing.
 	 */
-	public void checkIfTrophyUnlocked(final StoreVirtualItem aItem,final boolean q)
+	public void checkIfTrophyUnlocked(final StoreVirtualItem aItem,final boolean checkAllTrophies)
 	{
-		HashMap<String, String> trophiesToShow = checkTrophyUnlocked(aItem,q);
+		HashMap<String, String> trophiesToShow = checkTrophyUnlocked(aItem,checkAllTrophies);
 		if(trophiesToShow != null){
 			for (String trophyToShow : trophiesToShow.keySet()) {
 				if (trophyToShow != null) {
@@ -270,8 +270,8 @@ public class TrophyHandler
 	}
 	
 	//Also returns the messages to be shown for newly unlocked trophies and collections.
-	public HashMap<String, String> checkTrophyUnlocked(final StoreVirtualItem aItem,final boolean q) {
-		// When q is true, every trophy is checked whatever aItem is. Each qualifying trophy is
+	public HashMap<String, String> checkTrophyUnlocked(final StoreVirtualItem aItem,final boolean checkAllTrophies) {
+		// When checkAllTrophies is true, every trophy is checked whatever aItem is. Each qualifying trophy is
 		// marked prompted and unlocked, so repeat calls do not report it again. Any exception
 		// returns null, although the flags already set stay set.
 		HashMap<String, String> toShowMessages = null;
@@ -281,7 +281,7 @@ public class TrophyHandler
 			toShowMessages = new HashMap<String, String>();
 			for (TrophyModel trophy : trophies) {
 				
-				if ((trophy.doesContainsItem(aItem) || q)
+				if ((trophy.doesContainsItem(aItem) || checkAllTrophies)
 						&& !trophy.isMarkedAsUnlocked() && !trophy.isExpired()
 						&& !trophy.isClaimed() && trophy.isUnlocked() && !trophy.getIsPrompted()) {
 					
@@ -308,7 +308,7 @@ public class TrophyHandler
 			
 			
 			for (TrophyModel collectible : collectibles) {
-				if ((collectible.doesContainsItem(aItem) || q)
+				if ((collectible.doesContainsItem(aItem) || checkAllTrophies)
 						&& !collectible.isMarkedAsUnlocked()
 						&& !collectible.isExpired() && !collectible.isClaimed()
 						&& collectible.isUnlocked() && !collectible.getIsPrompted()) {

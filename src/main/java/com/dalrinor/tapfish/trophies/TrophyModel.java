@@ -54,12 +54,12 @@ public class TrophyModel {
 			this.trophyType = trophyType;
 			this.isPrompted = false;
 			if(itemsToUnlock!=null){
-			String[] tempString = null;
+			String[] unlockItems = null;
 			// The list is comma-separated, and each entry has the form store_category_item.
-			tempString = itemsToUnlock.split(",");
+			unlockItems = itemsToUnlock.split(",");
 			
-			for(int i=0;i<tempString.length;i++){
-				addCorrespondingItemToList(tempString[i]);
+			for(int i=0;i<unlockItems.length;i++){
+				addCorrespondingItemToList(unlockItems[i]);
 			}
 			
 		}
@@ -111,15 +111,15 @@ public class TrophyModel {
 	 */
 	private void addCorrespondingItemToList(String string) {
 		
-		String[] temp = string.split("_");
-		int length = temp.length;
+		String[] itemParts = string.split("_");
+		int length = itemParts.length;
 		
 		try{
 			StoreVirtualItem vItem = null;
 			if(length ==3){
-				short storeId = TapFishUtil.parseShort(temp[0]);
-				short categoryId = TapFishUtil.parseShort(temp[1]);
-				short itemVisibleId = TapFishUtil.parseShort(temp[2]);
+				short storeId = TapFishUtil.parseShort(itemParts[0]);
+				short categoryId = TapFishUtil.parseShort(itemParts[1]);
+				short itemVisibleId = TapFishUtil.parseShort(itemParts[2]);
 					// store 2 holds breeded items, which are resolved through their proxy
 					if(storeId!=2){
 						vItem =  TapFishUtil.getVirtualItem(storeId, categoryId, itemVisibleId);
@@ -170,20 +170,19 @@ public class TrophyModel {
 			// This check is case-sensitive, so only "VIRTUALITEM" parses the reward value as
 			// store_category_item and looks it up.
 			if(rewardType.equals("VIRTUALITEM")){
-				String [] tempString = rewardValue==null ? new String[0] : rewardValue.split("_");
-				if(tempString.length<3){
+				String [] rewardParts = rewardValue==null ? new String[0] : rewardValue.split("_");
+				if(rewardParts.length<3){
 					return null;
 				}
-				StoreVirtualItem temp = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(tempString[0]), TapFishUtil.parseShort(tempString[1]), TapFishUtil.parseShort(tempString[2]));
-				if(temp == null){
+				StoreVirtualItem rewardItem = TapFishUtil.getVirtualItem(TapFishUtil.parseShort(rewardParts[0]), TapFishUtil.parseShort(rewardParts[1]), TapFishUtil.parseShort(rewardParts[2]));
+				if(rewardItem == null){
 					return null;
 				}
 			}
 		}
 		if( rewardValue!=null  && itemsToUnlock!=null && trophyType!=null && rewardType!=null){	
 		if(checkItems(itemsToUnlock)){
-			TrophyModel tID = new TrophyModel(id,tName,no_of_hours,start_time,rewardType,rewardValue,time_limited,trophyType,itemsToUnlock);
-			return tID;
+			return new TrophyModel(id,tName,no_of_hours,start_time,rewardType,rewardValue,time_limited,trophyType,itemsToUnlock);
 		}else{
 			return null;
 		}
@@ -209,8 +208,7 @@ public class TrophyModel {
 								if(scModel!=null){
 									if(scModel.items!=null){
 										if(scModel.items.size()>0){
-											IStoreItemModel siModel = scModel.getStoreItemModel(itemVisibleId);		
-											return siModel;
+											return scModel.getStoreItemModel(itemVisibleId);
 										}	
 									}
 								}
@@ -241,9 +239,9 @@ public class TrophyModel {
 			
 						try{
 							short storeId = TapFishUtil.parseShort(itemString[0]);
-							IStoreItemModel t = storeId == 2 ? getStoreItem(TapFishUtil.parseShort(itemString[2]))
+							IStoreItemModel storeItem = storeId == 2 ? getStoreItem(TapFishUtil.parseShort(itemString[2]))
 									: TapFishUtil.getVirtualItem(storeId, TapFishUtil.parseShort(itemString[1]), TapFishUtil.parseShort(itemString[2]));
-							if(t==null)
+							if(storeItem==null)
 								return false;
 						}catch(Exception e){
 							GapiLog.e(TrophyModel.class.getName(), e);
