@@ -216,10 +216,10 @@ public class TFQuestStoreItem implements Comparable<TFQuestStoreItem>
                 if (rewardType == kRewardType.REWARD_VIRTUAL_ITEM) {
 
                     // Reward info holds the item fields separated by "-"
-                    String[] sb = TapFishUtil.getSplitedStringwithDelimeter(rewardInfo, "-");
+                    String[] itemFields = TapFishUtil.getSplitedStringwithDelimeter(rewardInfo, "-");
                     // The reward_info fields are split on "-". If they cannot form a store item,
                     // the whole list is rejected.
-                    rewardItem = TapFishUtil.getStoreVirtualitem(sb);
+                    rewardItem = TapFishUtil.getStoreVirtualitem(itemFields);
                     if (rewardItem == null) {
                         rewardItems = null;
                         return rewardItems;
@@ -251,13 +251,13 @@ public class TFQuestStoreItem implements Comparable<TFQuestStoreItem>
     public int compareTo(TFQuestStoreItem another)
     {
         // Equal positions compare as equal, so the order among them is left to the sort.
-        int regions1 = position();
-        int regions2 = another.position();
+        int thisPosition = position();
+        int otherPosition = another.position();
 
         int returnVal = 0;
-        if (regions1 == regions2) {
+        if (thisPosition == otherPosition) {
             returnVal = 0;
-        } else if (regions1 < regions2) {
+        } else if (thisPosition < otherPosition) {
             returnVal = -1;
         } else {
             returnVal = 1;
