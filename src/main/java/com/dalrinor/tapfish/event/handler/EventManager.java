@@ -136,7 +136,7 @@ public class EventManager
 	   catch (Exception e) 
 	   {
 		   GapiLog.e("EventManager", e);
-		   eventMaxTryCount = 4;
+		   eventMaxTryCount = TapFishConstant.TF_EVENT_CATCH_TRY_MAX_TRY_COUNT;
 	   }
        
        // The try window is compared with GameTimeUtil time, which getRemainingTimeToCatchString
@@ -148,7 +148,7 @@ public class EventManager
        catch (Exception e) 
        {
     	   GapiLog.e("EventManager", e);
-    	   eventNextTryTime = 6000;
+    	   eventNextTryTime = TapFishConstant.TF_EVENT_CATCH_TRY_TIME_PERIOD;
        }
 	}
 	
