@@ -179,12 +179,12 @@ public class EventManager
 		{
 			if(this.store.categoryList != null)
 			{
-				StoreCategoryModel tempStoreCategoryModel = this.store.categoryList.get("1");
-				if(tempStoreCategoryModel.items != null)
+				StoreCategoryModel categoryModel = this.store.categoryList.get("1");
+				if(categoryModel.items != null)
 				{
 					// Items are copied and sorted by their natural order, and the first active one
 					// becomes the event; the rest are ignored.
-					ArrayList itemList = new ArrayList(tempStoreCategoryModel.items.values());
+					ArrayList itemList = new ArrayList(categoryModel.items.values());
 					Collections.sort(itemList);
 					
 					int len = itemList.size();
@@ -378,16 +378,16 @@ public class EventManager
 	/**
 	 * looks only at the first category and activates the handler of the first running event found
 	 */
-	private boolean getEventItems(Iterator<StoreCategoryModel> tempIterator, boolean flag )
+	private boolean getEventItems(Iterator<StoreCategoryModel> categoryIterator, boolean eventFound )
 	{
 		// Only the first category the iterator yields is examined. The first item whose date
 		// window contains the current time selects the handler from its "_event_version". When no
 		// handler exists for that version, the loop moves on to the next item. If nothing matches,
-		// the incoming flag is returned.
-		if(tempIterator.hasNext())
+		// the incoming eventFound is returned.
+		if(categoryIterator.hasNext())
 		{
-			StoreCategoryModel tempStoreCategoryModel = tempIterator.next();
-			for(IStoreItemModel item : tempStoreCategoryModel.items.values())
+			StoreCategoryModel categoryModel = categoryIterator.next();
+			for(IStoreItemModel item : categoryModel.items.values())
 			{
 				// "_event_version" must be numeric; any other value throws NumberFormatException
 				// out of getActiveEvent.
@@ -404,14 +404,14 @@ public class EventManager
 			}
 		}
 		
-		return flag;
+		return eventFound;
 	}
 	
 	
 	public void getActiveEvent()
 	{
 
-		boolean flag = false;
+		boolean eventFound = false;
 		// This is skipped entirely once a handler already holds an active event.
 		if (EventHandler.getInstance() == null || EventHandler.getInstance().getActiveEvent() == null) 
 		{
@@ -435,9 +435,9 @@ public class EventManager
 
 					if (null != storeModel)
 					{
-						Iterator<StoreCategoryModel> tempIterator = storeModel.getCategoryList().values().iterator();
-						flag = getEventItems(tempIterator, flag);
-						if(flag)
+						Iterator<StoreCategoryModel> categoryIterator = storeModel.getCategoryList().values().iterator();
+						eventFound = getEventItems(categoryIterator, eventFound);
+						if(eventFound)
 							return ;
 					}
 				}
@@ -482,11 +482,11 @@ public class EventManager
 	 */
 	public boolean isEventTimeStarted(long currentTime, long timeMilliSec)
 	{
-		boolean flag = false;
+		boolean started = false;
 		if(timeMilliSec <= currentTime)
-			flag = true;
+			started = true;
 		
-		return flag;
+		return started;
 	}
 	
 	
@@ -495,12 +495,12 @@ public class EventManager
 	 */
 	public boolean isEventTimeEnded(long currentTime, long timeMilliSec)
 	{
-		boolean flag = false;
+		boolean beforeEnd = false;
 		
 		if(currentTime < timeMilliSec)
-			flag = true;
+			beforeEnd = true;
 		
-		return flag;
+		return beforeEnd;
 	}
 	
 	/**
@@ -537,7 +537,7 @@ public class EventManager
 	
 	public boolean isEventDataValid()
 	{
-		boolean flag = true;
+		boolean valid = true;
 		// An id that parses to 0 marks the event as unset. Both parent fish, every reward and
 		// every offspring must resolve to a store item for the event to count as valid.
 		if(TapFishUtil.parseInt(_eventData.getId()) == 0) {
@@ -561,12 +561,12 @@ public class EventManager
 			EventBreedResult br = it.next();
 			if(br.getBredOffspringVirtualItem() == null)
 			{
-				flag = false;
+				valid = false;
 				break ;
 			}
 		}
 
-		return flag;
+		return valid;
 	}
 
 	
@@ -812,32 +812,32 @@ public class EventManager
 	public boolean isAnyEventAvailable()
 	{
 		try {
-			StoreModel tempStoreModel = GapiConfig.getInstance()
+			StoreModel eventStoreModel = GapiConfig.getInstance()
 			.storeModelList.get("15");
-			if (tempStoreModel == null)
+			if (eventStoreModel == null)
 			{
 				return false;
 			} 
 			else 
 			{
 				// event is active
-				this.eventEnable = tempStoreModel.isActive();
+				this.eventEnable = eventStoreModel.isActive();
 				if (this.eventEnable)
 				{
-					if(tempStoreModel.categoryList != null)
+					if(eventStoreModel.categoryList != null)
 					{
-						StoreCategoryModel tempStoreCategoryModel = tempStoreModel.categoryList.get("1");
+						StoreCategoryModel categoryModel = eventStoreModel.categoryList.get("1");
 						
-						if(tempStoreCategoryModel.items != null)
+						if(categoryModel.items != null)
 						{
-							Iterator<String> it = tempStoreCategoryModel.items.keySet().iterator();
-							String iteranteString;
+							Iterator<String> it = categoryModel.items.keySet().iterator();
+							String itemKey;
 
 							StoreVirtualItem item;
 							while (it.hasNext()) 
 							{
-								iteranteString = it.next();
-								item = (StoreVirtualItem) tempStoreCategoryModel.items.get(iteranteString);
+								itemKey = it.next();
+								item = (StoreVirtualItem) categoryModel.items.get(itemKey);
 								if (item.isActive())
 								{ 
 									return true;
@@ -931,9 +931,9 @@ public class EventManager
 			{
 				SpecialItem item;
 				
-				for (String iteranteString : specialItems.keySet()) 
+				for (String itemKey : specialItems.keySet()) 
 				{
-					item = specialItems.get(iteranteString);
+					item = specialItems.get(itemKey);
 					if(item == null)
 						continue;
 					short itemId = (short) item.getItemId();
