@@ -282,15 +282,14 @@ public class EventManager
 			String data="{\"_messages\":"+messagesText+"}";
 			jsonObject= new JSONObject(data);
 			
-			JSONArray leaderBoardInfo =jsonObject.getJSONArray("_messages");
-			int len= leaderBoardInfo.length();
+			JSONArray messageArray =jsonObject.getJSONArray("_messages");
+			int len= messageArray.length();
 			messages= new String[len];
-			JSONObject JsonObject1;
+			JSONObject messageObject;
 			for(int k=0 ; k< len ; k++)
 			{
-				JsonObject1 = leaderBoardInfo.getJSONObject(k);
-				String message =JsonObject1.getString("Message");
-				messages[k]=message;
+				messageObject = messageArray.getJSONObject(k);
+				messages[k]=messageObject.getString("Message");
 			}
 			
 		}
@@ -1586,7 +1585,7 @@ public class EventManager
 	 */
 	public String getEventTimeRemainingString()
 	{
-		long tempTimeRemainingSec = 0;
+		long timeRemainingMillis = 0;
 		
 		try
 		{
@@ -1595,16 +1594,16 @@ public class EventManager
 				long eventStartTime =  TapFishUtil.parseLong(_eventData.getEventStartTime());
 				if(eventStartTime/1000 > GameTimeUtil.getInstance().getCurrentTime())
 					return null;
-				// Despite its name, the value is in milliseconds. Example: start 1,000,000,000 ms,
+				// The value is in milliseconds. Example: start 1,000,000,000 ms,
 				// 48 hours, now 1,100,000 s gives an end of 1,172,800,000 ms and 72,800,000 ms
 				// remaining. The hours product uses int arithmetic, so it stays exact up to 596
 				// hours.
-				tempTimeRemainingSec = (eventStartTime + (TapFishUtil.parseInt(_eventData.getEventLifeTime()) * 60 * 60 * 1000))  - ((GameTimeUtil.getInstance().getCurrentTime()*1000L));
+				timeRemainingMillis = (eventStartTime + (TapFishUtil.parseInt(_eventData.getEventLifeTime()) * 60 * 60 * 1000))  - ((GameTimeUtil.getInstance().getCurrentTime()*1000L));
 				
-				if(tempTimeRemainingSec < 0)
+				if(timeRemainingMillis < 0)
 					return null;
 				long realtime =   TapFishUtil.parseLong(_eventData.getEventStartTime())+ (TapFishUtil.parseInt(_eventData.getEventLifeTime()) * 60 * 60 * 1000);
-				String time = TapFishUtil.getTime(tempTimeRemainingSec);
+				String time = TapFishUtil.getTime(timeRemainingMillis);
 				if(time == null || time.equals(""))
 					return null;
 				
@@ -1621,7 +1620,7 @@ public class EventManager
 	
  public long getEventTimeRemainingLong()
  {
-	 long tempTimeRemainingMiliSec = 0;
+	 long timeRemainingMillis = 0;
 	 try
 		{
 			if(_eventData != null)
@@ -1631,14 +1630,14 @@ public class EventManager
 				// two apart.
 				if(eventStartTime/1000 > GameTimeUtil.getInstance().getCurrentTime())
 					return 0;
-				tempTimeRemainingMiliSec = (eventStartTime + (TapFishUtil.parseInt(_eventData.getEventLifeTime()) * 60 *60* 1000))  - (GameTimeUtil.getInstance().getCurrentTime()*1000);
+				timeRemainingMillis = (eventStartTime + (TapFishUtil.parseInt(_eventData.getEventLifeTime()) * 60 *60* 1000))  - (GameTimeUtil.getInstance().getCurrentTime()*1000);
 				
-				if(tempTimeRemainingMiliSec < 0)
+				if(timeRemainingMillis < 0)
 					return 0;
 				
 				
 				  
-				return tempTimeRemainingMiliSec;
+				return timeRemainingMillis;
 			}
 		}
 		catch(Exception e)
@@ -2476,8 +2475,7 @@ public class EventManager
 		TFSharedPreferences sharedPreferences = TFPreferencesManager.getDefaultSharedPreferences();
 		int catchSecondEventFishTryCount = sharedPreferences.getInteger("TF_EVENT_CATCH_TRY_COUNT_KEY", 0);
 		// Shows tries used, not tries left, for example "3/4".
-		String remainingTriesInString = catchSecondEventFishTryCount + "/" + eventMaxTryCount;
-		return remainingTriesInString;
+		return catchSecondEventFishTryCount + "/" + eventMaxTryCount;
 		
 	}
 	
@@ -2642,12 +2640,12 @@ public class EventManager
 	{
 		
 		final TapFishActivity activity = TapFishActivity.getActivity();
-		StringBuffer temp = new StringBuffer();
-		temp.append("Congratulations! ");
-		temp.append(eventName);
-		temp.append(" event is open for you. Play the event to get exciting rewards.");
+		StringBuffer unlockMessage = new StringBuffer();
+		unlockMessage.append("Congratulations! ");
+		unlockMessage.append(eventName);
+		unlockMessage.append(" event is open for you. Play the event to get exciting rewards.");
 		
-		final String alertMsg =temp.toString(); 
+		final String alertMsg =unlockMessage.toString(); 
 		TapFishActivity ctx = TapFishActivity.getActivity();
 		if(ctx == null)
 		    return;
