@@ -441,19 +441,19 @@ public class EventTutorialScreen extends EventDialogPopup{
 		new GameUIManager().setTypeFace(fishName, 18);
 		new GameUIManager().setTypeFace(tviewHeading, 15);
 
-		 StoreVirtualItem tmp = EventManager.getInstance().getFirstEventFish();
+		 StoreVirtualItem firstFish = EventManager.getInstance().getFirstEventFish();
 		ImageView itemImage = (ImageView)view.findViewById(R.id.thumbnailImage);
 		ProgressBar progress = (ProgressBar)view.findViewById(R.id.loading);
 		
 		ImageView imageView = (ImageView)view.findViewById(R.id.infoImage);	
 		imageView.setVisibility(View.GONE);
 		
-		if (tmp != null)
-			Gapi.getInstance().fetchStoreTumbnailPath(new TapFishStoreItemIconListener(itemImage, progress, 0),tmp);
+		if (firstFish != null)
+			Gapi.getInstance().fetchStoreTumbnailPath(new TapFishStoreItemIconListener(itemImage, progress, 0),firstFish);
 		startButton.setText("Start");
 		StoreVirtualItem secondFish = EventManager.getInstance().getSecondEventFish();
-		fishName.setText(tmp != null ? tmp.getName() : "");
-		tviewHeading.setText(new StringBuilder().append("You Received a ").append(tmp != null ? tmp.getName() : "").append("! Start now to attract and catch ").append(secondFish != null ? secondFish.getName() : "").toString());
+		fishName.setText(firstFish != null ? firstFish.getName() : "");
+		tviewHeading.setText(new StringBuilder().append("You Received a ").append(firstFish != null ? firstFish.getName() : "").append("! Start now to attract and catch ").append(secondFish != null ? secondFish.getName() : "").toString());
 		startButton.setOnClickListener(eventStartButtonClickListener);
 		nextButton.setVisibility(View.GONE);
 		
