@@ -669,9 +669,9 @@ private RelativeLayout layout;
 			// hand_bg2 points the other way, so it takes the first hand's params with width and
 			// height swapped. From here on handBg refers to hand_bg2, and showHand and hideHand
 			// move that one.
-			int dummy = r1.width;
+			int oldWidth = r1.width;
 			r1.width = r1.height;
-			r1.height = dummy;
+			r1.height = oldWidth;
 			handBg.setVisibility(View.INVISIBLE);
 			
 			handBg = (ImageView)tutorialView.findViewById(R.id.hand_bg2);

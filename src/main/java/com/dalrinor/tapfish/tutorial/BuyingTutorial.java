@@ -68,7 +68,7 @@ public class BuyingTutorial extends Tutorial{
 	RelativeLayout mainViewOverlay;
 	View tutorialView;
 	RelativeLayout tutorialViewContainerStore;
-	View tempReferenceToView;
+	View previousOverlayView;
 	RelativeLayout blockingLayer;
 	AlphaAnimation fadeOutAnim;
 	RelativeLayout.LayoutParams params;
@@ -150,8 +150,8 @@ public class BuyingTutorial extends Tutorial{
 			
 			// Keeps the previous overlay, which is still in tutorialViewContainer, so
 			// TAP_ON_SCREEN can remove it after tutorialView has been reassigned.
-			tempReferenceToView	= tutorialView;
-			tempReferenceToView.findViewById(R.id.tutorial_fni_foodButtonLayout).setVisibility(View.GONE);
+			previousOverlayView	= tutorialView;
+			previousOverlayView.findViewById(R.id.tutorial_fni_foodButtonLayout).setVisibility(View.GONE);
 			
             tutorialView = layoutInflater.inflate(R.layout.tutorial_buying_3, null);
 			blockingLayer = (RelativeLayout) tutorialView.findViewById(R.id.blockingLayer);
@@ -245,7 +245,7 @@ public class BuyingTutorial extends Tutorial{
 			exitBtn.setOnClickListener(this);
 			// Removes the overlay saved during SELECT_STARTER_FISH, now that the bubble has
 			// replaced it.
-			tutorialViewContainer.removeView(tempReferenceToView);
+			tutorialViewContainer.removeView(previousOverlayView);
 			topMostContainer = tutorialViewContainer;
 			break;
 		case SHOW_END_MESSAGE:
