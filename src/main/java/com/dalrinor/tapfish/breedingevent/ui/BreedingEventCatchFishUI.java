@@ -745,8 +745,8 @@ public class BreedingEventCatchFishUI implements View.OnClickListener, DialogInt
 	
 	
 	@Override
-	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-		if(arg1 == KeyEvent.KEYCODE_BACK || arg1 == KeyEvent.KEYCODE_MENU || arg1 == KeyEvent.KEYCODE_SEARCH )
+	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+		if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH )
 			return true;
 		
 		return false;
