@@ -221,15 +221,15 @@ public class TFBreedingEventHandler {
 	 * Only ids the event accepts as offspring get a model, created with count 0 and unclaimed. A
 	 * model whose insert gives no positive row id is returned but not cached.
 	 */
-	public TFBreedingEventRewardModel createRewardModelWithStoreId(String eventVamDictId,TFBreedingEventStoreItem eventStoreItem){
+	public TFBreedingEventRewardModel createRewardModelWithStoreId(String offspringId,TFBreedingEventStoreItem eventStoreItem){
 		if(currentEventItem == null){
 			return null;
 		}
 		TFBreedingEventRewardModel rewardItem=null;
-		if(currentEventItem.isValidOffspringWithId(eventVamDictId)){
+		if(currentEventItem.isValidOffspringWithId(offspringId)){
 			rewardItem = new TFBreedingEventRewardModel();
 			rewardItem.eventId = TapFishUtil.parseInt(currentEventItem.getObjectId());
-			rewardItem.offspringId = eventVamDictId;
+			rewardItem.offspringId = offspringId;
 			rewardItem.offspringCount = 0;
 			rewardItem.isClaimed = false;
 			rewardItem.dbId = TapFishDataHelper.getInstance().db_insertDBModel(rewardItem);
@@ -321,16 +321,16 @@ public class TFBreedingEventHandler {
 	/**
 	 * Reading a count inserts a reward model when none exists yet.
 	 */
-	public int getCountForOffspringWithStoreId(String eventVamDictId,TFBreedingEventStoreItem eventStoreItem){
+	public int getCountForOffspringWithStoreId(String offspringId,TFBreedingEventStoreItem eventStoreItem){
 		if(currentEventItem == null){
 			return 0;
 		}
-		else if(eventVamDictId==null){
+		else if(offspringId==null){
 			return 0;
 		}
 		int count=0;
-		TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(eventVamDictId, currentEventItem.getObjectId());
-		if(rewardModel == null)rewardModel = createRewardModelWithStoreId(eventVamDictId, null);
+		TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(offspringId, currentEventItem.getObjectId());
+		if(rewardModel == null)rewardModel = createRewardModelWithStoreId(offspringId, null);
 		count=rewardModel.offspringCount;
 		return count;
 	}
@@ -430,16 +430,16 @@ public class TFBreedingEventHandler {
 		return restrictedBreedFish;
 	}
 	
-	public TFBreedingEventRewardModel getRewardModelForClaimWithStoreId(String eventVamDictId,TFBreedingEventStoreItem eventStoreItem){
+	public TFBreedingEventRewardModel getRewardModelForClaimWithStoreId(String offspringId,TFBreedingEventStoreItem eventStoreItem){
 		if(currentEventItem == null){
 			return null;
 		}
-		else if(eventVamDictId==null){
+		else if(offspringId==null){
 			return null;
 		}
-		TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(eventVamDictId, currentEventItem.getObjectId());
+		TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(offspringId, currentEventItem.getObjectId());
 		if(rewardModel==null){
-			rewardModel=createRewardModelWithStoreId(eventVamDictId, null);
+			rewardModel=createRewardModelWithStoreId(offspringId, null);
 		}
 		return rewardModel;
 	}
@@ -447,7 +447,7 @@ public class TFBreedingEventHandler {
 	/**
 	 * Linear scan that matches on offspring id and on the current event's parsed object id.
 	 */
-	public TFBreedingEventRewardModel getRewardModelWithStoreId(String eventVamDictId,String eventDictId){
+	public TFBreedingEventRewardModel getRewardModelWithStoreId(String offspringId,String eventDictId){
 		if(currentEventItem == null){
 			return null;
 		}
@@ -456,7 +456,7 @@ public class TFBreedingEventHandler {
 			for(String key : rewardModels.keySet())
 			{
 				model=rewardModels.get(key);
-				if(model.offspringId.equals(eventVamDictId) && model.eventId == TapFishUtil.parseInt(currentEventItem.getObjectId())){
+				if(model.offspringId.equals(offspringId) && model.eventId == TapFishUtil.parseInt(currentEventItem.getObjectId())){
 					return model;
 				}
 			}
