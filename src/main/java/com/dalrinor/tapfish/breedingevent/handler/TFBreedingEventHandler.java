@@ -209,10 +209,10 @@ public class TFBreedingEventHandler {
 	 */
 	public void createRewardItemModelsWithDictionary(TFBreedingEventStoreItem storeItem){
 		if(currentEventItem != null) {
-			for(String incr : currentEventItem.getRewardItems().keySet()) {
-				HashMap<String, Object> offspringsArrayIndex=currentEventItem.getRewardItems().get(incr);
-				String eventObjetcId = (String) offspringsArrayIndex.get("offspring_id");
-				createRewardModelWithStoreId(eventObjetcId, null);
+			for(String rewardKey : currentEventItem.getRewardItems().keySet()) {
+				HashMap<String, Object> offspringEntry=currentEventItem.getRewardItems().get(rewardKey);
+				String offspringId = (String) offspringEntry.get("offspring_id");
+				createRewardModelWithStoreId(offspringId, null);
 			}
 		}
 	}
@@ -561,10 +561,10 @@ public class TFBreedingEventHandler {
         Collections.sort(offSpringsstoreIdsList,new TapFishUtil.StringNumbersArrayComparator());
         for(String key : offSpringsstoreIdsList)
         {
-			HashMap<String, Object> offspringsArrayIndex=currentEventItem.getRewardItems().get(key);
-			String eventObjetcId=(String) offspringsArrayIndex.get("offspring_id");
-			int reqBreeds = TapFishUtil.parseInt((String) offspringsArrayIndex.get("offspring_count"));
-			TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(eventObjetcId, currentEventItem.getObjectId());
+			HashMap<String, Object> offspringEntry=currentEventItem.getRewardItems().get(key);
+			String offspringId=(String) offspringEntry.get("offspring_id");
+			int reqBreeds = TapFishUtil.parseInt((String) offspringEntry.get("offspring_count"));
+			TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(offspringId, currentEventItem.getObjectId());
 			if(rewardModel.isClaimed==false){
 				if(rewardModel.offspringCount<reqBreeds){
 					break;
@@ -695,10 +695,10 @@ public class TFBreedingEventHandler {
 		for(String key : offspringsstoreIdsList)
 		{
 			if(key != null) {
-				HashMap<String, Object> offspringsArrayIndex=currentEventItem.getRewardItems().get(key);
-				String eventObjetcId=(String)offspringsArrayIndex.get("offspring_id");
-				int requiredCount=TapFishUtil.parseInt((String)offspringsArrayIndex.get("offspring_count"));
-				TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(eventObjetcId, currentEventItem.getObjectId());
+				HashMap<String, Object> offspringEntry=currentEventItem.getRewardItems().get(key);
+				String offspringId=(String)offspringEntry.get("offspring_id");
+				int requiredCount=TapFishUtil.parseInt((String)offspringEntry.get("offspring_count"));
+				TFBreedingEventRewardModel rewardModel=getRewardModelWithStoreId(offspringId, currentEventItem.getObjectId());
 				if(rewardModel != null){
 					if(rewardModel.isClaimed==false && rewardModel.offspringCount < requiredCount){
 						return false;
@@ -817,15 +817,15 @@ public class TFBreedingEventHandler {
 	}
 	
 	public boolean isFishPresentInAllTanks(StoreVirtualItem fish){
-		boolean bool = false;
+		boolean fishPresent = false;
 		if(currentEventItem == null){
-			return bool;
+			return fishPresent;
 		}
 		else if(fish == null){
-			return bool;
+			return fishPresent;
 		}
-		bool = TapFishDataHelper.getInstance().fishExists(fish.getStoreVisibleId()+"", fish.getCategorVisibleId()+"", fish.getVisible_id()+"");
-		return bool;
+		fishPresent = TapFishDataHelper.getInstance().fishExists(fish.getStoreVisibleId()+"", fish.getCategorVisibleId()+"", fish.getVisible_id()+"");
+		return fishPresent;
 	}
 	
 	/**
@@ -846,12 +846,12 @@ public class TFBreedingEventHandler {
         Collections.sort(offspringsstoreIdsList,new TapFishUtil.StringNumbersArrayComparator());
 		for(String key : offspringsstoreIdsList)
 		{
-			HashMap<String, Object> offspringsArrayIndex=currentEventItem.getRewardItems().get(key);
-			String eventObjetcId=(String)offspringsArrayIndex.get("offspring_id");
-			int requiredCount=TapFishUtil.parseInt((String)offspringsArrayIndex.get("offspring_count"));
-			TFBreedingEventRewardModel rewardModelToBeChk=getRewardModelForClaimWithStoreId(eventObjetcId,null);
+			HashMap<String, Object> offspringEntry=currentEventItem.getRewardItems().get(key);
+			String offspringId=(String)offspringEntry.get("offspring_id");
+			int requiredCount=TapFishUtil.parseInt((String)offspringEntry.get("offspring_count"));
+			TFBreedingEventRewardModel rewardModelToBeChk=getRewardModelForClaimWithStoreId(offspringId,null);
 			int countOfHatched = 0;
-			countOfHatched = getCountForOffspringWithStoreId(eventObjetcId,null);
+			countOfHatched = getCountForOffspringWithStoreId(offspringId,null);
 			if(countOfHatched > requiredCount){
 				countOfHatched=requiredCount;
 			}
