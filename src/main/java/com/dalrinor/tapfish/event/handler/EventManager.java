@@ -2181,14 +2181,14 @@ public class EventManager
 	
 	private ArrayList<Fish> getAnyTwoFishesFromTank(){
 		ArrayList<Fish> fishes = new ArrayList<Fish>();
-		Random rando = new Random();
+		Random random = new Random();
 		
 		ArrayList<Fish> aliveFishes = TankManager.getInstance().getCurrentTank().getAllAliveFishes();
 		
 		//Need to get randomly two neighbouring fishes from the tank
 		if(aliveFishes != null){
 			// The pair is two neighbours in the alive list, so the index is drawn from 0..size-2.
-			int rndIndex =  rando.nextInt(aliveFishes.size() - 1);
+			int rndIndex =  random.nextInt(aliveFishes.size() - 1);
 			Fish f1 = aliveFishes.get(rndIndex);
 			Fish f2 = aliveFishes.get(rndIndex + 1);
 			fishes.add(f1);
@@ -2200,14 +2200,14 @@ public class EventManager
 	
 	private ArrayList<Fish> getTwoDistinctFishesFromTank(){
 		ArrayList<Fish> fishes = new ArrayList<Fish>();
-		Random rando = new Random();
+		Random random = new Random();
 		
 		do{
 			ArrayList<Fish> aliveFishes = TankManager.getInstance().getCurrentTank().getAllAliveFishes();
 			
 			//Need to get randomly two neighbouring fishes of different kinds from the tank
 			if(aliveFishes != null){
-				int rndIndex =  rando.nextInt(aliveFishes.size() - 1);
+				int rndIndex =  random.nextInt(aliveFishes.size() - 1);
 				Fish f1 = aliveFishes.get(rndIndex);
 				Fish f2 = aliveFishes.get(rndIndex + 1);
 				// Repeats until it finds a neighbour pair with two different visible ids.

@@ -831,7 +831,7 @@ public class PostEventGiftingManager {
 	public ArrayList<Integer> groupSameTypeOfRewardsIntoGlobalTable(EventGiftRewardsTable giftRewardItems,ArrayList<Integer> selectedItemIds)
 	{
 		HashMap<String, EventGiftRewardItem> rewardItems = null;
-		ArrayList<Integer> pks = new ArrayList<Integer>();
+		ArrayList<Integer> mergedPrimaryKeys = new ArrayList<Integer>();
 		if(giftRewardItems != null && giftRewardItems.size() > 0)
 		{
 			rewardItems = new HashMap<String, EventGiftRewardItem>();
@@ -844,7 +844,7 @@ public class PostEventGiftingManager {
 					int primaryKey = giftRewardItems.get(index).getUnusedItemPrimaryKey();
 					if(selectedItemIds == null || selectedItemIds.contains(primaryKey))
 					{
-						pks.add(primaryKey);
+						mergedPrimaryKeys.add(primaryKey);
 						int orgCounter = rewardItems.get(rewardType).getCurrencyValue();
 						int addedCounter = giftRewardItems.get(index).getCurrencyValue();
 						int finalCounter  = addedCounter + orgCounter;
@@ -856,7 +856,7 @@ public class PostEventGiftingManager {
 					int primaryKey = giftRewardItems.get(index).getUnusedItemPrimaryKey();
 					if(selectedItemIds == null || selectedItemIds.contains(primaryKey))
 					{
-						pks.add(primaryKey);
+						mergedPrimaryKeys.add(primaryKey);
 						rewardItem = new EventGiftRewardItem();
 						rewardItem.setUnusedItemPrimaryKey(primaryKey);
 						rewardItem.setRewardType(giftRewardItems.get(index).getRewardType());
@@ -882,7 +882,7 @@ public class PostEventGiftingManager {
 				 }				 
 			 }
 		}
-		return pks;
+		return mergedPrimaryKeys;
 	}
 
 	DialogNotificationListener giftingDialogListener = new DialogNotificationListener() {
