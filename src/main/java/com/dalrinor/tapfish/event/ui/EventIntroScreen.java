@@ -81,7 +81,7 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 	private RelativeLayout parentFishLayout = null;
 	private RelativeLayout trophyLayout = null;
 	private RelativeLayout breedButtonLayout = null;
-	private RelativeLayout eventTutorialText = null;
+	private RelativeLayout eventTutorialLayout = null;
 	private RelativeLayout eventRewardMainLayout = null;
 	private LinearLayout eventRewardListLayout = null;
 	private Bitmap femaleFishBitmap = null;
@@ -134,7 +134,7 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 				maleFishBox = (RelativeLayout)view.findViewById(R.id.generalEventMaleParentBox);
 				parentFishLayout = (RelativeLayout)view.findViewById(R.id.generalEventParentsLayout);
 				breedButtonLayout = (RelativeLayout)view.findViewById(R.id.breedButtonLayout);
-				eventTutorialText = (RelativeLayout)view.findViewById(R.id.generalEventTutorialLayout);
+				eventTutorialLayout = (RelativeLayout)view.findViewById(R.id.generalEventTutorialLayout);
 				eventRewardMainLayout = (RelativeLayout)view.findViewById(R.id.eventRewardMainLayout);
 				eventRewardListLayout = (LinearLayout)view.findViewById(R.id.eventRewardListLayout);
 				rewardListLeftArrow = (Button)view.findViewById(R.id.event_reward_items_left_arrow);
@@ -209,7 +209,7 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 		if (eventData.getFish1() != null && eventData.getFish2() != null) {
 			if(state==6){
 				eventDescription.setText("It seems that you are missing one or more of the Event Parent Fishes. Click \"Next\" to get them back and continue breeding!");
-				eventTutorialText.setVisibility(View.GONE);
+				eventTutorialLayout.setVisibility(View.GONE);
 			}else{
 			eventDescription.setText("Welcome to the " + eventData.getEventName() + "! As you can see, you have 2 NEW fish in your tank and their names are " + eventData.getFish1().getName() + " and " + eventData.getFish2().getName() + ". These fish are truly special. Click \"Next\" to see what you should do with them?");
 			}
@@ -450,7 +450,7 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 		trophyLayout= null; 
 		breedText = null; 
 		breedButtonLayout = null; 
-		eventTutorialText = null; 
+		eventTutorialLayout = null; 
 		eventRewardMainLayout = null; 
 		eventRewardListLayout = null; 
 		backgrounContainer = null; 
