@@ -41,6 +41,7 @@ import com.dalrinor.tapfish.common.DownloadManager;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 import com.dalrinor.tapfish.menu.DialogManager;
 import com.dalrinor.tapfish.menu.DialogNotification;
@@ -1340,7 +1341,7 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 				
 				if(viewHolder.info != null)
 				{
-					if(virtualItem.getStoreVisibleId() == 2)
+					if(virtualItem.getStoreVisibleId() == TapFishConstant.BREED_STORE_ID)
 					{
 						// Load up parent names
 						StoreVirtualItem pA = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(virtualItem.getParentX()));
@@ -1355,7 +1356,7 @@ public class CollectibleView implements DialogInterface.OnDismissListener
 				
 				if(viewHolder.age != null)
 				{
-					if(virtualItem.getStoreVisibleId() == 2 || virtualItem.getStoreVisibleId() == 5)
+					if(virtualItem.getStoreVisibleId() == TapFishConstant.BREED_STORE_ID || virtualItem.getStoreVisibleId() == TapFishConstant.FISH_STORE_ID)
 					{
 						String hoursInfo = "";
 						

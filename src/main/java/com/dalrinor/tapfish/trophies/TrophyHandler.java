@@ -19,6 +19,7 @@ import com.dalrinor.gapi.gamestore.models.StoreResourceModel;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.bubble.TapFishBubblePopupManager;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 import com.dalrinor.tapfish.popup.breed.BreedLabTab;
 import com.dalrinor.tapfish.quest.common.TFQuestUtil;
@@ -205,7 +206,7 @@ public class TrophyHandler
 		StoreModel fishStoreModel = null;
 		fishes = new ArrayList<StoreVirtualItem>();
 		try {
-			fishStoreModel = GapiConfig.getInstance().getStoreModel((short) 5);
+			fishStoreModel = GapiConfig.getInstance().getStoreModel(TapFishConstant.FISH_STORE_ID);
 			if (fishStoreModel != null) {
 				if(fishStoreModel.categoryList != null) {
 					StoreCategoryModel fishCategory = null;

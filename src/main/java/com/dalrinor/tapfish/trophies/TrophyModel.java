@@ -11,6 +11,7 @@ import com.dalrinor.gapi.gamestore.models.StoreCategoryModel;
 import com.dalrinor.gapi.gamestore.models.StoreModel;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class TrophyModel {
 				short categoryId = TapFishUtil.parseShort(itemParts[1]);
 				short itemVisibleId = TapFishUtil.parseShort(itemParts[2]);
 					// store 2 holds breeded items, which are resolved through their proxy
-					if(storeId!=2){
+					if(storeId!=TapFishConstant.BREED_STORE_ID){
 						vItem =  TapFishUtil.getVirtualItem(storeId, categoryId, itemVisibleId);
 					}else{
 						StoreModel sModel = GapiConfig.getInstance().getStoreModel(storeId);
@@ -200,7 +201,7 @@ public class TrophyModel {
 		if(Gapi.getInstance()!=null){
 			if(Gapi.getInstance().getStoreModelList()!=null){
 				if(Gapi.getInstance().getStoreModelList().size()>0){
-					sModel	=	Gapi.getInstance().getStoreModel((short) 2);
+					sModel	=	Gapi.getInstance().getStoreModel(TapFishConstant.BREED_STORE_ID);
 					if(sModel!=null){
 						if(sModel.categoryList!=null){
 							if(sModel.categoryList.size()>0){
@@ -239,7 +240,7 @@ public class TrophyModel {
 			
 						try{
 							short storeId = TapFishUtil.parseShort(itemString[0]);
-							IStoreItemModel storeItem = storeId == 2 ? getStoreItem(TapFishUtil.parseShort(itemString[2]))
+							IStoreItemModel storeItem = storeId == TapFishConstant.BREED_STORE_ID ? getStoreItem(TapFishUtil.parseShort(itemString[2]))
 									: TapFishUtil.getVirtualItem(storeId, TapFishUtil.parseShort(itemString[1]), TapFishUtil.parseShort(itemString[2]));
 							if(storeItem==null)
 								return false;

@@ -44,6 +44,7 @@ import com.dalrinor.tapfish.common.DownloadManager;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
 import com.dalrinor.tapfish.event.handler.EventManager;
 import com.dalrinor.tapfish.menu.DialogManager;
@@ -1281,7 +1282,7 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 				if(viewHolder.info != null){
 					// Items from store 2 describe their two parents. The parent ids are parsed as
 					// int and then cast to short.
-					if(storeItem.getStoreVisibleId() == 2){
+					if(storeItem.getStoreVisibleId() == TapFishConstant.BREED_STORE_ID){
 						String firstParent = "";
 						String secondParent = "";
 						StoreVirtualItem storeVirtualItem1 = TapFishUtil.getFishVirtualItemByID((short)Integer.parseInt(storeItem.getParentX()));
@@ -1300,7 +1301,7 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 				}
 
 				if(viewHolder.age != null){
-					if((storeItem.getStoreVisibleId() == 2) || (storeItem.getStoreVisibleId() == 5)){
+					if((storeItem.getStoreVisibleId() == TapFishConstant.BREED_STORE_ID) || (storeItem.getStoreVisibleId() == TapFishConstant.FISH_STORE_ID)){
 						String adultAge = "";
 						// Age example: 30 hours gives "Adult in: 1 Day 6 Hours", 48 gives "Adult
 						// in: 2 Days", 1 gives "Adult in: 1 Hour".
@@ -1460,7 +1461,7 @@ public class TrophyView implements DialogInterface.OnDismissListener{
 			StoreVirtualItem fishObject = fishesList.get(position);
 			String itemVisibleId = fishObject.getVirtualItemId()+"";
 			int unlockedCount = tellCount(itemVisibleId);
-			if(EventManager.getInstance().isPartOfEventPlan(fishObject.getVisible_id(), 5)){
+			if(EventManager.getInstance().isPartOfEventPlan(fishObject.getVisible_id(), TapFishConstant.FISH_STORE_ID)){
 				// Fish in event plan 5 use the event's breeding result count. Others use the list
 				// size minus one; e.g. 10 fishes shows "/9".
 				viewHolder.fishInfoText.setText("("+unlockedCount+"/"+(EventManager.getInstance().getCountOfBreedingResults())+") "+GapiConfig.getInstance().getMsgById("unlocked"));

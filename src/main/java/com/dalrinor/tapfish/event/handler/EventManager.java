@@ -1413,7 +1413,7 @@ public class EventManager
 	  { 
   	   // For store 5, the object id is matched against the visible ids of both parent fish. A
   	   // parent that did not resolve throws and is treated as not part of the plan.
-  	   if(storeId == 5 )
+  	   if(storeId == TapFishConstant.FISH_STORE_ID )
   	   {
   		 try
 		  {

@@ -35,6 +35,7 @@ import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.TFStoreItemIconListener;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.event.handler.EventManager;
 import com.dalrinor.tapfish.event.model.EventModel;
 import com.dalrinor.tapfish.menu.DialogManager;
@@ -459,8 +460,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 							if((fish1!= null && fish2!= null ) && fish1.length == 2 && fish2.length == 2)
 							{
 								
-								StoreVirtualItem item1 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish1[0]),TapFishUtil.parseShort(fish1[1]));
-								StoreVirtualItem item2 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish2[0]),TapFishUtil.parseShort(fish2[1]));
+								StoreVirtualItem item1 = TapFishUtil.getVirtualItem(TapFishConstant.FISH_STORE_ID,TapFishUtil.parseShort(fish1[0]),TapFishUtil.parseShort(fish1[1]));
+								StoreVirtualItem item2 = TapFishUtil.getVirtualItem(TapFishConstant.FISH_STORE_ID,TapFishUtil.parseShort(fish2[0]),TapFishUtil.parseShort(fish2[1]));
 								
 								if(item1 != null && item2 != null)
 									actionDescription = "" + ("Breed " + item1.getName() + " and " + item2.getName() + " " + "in breeding lab");
@@ -488,8 +489,8 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 							if((fish1!= null && fish2!= null ) && fish1.length == 2 && fish2.length == 2)
 							{
 								
-								StoreVirtualItem item1 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish1[0]),TapFishUtil.parseShort(fish1[1]));
-								StoreVirtualItem item2 = TapFishUtil.getVirtualItem((short)5,TapFishUtil.parseShort(fish2[0]),TapFishUtil.parseShort(fish2[1]));
+								StoreVirtualItem item1 = TapFishUtil.getVirtualItem(TapFishConstant.FISH_STORE_ID,TapFishUtil.parseShort(fish1[0]),TapFishUtil.parseShort(fish1[1]));
+								StoreVirtualItem item2 = TapFishUtil.getVirtualItem(TapFishConstant.FISH_STORE_ID,TapFishUtil.parseShort(fish2[0]),TapFishUtil.parseShort(fish2[1]));
 								
 								if(item1 != null && item2 != null)
 									actionDescription = "" + ("Breed " + item1.getName() + " and " + item2.getName() + " " + "in mystery lab");
@@ -693,7 +694,7 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 				  {
 	 	    		    // Of the three fields, only the second and third are used; the first
 	 	    		    // argument is fixed at 5.
-	 	    		    StoreVirtualItem item = TapFishUtil.getVirtualItem((short)5,
+	 	    		    StoreVirtualItem item = TapFishUtil.getVirtualItem(TapFishConstant.FISH_STORE_ID,
 	 	    		    	    						 TapFishUtil.parseShort(data[1]), 
 	 	    		    	    						 TapFishUtil.parseShort(data[2]));
 	 	    		    if(item != null)
@@ -987,7 +988,7 @@ public class QuestTaskListUI implements View.OnClickListener,DialogInterface.OnK
 						  StoreVirtualItem virtualitem = TapFishUtil.getStoreVirtualitem(tokens);
 						  // When the download is chosen, bitMapKey stays "" and no fixed icon is
 						  // set afterwards.
-						  if(virtualitem != null && virtualitem.getStoreVisibleId() != 2)
+						  if(virtualitem != null && virtualitem.getStoreVisibleId() != TapFishConstant.BREED_STORE_ID)
 						  {
 							  TapFishUtil.downloadStoreItemIcon(virtualitem, "store", questItemImage, questProgressBar1,new TFStoreItemIconListener() {
 								
