@@ -1905,8 +1905,8 @@ public class EventManager
 			final int posUpdatedY = (int)GameUIManager.screenHeight/2;
 
 			// The tank limits used here are 50 fish and 25 distinct species.
-			int freeFishSlots = 50 - TankManager.getInstance().getCurrentTank().getFishCount();
-			int freeSpeciesSlots = 25 - TankManager.getInstance().getCurrentTank().fishTypes.size();
+			int freeFishSlots = TapFishConstant.MAXIMUM_FISH_COUNT - TankManager.getInstance().getCurrentTank().getFishCount();
+			int freeSpeciesSlots = TapFishConstant.MAXIMUM_DISTINCT_FISH - TankManager.getInstance().getCurrentTank().fishTypes.size();
 			
 			eventOneMessage = "";
 			// Only parents from the "Fish Eggs" or "Breeded" stores are placed; for any other
@@ -2667,11 +2667,11 @@ public class EventManager
 					EventManager.getInstance().startBubbleEventTutorial(); 
 				} else if(activity.getEventButtonDecision() == 1)
 				{
-					int freeFishSlots = 50 - TankManager.getInstance().getCurrentTank().getFishCount();
+					int freeFishSlots = TapFishConstant.MAXIMUM_FISH_COUNT - TankManager.getInstance().getCurrentTank().getFishCount();
 					final ArrayList<Fish> deadFishes = TankManager.getInstance().getCurrentTank().getAllDeadFishes();
 					// The revive prompt appears only when fewer than 2 fish slots are free and at
 					// least 49 of the 50 are dead, since 50 minus the dead count must be below 2.
-					if(freeFishSlots < 2 && deadFishes.size() > 0 && 50 - deadFishes.size() < 2){
+					if(freeFishSlots < 2 && deadFishes.size() > 0 && TapFishConstant.MAXIMUM_FISH_COUNT - deadFishes.size() < 2){
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.post(new Runnable() {
 							

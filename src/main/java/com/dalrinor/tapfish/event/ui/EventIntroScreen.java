@@ -34,6 +34,7 @@ import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.common.util.ViewFactory;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.event.handler.EventManager;
 import com.dalrinor.tapfish.event.model.EventModel;
 import com.dalrinor.tapfish.event.model.EventReward;
@@ -580,12 +581,12 @@ public class EventIntroScreen implements View.OnClickListener, DialogInterface.O
 					DownloadResourcesDialog.destroy();
 					// The tank holds at most 50 fish and the event needs room for two parents. For
 					// example, 49 fish leave 1 slot, which is too few.
-					int allocatableFishSlots = 50 - TankManager.getInstance().getCurrentTank().getFishCount();
+					int allocatableFishSlots = TapFishConstant.MAXIMUM_FISH_COUNT - TankManager.getInstance().getCurrentTank().getFishCount();
 					List <Fish> deadFishes= TankManager.getInstance().getCurrentTank().getAllDeadFishes();
 					boolean isMissingEventFish = !EventManager.getInstance().haveFirstEventFish() || !EventManager.getInstance().haveSecondEventFish();
 					
 					// Ask for Flush or Revive when the tank has no room for the event parent fish
-					if(isMissingEventFish && allocatableFishSlots<2 && deadFishes.size()>0 && (50-deadFishes.size()<2)){
+					if(isMissingEventFish && allocatableFishSlots<2 && deadFishes.size()>0 && (TapFishConstant.MAXIMUM_FISH_COUNT-deadFishes.size()<2)){
 						
 						final List <Fish>deadFishList=deadFishes;
 						Handler handler=new Handler(Looper.getMainLooper());
