@@ -176,8 +176,8 @@ public class TutorialManager {
 			// No free fish is scheduled while a neighbor's tank is showing.
 			if(!SocialManager.getInstance().neighborShowing )
 			{
-			long dt = GameTimeUtil.getInstance().getCurrentTime();
-			BubbleFishManager.getInstance().setLastActionTime(dt);
+			long currentTime = GameTimeUtil.getInstance().getCurrentTime();
+			BubbleFishManager.getInstance().setLastActionTime(currentTime);
 			// The minutes value is multiplied by 60, so 5 minutes becomes a delay of 300.
 			BubbleFishManager.getInstance().setCountForFreeBubbleFishZ(0);
 			((BubbleFishEvent)(EventHandler.getInstance().getActiveEvent())).DropFreeBubbleFishZ(((BubbleFishEvent)(EventHandler.getInstance().getActiveEvent())).getFreeFishDropTimeInMin()*60);
@@ -236,8 +236,8 @@ public class TutorialManager {
 							
 							@Override
 							public Void call() throws Exception {
-								TFDeepDiveStartMessage msg1 = new TFDeepDiveStartMessage();
-								msg1.show();
+								TFDeepDiveStartMessage deepDiveStartMessage = new TFDeepDiveStartMessage();
+								deepDiveStartMessage.show();
 								return null;
 							}
 						});
