@@ -52,13 +52,13 @@ public class BubbleFishEventHandler extends EventHandler {
             Layer fishLayer = TankManager.getInstance().getCurrentTank().getFishLayer();
             // Bubble fishes are collected first so the layer's child list is not changed while it
             // is being iterated.
-            ArrayList<BubbleFish> tempList = new ArrayList<BubbleFish>();
+            ArrayList<BubbleFish> bubbleFishes = new ArrayList<BubbleFish>();
             for (GameHandler gameHandler : fishLayer.getChildren()) {
                 if (gameHandler instanceof BubbleFish) {
-                    tempList.add((BubbleFish) gameHandler);
+                    bubbleFishes.add((BubbleFish) gameHandler);
                 }
             }
-            for (BubbleFish bubbleFish : tempList) {
+            for (BubbleFish bubbleFish : bubbleFishes) {
                 fishLayer.remove(bubbleFish);
                 bubbleFish.setAnimation(null);
                 // A fish whose key is in neither the free special list nor the reward list stays
