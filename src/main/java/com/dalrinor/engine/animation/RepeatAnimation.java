@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.dalrinor.engine.animation.events.AnimationEvent;
+import com.dalrinor.engine.common.EngineGameConstants;
 import com.dalrinor.engine.common.Polygon;
 import com.dalrinor.engine.sprites.Sprite;
 
@@ -24,7 +25,7 @@ public class RepeatAnimation extends Animation
     public RepeatAnimation(Animation animation)
     {
         // -1 never matches the completed-run count, so this animation never ends on its own.
-        this(animation, -1);// Always...
+        this(animation, EngineGameConstants.REPEAT_FOREVER);// Always...
     }// RepeatAnimation(..)..
 
     public RepeatAnimation(Animation animation, int repeatCount)
@@ -106,7 +107,7 @@ public class RepeatAnimation extends Animation
         if (animationListener != null)
         {
             AnimationEvent animationEvent = new AnimationEvent();
-            animationEvent.setType(3);
+            animationEvent.setType(EngineGameConstants.REPEAT_ANIMATION);
             animationEvent.setSprite(sprite);
 
             animationListener.onEnd(animationEvent);
@@ -123,7 +124,7 @@ public class RepeatAnimation extends Animation
         if (animationListener != null)
         {
             AnimationEvent animationEvent = new AnimationEvent();
-            animationEvent.setType(3);
+            animationEvent.setType(EngineGameConstants.REPEAT_ANIMATION);
             animationEvent.setSprite(sprite);
 
             animationListener.onStart(animationEvent);
@@ -212,7 +213,7 @@ public class RepeatAnimation extends Animation
         // With repeatCount 0 this ends on the first update and the wrapped animation is never
         // updated. Negative counts other than -1 never match either, so they also repeat
         // endlessly.
-        if (count == repeatCount && repeatCount != -1)
+        if (count == repeatCount && repeatCount != EngineGameConstants.REPEAT_FOREVER)
         {
             onEnd();
         }// if(..)..

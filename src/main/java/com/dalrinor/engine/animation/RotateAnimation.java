@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.dalrinor.engine.animation.events.AnimationEvent;
+import com.dalrinor.engine.common.EngineGameConstants;
 import com.dalrinor.engine.common.Polygon;
 import com.dalrinor.engine.layers.Container;
 import com.dalrinor.engine.layers.Layer;
@@ -47,7 +48,7 @@ public class RotateAnimation extends Animation
 
     public RotateAnimation(float angle)
     {
-        this(angle, -1f, true);
+        this(angle, EngineGameConstants.GAME_ROTATION, true);
     }// RotateAnimation(..)..
 
     public RotateAnimation(float angle, float animationTime, boolean updateSprite)
@@ -244,7 +245,7 @@ public class RotateAnimation extends Animation
         {
             AnimationEvent animationEvent = new AnimationEvent();
             animationEvent.setAngle(angle);
-            animationEvent.setType(4); // 4 for RotateAnimation
+            animationEvent.setType(EngineGameConstants.ROTATION_ANIMATION);
             animationEvent.setSprite(sprite);
 
             animationListener.onEnd(animationEvent);
@@ -267,7 +268,7 @@ public class RotateAnimation extends Animation
         {
             AnimationEvent animationEvent = new AnimationEvent();
             animationEvent.setAngle(angle);
-            animationEvent.setType(4); // 4 for RotateAnimation.
+            animationEvent.setType(EngineGameConstants.ROTATION_ANIMATION);
             animationEvent.setSprite(sprite);
 
             animationListener.onStart(animationEvent);
@@ -377,11 +378,11 @@ public class RotateAnimation extends Animation
             currentBitmap = bitmapFrames.get(frameIndex);
         }// else..
 
-        if (animationTime == -1)
+        if (animationTime == EngineGameConstants.GAME_ROTATION)
         {
             // Perform calculations based on the speed of the Sprite to
             // get the angle to be rotated at this point in time.
-            float speed = 12.f * (deltaTime / 33.333333f)
+            float speed = EngineGameConstants.ROTATION_ANGLE_PER_FRAME * (deltaTime / EngineGameConstants.ROTATION_FRAME_TIME)
                     * sprite.getSpeed() * 1f;
 
             // The sign of angle sets the direction; an angle of 0 ends on the first update.

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.dalrinor.engine.animation.events.AnimationEvent;
+import com.dalrinor.engine.common.EngineGameConstants;
 import com.dalrinor.engine.common.Polygon;
 import com.dalrinor.engine.sprites.Sprite;
 
@@ -133,7 +134,7 @@ public class SequenceAnimation extends Animation
         if (animationListener != null)
         {
             AnimationEvent animationEvent = new AnimationEvent();
-            animationEvent.setType(2);
+            animationEvent.setType(EngineGameConstants.SEQUENCE_ANIMATION);
             animationEvent.setSprite(sprite);
 
             animationListener.onEnd(animationEvent);
@@ -149,7 +150,7 @@ public class SequenceAnimation extends Animation
         if (animationListener != null)
         {
             AnimationEvent animationEvent = new AnimationEvent();
-            animationEvent.setType(2);
+            animationEvent.setType(EngineGameConstants.SEQUENCE_ANIMATION);
             animationEvent.setSprite(sprite);
 
             animationListener.onStart(animationEvent);
