@@ -24,7 +24,7 @@ public class JsonSprite extends Sprite {
 	}
 	
 	public JsonSprite(final Bitmap aBitmap, final float aX, final float aY,
-			final float aSpeed, final SpriteSheetData aPosition, final int aScaledWidth, final int aWScaledHeight) {
+			final float aSpeed, final SpriteSheetData aPosition, final int aScaledWidth, final int aScaledHeight) {
 		super(aBitmap, aX, aY, aSpeed);
 		// srcRect selects one frame of the sheet. With srcXPosition 64 and frameWidth 32, columns
 		// 64 to 96 are read.
@@ -33,7 +33,7 @@ public class JsonSprite extends Sprite {
 		srcRect.right = aPosition.srcXPosition + aPosition.frameWidth;
 		srcRect.bottom = aPosition.srcYPosition + aPosition.frameHeight;
 		scaledWidth = aScaledWidth;
-		scaledHeight = aWScaledHeight;
+		scaledHeight = aScaledHeight;
 	}
 
 	/**

@@ -222,11 +222,11 @@ public class Sprite implements GameHandler, CollisionHandler, TouchHandler {
 	 */
 	public float getWorldX() {
 		synchronized (this) {
-			float lY = displayX;
+			float lX = displayX;
 			if ((animation != null) && (!animation.isFinished())) {
-				lY = animation.getWorldX();
+				lX = animation.getWorldX();
 			}
-			return lY;
+			return lX;
 		}
 	}
 	public float getWorldY() {
@@ -481,12 +481,12 @@ public class Sprite implements GameHandler, CollisionHandler, TouchHandler {
 		this.visible = aVisible;
 	}
 
-	public void setX(final float aDX) {
-		this.x = aDX;
+	public void setX(final float aX) {
+		this.x = aX;
 	}
 
-	public void setY(final float aDY) {
-		this.y = aDY;
+	public void setY(final float aY) {
+		this.y = aY;
 	}
 
 	public void setyFlip(final int yFlip) {
