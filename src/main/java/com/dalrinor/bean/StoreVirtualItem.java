@@ -44,8 +44,8 @@ public class StoreVirtualItem extends StoreItemModel {
 			return false;
 		}
 		try {
-			final StoreVirtualItem en = (StoreVirtualItem) o;
-			return getVisible_id() == en.getVisible_id() && getStoreVisibleId() == en.getStoreVisibleId();
+			final StoreVirtualItem other = (StoreVirtualItem) o;
+			return getVisible_id() == other.getVisible_id() && getStoreVisibleId() == other.getStoreVisibleId();
 		} catch (final Exception e) {
 			GapiLog.e("StoreVirtualItem", e);
 		}

@@ -200,12 +200,12 @@ public class SpriteAnimation extends Animation {
 				{
 					onEnd();
 				}else{
-					SpriteSheetData mData = fish.getSpriteSheetFishData().get(currentFrameIndex);
+					SpriteSheetData frameData = fish.getSpriteSheetFishData().get(currentFrameIndex);
 				    
-					short sheetX = mData.srcXPosition;
-					short sheetY = mData.srcYPosition;
-					short frameW = mData.frameWidth;
-					short frameH = mData.frameHeight;
+					short sheetX = frameData.srcXPosition;
+					short sheetY = frameData.srcYPosition;
+					short frameW = frameData.frameWidth;
+					short frameH = frameData.frameHeight;
 					
 					sprite_currentRect.left = sheetX;
 					sprite_currentRect.top = sheetY;
@@ -217,8 +217,8 @@ public class SpriteAnimation extends Animation {
 					int destRight = 0;
 					int destBottom = 0;
 					
-					short drawX = mData.destXPosition;
-					short drawY = mData.destYPosition;
+					short drawX = frameData.destXPosition;
+					short drawY = frameData.destYPosition;
 					
 					if(currentFrameIndex == 0)
 					{

@@ -202,17 +202,17 @@ public class TouchManager implements TouchHandler
 									{
 										for (int k = layerChildren.size() - 1; k >= 0; k--) 
 										{
-											GameHandler childLayer = layerChildren.get(k);
+											GameHandler layerChild = layerChildren.get(k);
 
-											if(childLayer instanceof Sprite)
+											if(layerChild instanceof Sprite)
 											{
-												Sprite childSprite = (Sprite)childLayer;
+												Sprite childSprite = (Sprite)layerChild;
 
-												Rect rect = ((Sprite)childLayer).getRect();
+												Rect rect = ((Sprite)layerChild).getRect();
 
 												if(childSprite.isVisible() && rect != null && rect.contains(scaledX, scaledY)) 
 												{
-													grabedSprite = ((Sprite)childLayer);
+													grabedSprite = ((Sprite)layerChild);
 													result = grabedSprite.onTouchEvent(touchEvent);
 													return true;
 												}

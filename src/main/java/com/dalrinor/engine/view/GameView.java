@@ -142,8 +142,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                                 // Only the target origin is computed here. The model manager moves
                                 // when actionOnDrag() is called, and isDraged is not cleared in
                                 // this class.
-                                NewPosition.x = origin.x + motion.x;
-                                NewPosition.y = origin.y + motion.y;
+                                newPosition.x = origin.x + motion.x;
+                                newPosition.y = origin.y + motion.y;
                                 isDraged = true;
                                 touchPoint1.x = (int) motionEvent.getX(0);
                                 touchPoint1.y = (int) motionEvent.getY(0);
@@ -234,7 +234,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
         }
     }
 
-    Point NewPosition = new Point();
+    Point newPosition = new Point();
     public boolean isDraged = false;
 
     /**
@@ -242,7 +242,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
      */
     public void actionOnDrag() {
 
-        modelManager.setOrigin(NewPosition);
+        modelManager.setOrigin(newPosition);
     }
 
     private boolean shiftable = false;
