@@ -58,8 +58,7 @@ public class TextViewTimer implements Runnable {
 			if(!mDismiss) {
 				StringBuilder builder = new StringBuilder();
 				builder.append(startingText);
-				String tempText = TapFishUtil.getTimeInDashFromat(noOfSeconds* 1000);
-				builder.append(tempText);
+				builder.append(TapFishUtil.getTimeInDashFromat(noOfSeconds* 1000));
 				mTextView.setText(builder.toString());
 				mListener.onUpdate();
 				// Clearing pending callbacks first keeps only one tick scheduled.

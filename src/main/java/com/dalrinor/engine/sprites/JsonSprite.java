@@ -42,9 +42,7 @@ public class JsonSprite extends Sprite {
 	@Override
 	public float getHeight() {
 		// Size comes from the scaled frame size, not from the whole sheet bitmap.
-		float lHeight = 0f;
-		lHeight = scaleY * scaledHeight;
-		return lHeight;
+		return scaleY * scaledHeight;
 	}
 
 	/**
@@ -68,9 +66,7 @@ public class JsonSprite extends Sprite {
 	 */
 	@Override
 	public float getWidth() {
-		float lWidth = 0f;
-		lWidth = scaleX * scaledWidth;
-		return lWidth;
+		return scaleX * scaledWidth;
 	}
 
 	/**

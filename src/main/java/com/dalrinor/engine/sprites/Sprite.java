@@ -135,9 +135,7 @@ public class Sprite implements GameHandler, CollisionHandler, TouchHandler {
 	}
 
 	public float getHeight() {
-		float lHeight = 0;
-		lHeight = scaleY * bitmap.getHeight();
-		return lHeight;
+		return scaleY * bitmap.getHeight();
 	}
 
 	public Paint getPaint() {
@@ -212,9 +210,7 @@ public class Sprite implements GameHandler, CollisionHandler, TouchHandler {
 	}
 
 	public float getWidth() {
-		float lWidth = 0;
-		lWidth = scaleX * bitmap.getWidth();
-		return lWidth;
+		return scaleX * bitmap.getWidth();
 	}
 
 	/**

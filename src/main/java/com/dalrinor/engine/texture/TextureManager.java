@@ -60,8 +60,7 @@ public class TextureManager {
 		int h = bitmap.getHeight();
 		Matrix mtx = new Matrix();
 		mtx.setScale(-1, 1);
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-		return scaledBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
 	}
 	
 	/**
@@ -73,8 +72,7 @@ public class TextureManager {
 		int h = bmp.getHeight();
 		Matrix mtx = new Matrix();
 		mtx.setScale(-1, 1);
-		Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, w, h, mtx, true);
-		return scaledBitmap;
+		return Bitmap.createBitmap(bmp, 0, 0, w, h, mtx, true);
 	}
 	
 
