@@ -199,7 +199,7 @@ public class TextureManager {
 	public Bitmap getBitmap(String filename, boolean registered) {
 		Bitmap bitmap = null;
 		try {
-			BitmapFactory.Options options1 = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 
 			if (isCached(filename)) {
 				bitmap = bitmapRegisterByName.get(filename).get();
@@ -211,20 +211,20 @@ public class TextureManager {
 								BaseActivity.getContext().getPackageName());
 				// inScaled off and both densities 0 keep the decoded pixel size free of
 				// screen-density scaling. RGB_565 is only a preference, at 2 bytes per pixel.
-				options1.inPreferredConfig = Bitmap.Config.RGB_565;
-				options1.inScaled = false;
-				options1.inTempStorage = new byte[32 * 1024];// 32k is buffer size
-				options1.inDensity = 0;
-				options1.inTargetDensity = 0;
+				options.inPreferredConfig = Bitmap.Config.RGB_565;
+				options.inScaled = false;
+				options.inTempStorage = new byte[32 * 1024];// 32k is buffer size
+				options.inDensity = 0;
+				options.inTargetDensity = 0;
 				// An id of 0 means no drawable has this name, so the name is decoded as a file
 				// path instead.
 				if (id == 0){	
 					bitmap = BitmapFactory.decodeFile(filename,
-							options1);
+							options);
 				}
 				else{
 					bitmap = BitmapFactory.decodeResource(
-							BaseActivity.getContext().getResources(), id, options1);
+							BaseActivity.getContext().getResources(), id, options);
 				}
 				
 				// registerBitmap ignores a null bitmap, so a failed decode is never cached.
@@ -396,10 +396,10 @@ public class TextureManager {
 			}
 
 			if (bitmap == null || bitmap.isRecycled()) {
-				BitmapFactory.Options options2 = new BitmapFactory.Options();
-				options2.inScaled = false;
-				options2.inPreferredConfig = Bitmap.Config.RGB_565;
-				options2.inTempStorage = new byte[32 * 1024]; // 32k
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inScaled = false;
+				options.inPreferredConfig = Bitmap.Config.RGB_565;
+				options.inTempStorage = new byte[32 * 1024]; // 32k
 																// is
 																// buffer
 																// size
@@ -414,12 +414,12 @@ public class TextureManager {
 						return null;
 
 					bitmap = BitmapFactory.decodeResource(BaseActivity
-							.getContext().getResources(), id, options2);
+							.getContext().getResources(), id, options);
 
 				} else {
 
 					bitmap = BitmapFactory.decodeFile(itemModel.getPath()
-							+ "/" + fileName + ".png", options2);
+							+ "/" + fileName + ".png", options);
 
 				}
 				if (registered)

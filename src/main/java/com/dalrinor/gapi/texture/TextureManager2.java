@@ -181,7 +181,7 @@ public class TextureManager2 {
 	public Bitmap getRotateBitmap(StoreItemModel virtualItem, String resource) {
 
 		Bitmap bitmap = null;
-		Bitmap TempBitmap = null;
+		Bitmap sourceBitmap = null;
 		try {
 
 			String key = virtualItem.getName() + "_" + resource + "_rotated";
@@ -191,14 +191,14 @@ public class TextureManager2 {
 
 			} else {
 
-				TempBitmap = getBitmap(virtualItem, resource);
-				int w = TempBitmap.getWidth();
-				int h = TempBitmap.getHeight();
+				sourceBitmap = getBitmap(virtualItem, resource);
+				int w = sourceBitmap.getWidth();
+				int h = sourceBitmap.getHeight();
 				Matrix mtx = new Matrix();
 				// An x scale of -1 flips horizontally. createBitmap moves the flipped pixels back
 				// into positive coordinates.
 				mtx.setScale(-1f, 1f);
-				bitmap = Bitmap.createBitmap(TempBitmap, 0, 0, w, h, mtx, true);
+				bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, w, h, mtx, true);
 				registerBitmap(bitmap, virtualItem.getName() + "_" + resource + "_rotated");
 
 			}
@@ -309,21 +309,21 @@ public class TextureManager2 {
 			}
 			if ((bitmap == null) || ((bitmap.isRecycled()))) {
 
-				Bitmap cl = getBitmap(name);
+				Bitmap originalBitmap = getBitmap(name);
 
-				if (cl != null) {
+				if (originalBitmap != null) {
 
-					Config c = cl.getConfig();
+					Config c = originalBitmap.getConfig();
 					if (c == null) {
 						// getConfig() can return null, so ARGB_4444 is used in that case.
 						c = Config.ARGB_4444;
 					}
-					bitmap = Bitmap.createBitmap(cl.getWidth(), cl.getHeight(), c);
+					bitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), c);
 					// Greyscale by weighted luminance, alpha kept
-					for (int x = 0; x < cl.getWidth(); x++) {
-						for (int y = 0; y < cl.getHeight(); y++) {
+					for (int x = 0; x < originalBitmap.getWidth(); x++) {
+						for (int y = 0; y < originalBitmap.getHeight(); y++) {
 
-							int colorPixel = cl.getPixel(x, y);
+							int colorPixel = originalBitmap.getPixel(x, y);
 							int alpha = Color.alpha(colorPixel);
 							float redValue = Color.red(colorPixel) * 0.3f;
 							float blueValue = Color.blue(colorPixel) * 0.11f;
@@ -504,20 +504,20 @@ public class TextureManager2 {
 
 			if ((bitmap == null) || ((bitmap.isRecycled()))) {
 
-				Bitmap cl = getBitmap(virtualItem, resource);
+				Bitmap originalBitmap = getBitmap(virtualItem, resource);
 
-				if (cl != null) {
+				if (originalBitmap != null) {
 
-					Config c = cl.getConfig();
+					Config c = originalBitmap.getConfig();
 					if (c == null) {
 						c = Config.ARGB_4444;
 					}
-					bitmap = Bitmap.createBitmap(cl.getWidth(), cl.getHeight(), c);
+					bitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), c);
 					// Greyscale by weighted luminance, alpha kept
-					for (int x = 0; x < cl.getWidth(); x++) {
-						for (int y = 0; y < cl.getHeight(); y++) {
+					for (int x = 0; x < originalBitmap.getWidth(); x++) {
+						for (int y = 0; y < originalBitmap.getHeight(); y++) {
 
-							int colorPixel = cl.getPixel(x, y);
+							int colorPixel = originalBitmap.getPixel(x, y);
 							int alpha = Color.alpha(colorPixel);
 							float redValue = Color.red(colorPixel) * 0.3f;
 							float blueValue = Color.blue(colorPixel) * 0.11f;
@@ -711,7 +711,7 @@ public class TextureManager2 {
 	 */
 	public boolean isAllBitmapsExists(StoreItemModel virtualItem, String... resources) {
 
-		boolean yesOrNo = false;
+		boolean allExist = false;
 		try {
 
 			for (String resource : resources) {
@@ -721,15 +721,15 @@ public class TextureManager2 {
 					int resId = BaseActivity.getContext().getResources().getIdentifier(name, "drawable", BaseActivity.getContext().getPackageName());
 
 					if (resId == 0) {
-						yesOrNo = false;
-						return yesOrNo;
+						allExist = false;
+						return allExist;
 					}
 
 				} else {
 					File file = new File(virtualItem.getPath() + "/" + resource + ".png");
 					if (!file.exists()) {
-						yesOrNo = false;
-						return yesOrNo;
+						allExist = false;
+						return allExist;
 
 					}
 
@@ -737,14 +737,14 @@ public class TextureManager2 {
 
 			}
 
-			yesOrNo = true;
+			allExist = true;
 
 		} catch (Exception e) {
 			GapiLog.e(tag, e);
-			yesOrNo = false;
+			allExist = false;
 
 		}
-		return yesOrNo;
+		return allExist;
 
 	}
 
