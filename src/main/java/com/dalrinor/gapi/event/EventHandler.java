@@ -172,8 +172,8 @@ public abstract class EventHandler {
 				// The id joins the decimal digits of version and leaderboard id, e.g. version 3
 				// and id 42 give "342", i.e. 342. Text that is not numeric or exceeds int range
 				// makes parseInt throw NumberFormatException.
-				String ename = String.valueOf(activeEvent.getEventVersion()) + activeEvent.getLeaderBoardId();
-				eventId = Integer.parseInt(ename);
+				String eventIdText = String.valueOf(activeEvent.getEventVersion()) + activeEvent.getLeaderBoardId();
+				eventId = Integer.parseInt(eventIdText);
 			}
 		}
 		return eventId;

@@ -104,7 +104,7 @@ public abstract class TimedEvent {
 		return currentTimeInSecs;
 	}
 
-	public void setCurrentTimeInSec(long currentTimeInMilli) {
-		this.currentTimeInSecs = currentTimeInMilli;
+	public void setCurrentTimeInSec(long currentTimeInSec) {
+		this.currentTimeInSecs = currentTimeInSec;
 	}
 }

@@ -73,8 +73,8 @@ public class GameStatePost implements WebFetcherInterface {
 
 		// Document-wide lookup, so ServerResponse may sit at any depth; only the first match is
 		// used.
-		NodeList nList0 = parser.getDocument().getElementsByTagName("ServerResponse");
-		Element currElem = (Element) nList0.item(0);
+		NodeList nodes = parser.getDocument().getElementsByTagName("ServerResponse");
+		Element currElem = (Element) nodes.item(0);
 		
 		gameState = new GameStateGetResponse();
 		gameState.setDevice(XMLParserUtil.getStrValue(currElem, "device"));
@@ -89,8 +89,8 @@ public class GameStatePost implements WebFetcherInterface {
 		
 		// Without a ServerResponse element currElem is null here and this throws, which ends in
 		// the log call in onSuccess.
-		nList0 = currElem.getElementsByTagName("GameState");
-		currElem = (Element) nList0.item(0);
+		nodes = currElem.getElementsByTagName("GameState");
+		currElem = (Element) nodes.item(0);
 		
 		gameState.getGameState().setType(XMLParserUtil.getStrValue(currElem,"type"));
 		gameState.getGameState().setUdid(XMLParserUtil.getStrValue(currElem, "udid"));

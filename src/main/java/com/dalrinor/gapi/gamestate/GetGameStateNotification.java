@@ -28,17 +28,17 @@ public class GetGameStateNotification implements WebFetcherInterface {
 	 * Passed unchanged to Util.parseNeighborXml; stays true unless the three-argument constructor
 	 * sets it.
 	 */
-	private boolean checkHashMap = true;
+	private boolean checkHash = true;
 
 	public GetGameStateNotification() {
 
 	}
 
 	public GetGameStateNotification(GameStateNotificationListener listener,
-			String path, boolean checkHashMap) {
+			String path, boolean checkHash) {
 		notificationListener = listener;
 		this.destPath = path;
-		this.checkHashMap = checkHashMap;
+		this.checkHash = checkHash;
 	}
 
 	public GetGameStateNotification(String path) {
@@ -102,11 +102,11 @@ public class GetGameStateNotification implements WebFetcherInterface {
 	 */
 	private void gameStateResponse(XMLParser parser) {
 		Element currElem = null;
-		NodeList nList0 = parser.getDocument().getElementsByTagName(
+		NodeList nodes = parser.getDocument().getElementsByTagName(
 				"ServerResponse");
 
-		if (nList0 != null) {
-			currElem = (Element) nList0.item(0);
+		if (nodes != null) {
+			currElem = (Element) nodes.item(0);
 		}
 
 		Document doc = parser.getDocument();
@@ -116,8 +116,8 @@ public class GetGameStateNotification implements WebFetcherInterface {
 		// The status comparison ignores case; an error response reports the text of its Error
 		// element.
 		if (gameState.getStatus().equalsIgnoreCase("error") && currElem != null) {
-			nList0 = currElem.getElementsByTagName("Error");
-			error = XMLParserUtil.getNodeTrimValue(nList0);
+			nodes = currElem.getElementsByTagName("Error");
+			error = XMLParserUtil.getNodeTrimValue(nodes);
 			if (notificationListener != null) {
 				notificationListener.onFailure(error);
 			}
@@ -128,7 +128,7 @@ public class GetGameStateNotification implements WebFetcherInterface {
 				String game = XMLParserUtil.getStrValue(currElem, "game");
 				// Util.parseNeighborXml gets the whole document and decides success; the response
 				// fields are copied only when it returns true.
-				boolean status = Util.parseNeighborXml(doc, destPath, gameDataHash, game, serverTime, checkHashMap);
+				boolean status = Util.parseNeighborXml(doc, destPath, gameDataHash, game, serverTime, checkHash);
 
 				if (status && currElem != null) {
 					gameState.setDevice(XMLParserUtil.getStrValue(currElem,	"device"));
@@ -139,15 +139,15 @@ public class GetGameStateNotification implements WebFetcherInterface {
 					gameState.setServertime(XMLParserUtil.getStrValue(currElem, "servertime"));
 					gameState.setFirstgamestat(XMLParserUtil.getStrValue(currElem, "firstgamestat"));
 					gameState.setRequesttype(XMLParserUtil.getStrValue(currElem, "requesttype"));
-					nList0 = currElem.getElementsByTagName("GameStateLastUpdatedTime");
-					if (nList0 != null) {
-						gameState.setGameStateLastUpdatedTime(XMLParserUtil.getNodeTrimValue(nList0));
+					nodes = currElem.getElementsByTagName("GameStateLastUpdatedTime");
+					if (nodes != null) {
+						gameState.setGameStateLastUpdatedTime(XMLParserUtil.getNodeTrimValue(nodes));
 					}
 
 					Element gameStateElem = null;
-					nList0 = currElem.getElementsByTagName("GameState");
-					if (nList0 != null) {
-						gameStateElem = (Element) nList0.item(0);
+					nodes = currElem.getElementsByTagName("GameState");
+					if (nodes != null) {
+						gameStateElem = (Element) nodes.item(0);
 					}
 
 					if (gameStateElem != null) {

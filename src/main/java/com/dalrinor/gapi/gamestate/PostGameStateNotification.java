@@ -66,9 +66,9 @@ public class PostGameStateNotification implements WebFetcherInterface {
 
 	void gameStateResponse(XMLParser parser) {
 		Element currElem = null;
-		NodeList nList0 = parser.getDocument().getElementsByTagName("ServerResponse");
-		if (nList0 != null) {
-			currElem = (Element) nList0.item(0);
+		NodeList nodes = parser.getDocument().getElementsByTagName("ServerResponse");
+		if (nodes != null) {
+			currElem = (Element) nodes.item(0);
 		}
 		gameState = new GameStateGetResponse();
 		// Without a ServerResponse element status stays null, so the comparison below throws and
@@ -80,8 +80,8 @@ public class PostGameStateNotification implements WebFetcherInterface {
 						"error")) {
 
 			if (currElem != null) {
-				nList0 = currElem.getElementsByTagName("Error");
-				error = XMLParserUtil.getNodeTrimValue(nList0);
+				nodes = currElem.getElementsByTagName("Error");
+				error = XMLParserUtil.getNodeTrimValue(nodes);
 			}
 			if (notificationListener != null) {
 				notificationListener.onFailure(error);
@@ -95,15 +95,15 @@ public class PostGameStateNotification implements WebFetcherInterface {
 				gameState.setServertime(XMLParserUtil.getStrValue(currElem, "servertime"));
 				gameState.setFirstgamestat(XMLParserUtil.getStrValue(currElem, "firstgamestat"));
 				gameState.setRequesttype(XMLParserUtil.getStrValue(currElem, "requesttype"));
-				nList0 = currElem.getElementsByTagName("GameStateLastUpdatedTime");
-				if (nList0 != null) {
-					gameState.setGameStateLastUpdatedTime(XMLParserUtil.getNodeTrimValue(nList0));
+				nodes = currElem.getElementsByTagName("GameStateLastUpdatedTime");
+				if (nodes != null) {
+					gameState.setGameStateLastUpdatedTime(XMLParserUtil.getNodeTrimValue(nodes));
 				}
 				// Lookups search all descendants, so a GameState element at any depth under
 				// ServerResponse is taken.
-				nList0 = currElem.getElementsByTagName("GameState");
-				if (nList0 != null) {
-					currElem = (Element) nList0.item(0);
+				nodes = currElem.getElementsByTagName("GameState");
+				if (nodes != null) {
+					currElem = (Element) nodes.item(0);
 					gameState.getGameState().setType(XMLParserUtil.getStrValue(currElem, "type"));
 					gameState.getGameState().setUdid(XMLParserUtil.getStrValue(currElem, "udid"));
 					gameState.getGameState().setContents(XMLParserUtil.getStrValue(currElem, "GameStates"));
