@@ -29,9 +29,9 @@ public class AbstractStore {
 						.getNodeValue();
 				Element storeElement = (Element) store;
 				// Only the first "resources" descendant is read, at whatever depth it appears.
-				NodeList temp = storeElement.getElementsByTagName("resources");
-				if (temp != null && temp.getLength() > 0) {
-					NodeList nodes = temp.item(0).getChildNodes();
+				NodeList resourcesNodes = storeElement.getElementsByTagName("resources");
+				if (resourcesNodes != null && resourcesNodes.getLength() > 0) {
+					NodeList nodes = resourcesNodes.item(0).getChildNodes();
 					// Resources are keyed by type, so a later resource with the same type replaces
 					// an earlier one. The map stays null when there is no resources element.
 					this.resources = new HashMap<String, Resource>(1);

@@ -16,11 +16,11 @@ public class Category extends CoreStore{
 		super(category==null?null:category.getParentNode());
 		if (category != null) {
 			Element storeElement = (Element) category;
-			NodeList temp = storeElement.getElementsByTagName("items");
-			if (temp != null && temp.getLength() > 0) {
+			NodeList itemsNodes = storeElement.getElementsByTagName("items");
+			if (itemsNodes != null && itemsNodes.getLength() > 0) {
 				// Every child element becomes an Item. Items stays null
 				// when there is no "items" element.
-				NodeList nodes = temp.item(0).getChildNodes();
+				NodeList nodes = itemsNodes.item(0).getChildNodes();
 				int size =nodes.getLength();
 				items = new ArrayList<Item>(size+1);
 				

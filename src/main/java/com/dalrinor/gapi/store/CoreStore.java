@@ -18,9 +18,9 @@ public class CoreStore extends AbstractStore {
 			Element st = (Element) store;
 			// Flags come from the first "category" descendant. A missing tag gives an empty list,
 			// not null, so item(0) returns null and the next call throws.
-			NodeList temp = st.getElementsByTagName("category");
-			if (temp !=null){
-				Node categoryNode = temp.item(0);
+			NodeList categoryNodes = st.getElementsByTagName("category");
+			if (categoryNodes !=null){
+				Node categoryNode = categoryNodes.item(0);
 				NodeList nl = ((Element)categoryNode).getElementsByTagName("is_active");
 				if (nl != null){
 					// Only the exact string "1" counts as true; any other value, including null,

@@ -282,8 +282,8 @@ public class ConnectResponseModel extends ServerResponseCommonModel
 
 		if (nodeList != null)
 		{
-			Element SocialAction = (Element) nodeList.item(0);
-			isFriendListUpdated = XMLParserUtil.getTextValue(SocialAction, "friendAdded");
+			Element socialAction = (Element) nodeList.item(0);
+			isFriendListUpdated = XMLParserUtil.getTextValue(socialAction, "friendAdded");
 		}
 		
 		nodeList = document.getElementsByTagName("festivalInfo");
@@ -566,17 +566,17 @@ public class ConnectResponseModel extends ServerResponseCommonModel
 			JSONArray jsonarry = new JSONArray(details);
 			for (int i = 0; i < jsonarry.length(); i++)
 			{
-				UserMessageButtonModel obj = new UserMessageButtonModel();
-				obj.setItemId(Integer.valueOf(Util.getJsonValue(jsonarry.getJSONObject(i),
+				UserMessageButtonModel button = new UserMessageButtonModel();
+				button.setItemId(Integer.valueOf(Util.getJsonValue(jsonarry.getJSONObject(i),
 						"i", "0")));
-				obj.setStoreName(Util.getJsonValue(jsonarry.getJSONObject(i),
+				button.setStoreName(Util.getJsonValue(jsonarry.getJSONObject(i),
 						"s", "0"));
-				obj.setMessage(Util.getJsonValue(jsonarry.getJSONObject(i), "m", ""));
-				obj.setCatId(Integer.valueOf(Util.getJsonValue(jsonarry.getJSONObject(i),
+				button.setMessage(Util.getJsonValue(jsonarry.getJSONObject(i), "m", ""));
+				button.setCatId(Integer.valueOf(Util.getJsonValue(jsonarry.getJSONObject(i),
 
 						"c", "0")));
-				obj.setOrder(Integer.valueOf(Util.getJsonValue(jsonarry.getJSONObject(i), "o", "1")));
-				listUserMessageButtonModel.add(obj);
+				button.setOrder(Integer.valueOf(Util.getJsonValue(jsonarry.getJSONObject(i), "o", "1")));
+				listUserMessageButtonModel.add(button);
 			}
 			Collections.sort(listUserMessageButtonModel);
 

@@ -73,8 +73,8 @@ public class PromotionModel
 				return;
 			}
 			
-			WebDownloader input = WebDownloader.getInstance(new PromotionThumbnailDownloadListener(thumbnailListener),gameId,0,downloadPath,"promotion.png");
-			input.startDownloadingAsynchronously();
+			WebDownloader downloader = WebDownloader.getInstance(new PromotionThumbnailDownloadListener(thumbnailListener),gameId,0,downloadPath,"promotion.png");
+			downloader.startDownloadingAsynchronously();
 		}
 		catch(Exception e)
 		{
@@ -110,8 +110,8 @@ public class PromotionModel
 			
 			if(tokenId != null && !tokenId.equals(""))
 			{
-				WebDownloader input = WebDownloader.getInstance(new PromotionThumbnailDownloadListener(thumbnailListener),tokenId,0,downloadPath,"promotiontj.png");
-				input.startDownloadingAsynchronously();
+				WebDownloader downloader = WebDownloader.getInstance(new PromotionThumbnailDownloadListener(thumbnailListener),tokenId,0,downloadPath,"promotiontj.png");
+				downloader.startDownloadingAsynchronously();
 			}
 			else
 			{
@@ -220,12 +220,12 @@ public class PromotionModel
 	
 	private class PromotionThumbnailDownloadListener extends WebDownloadListener
 	{
-		private PromotionThumbnailListener Listener;
+		private PromotionThumbnailListener listener;
 		
-		public PromotionThumbnailDownloadListener(PromotionThumbnailListener _Listener)
+		public PromotionThumbnailDownloadListener(PromotionThumbnailListener thumbnailListener)
 		{
-			Listener = null;
-			Listener = _Listener;
+			listener = null;
+			listener = thumbnailListener;
 		}
 		
 		@Override
@@ -243,9 +243,9 @@ public class PromotionModel
 			
 			GapiLog.i("promotion",picturePath);
 			
-			if(Listener!=null)
+			if(listener!=null)
 			{
-				Listener.onDownloadComplete(bitmap);
+				listener.onDownloadComplete(bitmap);
 			}
 		}
 		
@@ -254,9 +254,9 @@ public class PromotionModel
 		public void onDownloadFailed(WebDownloader input,Constants.StatusType statusType, String message) 
 		{
 			GapiLog.i("promotion","fail");
-			if(Listener!=null)
+			if(listener!=null)
 			{
-				Listener.onDownloadFail();
+				listener.onDownloadFail();
 			}
 		}
 	}

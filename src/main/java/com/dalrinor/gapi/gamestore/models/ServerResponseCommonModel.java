@@ -94,9 +94,9 @@ public class ServerResponseCommonModel {
 				offerServer = offerServer.replaceAll("http", "https");
 				
 				
-				String qauser1 = XMLParserUtil.getStrValue(responseElement, "qauser");
+				String qaUserText = XMLParserUtil.getStrValue(responseElement, "qauser");
 				// "yes", "true" or "1", in any case, mean true. Any other value gives false.
-				if(qauser1.equalsIgnoreCase("yes") || qauser1.equalsIgnoreCase("true") || qauser1.equalsIgnoreCase("1"))
+				if(qaUserText.equalsIgnoreCase("yes") || qaUserText.equalsIgnoreCase("true") || qaUserText.equalsIgnoreCase("1"))
 				{	
 					qauser = true;
 				}

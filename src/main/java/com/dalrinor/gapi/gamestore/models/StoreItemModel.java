@@ -56,10 +56,10 @@ public class StoreItemModel extends StoreCommonModel implements IStoreItemModel,
 				if (buyPrice == null)
 					buyPrice = new GapiStringMap();
 				
-				StoreItemPriceModel obj = new StoreItemPriceModel(); 
-				obj.parseTag(tag, atts);
+				StoreItemPriceModel price = new StoreItemPriceModel(); 
+				price.parseTag(tag, atts);
 				// key is "<bucket>_<currency>"
-				buyPrice.put(GapiStringCache.getCachedString(obj.getBucket()+"_"+obj.getCurrency()),new Float(obj.getValue()).toString());
+				buyPrice.put(GapiStringCache.getCachedString(price.getBucket()+"_"+price.getCurrency()),new Float(price.getValue()).toString());
 			}
 		} 
 	

@@ -46,11 +46,11 @@ public class StoreItemPriceModel{
 	public void parseTag(String tag,AttributeList atts) {
 		this.bucket = GapiStringCache.getCachedString(atts.getValue("bucket"));
 		this.currency = GapiStringCache.getCachedString(atts.getValue("currency"));
-		String tmpValue = atts.getValue("value");
+		String valueText = atts.getValue("value");
 		// A missing or empty value gives a price of 0. Unparsable text also gives 0 and is logged.
-		if (tmpValue != null  && !tmpValue.equals("")) {
+		if (valueText != null  && !valueText.equals("")) {
 			try{
-				this.value = Float.parseFloat(tmpValue);
+				this.value = Float.parseFloat(valueText);
 			}
 			catch(NumberFormatException e){
 				this.value = 0;
