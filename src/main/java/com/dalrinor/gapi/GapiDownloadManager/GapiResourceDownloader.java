@@ -28,20 +28,20 @@ public class GapiResourceDownloader extends WebFetcher
 	protected int			m_Progress = 0;
 	protected boolean		m_ResourceAlreadyExists = false;
 	
-	public GapiResourceDownloader(GapiResourceDownloaderInterface cResourceDownloaderInterface,IStoreModel cModel,ResourceDownloader.ResourceType ResourceType)
+	public GapiResourceDownloader(GapiResourceDownloaderInterface cResourceDownloaderInterface,IStoreModel cModel,ResourceDownloader.ResourceType resourceType)
 	{
 		// If the model has no resource of this type, the key is empty.
 		super(cResourceDownloaderInterface, GapiConfig.getInstance().responseObject.getStoreServer() + "image?key=" 
-				+ (cModel.getResourceForType(ResourceType.toString())!=null?cModel.getResourceForType(ResourceType.toString()).id:""), -1);
+				+ (cModel.getResourceForType(resourceType.toString())!=null?cModel.getResourceForType(resourceType.toString()).id:""), -1);
 		m_Model = cModel;
-		StoreResourceModel resourceModel = cModel.getResourceForType(ResourceType.toString());
+		StoreResourceModel resourceModel = cModel.getResourceForType(resourceType.toString());
 		// If the resource is missing, the paths stay null, isResourcePathValid returns false and
 		// startFetching throws.
 		if(resourceModel!=null)
 		{
 			m_FolderPath = AppDataFolder.get() + "/download/" + resourceModel.id.replace("$", "");
 			m_FileName = resourceModel.name;
-			m_FileType = ResourceType.getFileType();
+			m_FileType = resourceType.getFileType();
 		}
 	}
 	

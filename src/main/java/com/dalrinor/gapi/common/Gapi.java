@@ -598,9 +598,9 @@ public class Gapi {
                 FileOutputStream fileoutputstream = null;
                 try {
                 	int endIndexPackage = zipFilePath.lastIndexOf("/");
-                	String temp = zipFilePath.substring(0,endIndexPackage);
+                	String folderPath = zipFilePath.substring(0,endIndexPackage);
                 	
-                	File file = new File(temp);
+                	File file = new File(folderPath);
                 	
                 	if(!file.exists()){
                 		file.mkdirs();
@@ -612,15 +612,15 @@ public class Gapi {
                 		file.createNewFile();
                 	}
                 	
-                    byte abyte0[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
                     int byteRead = 0;
                     
                     fileoutputstream = new FileOutputStream(file);
 
-                    while( (byteRead=inputStream.read(abyte0, 0, 1024)) > -1){
+                    while( (byteRead=inputStream.read(buffer, 0, 1024)) > -1){
                     	if(byteRead==0) 
                     		break;
-                    	fileoutputstream.write(abyte0, 0, byteRead);
+                    	fileoutputstream.write(buffer, 0, byteRead);
                     }
                     destinationPath = zipFilePath.replace(file.getName(), "");
                     Constants.Status status = ZipUtil.extractZipContentsOfSourceFile(zipFilePath,destinationPath);
@@ -945,8 +945,8 @@ public class Gapi {
 	 * @param socialName Game skin of the user
 	 */
 	public void getUser( GetUserNotificationListener getUserNotification,String socialName) {			
-		Friend GapiFriend =new Friend();
-		GapiFriend.getUser(getUserNotification,GapiConfig.getInstance().udid,socialName);
+		Friend friend =new Friend();
+		friend.getUser(getUserNotification,GapiConfig.getInstance().udid,socialName);
 	}
 	
 	public HashMap<String,StoreModel> getStoreModelList(){
@@ -969,8 +969,8 @@ public class Gapi {
 	 * @param userName
 	 */
 	public void getFriends(GetFriendListNotificationListener getfrindListNotification,String userName) {
-		Friend GapiFriend =new Friend();
-		GapiFriend.getFriends(getfrindListNotification,userName);
+		Friend friend =new Friend();
+		friend.getFriends(getfrindListNotification,userName);
 	}
 
 	
@@ -1024,8 +1024,8 @@ public class Gapi {
 	* @param gameInput - friend to be added
 	*/
 	public void addFriend(AddFriendNotificationListener addNotification,String udidInput,String gameInput) {
-		Friend GapiFriend =new Friend();
-		GapiFriend.addFriend(addNotification, udidInput, gameInput);
+		Friend friend =new Friend();
+		friend.addFriend(addNotification, udidInput, gameInput);
 	}
 	/**
 	* It will edit user .
@@ -1036,8 +1036,8 @@ public class Gapi {
 	* @param newValue - e-mail of the user
 	*/
 	public void editUser(EditUserNotificationListener editNotification,String udidInput,String socialSkinInput,String paramsToEdit,String newValue) {
-		Friend GapiFriend =new Friend();
-		GapiFriend.editUser(editNotification, udidInput, socialSkinInput, paramsToEdit, newValue);
+		Friend friend =new Friend();
+		friend.editUser(editNotification, udidInput, socialSkinInput, paramsToEdit, newValue);
 	}
 	
 	/**
@@ -1047,8 +1047,8 @@ public class Gapi {
 	* @param friendudid - friend to be removed
 	*/
 	public void deleteFriend(RemoveFriendNotificationListener removeFriendNotification,String username, String friendudid) {
-		Friend GapiFriend =new Friend();
-		GapiFriend.deleteFriend(removeFriendNotification, username, friendudid);
+		Friend friend =new Friend();
+		friend.deleteFriend(removeFriendNotification, username, friendudid);
 		
 	}
 	

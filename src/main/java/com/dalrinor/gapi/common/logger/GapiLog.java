@@ -336,17 +336,17 @@ public class GapiLog
 	 */
 	public static void flushExceptionLogfile()
 	{
-		FileOutputStream fos1 = null;
+		FileOutputStream fos = null;
 		String m = "";
 		try
 		{
 
 			// MODE_PRIVATE truncates the file; writing the empty string leaves it zero-length.
-			fos1 = BaseActivity.getContext().openFileOutput(EXCEPTIOM_FILE, Context.MODE_PRIVATE);
+			fos = BaseActivity.getContext().openFileOutput(EXCEPTIOM_FILE, Context.MODE_PRIVATE);
 
 			try
 			{
-				fos1.write(m.getBytes());
+				fos.write(m.getBytes());
 			}
 			catch (IOException e)
 			{
@@ -359,7 +359,7 @@ public class GapiLog
 		}
 		finally
 		{
-			closeQuietly(fos1);
+			closeQuietly(fos);
 		}
 	}
 

@@ -14,15 +14,15 @@ public class Logger {
 
 	private static int logThreshold = LOG_ALL; // The default log threshold is log everything.
 
-	public static void setLogThreshold(int ID) {
-		logThreshold = ID;
+	public static void setLogThreshold(int level) {
+		logThreshold = level;
 	}
 
 	// Levels above the threshold are skipped; nothing is written otherwise either.
-	public static void logWithLevel(int ID, String... str) {
+	public static void logWithLevel(int level, String... str) {
 		// Lower numbers are more severe: with threshold LOG_NONFATAL_ERROR (3), levels 4 and above
 		// are skipped, and LOG_SILENT (0) skips every real level.
-		if (ID > logThreshold) {
+		if (level > logThreshold) {
 			return;
 		}
 	}

@@ -208,13 +208,13 @@ public class MultiIconLoader {
 				
 				SQLLiteDatabase _database = SQLLiteDatabase.getGapiDatabaseInstance();
 				
-				StoreItemsDb chk = _database.getAbstractStore(storeObj, resource);				
+				StoreItemsDb storedItem = _database.getAbstractStore(storeObj, resource);				
 				
 				// A cached record counts only if its path is not empty.
-				if(chk != null && !chk.getPath().equals("")) {
+				if(storedItem != null && !storedItem.getPath().equals("")) {
 					downloadUpdated = false;
 					
-					String localResId = chk.getKey();
+					String localResId = storedItem.getKey();
 					String serverResId = resource.getId();
 					// A matching id means the cached file is current; a different id means a new
 					// download, and the old record and folder are removed when it completes.
@@ -301,12 +301,12 @@ public class MultiIconLoader {
 
 						if (!isExist)
 						{
-							for(StoreIconWrapper tempStoreIconWrapper : pending)
+							for(StoreIconWrapper pendingWrapper : pending)
 							{
-								if (tempStoreIconWrapper== null || tempStoreIconWrapper.stm== null||obj == null || obj.stm == null) {
+								if (pendingWrapper== null || pendingWrapper.stm== null||obj == null || obj.stm == null) {
 									continue;
 								}
-								if(tempStoreIconWrapper.stm.getName().equals(obj.stm.getName()))
+								if(pendingWrapper.stm.getName().equals(obj.stm.getName()))
 								{
 									isExist = true;
 									break;
@@ -345,7 +345,7 @@ public class MultiIconLoader {
 	 */
 	public void getIconBitmap(String folderPath, IStoreModel storeObj, StoreItemIconListener listener)
 	{
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 
 		File fileObj = new File(folderPath);
 		
@@ -367,9 +367,9 @@ public class MultiIconLoader {
 
 					// decodeFile returns null when the file cannot be decoded, and onSuccess still
 					// receives that null.
-					mBitmap = BitmapFactory.decodeFile(validFiles[0].getAbsolutePath(), options);
+					bitmap = BitmapFactory.decodeFile(validFiles[0].getAbsolutePath(), options);
 					if(listener != null) {
-						listener.onSuccess(storeObj, mBitmap);				
+						listener.onSuccess(storeObj, bitmap);				
 					}
 				} else {
 					if(listener != null) {
@@ -511,38 +511,38 @@ public class MultiIconLoader {
 				if(pending.size() > 0) {
 					// The entry leaves the queue before the check below, so an entry that fails
 					// the check is not retried.
-					StoreIconWrapper temObj = pending.remove(0);
+					StoreIconWrapper nextWrapper = pending.remove(0);
 					
-					if(poolCounter < poolSize && temObj != null && temObj.resource != null) {
+					if(poolCounter < poolSize && nextWrapper != null && nextWrapper.resource != null) {
 						if(config == null) {
 							config = GapiConfig.getInstance();
 						}
 						
 						ConnectResponseModel connectResponse = config.responseObject;
 						
-						String storeURL = connectResponse.getStoreServer() + "/image?key=" + temObj.resource.getId();
+						String storeURL = connectResponse.getStoreServer() + "/image?key=" + nextWrapper.resource.getId();
 						
-						temObj.status = 11;
+						nextWrapper.status = 11;
 						
-						IStoreModel stm = temObj.stm;
-						StoreResourceModel storeResourceModel = temObj.resource;
-						MyIconListener objListener = new MyIconListener(stm, storeResourceModel, null, temObj);
+						IStoreModel stm = nextWrapper.stm;
+						StoreResourceModel storeResourceModel = nextWrapper.resource;
+						MyIconListener objListener = new MyIconListener(stm, storeResourceModel, null, nextWrapper);
 						
-						IconLoaderImageView iconLoaderImageView1 = new IconLoaderImageView(objListener);
+						IconLoaderImageView nextImageView = new IconLoaderImageView(objListener);
 						
-						String foldername = temObj.resource.getId().substring(1, temObj.resource.getId().length());									
+						String foldername = nextWrapper.resource.getId().substring(1, nextWrapper.resource.getId().length());									
 						String downloadPath = AppDataFolder.get() + "/download/" + foldername + "/";
-						String imageName = temObj.resource.getName() + "." + temObj.resource.getFileType();
+						String imageName = nextWrapper.resource.getName() + "." + nextWrapper.resource.getFileType();
 						
-						WebDownloader webDownloader = iconLoaderImageView1.loadIconWithURL(storeURL, downloadPath, false, imageName);
+						WebDownloader webDownloader = nextImageView.loadIconWithURL(storeURL, downloadPath, false, imageName);
 						
-						if(temObj.listener != null) {
-							temObj.listener.onDownoadingStart();
+						if(nextWrapper.listener != null) {
+							nextWrapper.listener.onDownoadingStart();
 						}
 						
-						hm.put(webDownloader, temObj);
-						poolItemsMap.put(webDownloader, iconLoaderImageView1);
-						pool.add(iconLoaderImageView1);
+						hm.put(webDownloader, nextWrapper);
+						poolItemsMap.put(webDownloader, nextImageView);
+						pool.add(nextImageView);
 						
 						++poolCounter;
 					}

@@ -259,12 +259,12 @@ public class MultiZipDownloader
 					File f = new File(zipFilePath);
 	            	// The zip is deleted only after extraction has succeeded.
 	            	f.delete();
-					boolean status1 = false;
+					boolean deleted = false;
 					SQLLiteDatabase sql = SQLLiteDatabase.getGapiDatabaseInstance();
 					if(isUpdated)
 					{
-						status1 = sql.deleteStoreItems(oldResId);
-						if(status1)
+						deleted = sql.deleteStoreItems(oldResId);
+						if(deleted)
 						{
 							File dir = new File(AppDataFolder.get() + "/download/"+ oldResId.substring(1) );
 							deleteDir(dir);

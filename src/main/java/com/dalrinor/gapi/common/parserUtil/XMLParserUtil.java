@@ -252,13 +252,13 @@ public class XMLParserUtil {
 	 * Only the first child is read, and only when it is a text node. Otherwise returns null.
 	 */
 	public static String getNodeValue(Node acNode) {
-		String st = null;
+		String value = null;
 		if (acNode != null) {
-			Node tmp = acNode.getFirstChild();
-			if (tmp != null && tmp.getNodeType() == Node.TEXT_NODE) {
-				st = tmp.getNodeValue();
+			Node firstChild = acNode.getFirstChild();
+			if (firstChild != null && firstChild.getNodeType() == Node.TEXT_NODE) {
+				value = firstChild.getNodeValue();
 			}
 		}
-		return st;
+		return value;
 	}
 }

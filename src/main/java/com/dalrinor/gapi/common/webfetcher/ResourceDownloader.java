@@ -35,8 +35,8 @@ public class ResourceDownloader extends GapiResourceDownloader
 		}
 	}
 
-	public ResourceDownloader(ResourceDownloaderInterface cResourceDownloaderInterface,IStoreModel cModel,ResourceType ResourceType)
+	public ResourceDownloader(ResourceDownloaderInterface cResourceDownloaderInterface,IStoreModel cModel,ResourceType resourceType)
 	{
-		super(cResourceDownloaderInterface, cModel, ResourceType);
+		super(cResourceDownloaderInterface, cModel, resourceType);
 	}
 }

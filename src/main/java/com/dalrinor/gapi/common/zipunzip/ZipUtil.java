@@ -228,7 +228,7 @@ public class ZipUtil {
 		FileInputStream fis = null;
 		ZipOutputStream zipOut = null;
 		FileOutputStream fos = null;
-		boolean flag = true;
+		boolean succeeded = true;
 		try {
 
 			File srcfile = new File(filePath);
@@ -261,7 +261,7 @@ public class ZipUtil {
 			
 
 		} catch (Exception e) {
-			flag = false;
+			succeeded = false;
 			GapiLog.e("Game State Zip Creation Error", e);
 
 		} finally {
@@ -289,7 +289,7 @@ public class ZipUtil {
 
 				GapiLog.e(ZipUtil.class.getName(), e);
 
-				flag = false;
+				succeeded = false;
 
 			}
 
@@ -297,7 +297,7 @@ public class ZipUtil {
 		
 		Status status = null;
 		
-		if (flag) {
+		if (succeeded) {
 			
 			status = new Status(StatusType.kGAStatusOk, true, "Zip file created successfully.", null);
 		
