@@ -31,12 +31,9 @@ public class LeaderBoardTierModel {
 	 */
 	public void setLeaderBoardTierModelDetails(String tierDetail) throws JSONException{
 		JSONObject result = new JSONObject(tierDetail);
-		String strTemp = (String) LeaderBoard.getValue(result, "playerInfo", "");
-		playerInfo = new LeaderBoardPlayerModel(strTemp);
-		strTemp = (String) LeaderBoard.getValue(result, "minRank", "");
-		minRank = new LeaderBoardRankModel(strTemp);
-		strTemp =(String) LeaderBoard.getValue(result, "maxRank", "");
-		maxRank = new LeaderBoardRankModel(strTemp);
+		playerInfo = new LeaderBoardPlayerModel((String) LeaderBoard.getValue(result, "playerInfo", ""));
+		minRank = new LeaderBoardRankModel((String) LeaderBoard.getValue(result, "minRank", ""));
+		maxRank = new LeaderBoardRankModel((String) LeaderBoard.getValue(result, "maxRank", ""));
 		tierId = (String) LeaderBoard.getValue(result, "tierId", "");
 	}
 	

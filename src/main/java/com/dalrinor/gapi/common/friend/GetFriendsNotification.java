@@ -79,21 +79,13 @@ public class GetFriendsNotification implements WebFetcherInterface {
 							jObject = jArray.getJSONObject(i);
 							FriendConfig friendConfig = new FriendConfig();
 							
-							String temp = JSONParser.getStrValue(jObject,
-									"username");
-							friendConfig.setUsername(temp);
+							friendConfig.setUsername(JSONParser.getStrValue(jObject, "username"));
 
-							temp = JSONParser.getStrValue(jObject,
-									"udid");
-							friendConfig.setUdid(temp);
+							friendConfig.setUdid(JSONParser.getStrValue(jObject, "udid"));
 
-							temp = JSONParser.getStrValue(jObject,
-									"game");
-							friendConfig.setGame(temp);
+							friendConfig.setGame(JSONParser.getStrValue(jObject, "game"));
 
-							temp = JSONParser.getStrValue(jObject,
-									"email");
-							friendConfig.setEmail(temp);
+							friendConfig.setEmail(JSONParser.getStrValue(jObject, "email"));
 
 							friendArray.add(friendConfig);
 							

@@ -64,10 +64,8 @@ public class GetUserNotification implements WebFetcherInterface{
 						// On OK "message" must be an object; on any other status it is read as a
 						// string.
 						JSONObject jsonObj = json.getJSONObject("message");
-						String temp = JSONParser.getStrValue(jsonObj, "username");
-						friendConfig.setUsername(temp);
-						temp = JSONParser.getStrValue(jsonObj, "email");
-						friendConfig.setEmail(temp);
+						friendConfig.setUsername(JSONParser.getStrValue(jsonObj, "username"));
+						friendConfig.setEmail(JSONParser.getStrValue(jsonObj, "email"));
 						if(null != notification)
 							notification.onSuccess(friendConfig);
 					}

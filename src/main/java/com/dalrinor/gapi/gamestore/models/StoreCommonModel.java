@@ -63,10 +63,9 @@ public class StoreCommonModel extends AbstractStoreModel implements ICommonModel
 		// Only "0" and "1" are accepted for is_local. Any other value leaves local unchanged and
 		// deactivates the model.
 		if (this.preTagName.equals("is_local")) {
-			String localVal = data;
-			if (localVal.equals("0"))
+			if (data.equals("0"))
 				this.local = false;
-			else if (localVal.equals("1"))
+			else if (data.equals("1"))
 				this.local = true;
 			else
 				this.active = false;	
@@ -80,10 +79,9 @@ public class StoreCommonModel extends AbstractStoreModel implements ICommonModel
 		}
 		else if (this.preTagName.equals("unlock_category_level")) {
 			// An empty or non-numeric unlock level falls back to level 10.
-			String tmpUnlockLevelNo = data;
-			if (tmpUnlockLevelNo!= null && !tmpUnlockLevelNo.equalsIgnoreCase("")){
+			if (data!= null && !data.equalsIgnoreCase("")){
 				try{
-					this.unlock_level_no = Integer.parseInt(tmpUnlockLevelNo);
+					this.unlock_level_no = Integer.parseInt(data);
 				}
 				catch(NumberFormatException e){
 					GapiLog.e(AbstractStoreModel.class.getName(),e);
@@ -97,10 +95,9 @@ public class StoreCommonModel extends AbstractStoreModel implements ICommonModel
 		else if (this.preTagName.equals("version_min"))
 		{
 			// An empty or non-numeric version_min falls back to 0.
-			String tmpVersionMin = data;
-			if ( tmpVersionMin!= null && !tmpVersionMin.equalsIgnoreCase("")){
+			if ( data!= null && !data.equalsIgnoreCase("")){
 				try{
-					this.version_min = Float.parseFloat(tmpVersionMin);
+					this.version_min = Float.parseFloat(data);
 				}
 				catch(NumberFormatException e){
 					GapiLog.e(AbstractStoreModel.class.getName(),e);
