@@ -261,8 +261,7 @@ public class Gapi {
 		        	 paramMap.put("signature", signature);
 		        	 paramMap.put("gamestate", file);
 
-			         PostGameStateNotification pn = new PostGameStateNotification(notification);
-			         WebFetcher webFetcher = WebFetcher.webFetcherPostRequestWithDelegate(pn, config.responseObject.getGameServer(), 3, paramMap);
+			         WebFetcher webFetcher = WebFetcher.webFetcherPostRequestWithDelegate(new PostGameStateNotification(notification), config.responseObject.getGameServer(), 3, paramMap);
 			         webFetcher.startFetchingAsynchronously();
 	             }else{
 	            	 notification.onFailure("file not found");

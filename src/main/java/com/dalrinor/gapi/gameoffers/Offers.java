@@ -24,8 +24,7 @@ public class Offers {
 	public String getOffersUrl(String mode, String currency, String android_id){
 		String udid = GapiConfig.getInstance().udid;
 		String game = GapiConfig.getInstance().game;
-		String request = offerServerUrl + "offers?mode=" + mode + "&udid=" + udid + "&game=" + game + "&currency=" + currency + "&android_id=" + android_id;
-		return request;
+		return offerServerUrl + "offers?mode=" + mode + "&udid=" + udid + "&game=" + game + "&currency=" + currency + "&android_id=" + android_id;
 	}
 		
 

@@ -757,9 +757,7 @@ public class TextureManager {
 
 	public int getTotalActiveBitmaps() {
 
-		int count = bitmapRegisterByName.size();
-
-		return count;
+		return bitmapRegisterByName.size();
 
 	}
 

@@ -149,14 +149,11 @@ public class MultiZipDownloader
 					return;
 				}
 				String zipFilePath = AppDataFolder.get() + "/download/"+foldername+"/";
-				String zipPathText = String.valueOf(zipFilePath);
-				String zipPathName = zipPathText + resource.getName()+ "." + resource.getFileType() ;
+				String zipPathName = zipFilePath + resource.getName()+ "." + resource.getFileType() ;
 				
 				StoreItemZipWebFetcherListener storeItemZipWebFetcherListener = new StoreItemZipWebFetcherListener(stm ,resource ,oldResId ,isUpdated, zipPathName );
-				String storeUrlText = String.valueOf(storeURL); 
-				String iconUrl = storeUrlText + "image?key=" + resource.getId();
-				String iconName = String.valueOf(resource.getName());
-				WebDownloader webDownloader = WebDownloader.getInstance(storeItemZipWebFetcherListener,iconUrl , 0, zipFilePath, iconName+"." + resource.getFileType() );
+				String iconUrl = storeURL + "image?key=" + resource.getId();
+				WebDownloader webDownloader = WebDownloader.getInstance(storeItemZipWebFetcherListener,iconUrl , 0, zipFilePath, resource.getName()+"." + resource.getFileType() );
 				webDownloader.startDownloadingThread();
 			if(storeItemListener != null)			
 				storeItemListener.onDownloadingStart();

@@ -176,9 +176,8 @@ public class SoundManager {
 	 *            volume of the background music
 	 */
 	public void setBackgroundMusicVolume(final float afVolume) {
-		final float lcMaxVolume = afVolume;
 		backgroundMusicVolume = afVolume;
-		backgroundPlayer.setVolume(lcMaxVolume, lcMaxVolume);
+		backgroundPlayer.setVolume(afVolume, afVolume);
 	}
 
 	/**

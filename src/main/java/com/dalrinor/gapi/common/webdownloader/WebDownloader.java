@@ -194,11 +194,10 @@ public class WebDownloader {
     /**
      * function return ref. of current object.
      *
-     * @return objectInstace, this instance
+     * @return this instance
      */
     private WebDownloader getWebDownloader() {
-        WebDownloader objectInstance = this;
-        return objectInstance;
+        return this;
     }
 
     /**
