@@ -322,7 +322,7 @@ public class GapiResourceDownloader extends WebFetcher
 			GapiResourceDownloaderInterface cInterface, File file)
 			throws FileNotFoundException, IOException
 	{
-	    byte data[] = new byte[1024];
+	    byte data[] = new byte[Constants.BUFFER_LENGTH];
 	    
 		fileoutputstream = new FileOutputStream(file);
 		

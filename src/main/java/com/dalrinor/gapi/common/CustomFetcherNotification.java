@@ -62,7 +62,7 @@ public class CustomFetcherNotification implements WebFetcherInterface{
 			if(inputStream != null)
 			{
 				Writer writer = new StringWriter();
-			    char[] buffer = new char[1024];
+			    char[] buffer = new char[Constants.BUFFER_LENGTH];
 			    Reader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 			    int n;
 			    while ((n = reader.read(buffer)) != -1) {

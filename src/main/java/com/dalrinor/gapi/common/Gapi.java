@@ -611,12 +611,12 @@ public class Gapi {
                 		file.createNewFile();
                 	}
                 	
-                    byte buffer[] = new byte[1024];
+                    byte buffer[] = new byte[Constants.BUFFER_LENGTH];
                     int byteRead = 0;
                     
                     fileoutputstream = new FileOutputStream(file);
 
-                    while( (byteRead=inputStream.read(buffer, 0, 1024)) > -1){
+                    while( (byteRead=inputStream.read(buffer, 0, Constants.BUFFER_LENGTH)) > -1){
                     	if(byteRead==0) 
                     		break;
                     	fileoutputstream.write(buffer, 0, byteRead);

@@ -55,7 +55,7 @@ public class GetFriendsNotification implements WebFetcherInterface {
 				
 				writer = new StringWriter();
 		
-				char[] buffer = new char[1024];
+				char[] buffer = new char[Constants.BUFFER_LENGTH];
 				
 					Reader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 					int n;

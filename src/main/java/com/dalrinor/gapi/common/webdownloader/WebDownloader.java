@@ -355,7 +355,7 @@ public class WebDownloader {
                         try {
                             fOutputStream = new FileOutputStream(newFile);
                             tempFileInputStream = new FileInputStream(tempFile);
-                            byte[] buffer = new byte[1024];
+                            byte[] buffer = new byte[Constants.BUFFER_LENGTH];
                             while ((len = tempFileInputStream.read(buffer)) > 0) {
                                 fOutputStream.write(buffer, 0, len);
                             }
@@ -434,7 +434,7 @@ public class WebDownloader {
         this.dInputStream = dInputStream;
         // Writes nothing unless the file exists; both callers create it first with createNewFile.
         if (dFile != null && dFile.exists()) {
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[Constants.BUFFER_LENGTH];
             int bufferLength;
             try {
                 fileoutputstream = new FileOutputStream(dFile);
@@ -446,7 +446,7 @@ public class WebDownloader {
                 float sizeByPercent = (size / 100);
                 // read returns -1 at end of stream. A zero-length read also ends the loop (see the
                 // next check).
-                while ((bufferLength = dInputStream.read(buffer, 0, 1024)) > -1) {
+                while ((bufferLength = dInputStream.read(buffer, 0, Constants.BUFFER_LENGTH)) > -1) {
                     if (bufferLength == 0)
                         break;
                     fileoutputstream.write(buffer, 0, bufferLength);

@@ -253,7 +253,7 @@ public class ZipUtil {
 			zipOut.putNextEntry(zEntry);
 
 			int length = 0;
-			byte[] zipBuffer = new byte[1024];
+			byte[] zipBuffer = new byte[Constants.BUFFER_LENGTH];
 			
 			while ((length = fis.read(zipBuffer)) > 0) {
 				zipOut.write(zipBuffer, 0, length);			
@@ -550,10 +550,10 @@ public class ZipUtil {
 		try {
 
 			fis = new FileInputStream(file);
-			byte[] fileData = new byte[1024];
+			byte[] fileData = new byte[Constants.BUFFER_LENGTH];
 			int length = 0;
 
-			while ((length = fis.read(fileData, 0, 1024)) > -1) {
+			while ((length = fis.read(fileData, 0, Constants.BUFFER_LENGTH)) > -1) {
 				zipOut.write(fileData, 0, length);
 			}
 
