@@ -94,7 +94,7 @@ public class WebDownloader {
         // Returns null without a listener, so callers must check the result.
         if (listener == null) {
             Logger.logWithLevel(
-                    3,
+                    Logger.LOG_NONFATAL_ERROR,
                     "WebDownload: Invalid Parameter: WebDownloader can't be nil");
             webDownloader = null;
         } else {
@@ -119,7 +119,7 @@ public class WebDownloader {
         WebDownloader webDownloader = null;
         if (listener == null) {
             Logger.logWithLevel(
-                    3,
+                    Logger.LOG_NONFATAL_ERROR,
                     "WebDownload: Invalid Parameter: WebDownloader can't be nil");
             webDownloader = null;
         } else {
@@ -307,7 +307,7 @@ public class WebDownloader {
                     // open the connection to the server
                     ucon = urlObj.openConnection();
                 } catch (IOException e) {
-                    Logger.logWithLevel(3, "IO exception while opening connection with the provided url.");
+                    Logger.logWithLevel(Logger.LOG_NONFATAL_ERROR, "IO exception while opening connection with the provided url.");
                     throw e;
                 }
                 if (ucon != null) {
@@ -323,7 +323,7 @@ public class WebDownloader {
                         InputStream inputStream = ucon.getInputStream();
                         bis = new BufferedInputStream(inputStream);
                     } catch (IOException e) {
-                        Logger.logWithLevel(3, "IO Exception while connecting to provided url.");
+                        Logger.logWithLevel(Logger.LOG_NONFATAL_ERROR, "IO Exception while connecting to provided url.");
                         GapiLog.e(WebDownloader.class.getName(), e);
                         throw e;
                     }
@@ -347,7 +347,7 @@ public class WebDownloader {
                             downloadFile(tempFile, bis, size);
                         } catch (Exception e) {
                             GapiLog.e(WebDownloader.class.getName(), e);
-                            Logger.logWithLevel(2, "Cannot Download.");
+                            Logger.logWithLevel(Logger.LOG_EXCEPTION, "Cannot Download.");
                             throw e;
                         }
 
@@ -365,7 +365,7 @@ public class WebDownloader {
                             // copied over the target.
                             tempFile.delete();
                         } catch (Exception e) {
-                            Logger.logWithLevel(2, "Cannot Overwrite previous file.");
+                            Logger.logWithLevel(Logger.LOG_EXCEPTION, "Cannot Overwrite previous file.");
                             throw e;
                         } finally {
                             // These close the same streams a second time; closing an already
@@ -385,7 +385,7 @@ public class WebDownloader {
                             downloadFile(newFile, bis, size);
                         } catch (Exception e) {
                             GapiLog.e(WebDownloader.class.getName(), e);
-                            Logger.logWithLevel(2, "Cannot Download.");
+                            Logger.logWithLevel(Logger.LOG_EXCEPTION, "Cannot Download.");
                             throw e;
                         }
                     }

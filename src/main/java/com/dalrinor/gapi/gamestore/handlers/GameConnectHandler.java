@@ -66,7 +66,7 @@ public class GameConnectHandler implements WebFetcherInterface
 		}
 		else
 		{
-			Logger.logWithLevel(4, "Game Connect Already Cofigured");
+			Logger.logWithLevel(Logger.LOG_DEBUG, "Game Connect Already Cofigured");
 			Toast toast = Toast.makeText(BaseActivity.getContext(), "Game Connect Already Cofigured", Toast.LENGTH_SHORT);
 			toast.show();
 		}
@@ -89,13 +89,13 @@ public class GameConnectHandler implements WebFetcherInterface
 	{
 		if (this.connectProcessStatus == kInternalConnectProcessStatus.kInternalConnectInProcess)
 		{
-			Logger.logWithLevel(3, "REQUEST IGNORED:: Connect Instance already in process");
+			Logger.logWithLevel(Logger.LOG_NONFATAL_ERROR, "REQUEST IGNORED:: Connect Instance already in process");
 			Toast toast = Toast.makeText(BaseActivity.getContext(), "Connect Instance already in process", Toast.LENGTH_SHORT);
 			toast.show();
 		}
 		else if(this.connectProcessStatus == kInternalConnectProcessStatus.kInternalConnectCompleted)
 		{
-			Logger.logWithLevel(3, "REQUEST IGNORED:: Connect Instance already completed");
+			Logger.logWithLevel(Logger.LOG_NONFATAL_ERROR, "REQUEST IGNORED:: Connect Instance already completed");
 			Toast toast = Toast.makeText(BaseActivity.getContext(), " Connect Instance already completed", Toast.LENGTH_LONG);
 			toast.show();
 		}
