@@ -148,22 +148,22 @@ public class ReStockTimedEvent extends TimedEvent {
 	final EventHandler eventHandler = EventHandler.getInstance();
 	if (eventHandler != null) {
 
-	    HashMap<String, SpecialItem> hm = null;
-	    // Only event versions 4 and 5 supply special items; for other versions hm stays null.
+	    HashMap<String, SpecialItem> specialItems = null;
+	    // Only event versions 4 and 5 supply special items; for other versions specialItems stays null.
 	    if (eventHandler.getEventVersion() == 4) {
 		DeepDiveEvent ev = (DeepDiveEvent) eventHandler.getActiveEvent();
 		if (ev != null) {
-		    hm = ev.getSpecialItem();
+		    specialItems = ev.getSpecialItem();
 		}
 	    }
 
 	    if (eventHandler.getEventVersion() == 5) {
 		BubbleFishEvent ev = (BubbleFishEvent) eventHandler.getActiveEvent();
 		if (ev != null) {
-		    hm = ev.getSpecialItem();
+		    specialItems = ev.getSpecialItem();
 		}
 	    }
-	    SpecialItem item = hm.get(vi.getName());
+	    SpecialItem item = specialItems.get(vi.getName());
 	    final TFSharedPreferences prefs = TFPreferencesManager.getDefaultSharedPreferences();
 	    // -123 marks a value that has never been saved, for both preference keys.
 	    long lastClamDropTime = prefs.getLong("lastClamDropTime" + vi.getName(), -123);

@@ -83,9 +83,9 @@ public abstract class OverlayView extends RelativeLayout{
 	 * @return x - position
 	 */
 	protected int getLeftOnScreen() {
-		final int ll[] = new int[2];
-		getLocationOnScreen(ll);
-		return ll[0];
+		final int location[] = new int[2];
+		getLocationOnScreen(location);
+		return location[0];
 	}
 
 	/**
@@ -104,9 +104,9 @@ public abstract class OverlayView extends RelativeLayout{
 	 * @return y - position
 	 */
 	protected int getTopOnScreen() {
-		final int ll[] = new int[2];
-		getLocationOnScreen(ll);
-		return ll[1];
+		final int location[] = new int[2];
+		getLocationOnScreen(location);
+		return location[1];
 	}
 
 	/**

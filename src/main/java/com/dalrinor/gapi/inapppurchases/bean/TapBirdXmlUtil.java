@@ -20,9 +20,9 @@ public class TapBirdXmlUtil {
 			// Joins the values of every child node, so text split across several text nodes, e.g.
 			// "ab" and "c", comes back as "abc" before trimming.
 			for (int i = 0; i < dataCount; i++) {
-				Node temp = itemNodeList.item(i);
-				if (temp != null && temp.getNodeValue() != null) {
-					data += temp.getNodeValue();
+				Node child = itemNodeList.item(i);
+				if (child != null && child.getNodeValue() != null) {
+					data += child.getNodeValue();
 				}
 			}
 
@@ -44,9 +44,9 @@ public class TapBirdXmlUtil {
 	public static String getNodeTrimValue(Node node) {
 		Element firstElement = (Element) node;
 		if (firstElement != null) {
-			Node temp = firstElement.getChildNodes().item(0);
-			if (temp != null) {
-				String data = temp.getNodeValue().trim();
+			Node firstChild = firstElement.getChildNodes().item(0);
+			if (firstChild != null) {
+				String data = firstChild.getNodeValue().trim();
 				if (data == null || data.equals("")) {
 					return null;
 				} else {
@@ -68,9 +68,9 @@ public class TapBirdXmlUtil {
 		Element firstElement = (Element) dataList.item(0);
 		if (firstElement != null) {
 			NodeList itemNodeList = firstElement.getChildNodes();
-			Node temp = itemNodeList.item(0);
-			if (temp != null) {
-				String data = temp.getNodeValue();
+			Node firstChild = itemNodeList.item(0);
+			if (firstChild != null) {
+				String data = firstChild.getNodeValue();
 				if (data == null || data.equals("")) {
 					return null;
 				} else {
