@@ -60,9 +60,7 @@ public class ReStockTimedEvent extends TimedEvent {
 	this.adapter = adapter;
 
 	// The remaining executions are treated as seconds, hence * 1000 for the millisecond formatter.
-	String msg = startText + TapFishUtil.getRemainingTimeWithoutSecondsforRestockTimer(getNumberOfExecutions() * 1000);
-
-	textView.setText(msg);
+	textView.setText(startText + TapFishUtil.getRemainingTimeWithoutSecondsforRestockTimer(getNumberOfExecutions() * 1000));
 
     }
 
