@@ -67,80 +67,80 @@ public class IabResult {
 	 */
 	public String getCorrespondingErrorMessage(IabResult result)
 	{
-		String msgKey1 = "billing_response_error";
+		String msgKey = "billing_response_error";
 		
 		switch (mResponse) 
 		{
 			case 1:
-				msgKey1 = "billing_response_user_canceled";
+				msgKey = "billing_response_user_canceled";
 				break;
 			case 3:
-				msgKey1 = "billing_response_billing_unavailable";
+				msgKey = "billing_response_billing_unavailable";
 				break;
 			case 4:
-				msgKey1 = "billing_response_item_unavailable";
+				msgKey = "billing_response_item_unavailable";
 				break;
 			case 5:
-				msgKey1 = "billing_response_developer_error";
+				msgKey = "billing_response_developer_error";
 				break;
 			case 6:
-				msgKey1 = "billing_response_error";
+				msgKey = "billing_response_error";
 				break;
 			case 7:
-				msgKey1 = "billing_response_item_already_owned";
+				msgKey = "billing_response_item_already_owned";
 				break;
 			case 8:
-				msgKey1 = "billing_response_item_not_owned";
+				msgKey = "billing_response_item_not_owned";
 				break;
 
 			case -1001:
-				msgKey1 = "iabhelper_remote_exception";
+				msgKey = "iabhelper_remote_exception";
 				break;
 
 			case -1002:
-				msgKey1 = "iabhelper_bad_response";
+				msgKey = "iabhelper_bad_response";
 				break;
 
 			case -1003:
-				msgKey1 = "iabhelper_verification_failed";
+				msgKey = "iabhelper_verification_failed";
 				break;
 				
 			case -1004:
-				msgKey1 = "iabhelper_send_intent_failed";
+				msgKey = "iabhelper_send_intent_failed";
 				break;
 				
 			case -1006:
-				msgKey1 = "iabhelper_unknown_purchase_response";
+				msgKey = "iabhelper_unknown_purchase_response";
 				break;
 			case -1007:
-				msgKey1 = "iabhelper_missing_token";
+				msgKey = "iabhelper_missing_token";
 				break;
 			case -1008:
-				msgKey1 = "iabhelper_unknown_error";
+				msgKey = "iabhelper_unknown_error";
 				break;
 			case -1009:
-				msgKey1 = "iabhelper_not_setup";
+				msgKey = "iabhelper_not_setup";
 				break;
 				
 			case -1011:
-				msgKey1 = "iabhelper_unexpected_bundle_type";
+				msgKey = "iabhelper_unexpected_bundle_type";
 				break;
 
 			case -1010:
-				msgKey1 = "iabhelper_async_operation_failed";
+				msgKey = "iabhelper_async_operation_failed";
 				break;
 				
 			case -1000:
-				msgKey1 = "iabhelper_error_base";
+				msgKey = "iabhelper_error_base";
 				break;
 				
 			case -1005:
-				msgKey1 = "iabhelper_user_cancelled";
+				msgKey = "iabhelper_user_cancelled";
 				break;
 
 				
 			default:
-				msgKey1 = "billing_response_error";
+				msgKey = "billing_response_error";
 				break;
 		}
 		
@@ -148,7 +148,7 @@ public class IabResult {
 		String message = "An error has occured and this InApp purchase could not be processed. Try again, later.";
 		try
 		{
-			message = GapiConfig.getInstance().getMsgById(msgKey1);
+			message = GapiConfig.getInstance().getMsgById(msgKey);
 		}
 		catch (Exception e)
 		{
