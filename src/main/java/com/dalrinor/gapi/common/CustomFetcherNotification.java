@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class CustomFetcherNotification implements WebFetcherInterface{
 	
 	private CustomAttributesInterface notification = null;
-	public CustomFetcherNotification(CustomAttributesInterface cai) {
-		notification = cai;
+	public CustomFetcherNotification(CustomAttributesInterface listener) {
+		notification = listener;
 	}
 
 	public void onCancel(WebFetcher webFetcher)
@@ -33,7 +33,7 @@ public class CustomFetcherNotification implements WebFetcherInterface{
 		GapiLog.i("custom", "onCancel of custom");
 	}
 
-	public void onError(WebFetcher fetcher, Constants.StatusType status, String exception)
+	public void onError(WebFetcher fetcher, Constants.StatusType status, String errorDescription)
 	{
 		// The error details are not passed on; the listener gets an empty message.
 		if (notification != null)

@@ -517,7 +517,7 @@ public class SQLLiteDatabase {
 	public VirtualItem getItembyName(String name) {
 		SQLiteDatabase gAPIDatabase = null;
 		Cursor cursor = null;
-		VirtualItem vI = new VirtualItem();
+		VirtualItem virtualItem = new VirtualItem();
 
 		try {
 
@@ -532,8 +532,8 @@ public class SQLLiteDatabase {
 			if( cursor.moveToFirst()) {
 				// virtual_item_id is a TEXT column. getInt converts numeric text, for example "12"
 				// becomes 12.
-				vI.setId(cursor.getInt(1));
-				vI.setName(cursor.getString(4));
+				virtualItem.setId(cursor.getInt(1));
+				virtualItem.setName(cursor.getString(4));
 			}
 
 			if (cursor != null && !cursor.isClosed()) {
@@ -548,7 +548,7 @@ public class SQLLiteDatabase {
 			}
 		}
 
-		return vI;
+		return virtualItem;
 	}
 
 	public String getPath(String name) {

@@ -57,17 +57,17 @@ public class StoreResourceModel {
 		
 	    // The type attribute must be present, or equals throws. An unrecognised value leaves type
 	    // unchanged, so a fresh model keeps -1.
-	    String t = attr.getValue("type");
-	    if (t.equals("thumb")) {
+	    String typeName = attr.getValue("type");
+	    if (typeName.equals("thumb")) {
 	    	type = 1;
 	    }
-	    else if (t.equals("default_zip")) {
+	    else if (typeName.equals("default_zip")) {
 	    	type = 2;
 	    }
-	    else if (t.equals("ipad_zip")) {
+	    else if (typeName.equals("ipad_zip")) {
 	    	type = 3;
 	    }
-	    else if (t.equals("android_zip")) {
+	    else if (typeName.equals("android_zip")) {
 	    	type = 4;
 	    }
 	    
