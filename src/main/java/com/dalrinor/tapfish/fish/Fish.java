@@ -267,8 +267,8 @@ public class Fish extends Sprite implements TableNameDB
 		{
 			canvas.save();
 			
-				String str1="";
-				String str2="";
+				String firstLine="";
+				String secondLine="";
 			
 			setPopupTimer();
 
@@ -281,8 +281,8 @@ public class Fish extends Sprite implements TableNameDB
 			// empty lines.
 			if (popupStatus == 1) 
 			{
-				str1 = "    I have evolved!";
-				str2 = " Come back soon!";
+				firstLine = "    I have evolved!";
+				secondLine = " Come back soon!";
 			} 
 			else if (popupStatus == 2) 
 			{
@@ -302,20 +302,20 @@ public class Fish extends Sprite implements TableNameDB
 
 						if (prob == null)
 						{
-							str1 = "I am almost there!";
-							str2 = "   Try again!";
+							firstLine = "I am almost there!";
+							secondLine = "   Try again!";
 						}
 						else
 						{
-							str1 = "Sorry, I stayed the";
-							str2 = "same. Try again!";
+							firstLine = "Sorry, I stayed the";
+							secondLine = "same. Try again!";
 						}
 					}
 					
 				
 			} else if (popupStatus == 3) {
-				str1 = "Congratulations!";
-				str2 = "I'm fully evovled!";
+				firstLine = "Congratulations!";
+				secondLine = "I'm fully evovled!";
 			}
 
 			Paint paint = new Paint();
@@ -329,8 +329,8 @@ public class Fish extends Sprite implements TableNameDB
 				canvas.drawBitmap(popupBG, x, y, null);
 				paint.setColor(Color.BLACK);
 
-				canvas.drawText(str1, x + 20, y + popupBG.getHeight() / 2 - 10, paint);
-				canvas.drawText(str2, x + 25, y + popupBG.getHeight() / 2 + 17 - 10, paint);
+				canvas.drawText(firstLine, x + 20, y + popupBG.getHeight() / 2 - 10, paint);
+				canvas.drawText(secondLine, x + 25, y + popupBG.getHeight() / 2 + 17 - 10, paint);
 			}
 			canvas.restore();
 		}
@@ -740,10 +740,10 @@ public class Fish extends Sprite implements TableNameDB
 	public void showFishBubble(Canvas canvas)
 	{
 		
-		Bitmap tmpImage = TextureManager.getInstance().getBitmap("small_speech_bubble_05");
-		int x = tmpImage.getWidth()/4;
-		int y = tmpImage.getHeight()*4/3;
-		if (tmpImage !=null && !tmpImage.isRecycled()) 
+		Bitmap bubbleImage = TextureManager.getInstance().getBitmap("small_speech_bubble_05");
+		int x = bubbleImage.getWidth()/4;
+		int y = bubbleImage.getHeight()*4/3;
+		if (bubbleImage !=null && !bubbleImage.isRecycled()) 
 		{
 			canvas.save();
 			Paint paint = new Paint();
@@ -752,7 +752,7 @@ public class Fish extends Sprite implements TableNameDB
 			paint.setAntiAlias(true);
 			GameUIManager gameUIManager = new GameUIManager();
 			paint.setTypeface(gameUIManager.getFontTypeFace());
-			canvas.drawBitmap(tmpImage, getCurrentX(), getCurrentY()-tmpImage.getHeight()*3/2, null);
+			canvas.drawBitmap(bubbleImage, getCurrentX(), getCurrentY()-bubbleImage.getHeight()*3/2, null);
 			paint.setColor(Color.WHITE);
 			canvas.drawText("Welcome to the",getCurrentX()+x-15, getCurrentY()-y+20, paint);
 			canvas.drawText(EventManager.getInstance().getEventData().getEventName(),getCurrentX()+x-25, getCurrentY()-y+40, paint);
