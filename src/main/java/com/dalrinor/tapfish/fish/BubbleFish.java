@@ -45,7 +45,7 @@ public class BubbleFish extends Fish {
     private int whiteBitmapPositionY;
 
     private BubbleFishListener bubbleFishListener = null;
-    private Bitmap tempGlowBitmap = null;
+    private Bitmap effectBitmap = null;
     private Bitmap desiredBitmap = null;
     private TextureManager textureManager = null;
     private boolean isBubbleSizeDecided = false;
@@ -103,7 +103,7 @@ public class BubbleFish extends Fish {
         textureManager = TextureManager.getInstance();
         bubbleBitmap = textureManager.getBitmap("bubblefisheventbubble");
         // A small 50×50 bubble drawn while animationState is 0.
-        tempGlowBitmap = textureManager.getScaledBitmap("bubblefisheventbubble", 50, 50);
+        effectBitmap = textureManager.getScaledBitmap("bubblefisheventbubble", 50, 50);
         glowBitmap = textureManager.getBitmap("bubbleeventglow01");
         fishState = 0;
         bubbleFishListener = new BubbleFishListener();
@@ -172,22 +172,22 @@ public class BubbleFish extends Fish {
         // fish's scaled width plus a scaled margin: width 80 at scale 1 gives 90 for pop, 180 for
         // wipe, and 130 for smoke and glow. Frame names take bubbleWipeCount as a suffix.
         if (isBubblePoping) {
-            tempGlowBitmap = textureManager.getScaledBitmap("bubblepoping_0" + bubbleWipeCount, (int) ((currentBitmap.getWidth() * scaleX) + 10 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 10 * scaleX));
+            effectBitmap = textureManager.getScaledBitmap("bubblepoping_0" + bubbleWipeCount, (int) ((currentBitmap.getWidth() * scaleX) + 10 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 10 * scaleX));
         } else if (!showBubbleOnFish) {
-            tempGlowBitmap = textureManager.getScaledBitmap("bubblewipe_0" + bubbleWipeCount, (int) ((currentBitmap.getWidth() * scaleX) + 100 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 100 * scaleX));
+            effectBitmap = textureManager.getScaledBitmap("bubblewipe_0" + bubbleWipeCount, (int) ((currentBitmap.getWidth() * scaleX) + 100 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 100 * scaleX));
         } else if (showSmoke) {
             // Smoke ends blinking so the glow rotation no longer replaces the smoke frame.
             isFishBlinking = false;
-            tempGlowBitmap = textureManager.getScaledBitmap("smokebubble0" + bubbleWipeCount, (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX));
+            effectBitmap = textureManager.getScaledBitmap("smokebubble0" + bubbleWipeCount, (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX));
         }
         // The three glow frames are built once, at the first blinking draw. From then on update()
-        // rotates tempGlowBitmap among them.
+        // rotates effectBitmap among them.
         if (isFishBlinking && createGlowBitmapOnlyOnce) {
             createGlowBitmapOnlyOnce = false;
             glowBitmap = textureManager.getScaledBitmap("bubbleeventglow01", (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX));
             glowBitmap1 = textureManager.getScaledBitmap("bubbleeventglow02", (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX));
             glowBitmap2 = textureManager.getScaledBitmap("bubbleeventglow03", (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX), (int) ((currentBitmap.getWidth() * scaleX) + 50 * scaleX));
-            tempGlowBitmap = glowBitmap;
+            effectBitmap = glowBitmap;
         }
     }
 
@@ -196,8 +196,8 @@ public class BubbleFish extends Fish {
             if (showBubbleOnFish) {
                 canvas.drawBitmap(bubbleBitmap, positionX, positionY, null);
                 //draw glow on bubble
-                if (isFishBlinking && tempGlowBitmap != null || (showSmoke)) {
-                    canvas.drawBitmap(tempGlowBitmap, positionX - (22 * scaleX), positionY - (22 * scaleY), null);
+                if (isFishBlinking && effectBitmap != null || (showSmoke)) {
+                    canvas.drawBitmap(effectBitmap, positionX - (22 * scaleX), positionY - (22 * scaleY), null);
                 }
                 //draw smoke on bubble
                 if (showSmoke) {
@@ -211,14 +211,14 @@ public class BubbleFish extends Fish {
                         if (bubbleWipeCount >= 4) {
                             bubbleFishListener.evolveFishItselfAfterSmoke();
                             showSmoke = false;
-                            tempGlowBitmap = null;
+                            effectBitmap = null;
                         }
                     }
                 }
             } else {
                 //draw wipe and bubble poping on fish
-                if (tempGlowBitmap != null) {
-                    canvas.drawBitmap(tempGlowBitmap, positionX, positionY, null);
+                if (effectBitmap != null) {
+                    canvas.drawBitmap(effectBitmap, positionX, positionY, null);
                 }
                 // The pop phase advances a frame every 2 draws and the wipe every 3, because the
                 // counter must exceed maximumDelay. Frames 1 and 2 are shown; on reaching 3, pop
@@ -240,8 +240,8 @@ public class BubbleFish extends Fish {
                         }
                         bubbleWipeCount = 1;
                         // Frees the last phase frame before the next phase builds its own.
-                        tempGlowBitmap.recycle();
-                        tempGlowBitmap = null;
+                        effectBitmap.recycle();
+                        effectBitmap = null;
                     }
                 }
             }
@@ -425,15 +425,15 @@ public class BubbleFish extends Fish {
 
     /**
      * Centres the bubble on a point offset from the fish's position by its scaled half width and
-     * half height. The wipe branch needs tempGlowBitmap already built.
+     * half height. The wipe branch needs effectBitmap already built.
      */
     private void setPositionOfAnimation(int halfWidth, int halfHeight) {
         if (showBubbleOnFish || isBubblePoping) {
             positionX = (int) (getCurrentX() + ((halfWidth * scaleX)) - bubbleBitmap.getWidth() / 2);
             positionY = (int) (getCurrentY() - ((halfHeight * scaleY)) - bubbleBitmap.getHeight() / 2);
         } else {
-            positionX = (int) (getCurrentX() + ((halfWidth * scaleX)) - tempGlowBitmap.getWidth() / 2);
-            positionY = (int) (getCurrentY() - ((halfHeight * scaleY)) - tempGlowBitmap.getHeight() / 2);
+            positionX = (int) (getCurrentX() + ((halfWidth * scaleX)) - effectBitmap.getWidth() / 2);
+            positionY = (int) (getCurrentY() - ((halfHeight * scaleY)) - effectBitmap.getHeight() / 2);
         }
         if (whiteFishBitmap != null) {
             whiteBitmapPositionX = (int) (getCurrentX() + ((halfWidth * scaleX)) - bubbleBitmap.getWidth() / 2);
@@ -586,12 +586,12 @@ public class BubbleFish extends Fish {
             hatched = false;
             int halfWidth = currentBitmap.getWidth() / 2;
             int halfHeight = currentBitmap.getHeight() / 2;
-            if (tempGlowBitmap == null) {
-                tempGlowBitmap = textureManager.getScaledBitmap("bubblefisheventbubble", 50, 50);
+            if (effectBitmap == null) {
+                effectBitmap = textureManager.getScaledBitmap("bubblefisheventbubble", 50, 50);
             }
-            positionX = (int) (getCurrentX() + ((halfWidth * scaleX)) - tempGlowBitmap.getWidth() / 2);
-            positionY = (int) (getCurrentY() - ((halfHeight * scaleY)) - tempGlowBitmap.getHeight() / 2);
-            canvas.drawBitmap(tempGlowBitmap, positionX, positionY, null);
+            positionX = (int) (getCurrentX() + ((halfWidth * scaleX)) - effectBitmap.getWidth() / 2);
+            positionY = (int) (getCurrentY() - ((halfHeight * scaleY)) - effectBitmap.getHeight() / 2);
+            canvas.drawBitmap(effectBitmap, positionX, positionY, null);
             BubbleFishManager.getInstance().showEvolveStars = true;
         } else {
             if (fishState == 0) {
@@ -608,7 +608,7 @@ public class BubbleFish extends Fish {
                     // plus 10 × scale on each side.
                     if (!isBubbleSizeDecided) {
                         isBubbleSizeDecided = true;
-                        tempGlowBitmap = null;
+                        effectBitmap = null;
                         final float MINIMUM_SCALE = 0.6f;
                         setScale((float) (MINIMUM_SCALE + 0.4 * getAge()
                                 / 100));
@@ -622,7 +622,7 @@ public class BubbleFish extends Fish {
                     GapiLog.e("Fish", e);
                 }
                 // The frame is built before positioning because in the wipe phase
-                // setPositionOfAnimation sizes from tempGlowBitmap. Popups are drawn before the
+                // setPositionOfAnimation sizes from effectBitmap. Popups are drawn before the
                 // canvas is mirrored, so their text is never flipped. The mirror must come before
                 // the bubble draw.
                 createBitmapForAnimation();
@@ -833,11 +833,11 @@ public class BubbleFish extends Fish {
         // them, glowBitmap1 and glowBitmap2 are null, and the draw skips a null frame.
         if (isFishBlinking && animationState != 0) {
             if (glowCount == 1) {
-                tempGlowBitmap = glowBitmap;
+                effectBitmap = glowBitmap;
             } else if (glowCount == 2) {
-                tempGlowBitmap = glowBitmap1;
+                effectBitmap = glowBitmap1;
             } else if (glowCount == 3) {
-                tempGlowBitmap = glowBitmap2;
+                effectBitmap = glowBitmap2;
             }
         }
     }
