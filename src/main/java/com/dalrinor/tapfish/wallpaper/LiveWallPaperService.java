@@ -123,11 +123,10 @@ public class LiveWallPaperService extends WallpaperService {
             if (list == null || list.size() == 0)
                 return;
 
-            for (LiveWallpaperVirtualItem tempItem : list) {
-                if (LiveWallpaperUtil.isAllBitmapsExists(context, tempItem, "1", "2", "3")) {
+            for (LiveWallpaperVirtualItem fishItem : list) {
+                if (LiveWallpaperUtil.isAllBitmapsExists(context, fishItem, "1", "2", "3")) {
                     Point point = getRandomStartPoint();
-                    LiveWallPaperFish tempFish = new LiveWallPaperFish(tempItem, point.x, point.y, true, context);
-                    fishLayer.add(tempFish);
+                    fishLayer.add(new LiveWallPaperFish(fishItem, point.x, point.y, true, context));
                 }
             }
             // Empties the list returned by the helper once the fish are built.
@@ -233,10 +232,10 @@ public class LiveWallPaperService extends WallpaperService {
                 // Decorations and plants need only bitmap "2" and keep their stored position and
                 // direction.
                 if (LiveWallpaperUtil.isAllBitmapsExists(context, itemDB, "2")) {
-                    LiveWallpaperDecoration tempItem = new LiveWallpaperDecoration(itemDB, itemDB.positionX,
+                    LiveWallpaperDecoration decoration = new LiveWallpaperDecoration(itemDB, itemDB.positionX,
                             itemDB.positionY, context);
-                    tempItem.setDirection(itemDB.direction);
-                    gameLayer.add(tempItem);
+                    decoration.setDirection(itemDB.direction);
+                    gameLayer.add(decoration);
                 }
             }
             list.clear();
@@ -251,9 +250,9 @@ public class LiveWallPaperService extends WallpaperService {
 
             for (LiveWallpaperPlantDB itemDB : list) {
                 if (LiveWallpaperUtil.isAllBitmapsExists(context, itemDB, "2")) {
-                    LiveWallpaperPlant tempItem = new LiveWallpaperPlant(itemDB, itemDB.positionX, itemDB.positionY, context);
-                    tempItem.setDirection(itemDB.direction);
-                    gameLayer.add(tempItem);
+                    LiveWallpaperPlant plant = new LiveWallpaperPlant(itemDB, itemDB.positionX, itemDB.positionY, context);
+                    plant.setDirection(itemDB.direction);
+                    gameLayer.add(plant);
                 }
             }
             list.clear();
@@ -398,8 +397,7 @@ public class LiveWallPaperService extends WallpaperService {
             // comes from the tank's "store" image.
             if (currentTank != null && currentTank.isShowerEnabled) {
                 shower = new ShowerLayer(context);
-                Bitmap tempBitmap = LiveWallpaperUtil.getBitmap(context, currentTank, "store");
-                shower.startShowerIfEnabled(tempBitmap);
+                shower.startShowerIfEnabled(LiveWallpaperUtil.getBitmap(context, currentTank, "store"));
             }
 
             LiveWallpaperVirtualItem item = LiveWallpaperDataHelper.getInstance(context).getBackground();
@@ -612,12 +610,12 @@ public class LiveWallPaperService extends WallpaperService {
                 // Requires width above 0, or nextInt throws.
                 float startPos = random.nextInt(width);
                 float endPos = random.nextInt(width);
-                Sprite tempShower = new Sprite(showerBitmap, startPos, -50, 0);
+                Sprite showerSprite = new Sprite(showerBitmap, startPos, -50, 0);
                 float duration = (2000 * (i % 5)) + random.nextInt(1000);
                 TranslateAndRotate ratateAndMove = new TranslateAndRotate(startPos, -50, endPos, height + 50, 9000, duration, true);
                 RepeatAnimation repeatAnimation = new RepeatAnimation(ratateAndMove);
-                tempShower.startAnimation(repeatAnimation);
-                add(tempShower);
+                showerSprite.startAnimation(repeatAnimation);
+                add(showerSprite);
             }
         }
 
