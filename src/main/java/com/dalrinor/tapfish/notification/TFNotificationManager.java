@@ -228,47 +228,47 @@ public class TFNotificationManager {
 	 * starting from the earliest finishing tank.
 	 */
 	public void resetBreedPushNotification() {
-		List<Long> arrList=new ArrayList<Long>();
-		HashMap<Long,BreedingTank> tempTankList = new HashMap<Long,BreedingTank>();
-		ArrayList<BreedingTank> tmp=TapFishDataHelper.getInstance().populateAllCages();
-		for(int j=0;j<tmp.size();j++){
+		List<Long> finishTimes=new ArrayList<Long>();
+		HashMap<Long,BreedingTank> tanksByFinishTime = new HashMap<Long,BreedingTank>();
+		ArrayList<BreedingTank> cages=TapFishDataHelper.getInstance().populateAllCages();
+		for(int j=0;j<cages.size();j++){
 			StoreVirtualItem fishVirtualItem;
-			fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tmp.get(j).getFish3Id()));
+			fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(cages.get(j).getFish3Id()));
 			long breedingTime=TapFishUtil.getFishBreedingTime(fishVirtualItem);
 			// Tanks that are not in status 704, or whose offspring are already due, only lose
 			// their pending notification.
-			if(tmp.get(j).getAviaryStatus() != 704 
-					|| (tmp.get(j).getTime()+breedingTime < GameTimeUtil.getInstance().getCurrentTime())){
-				unscheduleBreedingTankNotification(tmp.get(j));
+			if(cages.get(j).getAviaryStatus() != 704 
+					|| (cages.get(j).getTime()+breedingTime < GameTimeUtil.getInstance().getCurrentTime())){
+				unscheduleBreedingTankNotification(cages.get(j));
 				continue;
 			}
-			arrList.add(tmp.get(j).getTime()+breedingTime);
+			finishTimes.add(cages.get(j).getTime()+breedingTime);
 			// Keyed by finish time, so tanks finishing in the same second share one entry and the
 			// later tank in the list wins. The sorted list still holds both times, and both
 			// resolve to that one tank.
-			tempTankList.put(tmp.get(j).getTime()+breedingTime, tmp.get(j));
+			tanksByFinishTime.put(cages.get(j).getTime()+breedingTime, cages.get(j));
 			// Every live tank is unscheduled here. Only the tanks chosen below are scheduled
 			// again.
-			unscheduleBreedingTankNotification(tmp.get(j));
+			unscheduleBreedingTankNotification(cages.get(j));
 		}
 		int listIndexer=0;
-		int listSize=arrList.size();
-		Collections.sort(arrList);
-		GapiLog.i("sorted Array", arrList.toString());
+		int listSize=finishTimes.size();
+		Collections.sort(finishTimes);
+		GapiLog.i("sorted Array", finishTimes.toString());
 		
-		if( tempTankList.size()>0 ) {
-			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tempTankList.get(arrList.get(0)).getFish3Id()));
-			scheduleBreedingTankNotification(tempTankList.get(arrList.get(0)),TapFishUtil.getFishBreedingTime(fishVirtualItem),false);
+		if( tanksByFinishTime.size()>0 ) {
+			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(0)).getFish3Id()));
+			scheduleBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(0)),TapFishUtil.getFishBreedingTime(fishVirtualItem),false);
 			// notify again only for tanks finishing more than a day after the last notified one
 			for (int tankIndex=1; tankIndex < listSize; tankIndex++) {
 				// Times are in seconds, so 24 * 60 * 60 is one day. Example with sorted finishes
 				// 1000, 50000, 90000, 200000: notify at 1000, skip 50000, notify at 90000 (>
 				// 87400), then notify at 200000 (> 176400).
-				if(arrList.get(tankIndex) > arrList.get(listIndexer)+  24 * 60 * 60 )
+				if(finishTimes.get(tankIndex) > finishTimes.get(listIndexer)+  24 * 60 * 60 )
 				{
 					listIndexer=tankIndex;
-					fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tempTankList.get(arrList.get(listIndexer)).getFish3Id()));
-					scheduleBreedingTankNotification(tempTankList.get(arrList.get(listIndexer)),TapFishUtil.getFishBreedingTime(fishVirtualItem),false);
+					fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(listIndexer)).getFish3Id()));
+					scheduleBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(listIndexer)),TapFishUtil.getFishBreedingTime(fishVirtualItem),false);
 				}
 			}
 		}	
@@ -279,35 +279,35 @@ public class TFNotificationManager {
 	 * prefix.
 	 */
 	public void resetMystryBreedPushNotification() {
-		List<Long> arrList=new ArrayList<Long>();
-		ArrayList<BreedingTank> tmp=TapFishDataHelper.getInstance().populateAllMysteryCages();
-		HashMap<Long, BreedingTank> tempTankList=new HashMap<Long, BreedingTank>();
-		for(int j=0;j<tmp.size();j++){
+		List<Long> finishTimes=new ArrayList<Long>();
+		ArrayList<BreedingTank> cages=TapFishDataHelper.getInstance().populateAllMysteryCages();
+		HashMap<Long, BreedingTank> tanksByFinishTime=new HashMap<Long, BreedingTank>();
+		for(int j=0;j<cages.size();j++){
 			StoreVirtualItem fishVirtualItem;
-			fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tmp.get(j).getFish3Id()));
+			fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(cages.get(j).getFish3Id()));
 			long breedingTime=TapFishUtil.getFishBreedingTime(fishVirtualItem);
-			if(tmp.get(j).getAviaryStatus() != 704 
-					|| (tmp.get(j).getTime()+breedingTime < GameTimeUtil.getInstance().getCurrentTime())){
-				unschduleMysteryBreedingTankNotification(tmp.get(j));
+			if(cages.get(j).getAviaryStatus() != 704 
+					|| (cages.get(j).getTime()+breedingTime < GameTimeUtil.getInstance().getCurrentTime())){
+				unschduleMysteryBreedingTankNotification(cages.get(j));
 				continue;
 			}
-			arrList.add(tmp.get(j).getTime()+breedingTime);
-			tempTankList.put(tmp.get(j).getTime()+breedingTime, tmp.get(j));
-			unschduleMysteryBreedingTankNotification(tmp.get(j));
+			finishTimes.add(cages.get(j).getTime()+breedingTime);
+			tanksByFinishTime.put(cages.get(j).getTime()+breedingTime, cages.get(j));
+			unschduleMysteryBreedingTankNotification(cages.get(j));
 		}
 		int listIndexer=0;
-		int listSize=arrList.size();
-		Collections.sort(arrList);
-		if(tempTankList.size()>0){
-			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tempTankList.get(arrList.get(0)).getFish3Id()));
-			scheduleMysteryBreedingTankNotification(tempTankList.get(arrList.get(0)), TapFishUtil.getFishBreedingTime(fishVirtualItem));
+		int listSize=finishTimes.size();
+		Collections.sort(finishTimes);
+		if(tanksByFinishTime.size()>0){
+			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(0)).getFish3Id()));
+			scheduleMysteryBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(0)), TapFishUtil.getFishBreedingTime(fishVirtualItem));
 			// notify again only for tanks finishing more than a day after the last notified one
 			for (int tankIndex=1; tankIndex < listSize; tankIndex++) {
-				if(arrList.get(tankIndex) > arrList.get(listIndexer)+  24 * 60 * 60 )
+				if(finishTimes.get(tankIndex) > finishTimes.get(listIndexer)+  24 * 60 * 60 )
 				{					
 					listIndexer=tankIndex;
-					fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tempTankList.get(arrList.get(listIndexer)).getFish3Id()));
-					scheduleMysteryBreedingTankNotification(tempTankList.get(arrList.get(listIndexer)), TapFishUtil.getFishBreedingTime(fishVirtualItem));
+					fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(listIndexer)).getFish3Id()));
+					scheduleMysteryBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(listIndexer)), TapFishUtil.getFishBreedingTime(fishVirtualItem));
 				}
 			}
 		}		
