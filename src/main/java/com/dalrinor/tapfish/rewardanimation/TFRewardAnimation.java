@@ -68,8 +68,7 @@ public class TFRewardAnimation extends Sprite {
 		paint.setTextSize(18);
 		// Green for positive values, red for zero or negative.
 		paint.setColor((value > 0) ? Color.GREEN : Color.RED);
-		GameUIManager tempGameUIManager = new GameUIManager();
-		paint.setTypeface(tempGameUIManager.getFontTypeFace());
+		paint.setTypeface(new GameUIManager().getFontTypeFace());
 		paddingX = (value <= 0) ? 0.0007f * GameUIManager.screenWidth
 				: 0.0009f * GameUIManager.screenWidth;
 		if (value > 0) {
