@@ -421,24 +421,24 @@ public class FishAnimation
 	
 	public Animation getRandomAnimation(Fish fish)
 	{
-		int destinationX = (int) fish.getCurrentX();
-        int destinationY = (int) fish.getCurrentY();
+		int currentX = (int) fish.getCurrentX();
+        int currentY = (int) fish.getCurrentY();
         // 0 means a horizontal run toward a side edge and 1 means a dive near the bottom. A fish
         // already within 25 px of the bottom always gets 0.
-        int random = Math.abs(this.random.nextInt())%2;
-        if(destinationY >= GameUIManager.screenHeight - 25)
-        	random = 0;
+        int side = Math.abs(this.random.nextInt())%2;
+        if(currentY >= GameUIManager.screenHeight - 25)
+        	side = 0;
         	
-        int r = 0;
-        int j = destinationX;
+        int targetY = 0;
+        int targetX = currentX;
 
-        // The vertical target is r = 50 + rand % h. With a height of 480, h is 380 and r falls in
-        // 50..429. A height of exactly 100 would make h zero, so 200 is used to avoid a modulo by
-        // zero.
-        int h = (int)GameUIManager.screenHeight - 100;
-        if(h == 0)
-        	h = 200;
-        r = 50 + (Math.abs(this.random.nextInt())%h);        
+        // The vertical target is targetY = 50 + rand % heightRange. With a height of 480,
+        // heightRange is 380 and targetY falls in 50..429. A height of exactly 100 would make
+        // heightRange zero, so 200 is used to avoid a modulo by zero.
+        int heightRange = (int)GameUIManager.screenHeight - 100;
+        if(heightRange == 0)
+        	heightRange = 200;
+        targetY = 50 + (Math.abs(this.random.nextInt())%heightRange);        
 
         Animation translateAnimation;
         
@@ -450,23 +450,23 @@ public class FishAnimation
         	if(fish.getDirection() == 1)
             {
         		// This avoids a modulo by zero when the fish is at x = 0.
-        		int l = destinationX == 0 ? 1 : destinationX;
-            	j = destinationX - ( Math.abs(this.random.nextInt())%l);
+        		int leftRange = currentX == 0 ? 1 : currentX;
+            	targetX = currentX - ( Math.abs(this.random.nextInt())%leftRange);
             }
             else
             {
-            	int k = (int)GameUIManager.screenWidth - destinationX;
-            	if(k == 0)
-            		k = 200;
-            	j = destinationX + (Math.abs(this.random.nextInt())%k);
+            	int rightRange = (int)GameUIManager.screenWidth - currentX;
+            	if(rightRange == 0)
+            		rightRange = 200;
+            	targetX = currentX + (Math.abs(this.random.nextInt())%rightRange);
             }
         	//fish is moving fast, avoid twiching
         	fish.isMovingFast = false;  
-        	translateAnimation = getMovingAnimation(fish, destinationX, destinationY,j, r);
+        	translateAnimation = getMovingAnimation(fish, currentX, currentY,targetX, targetY);
         }
         else
         {
-        	if(random == 0)
+        	if(side == 0)
             {
         		int width = 0;
                 Bitmap fishBitmap = fish.getBitmap();
@@ -477,56 +477,56 @@ public class FishAnimation
                 // target is half a width past the left edge. getMovingAnimation then resets the
                 // direction from the new target.
                 if(fish.getDirection() == 1)
-                        j = (int) (GameUIManager.screenWidth - width);
+                        targetX = (int) (GameUIManager.screenWidth - width);
                 else
-                        j = 0 - width;
+                        targetX = 0 - width;
             }
-            else if(random == 1)
+            else if(side == 1)
             {
-            	int k = 0;
+            	int clampRange = 0;
                 // The target depth is 25..6 px above the bottom, and the target x is 100..299 px
-                // along the current direction. With a width of 800, k is 650, so a target outside
-                // 50..750 is moved back into 100..749 on the left-clamp path.
-                r = (int) (GameUIManager.screenHeight - 25) + (Math.abs(this.random.nextInt())%20);
+                // along the current direction. With a width of 800, clampRange is 650, so a target
+                // outside 50..750 is moved back into 100..749 on the left-clamp path.
+                targetY = (int) (GameUIManager.screenHeight - 25) + (Math.abs(this.random.nextInt())%20);
                 if(fish.getDirection() == 1)
-                        j = destinationX + (100 + (Math.abs(this.random.nextInt()) % 200));
+                        targetX = currentX + (100 + (Math.abs(this.random.nextInt()) % 200));
                 else
-                        j = destinationX - (100 + (Math.abs(this.random.nextInt()) % 200));
+                        targetX = currentX - (100 + (Math.abs(this.random.nextInt()) % 200));
 
-                k = (int)GameUIManager.screenWidth - 150;
-                if(k == 0)
-                	k = 200;
-                if(j > (GameUIManager.screenWidth - 50))
-                        j = (int) GameUIManager.screenWidth - (100 + (Math.abs(this.random.nextInt()) % k));
-                if(j < 50)
-                        j =  (100 + (Math.abs(this.random.nextInt()) % k));
+                clampRange = (int)GameUIManager.screenWidth - 150;
+                if(clampRange == 0)
+                	clampRange = 200;
+                if(targetX > (GameUIManager.screenWidth - 50))
+                        targetX = (int) GameUIManager.screenWidth - (100 + (Math.abs(this.random.nextInt()) % clampRange));
+                if(targetX < 50)
+                        targetX =  (100 + (Math.abs(this.random.nextInt()) % clampRange));
 
             }
             
             // This applies only when the target and the current point are both off-screen on both
             // axes. The target is then the centre plus up to 49 px on each axis.
-            if((j > GameUIManager.screenWidth || j < 0)
-                    && (r > GameUIManager.screenHeight || r < 0)
-                    && (destinationX > GameUIManager.screenWidth || destinationX < 0)
-                    && (destinationY > GameUIManager.screenHeight || destinationY < 0))
+            if((targetX > GameUIManager.screenWidth || targetX < 0)
+                    && (targetY > GameUIManager.screenHeight || targetY < 0)
+                    && (currentX > GameUIManager.screenWidth || currentX < 0)
+                    && (currentY > GameUIManager.screenHeight || currentY < 0))
             {
-                    j = (int) (GameUIManager.screenWidth/2.0f + (Math.abs(this.random.nextInt())% 50));
-                    r = (int) (GameUIManager.screenHeight/2.0f + (Math.abs(this.random.nextInt())% 50));
+                    targetX = (int) (GameUIManager.screenWidth/2.0f + (Math.abs(this.random.nextInt())% 50));
+                    targetY = (int) (GameUIManager.screenHeight/2.0f + (Math.abs(this.random.nextInt())% 50));
             }
             
             // A move that is mostly vertical (under 50 px across, over 100 px down) gets 50 px
             // more horizontal travel.
-            if( (Math.abs( Math.abs(destinationX) - (Math.abs(j)))) < 50
-                 		&& (Math.abs( Math.abs(destinationY) - (Math.abs(r)))) > 100)
+            if( (Math.abs( Math.abs(currentX) - (Math.abs(targetX)))) < 50
+                 		&& (Math.abs( Math.abs(currentY) - (Math.abs(targetY)))) > 100)
             {
-            	if(j > destinationX)
-            		j += 50;
+            	if(targetX > currentX)
+            		targetX += 50;
             	else
-            		j -= 50;
+            		targetX -= 50;
             }
             	
 
-            translateAnimation = getMovingAnimation(fish, destinationX,destinationY,j, r);
+            translateAnimation = getMovingAnimation(fish, currentX,currentY,targetX, targetY);
         }        
 		return translateAnimation;
 	}
