@@ -142,12 +142,12 @@ public class Fish extends Sprite implements TableNameDB
 		// so it is hungry from the start.
 		lastFeedTime = birthTime - 24 * 60 * 60;
 
-		String s = virtualItem.getAttribute("_is_trainable");
+		String trainable = virtualItem.getAttribute("_is_trainable");
 		
-		String r = virtualItem.getAttribute("_repel_fish");
+		String repelFish = virtualItem.getAttribute("_repel_fish");
 		// Only an attribute value of exactly 1 makes the fish trainable. That also enables
 		// automatic tricks and loads the trick frames.
-		if ((s != null) && (TapFishUtil.parseInt(s) == 1))
+		if ((trainable != null) && (TapFishUtil.parseInt(trainable) == 1))
 		{
 			isTrainable = true;
 			readyToShowTricks = true;
@@ -156,7 +156,7 @@ public class Fish extends Sprite implements TableNameDB
 		}
 
 		// The repel flag accepts "1" in any case.
-		if((r != null) && r.equalsIgnoreCase("1"))
+		if((repelFish != null) && repelFish.equalsIgnoreCase("1"))
 		{
 			isRepelFish = true;
 		}
