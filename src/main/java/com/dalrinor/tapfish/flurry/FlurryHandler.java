@@ -58,7 +58,7 @@ public class FlurryHandler {
 	private static void logFlurryCalls(String eventKey, HashMap<String, String> event) { // log Flurry calls to text file (if enabled)
 		if (isQAuser) {
 			try {
-				String st = "";
+				String paramValues = "";
 				if (event != null) {
 					// Only the values are written, not their keys, and HashMap iteration order is
 					// unspecified, so the order of params in the file need not match the order in
@@ -67,23 +67,23 @@ public class FlurryHandler {
 					String key;
 					while (itr.hasNext()) {
 						key = itr.next();
-						st += event.get(key) + ", ";
+						paramValues += event.get(key) + ", ";
 					}
 					// Drops the trailing ", " left by the loop, e.g. values "7" and "Gold" give
-					// "7, Gold, " and then "7, Gold". An empty map leaves st as "", so this call
-					// throws, the catch below logs it and nothing is written for that event.
-					st = st.substring(0, st.length() - 2);
+					// "7, Gold, " and then "7, Gold". An empty map leaves paramValues as "", so this
+					// call throws, the catch below logs it and nothing is written for that event.
+					paramValues = paramValues.substring(0, paramValues.length() - 2);
 				}
 				// MODE_APPEND keeps earlier records, so the file grows with every logged call. It
 				// is reopened and closed on each call.
 				FileOutputStream fos = BaseActivity.getContext().openFileOutput(FLURRYLOG_FILE, Context.MODE_PRIVATE | Context.MODE_APPEND);
 				try {
-					String s = "Event: " + eventKey;
+					String record = "Event: " + eventKey;
 					if (event != null) {
-						s += "\n\tParams: " + st;
+						record += "\n\tParams: " + paramValues;
 					}
-					s = s + "\n";
-					fos.write(s.getBytes());
+					record = record + "\n";
+					fos.write(record.getBytes());
 				} finally {
 					fos.close();
 				}
