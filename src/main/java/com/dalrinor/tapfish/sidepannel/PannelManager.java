@@ -829,8 +829,7 @@ public class PannelManager {
 
 	OnClickListener deleteTankListener = new OnClickListener() {
 		public void onClick(View v) {
-			int tag =(Integer)v.getTag();
-			final int tag1 = tag;
+			final int tag =(Integer)v.getTag();
 			if(TankManager.getInstance().m_gameTanks.size() >= tag){
 				Tank deltank = TankManager.getInstance().m_gameTanks.get(tag);
 				if(deltank != null){
@@ -883,13 +882,13 @@ public class PannelManager {
 
 							@Override
 							public void onOk() {
-								Toast.makeText(context, "ok "+tag1+" th deleteing tank", Toast.LENGTH_SHORT);
+								Toast.makeText(context, "ok "+tag+" th deleteing tank", Toast.LENGTH_SHORT);
 								// The panel is hidden before the delete, and the in-memory list
 								// drops the tank only when the database delete reports success.
 								PannelManager.this.hide();
 								boolean var =  TapFishDataHelper.getInstance().deleteCompleteTankbyID(tankid);
 								if(var){
-									Tank tank = TankManager.getInstance().m_gameTanks.remove(tag1);
+									Tank tank = TankManager.getInstance().m_gameTanks.remove(tag);
 								}
 								DialogManager.getInstance().hide();
 
