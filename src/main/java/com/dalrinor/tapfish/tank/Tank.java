@@ -2411,8 +2411,7 @@ public class Tank {
 					if(bitmaps == null) {
 						bitmaps = new ArrayList<Bitmap>();
 					}
-					Bitmap b = textureManager.getBitmap(item, "2");
-					bitmaps.add(b);
+					bitmaps.add(textureManager.getBitmap(item, "2"));
 				}
 			}
 			if(bitmaps != null) {
