@@ -358,13 +358,13 @@ public class TFNotificationManager {
 		if(description ==null || description.length() <= 0) {
 			description="Offspring(s) in Breeding Tank(s) are Ready.";
 		}
-		String description1=GapiConfig.getInstance().getMsgById("pushnotification_goal");
-			if(description1 == null || description1.length() <= 0) {
-				description1="Event goal is achieved you can claim your rewards.";
+		String goalDescription=GapiConfig.getInstance().getMsgById("pushnotification_goal");
+			if(goalDescription == null || goalDescription.length() <= 0) {
+				goalDescription="Event goal is achieved you can claim your rewards.";
 			}
 		
 		if(eventGoalAchieved){
-			description = description1;
+			description = goalDescription;
 		}
 		
 		try{
@@ -439,17 +439,17 @@ public class TFNotificationManager {
 				seconds=(((int)(timeLeft%(24*3600))%3600))%60;
 			}
 			long timeRemaining = hours*(60*60) + minutes*60 + seconds;
-			String description1;
-			String description2;
+			String description;
+			String reminderDescription;
 			// dailyCycleNumber here is 0..4, so this branch is the fifth day.
 			if(dailyCycleNumber + 1 == 5 )
 			{
-				description1="Spin For Free is Ready!!";
-				description2="Reminder!! Spin For Free is Ready";
+				description="Spin For Free is Ready!!";
+				reminderDescription="Reminder!! Spin For Free is Ready";
 			}
 			else {
-				description1="Claim Reward for Day : "+(dailyCycleNumber+1);
-				description2="Reminder!! Claim Reward for Day : "+(dailyCycleNumber+1);
+				description="Claim Reward for Day : "+(dailyCycleNumber+1);
+				reminderDescription="Reminder!! Claim Reward for Day : "+(dailyCycleNumber+1);
 			}
 			
 			
@@ -457,10 +457,10 @@ public class TFNotificationManager {
 			int notificationId=TapFishUtil.parseInt(PADDING_DAILY_SPIN_NOTIF+""+notificationIndex+"");
 			int notificationReminderId=TapFishUtil.parseInt(PADDING_DAILY_SPIN_NOTIF_REMINDER+""+notificationIndex+"");
 
-			TFAbstractNotificationManager.startNotification("Daily Spin", description1, notificationId, timeRemaining);	
+			TFAbstractNotificationManager.startNotification("Daily Spin", description, notificationId, timeRemaining);	
 			// The reminder fires 12 hours (43200 s) after the main notification and uses its own
 			// ID range, so both can be pending at once.
-			TFAbstractNotificationManager.startNotification("Daily Spin", description2, notificationReminderId, timeRemaining+12*3600);
+			TFAbstractNotificationManager.startNotification("Daily Spin", reminderDescription, notificationReminderId, timeRemaining+12*3600);
 			TFPreferencesManager.getDefaultSharedPreferences().putString(KEY_DAILY_SPIN_NOTIFICATION_FLAG, keyForTodaysNotificationFlag);
 			TFPreferencesManager.getDefaultSharedPreferences().putLong(KEY_DAILY_SPIN_NOTIFICATION_TIME_STAMP, currentSecs);
 			// Cancels the previous day's pair once this day's pair is scheduled.
