@@ -22,12 +22,12 @@ public class TapFishSensorDetector implements SensorEventListener {
 	 */
 	public void onSensorChanged(SensorEvent event) {
 		final float xval = event.values[0];
-		final int val = (int) trainingFishPopUp.getProgressValue();
-		if(val>=100){
+		final int progress = (int) trainingFishPopUp.getProgressValue();
+		if(progress>=100){
 			trainingFishPopUp.trainingComplete();
 		}
 		// a strong sideways shake advances the training
-		if((xval>19 ||xval<-19)&&val<100){
+		if((xval>19 ||xval<-19)&&progress<100){
 			trainingFishPopUp.updateProgressBar(0.8);
 		}
 		

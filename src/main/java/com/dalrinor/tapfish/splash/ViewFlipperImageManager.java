@@ -124,9 +124,9 @@ public class ViewFlipperImageManager {
 		    				
 		            		fl = new File(createPath,file);
 		    				if(fl.exists()){
-		            		Bitmap bitmap2 = BitmapFactory.decodeFile(fl.getAbsolutePath());
+		            		Bitmap savedBitmap = BitmapFactory.decodeFile(fl.getAbsolutePath());
 							Bitmap values [] = new Bitmap[1];
-							values[0] = bitmap2;
+							values[0] = savedBitmap;
 							publishProgress(values);
 							System.out.println("file: created");
 		    				}
