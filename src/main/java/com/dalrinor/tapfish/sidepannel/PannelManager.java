@@ -84,7 +84,7 @@ public class PannelManager {
 	private TextView inventoryItem2Text = null;
 	private TextView txtTank = null;
 	private TextView txtInventory = null;
-	private RotateAnimation ranim =  null;
+	private RotateAnimation rotateAnimation =  null;
 
 	private Button upArrowImage = null;
 	private Button downArrowImage = null;
@@ -211,11 +211,11 @@ public class PannelManager {
 
 					DialogManager.getInstance().show(message, null,null, null,true, true, buyNewTank);
 				}else{
-					DialogManager.getInstance().show(GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_message"), null,null, null,true, false, pointerClick1);
+					DialogManager.getInstance().show(GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_message"), null,null, null,true, false, cannotAddTankListener);
 				}
 			}
 		}else{
-			DialogManager.getInstance().show(GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_level_part1") + " " + UserManager.getInstance().level  + " "+GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_level_part2"), null,null, null,true, false, pointerClick1);
+			DialogManager.getInstance().show(GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_level_part1") + " " + UserManager.getInstance().level  + " "+GapiConfig.getInstance().getMsgById("tank_new_tank_not_enough_level_part2"), null,null, null,true, false, cannotAddTankListener);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class PannelManager {
 
 
 
-	DialogNotification pointerClick1 = new DialogNotification(){
+	DialogNotification cannotAddTankListener = new DialogNotification(){
 
 		@Override
 		public void onCancel() {
@@ -289,7 +289,7 @@ public class PannelManager {
 		}
 	};
 
-	public OnClickListener av1_Listener = new OnClickListener() { 
+	public OnClickListener tankNameListener = new OnClickListener() { 
 		public void onClick(View v) {
 			TextView btn = (TextView) v; 
 			int tankId = Integer.parseInt((String) btn.getTag());
@@ -470,10 +470,10 @@ public class PannelManager {
 
 		// One rotation is shared by both tab labels, and setFillAfter keeps them in the rotated
 		// end position.
-		ranim = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.rotateanim);
-		ranim.setFillAfter(true);
-		txtTank.setAnimation(ranim);
-		txtInventory.setAnimation(ranim);
+		rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.rotateanim);
+		rotateAnimation.setFillAfter(true);
+		txtTank.setAnimation(rotateAnimation);
+		txtInventory.setAnimation(rotateAnimation);
 
 
 
@@ -667,7 +667,7 @@ public class PannelManager {
 			// In neighbor mode tanks are labelled "Tank <id>" instead of their stored names, and
 			// the delete button is hidden.
 			tankNameTextView.setText(SocialManager.getInstance().neighborShowing?"Tank " + eachTank.getTankId():  eachTank.getName());
-			tankNameTextView.setOnClickListener(av1_Listener);
+			tankNameTextView.setOnClickListener(tankNameListener);
 
 
 			Button deleteButton = new Button(context);
@@ -676,7 +676,7 @@ public class PannelManager {
 
 			deleteButton.setBackgroundResource(R.layout.cross_button_pressed);
 			// The delete tag is the list position i, while the name tag is the tank id as a
-			// String. The delete listener indexes gameTanks by position, and av1_Listener parses
+			// String. The delete listener indexes gameTanks by position, and tankNameListener parses
 			// the id back with parseInt.
 			deleteButton.setTag(i);
 			deleteButton.setOnClickListener(deleteTankListener);
