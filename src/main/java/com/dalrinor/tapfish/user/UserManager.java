@@ -101,7 +101,7 @@ public class UserManager {
 	/**
 	 * Both buttons of the level-up dialog only close it.
 	 */
-	DialogNotification pointerClick1 = new DialogNotification() {
+	DialogNotification levelUpDialogListener = new DialogNotification() {
 		@Override
 		public void onCancel() {
 			DialogManager.getInstance().hide();
@@ -226,7 +226,7 @@ public class UserManager {
 						transactionLog.incrementLevel();
 					}
 				}
-				DialogManager.getInstance().show(levelUpMessage.toString(), GapiConfig.getInstance().getMsgById("level_up") +level, null,null, true, false, pointerClick1);
+				DialogManager.getInstance().show(levelUpMessage.toString(), GapiConfig.getInstance().getMsgById("level_up") +level, null,null, true, false, levelUpDialogListener);
 				TapFishActivity.getActivity().checkForRateUs5StarMessage();
 				// The level-80 branch returns here, so the feature-item refresh, updateUser(),
 				// postGameState, level logging and quest-bar redraw below run only after level-ups
@@ -318,7 +318,7 @@ public class UserManager {
 				// game is being restored. The rewards and quest log above still apply.
 				if(!SocialManager.getInstance().neighborShowing && !SocialManager.getInstance().neighborInProgress
 						&& !TapFishActivity.getActivity().restoreGame)
-					DialogManager.getInstance().show(levelUpMessage.toString(), "Level Up "+level, null,null, true, false, pointerClick1);
+					DialogManager.getInstance().show(levelUpMessage.toString(), "Level Up "+level, null,null, true, false, levelUpDialogListener);
 
 				EventManager.getInstance().getActiveEvent();
 				boolean eventLableLive=false;
