@@ -24,7 +24,7 @@ public class StarLayer extends Layer
 	 * Vertical lift, in pixels, of the shared start point above screen centre. It is not scaled by
 	 * screen size.
 	 */
-	private final int constantVal = 50;
+	private final int startLift = 50;
 
 	public StarLayer() {
 		super();
@@ -52,9 +52,9 @@ public class StarLayer extends Layer
 		// The cast binds to screenWidth before the division, so this is integer division that
 		// truncates. For a 481-wide screen, x is 240.
 		start.x = (int)GameUIManager.screenWidth/2;
-		// All 30 curves share this start point, set once: centre x, and constantVal pixels above
+		// All 30 curves share this start point, set once: centre x, and startLift pixels above
 		// centre y. For a 480x800 screen, start is (240, 350).
-		start.y = (int)GameUIManager.screenHeight/2 - constantVal;
+		start.y = (int)GameUIManager.screenHeight/2 - startLift;
 		
 		// Horizontal positions are scaled in sixtieths of the screen width, with integer
 		// arithmetic after the cast. For a 480-wide screen, 480*10/60 = 80. The end y is always
@@ -71,7 +71,7 @@ public class StarLayer extends Layer
 		ctlPoint2.x = (int)GameUIManager.screenWidth*12/60;
 		ctlPoint2.y = 50; 
 		
-		// The sprite is created at the exact float centre of the screen. This is constantVal
+		// The sprite is created at the exact float centre of the screen. This is startLift
 		// pixels lower than the curve's start point.
 		Sprite sprite = new Sprite(this.textureManager.getBitmap("fire"), GameUIManager.screenWidth/2.0f, GameUIManager.screenHeight/2.0f,0.0f);
 		sprite.setSpeed(2.0f);
