@@ -75,7 +75,7 @@ import java.util.HashMap;
 public class BubbleFishListener implements TouchListener {
 	
 	private BubbleFish fish = null;
-	private StoreVirtualItem vi = null;
+	private StoreVirtualItem evolvedItem = null;
 	private boolean isCurrentSpecialItemEvolvable = false;
 	private int points = 0;
 	private int fishCurrentX = 0;
@@ -405,8 +405,8 @@ public class BubbleFishListener implements TouchListener {
 	private void downloadAndAddEvolveFish(SpecialItem specialItem) {
 		// The item is stored both here and in TankManager before any download, so the download
 		// callbacks and addNewFish see the item being evolved into.
-		vi = specialItem.getItem();
-		TankManager.getInstance().m_fishVirtualItem = vi;
+		evolvedItem = specialItem.getItem();
+		TankManager.getInstance().m_fishVirtualItem = evolvedItem;
 
 		// Points are only awarded in onDownloadSuccess, so a failed download awards none.
 		points = specialItem.getPoints();
@@ -424,18 +424,18 @@ public class BubbleFishListener implements TouchListener {
 		BubbleFishManager.getInstance().showEvolveStars = true;
 
 		// downloads normal fish
-		if (vi == null || (vi != null && vi.isLocal()) || (vi != null && !vi.getPath().equalsIgnoreCase(""))) {
+		if (evolvedItem == null || (evolvedItem != null && evolvedItem.isLocal()) || (evolvedItem != null && !evolvedItem.getPath().equalsIgnoreCase(""))) {
 			downloadResourcesListener.onDownloadSuccess();
 		} else {
-			DownloadResourcesDialog.getInstance(true).downloadResources(vi,
+			DownloadResourcesDialog.getInstance(true).downloadResources(evolvedItem,
 					"Downloading Resources ...", downloadResourcesListener,
 					true);
 		}
 	}
 
 	/**
-	 * A single listener is shared by the first download and every retry. It reads vi, points and
-	 * fish from the fields at the time it runs.
+	 * A single listener is shared by the first download and every retry. It reads evolvedItem,
+	 * points and fish from the fields at the time it runs.
 	 */
 	private DownloadResourcesListener downloadResourcesListener = new DownloadResourcesListener() {
 
@@ -470,16 +470,16 @@ public class BubbleFishListener implements TouchListener {
 					if (artifacts != null) {
 						Collection<Artifact> artifactCollection = artifacts
 								.values();
-						// Only the first ITEM artifact whose virtual item id equals vi is counted,
-						// so one pop adds at most one artifact.
+						// Only the first ITEM artifact whose virtual item id equals evolvedItem is
+						// counted, so one pop adds at most one artifact.
 						for (Artifact artifact : artifactCollection) {
 							if (artifact != null && artifact.getType() != null) {
 								if (artifact.getType().equals(
 										Artifact.Types.ITEM)) {
 									StoreVirtualItem vitualItem = (StoreVirtualItem) artifact
 											.getValue();
-									if (vitualItem != null && vi != null) {
-										if (vitualItem.getVirtualItemId() == vi
+									if (vitualItem != null && evolvedItem != null) {
+										if (vitualItem.getVirtualItemId() == evolvedItem
 												.getVirtualItemId()) {
 											updateCollectionsData(artifact);
 											break;
@@ -560,7 +560,7 @@ public class BubbleFishListener implements TouchListener {
 										.DisableAllOperations();
 								DialogManager.getInstance().hide();
 								DownloadResourcesDialog.getInstance(true)
-										.downloadResources(vi,
+										.downloadResources(evolvedItem,
 												"Downloading Resources ...",
 												downloadResourcesListener, true);
 							}
