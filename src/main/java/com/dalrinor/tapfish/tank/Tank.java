@@ -1619,7 +1619,7 @@ public class Tank {
 			// getTimeAdulthood() is in hours. The birth time is moved back by that many hours (x
 			// 3600 s), and the last feed by one day (86400 s).
 			fish.setBirthTime(currentTime - fish.getVirtualItem().getTimeAdulthood() * 60 * 60);
-			fish.setLastFeedTime(currentTime - 86400);
+			fish.setLastFeedTime(currentTime - kSecondsPerDay);
 		}
 		// During the tutorial the fish is not written to the database.
 		if(TutorialController.getInstance().isTutorialComplete()) {
