@@ -7,6 +7,7 @@ import com.dalrinor.gapi.event.EventHandler;
 import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.BubbleFishManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.bean.BreedingTank;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -145,7 +146,7 @@ public class TFNotificationManager {
 				ArrayList<BreedingTank> finalEventedBreedingTankList =new ArrayList<BreedingTank>();
 				ArrayList<BreedingTank> eventGoalAchievedbreedingTankList =new ArrayList<BreedingTank>();
 				for(int i=0;i<eventBreedingTankList.size();i++){
-					StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(eventBreedingTankList.get(i).getFish3Id()));
+					StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(eventBreedingTankList.get(i).getFish3Id()));
 					long fishBreedingTime=TapFishUtil.getFishBreedingTime(fishVirtualItem);
 					if(fishVirtualItem !=null){
 						if(EventManager.getInstance().isEventBreed(fishVirtualItem.getVirtualItemId())) {
@@ -159,7 +160,7 @@ public class TFNotificationManager {
 				}
 				
 				for(int i=0;i<finalEventedBreedingTankList.size();i++){
-					StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(finalEventedBreedingTankList.get(i).getFish3Id()));
+					StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(finalEventedBreedingTankList.get(i).getFish3Id()));
 					if(fishVirtualItem != null){
 					// The tank's position plus one is passed as the count, so later tanks are
 					// tested against a larger running total.
@@ -174,7 +175,7 @@ public class TFNotificationManager {
 					unscheduleBreedingTankNotification(eventGoalAchievedbreedingTankList.get(i));	
 				}
 				if(eventGoalAchievedbreedingTankList.size()>0){
-					StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(eventGoalAchievedbreedingTankList.get(0).getFish3Id()));
+					StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(eventGoalAchievedbreedingTankList.get(0).getFish3Id()));
 					scheduleBreedingTankNotification(eventGoalAchievedbreedingTankList.get(0),TapFishUtil.getFishBreedingTime(fishVirtualItem),true);	
 				}
 			}
@@ -233,7 +234,7 @@ public class TFNotificationManager {
 		ArrayList<BreedingTank> cages=TapFishDataHelper.getInstance().populateAllCages();
 		for(int j=0;j<cages.size();j++){
 			StoreVirtualItem fishVirtualItem;
-			fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(cages.get(j).getFish3Id()));
+			fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(cages.get(j).getFish3Id()));
 			long breedingTime=TapFishUtil.getFishBreedingTime(fishVirtualItem);
 			// Tanks that are not in status 704, or whose offspring are already due, only lose
 			// their pending notification.
@@ -257,7 +258,7 @@ public class TFNotificationManager {
 		GapiLog.i("sorted Array", finishTimes.toString());
 		
 		if( tanksByFinishTime.size()>0 ) {
-			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(0)).getFish3Id()));
+			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(0)).getFish3Id()));
 			scheduleBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(0)),TapFishUtil.getFishBreedingTime(fishVirtualItem),false);
 			// notify again only for tanks finishing more than a day after the last notified one
 			for (int tankIndex=1; tankIndex < listSize; tankIndex++) {
@@ -267,7 +268,7 @@ public class TFNotificationManager {
 				if(finishTimes.get(tankIndex) > finishTimes.get(listIndexer)+  24 * 60 * 60 )
 				{
 					listIndexer=tankIndex;
-					fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(listIndexer)).getFish3Id()));
+					fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(listIndexer)).getFish3Id()));
 					scheduleBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(listIndexer)),TapFishUtil.getFishBreedingTime(fishVirtualItem),false);
 				}
 			}
@@ -284,7 +285,7 @@ public class TFNotificationManager {
 		HashMap<Long, BreedingTank> tanksByFinishTime=new HashMap<Long, BreedingTank>();
 		for(int j=0;j<cages.size();j++){
 			StoreVirtualItem fishVirtualItem;
-			fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(cages.get(j).getFish3Id()));
+			fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(cages.get(j).getFish3Id()));
 			long breedingTime=TapFishUtil.getFishBreedingTime(fishVirtualItem);
 			if(cages.get(j).getAviaryStatus() != 704 
 					|| (cages.get(j).getTime()+breedingTime < GameTimeUtil.getInstance().getCurrentTime())){
@@ -299,14 +300,14 @@ public class TFNotificationManager {
 		int listSize=finishTimes.size();
 		Collections.sort(finishTimes);
 		if(tanksByFinishTime.size()>0){
-			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(0)).getFish3Id()));
+			StoreVirtualItem fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(0)).getFish3Id()));
 			scheduleMysteryBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(0)), TapFishUtil.getFishBreedingTime(fishVirtualItem));
 			// notify again only for tanks finishing more than a day after the last notified one
 			for (int tankIndex=1; tankIndex < listSize; tankIndex++) {
 				if(finishTimes.get(tankIndex) > finishTimes.get(listIndexer)+  24 * 60 * 60 )
 				{					
 					listIndexer=tankIndex;
-					fishVirtualItem =TapFishUtil.getVirtualItem((short) 2,(short) 0,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(listIndexer)).getFish3Id()));
+					fishVirtualItem =TapFishUtil.getVirtualItem(TapFishConstant.BREED_STORE_ID,TapFishConstant.BREED_CATEGORY_ID,TapFishUtil.parseShort(tanksByFinishTime.get(finishTimes.get(listIndexer)).getFish3Id()));
 					scheduleMysteryBreedingTankNotification(tanksByFinishTime.get(finishTimes.get(listIndexer)), TapFishUtil.getFishBreedingTime(fishVirtualItem));
 				}
 			}
