@@ -287,10 +287,10 @@ public class BubbleFish extends Fish {
                 setPopUpsStatusInDB(isTapMe);
                 timeCountForTutorialMessage = System.currentTimeMillis() / 1000;
                 if ((zone % 2) == 0) {
-                    Bitmap bitmapTemp = textureManager.getBitmap("small_speech_bubble_0" + ((zone - 1)));
+                    Bitmap bubbleToMirror = textureManager.getBitmap("small_speech_bubble_0" + ((zone - 1)));
                     Matrix matrix = new Matrix();
                     matrix.preScale(-1.0f, 1.0f);
-                    desiredBitmap = Bitmap.createBitmap(bitmapTemp, 0, 0, bitmapTemp.getWidth(), bitmapTemp.getHeight(), matrix, true);
+                    desiredBitmap = Bitmap.createBitmap(bubbleToMirror, 0, 0, bubbleToMirror.getWidth(), bubbleToMirror.getHeight(), matrix, true);
                 } else {
                     desiredBitmap = textureManager.getBitmap("small_speech_bubble_0" + zone);
                 }
