@@ -151,8 +151,7 @@ public class FishAnimation
 							}
 						});
 						
-						AnimationsManager animationsManagerObj = new AnimationsManager();
-						animationsManagerObj.startConfetti(TapFishConstant.confettiAnimationType.starsConfetti);
+						new AnimationsManager().startConfetti(TapFishConstant.confettiAnimationType.starsConfetti);
 					}
 					fish.animationState = 1;
 					fish.setSpeed( 1.0f);
