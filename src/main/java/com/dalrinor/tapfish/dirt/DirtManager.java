@@ -360,16 +360,16 @@ public class DirtManager {
 
 		// Elapsed time maps linearly onto 0..63 pieces and is rounded down to a multiple of 7. For
 		// example, 18 hours = 64800 s gives 31.5, so level 31 and 28 pieces.
-		int myDirtLevel = (int) ((elapsed / 129600.0F) * 63.0F);
+		int myDirtLevel = (int) ((elapsed / 129600.0F) * TapFishConstant.TOTAL_DIRT_PARTICLES);
 		int numDirt = (myDirtLevel / 7) * 7;
 		if (numDirt <= 0)
 			return;
-		int dcount = 0;
+		int dirtCount = 0;
 
 		// At most 63 pieces; the loop stops once numDirt have been queued.
-		for (int x = 0; x < 63 && dcount != numDirt; x++) {
+		for (int x = 0; x < TapFishConstant.TOTAL_DIRT_PARTICLES && dirtCount != numDirt; x++) {
 			Point point = null;
-			dcount++;
+			dirtCount++;
 			if (!TutorialController.getInstance().isTutorialComplete()) {
 				point = getPositionAwayFromPointingHand();
 			} else {
