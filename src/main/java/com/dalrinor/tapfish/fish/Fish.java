@@ -540,21 +540,21 @@ public class Fish extends Sprite implements TableNameDB
 			canvas.save();
 
 			// Fallback size used if the current bitmap can't be measured.
-			int iW = 50;
-			int iH = 50;
+			int fishWidth = 50;
+			int fishHeight = 50;
 			try {
-				iW = currentBitmap.getWidth();
-				iH = currentBitmap.getHeight();
+				fishWidth = currentBitmap.getWidth();
+				fishHeight = currentBitmap.getHeight();
 			} catch (Exception e) {
 				GapiLog.e("Fish", e);
 			}
-			int x = (int) (getCurrentX()+ iW * scaleX);
-			int y = (int) (getCurrentY()- iH * scaleY- hungerBitmap.getHeight() / 2);
+			int x = (int) (getCurrentX()+ fishWidth * scaleX);
+			int y = (int) (getCurrentY()- fishHeight * scaleY- hungerBitmap.getHeight() / 2);
 			// Facing direction 1, the icon is moved back one sprite width and mirrored around its
 			// own origin.
 			if (getDirection() == 1) 
 			{
-				x -= iW * scaleX;
+				x -= fishWidth * scaleX;
 				canvas.scale(-1, 1, x, y);
 			}
 			if(hungerBitmap!=null&&!hungerBitmap.isRecycled())
@@ -589,19 +589,19 @@ public class Fish extends Sprite implements TableNameDB
 
 			canvas.save();
 
-			int iW = 50;
-			int iH = 50;
+			int fishWidth = 50;
+			int fishHeight = 50;
 			try {
-				iW = currentBitmap.getWidth();
-				iH = currentBitmap.getHeight();
+				fishWidth = currentBitmap.getWidth();
+				fishHeight = currentBitmap.getHeight();
 			} catch (Exception e) {
 				GapiLog.e("Fish", e);
 			}
-			int x = (int) (getCurrentX()+ iW * scaleX);
-			int y = (int) (getCurrentY()- iH * scaleY- happyBitmap.getHeight() / 2);
+			int x = (int) (getCurrentX()+ fishWidth * scaleX);
+			int y = (int) (getCurrentY()- fishHeight * scaleY- happyBitmap.getHeight() / 2);
 			if (getDirection() == 1) 
 			{
-				x -= iW * scaleX;
+				x -= fishWidth * scaleX;
 				canvas.scale(-1, 1, x, y);
 			}
 			if(happyBitmap!=null&&!happyBitmap.isRecycled())
