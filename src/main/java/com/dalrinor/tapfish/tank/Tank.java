@@ -2374,15 +2374,15 @@ public class Tank {
 
 				// Non-animated items have frames 1–3; animated ones have getAnimationCount()
 				// frames. Items without those frames release only frame "2".
-				int num = 3;
+				int frameCount = 3;
 				if(item.isAnimatable()) {
-					num = item.getAnimationCount();
+					frameCount = item.getAnimationCount();
 				}
-				if(textureManager.bitmapFramesExist(item, 1, num)) {
+				if(textureManager.bitmapFramesExist(item, 1, frameCount)) {
 					if(bitmaps == null) {
 						bitmaps = new ArrayList<Bitmap>();
 					}
-					ArrayList<Bitmap> iBitmaps = textureManager.getBitmapFrames(item, 1, num);
+					ArrayList<Bitmap> iBitmaps = textureManager.getBitmapFrames(item, 1, frameCount);
 					if(iBitmaps != null) {
 						bitmaps.addAll(iBitmaps);
 					}		
