@@ -397,8 +397,7 @@ public class UserManager {
 			}
 
 		}
-		FeatureCategoryManager p= new FeatureCategoryManager();
-		p.populateFeatureItems();
+		new FeatureCategoryManager().populateFeatureItems();
 		userManager.updateUser();
 		TapFishUtil.postGameState(level, (int)gameXps);
 		GVSEventLogHandler.logUserCurrentLevel();
@@ -737,9 +736,9 @@ public class UserManager {
 			TapFishActivity.getActivity().gameLevel.setText(level + "");
 			//requiredXps is upcoming Level requiredXps
 			//oldRequiredXps : is current Level
-			double div = (requiredXps - oldRequiredXps);
+			double levelXpRange = (requiredXps - oldRequiredXps);
 			double newGameXp = gameXps - oldRequiredXps;
-			double newWidth = ( newGameXp / div)* 150;
+			double newWidth = ( newGameXp / levelXpRange)* 150;
 			TapFishActivity.getActivity().xpStatus.setText( gameXps + "/" + requiredXps);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) TapFishActivity.getActivity().progressBarTop.getLayoutParams();
 			params.width = (int)newWidth;
@@ -783,9 +782,9 @@ public class UserManager {
 			TapFishActivity.getActivity().gameLevel.setText(level + "");
 			//requiredXps is upcoming Level requiredXps
 			//oldRequiredXps : is current Level
-			double div = (requiredXps - oldRequiredXps);
+			double levelXpRange = (requiredXps - oldRequiredXps);
 			double newGameXp = gameXps - oldRequiredXps;
-			double newWidth = ( newGameXp / div)* 150;
+			double newWidth = ( newGameXp / levelXpRange)* 150;
 			TapFishActivity.getActivity().xpStatus.setText( gameXps + "/" + requiredXps);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) TapFishActivity.getActivity().progressBarTop.getLayoutParams();
 			params.width = (int)newWidth;
