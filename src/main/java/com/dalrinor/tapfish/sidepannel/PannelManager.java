@@ -886,9 +886,9 @@ public class PannelManager {
 								// The panel is hidden before the delete, and the in-memory list
 								// drops the tank only when the database delete reports success.
 								PannelManager.this.hide();
-								boolean var =  TapFishDataHelper.getInstance().deleteCompleteTankbyID(tankid);
-								if(var){
-									Tank tank = TankManager.getInstance().m_gameTanks.remove(tag);
+								boolean deleted =  TapFishDataHelper.getInstance().deleteCompleteTankbyID(tankid);
+								if(deleted){
+									TankManager.getInstance().m_gameTanks.remove(tag);
 								}
 								DialogManager.getInstance().hide();
 
