@@ -174,11 +174,11 @@ public class SpinForFreeAwardDialog implements OnClickListener {
     }
     
     /**
-     * The flags control visibility. setvis shows rewardBitmap, and okVis and cancelVis show the
+     * The flags control visibility. rewardVis shows rewardBitmap, and okVis and cancelVis show the
      * buttons. A null dialogListener keeps the listener from the previous call.
      */
     public void show(String congratText, String winningText, String movetotankText,
-                     String okText, String cancelText, boolean setvis, boolean okVis, boolean cancelVis,
+                     String okText, String cancelText, boolean rewardVis, boolean okVis, boolean cancelVis,
                      Bitmap rewardBitmap, SpinForFreeDialogListener dialogListener) {
         System.gc();
         if (dialog == null) {
@@ -197,7 +197,7 @@ public class SpinForFreeAwardDialog implements OnClickListener {
         movetotankHeading.setText(movetotankText);
         // The bitmap is only assigned when the image is shown. A hidden image keeps whatever it
         // held, which the dismiss listener has already cleared.
-        if (setvis) {
+        if (rewardVis) {
             rewardImage.setImageBitmap(rewardBitmap);
             rewardImage.setVisibility(View.VISIBLE);
         } else {

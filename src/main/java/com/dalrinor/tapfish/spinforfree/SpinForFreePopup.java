@@ -615,11 +615,11 @@ public class SpinForFreePopup implements View.OnClickListener, DialogInterface.O
 	/**
 	 * @param sffModel the rewarded spin model
 	 */
-	private void showWinningMessage(final SpinForFreeModel sffModel, boolean zDownloadIfMissing, boolean zHideDialog){
+	private void showWinningMessage(final SpinForFreeModel sffModel, boolean downloadIfMissing, boolean hideDialog){
 		
 		// A non-local item with an empty path has no resources yet, so they are downloaded first
 		// and this method is called again on the main thread with both flags true.
-		if (zDownloadIfMissing && sffModel.rewardType.equals(RewardType.VirtualItem)) {
+		if (downloadIfMissing && sffModel.rewardType.equals(RewardType.VirtualItem)) {
 			StoreVirtualItem virtualItem = sffModel.storeVirtualItem;
 			if(!virtualItem.isLocal() && virtualItem.getPath().equalsIgnoreCase("")) {
 				ArrayList<StoreVirtualItem> virtualItems = new ArrayList<StoreVirtualItem>();
@@ -727,7 +727,7 @@ public class SpinForFreePopup implements View.OnClickListener, DialogInterface.O
 						}
 					});
 			
-			if(zHideDialog) {
+			if(hideDialog) {
 				hide();
 			}
 			
@@ -785,7 +785,7 @@ public class SpinForFreePopup implements View.OnClickListener, DialogInterface.O
 						}
 					});
 			
-			if(zHideDialog) {
+			if(hideDialog) {
 				hide();
 			}
 		
