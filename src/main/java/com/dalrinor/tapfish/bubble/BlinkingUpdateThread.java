@@ -65,9 +65,9 @@ public class BlinkingUpdateThread extends Thread
 	}
 
 
-	public void setRunning(boolean flag)
+	public void setRunning(boolean running)
 	{
-		isRunning = flag;
+		isRunning = running;
 	}
 
 }

@@ -676,8 +676,8 @@ public class Fish extends Sprite implements TableNameDB
 		}
 	}
 
-	public void setPopUPOpened(boolean p) {
-		isPopUPOpened = p;
+	public void setPopUPOpened(boolean opened) {
+		isPopUPOpened = opened;
 	}
 
 	public void setPopupStatus(int popupStatus) {

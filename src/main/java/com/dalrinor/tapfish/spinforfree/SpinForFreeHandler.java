@@ -82,11 +82,11 @@ public class SpinForFreeHandler {
 	 * Returns the first index whose cumulative value is at least random, or -1 if none is. With
 	 * [10, 40, 100], random 10 gives 0 and random 25 gives 1.
 	 */
-	public int findNearestIndex(ArrayList<Integer> arr, int random) {
-		for (int i = 0; i < arr.size(); i++) {
-			if (arr.get(i) == random) {
+	public int findNearestIndex(ArrayList<Integer> cumulativeValues, int random) {
+		for (int i = 0; i < cumulativeValues.size(); i++) {
+			if (cumulativeValues.get(i) == random) {
 				return i;
-			} else if (arr.get(i) > random) {
+			} else if (cumulativeValues.get(i) > random) {
 				return i;
 			}
 		}
