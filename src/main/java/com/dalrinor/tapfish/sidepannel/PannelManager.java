@@ -35,6 +35,7 @@ import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.bean.InventoryDB;
 import com.dalrinor.tapfish.common.bean.InventoryItem;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
@@ -556,7 +557,7 @@ public class PannelManager {
 		// This looks up the background item at store 1, category 8, item 28. If that fails, the
 		// current tank's dummy background is used; if there is no current tank either, virtualItem
 		// stays null.
-		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem((short) 1, (short) 8, (short) 28);
+		StoreVirtualItem virtualItem =  TapFishUtil.getVirtualItem(TapFishConstant.BACKGROUND_STOREID, TapFishConstant.BACKGROUND_CATEGORYID, TapFishConstant.BACKGROUND_VIRTUALITEMID);
 
 		if(virtualItem == null && TankManager.getInstance().getCurrentTank() != null){
 			virtualItem =  TankManager.getInstance().getCurrentTank().getDummyBackgroundItem();
