@@ -177,10 +177,10 @@ public class NeighborUtil {
 	// Each entry becomes {id: "v1-v2-..."}
 	private static JSONArray getReviveJson(
 			HashMap<String, ArrayList<Integer>> map) throws JSONException {
-		Iterator<String> id = map.keySet().iterator();
+		Iterator<String> ids = map.keySet().iterator();
 		JSONArray jsonArray = new JSONArray();
-		while(id.hasNext()){
-			String idKey = id.next();
+		while(ids.hasNext()){
+			String idKey = ids.next();
 			ArrayList<Integer> arrayList = map.get(idKey);
 			String value = "";
 			// Example: "12" -> [3, 5, 9] gives {"12": "3-5-9"}. An empty list gives an empty
@@ -203,10 +203,10 @@ public class NeighborUtil {
 	private static ArrayList<Integer> getValues(JSONObject reviveObject) throws JSONException {
 		String idKey = getId(reviveObject);
 		String value = reviveObject.getString(idKey);
-		String[] arr = value.split("-");
+		String[] pieces = value.split("-");
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		for(int i = 0; i < arr.length; i++){
-			list.add(Integer.parseInt(arr[i]));
+		for(int i = 0; i < pieces.length; i++){
+			list.add(Integer.parseInt(pieces[i]));
 		}
 		return list;
 	}
