@@ -91,18 +91,18 @@ public class ShowerLayer extends Layer
 				long seed = System.currentTimeMillis();
 				Random rand = new Random(seed);
 				// Builds 50 sprites. Each falls for 9000 ms from 50 above the top edge to 50 below
-				// the bottom, drifting from x1 to x2.
+				// the bottom, drifting from startX to endX.
 				for (int i = 0; i < 50; i++)
 				{
-					float x1 = rand.nextInt((int) GameUIManager.screenWidth);
-					float x2 = rand.nextInt((int) GameUIManager.screenWidth);
-					Sprite showerSprite = new Sprite(bitmap, x1, -50, 0);
-					float extraRand = rand.nextInt(1000);
+					float startX = rand.nextInt((int) GameUIManager.screenWidth);
+					float endX = rand.nextInt((int) GameUIManager.screenWidth);
+					Sprite showerSprite = new Sprite(bitmap, startX, -50, 0);
+					float startDelay = rand.nextInt(1000);
 					// Start delays fall into five groups 2000 apart, plus up to 999 of jitter. For
 					// example, i=7 gives 4000 plus the random part.
-					float duration = (i % 5) * 2000;
-					extraRand += duration;
-					TranslateAndRotate showerTranslate = new TranslateAndRotate(x1, -50, x2, GameUIManager.screenHeight + 50, 9000, extraRand, true);
+					float groupDelay = (i % 5) * 2000;
+					startDelay += groupDelay;
+					TranslateAndRotate showerTranslate = new TranslateAndRotate(startX, -50, endX, GameUIManager.screenHeight + 50, 9000, startDelay, true);
 					showerSprite.startAnimation(new RepeatAnimation(showerTranslate));
 					add(showerSprite);
 				}

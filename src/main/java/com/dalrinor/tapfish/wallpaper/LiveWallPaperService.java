@@ -611,8 +611,8 @@ public class LiveWallPaperService extends WallpaperService {
                 float startPos = random.nextInt(width);
                 float endPos = random.nextInt(width);
                 Sprite showerSprite = new Sprite(showerBitmap, startPos, -50, 0);
-                float duration = (2000 * (i % 5)) + random.nextInt(1000);
-                TranslateAndRotate ratateAndMove = new TranslateAndRotate(startPos, -50, endPos, height + 50, 9000, duration, true);
+                float startDelay = (2000 * (i % 5)) + random.nextInt(1000);
+                TranslateAndRotate ratateAndMove = new TranslateAndRotate(startPos, -50, endPos, height + 50, 9000, startDelay, true);
                 RepeatAnimation repeatAnimation = new RepeatAnimation(ratateAndMove);
                 showerSprite.startAnimation(repeatAnimation);
                 add(showerSprite);
