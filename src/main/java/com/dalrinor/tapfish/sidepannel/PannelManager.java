@@ -652,8 +652,8 @@ public class PannelManager {
 			linearParentLayout.setPadding(0, 0, 0, 8);
 
 			
-			RelativeLayout rardb = new RelativeLayout(context);
-			RelativeLayout rardb1 = new RelativeLayout(context);			
+			RelativeLayout tankRowLayout = new RelativeLayout(context);
+			RelativeLayout tankNameBox = new RelativeLayout(context);			
 
 			linearParentLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -683,39 +683,39 @@ public class PannelManager {
 			deleteButton.setOnClickListener(deleteTankListener);
 
 
-			android.widget.RelativeLayout.LayoutParams relativeParams1 =  new android.widget.RelativeLayout.LayoutParams(25, 25);
+			android.widget.RelativeLayout.LayoutParams deleteButtonParams =  new android.widget.RelativeLayout.LayoutParams(25, 25);
 
-			android.widget.RelativeLayout.LayoutParams relativeParams2 =  new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			android.widget.RelativeLayout.LayoutParams nameBoxParams =  new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
-			relativeParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			relativeParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 			// On a 480x320 screen the delete cross shrinks from 25 to 16 px and the name box
 			// margins drop from 11 to 8. The fish-count badge below uses matching smaller sizes.
 			if(GameUIManager.screenWidth == 480 && GameUIManager.screenHeight == 320){
-				relativeParams1.height = 16;
-				relativeParams1.width = 16;
-				relativeParams2.topMargin = 8;
-				relativeParams2.leftMargin = 8;
+				deleteButtonParams.height = 16;
+				deleteButtonParams.width = 16;
+				nameBoxParams.topMargin = 8;
+				nameBoxParams.leftMargin = 8;
 
 
 
 			}else{
-				relativeParams2.topMargin = 11;
-				relativeParams2.leftMargin = 11;
+				nameBoxParams.topMargin = 11;
+				nameBoxParams.leftMargin = 11;
 			}
 
 
-			android.widget.RelativeLayout.LayoutParams relativeParams =  new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			android.widget.RelativeLayout.LayoutParams tankNameParams =  new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 			if(SocialManager.getInstance().neighborShowing)
 				deleteButton.setVisibility(View.GONE);
 
-			rardb1.setLayoutParams(relativeParams2);
-			tankNameTextView.setLayoutParams(relativeParams);
+			tankNameBox.setLayoutParams(nameBoxParams);
+			tankNameTextView.setLayoutParams(tankNameParams);
 
-			rardb1.addView(tankNameTextView);
+			tankNameBox.addView(tankNameTextView);
 
 			// Only the selected tank's row gets the fish-count badge and the centered name.
 			if(eachTank.getTankId() == TankManager.getInstance().getSelectedTankID())
@@ -735,39 +735,39 @@ public class PannelManager {
 
 				tankCountImageBitmap = TextureManager.getInstance().getBitmap("tankcountimage");
 				fishCountTxtView.setBackgroundDrawable(new BitmapDrawable(tankCountImageBitmap));
-				relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				tankNameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 
 
 
-				android.widget.RelativeLayout.LayoutParams relativeParams3 ;
+				android.widget.RelativeLayout.LayoutParams fishCountParams ;
 				if(GameUIManager.screenWidth == 480 && GameUIManager.screenHeight == 320){
-					relativeParams3 = new  android.widget.RelativeLayout.LayoutParams(50,20);
-					relativeParams3.leftMargin = 10;
-					relativeParams3.topMargin = 28;
+					fishCountParams = new  android.widget.RelativeLayout.LayoutParams(50,20);
+					fishCountParams.leftMargin = 10;
+					fishCountParams.topMargin = 28;
 
 				}else{
-					relativeParams3 = new  android.widget.RelativeLayout.LayoutParams(60,20);
-					relativeParams3.leftMargin = 25;
-					relativeParams3.topMargin = 44;
+					fishCountParams = new  android.widget.RelativeLayout.LayoutParams(60,20);
+					fishCountParams.leftMargin = 25;
+					fishCountParams.topMargin = 44;
 
 				}
 
 
 
-				fishCountTxtView.setLayoutParams(relativeParams3);
+				fishCountTxtView.setLayoutParams(fishCountParams);
 
-				rardb1.addView(fishCountTxtView);
+				tankNameBox.addView(fishCountTxtView);
 			}
 			else
 				tankNameTextView.setBackgroundResource(R.layout.sidepanal_nonselectedtank_pressed);
 
-			rardb.addView(rardb1);
-			rardb.addView(deleteButton,relativeParams1);
+			tankRowLayout.addView(tankNameBox);
+			tankRowLayout.addView(deleteButton,deleteButtonParams);
 
 
 
-			linearParentLayout.addView(rardb);
+			linearParentLayout.addView(tankRowLayout);
 			tankLayout.addView(linearParentLayout);
 			tankCount++;
 		}
