@@ -381,14 +381,13 @@ public class DirtManager {
 			final ImageView iv = new ImageView(BaseActivity.getContext());
 			iv.setImageBitmap(TextureManager.getInstance().getBitmap("particle"));
 			iv.setLayoutParams(params);
-			final ImageView ivTemp = iv;
 			TapFishActivity.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// Skip the add if this view is already in the layer, so it is never added
 					// twice.
-					if (ivTemp.getParent() != dirtLayer)
-						dirtLayer.addView(ivTemp);
+					if (iv.getParent() != dirtLayer)
+						dirtLayer.addView(iv);
 				}
 			});
 		}
