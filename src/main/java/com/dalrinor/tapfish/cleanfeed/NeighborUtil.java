@@ -125,10 +125,10 @@ public class NeighborUtil {
 										response = new NeighborModel[jsonArray.length()];
 										
 										for(int i = 0; i < jsonArray.length(); i++){
-											JSONObject neighutil = jsonArray.getJSONObject(i);
+											JSONObject actionJson = jsonArray.getJSONObject(i);
 											// Every model gets the request's udid and game as its
 											// neighbour fields.
-											response[i] = populateNeighborModel(neighutil, udId, game);
+											response[i] = populateNeighborModel(actionJson, udId, game);
 											// Each model carries the top-level status, which is
 											// always "OK" at this point.
 											response[i].setStatus(status);
