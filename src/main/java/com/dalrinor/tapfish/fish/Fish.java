@@ -26,6 +26,7 @@ import com.dalrinor.tapfish.common.GameThreadQueueManager;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.database.TableNameDB;
@@ -827,7 +828,7 @@ public class Fish extends Sprite implements TableNameDB
 	@Override
 	public void update(float deltaSeconds) 
 	{
-		if (virtualItem.getCategorVisibleId() != 7) 
+		if (virtualItem.getCategorVisibleId() != TapFishConstant.ALGAE_EATER_CATEGORY_ID) 
 		{
 			if (fishState != 2) 
 			{

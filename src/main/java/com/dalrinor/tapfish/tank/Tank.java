@@ -2015,7 +2015,7 @@ public class Tank {
 						// fish at 100% hunger is either quietly revived, with its feed time set to
 						// now and its birth time set so its age equals getAdultAge(), or, when
 						// m_showDeadFishes is set, shown as dead.
-						if(fishDB.categoryID != 7 && fish.getPercentageHungriness() == 100)
+						if(fishDB.categoryID != TapFishConstant.ALGAE_EATER_CATEGORY_ID && fish.getPercentageHungriness() == 100)
 						{
 							if(!TankManager.getInstance().m_showDeadFishes){
 								fish.setLastFeedTime(GameTimeUtil.getInstance().getCurrentTime());
@@ -2045,7 +2045,7 @@ public class Tank {
 						fishLayer.add(fish);					
 
 
-						if(fishDB.categoryID == 7){
+						if(fishDB.categoryID == TapFishConstant.ALGAE_EATER_CATEGORY_ID){
 							//algae eater
 							isAlgaeEaterExists = true;
 						}
