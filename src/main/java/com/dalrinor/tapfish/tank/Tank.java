@@ -2036,10 +2036,10 @@ public class Tank {
 								fish.setDeadBitmap();
 								fish.setPosition(point.x, point.y);
 
-								TranslateAnimation t1 = new TranslateAnimation(point.x, point.y, point.x + 5, point.y, 2000, true);
-								TranslateAnimation t2 = new TranslateAnimation(point.x + 5, point.y, point.x, point.y, 2000, true);
-								SequenceAnimation sa = new SequenceAnimation(new Animation[]{t1,t2});
-								fish.startAnimation(new RepeatAnimation(sa));
+								TranslateAnimation bobRight = new TranslateAnimation(point.x, point.y, point.x + 5, point.y, 2000, true);
+								TranslateAnimation bobBack = new TranslateAnimation(point.x + 5, point.y, point.x, point.y, 2000, true);
+								SequenceAnimation bob = new SequenceAnimation(new Animation[]{bobRight,bobBack});
+								fish.startAnimation(new RepeatAnimation(bob));
 							}
 						}
 						fishLayer.add(fish);					
