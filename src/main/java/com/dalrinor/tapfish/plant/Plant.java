@@ -170,13 +170,12 @@ public class Plant extends Sprite {
 		if (virtualItem.isAnimatable()) {
 			// Start and end points are equal, so the plant does not move; the animation only
 			// cycles frames 1 to getAnimationCount.
-			TranslateAnimation TranslateAnimation = new TranslateAnimation(x, y, x, y, 600000, true);
-			TranslateAnimation.setBitmapFrames(textureManager.getBitmapFrames(virtualItem, 1, virtualItem
+			TranslateAnimation frameAnimation = new TranslateAnimation(x, y, x, y, 600000, true);
+			frameAnimation.setBitmapFrames(textureManager.getBitmapFrames(virtualItem, 1, virtualItem
 					.getAnimationCount()));
-			TranslateAnimation.setBitmapFrameChangeDuration(4);
+			frameAnimation.setBitmapFrameChangeDuration(4);
 			// Wrapped so the frame cycle restarts instead of ending after one pass.
-			RepeatAnimation repAni = new RepeatAnimation(TranslateAnimation);
-			startAnimation(repAni);
+			startAnimation(new RepeatAnimation(frameAnimation));
 		}
 
 		// The cached "selected" texture is released when the game thread completes a cycle, not
