@@ -131,8 +131,7 @@ public class UserManager {
 				ppaLevel = TapFishUtil.parseInt(customAttributesHashMap.get("PPALevel"),3);
 		}
 			
-		AnimationsManager aM = new AnimationsManager();
-		aM.startConfetti(TapFishConstant.confettiAnimationType.starsConfetti);
+		new AnimationsManager().startConfetti(TapFishConstant.confettiAnimationType.starsConfetti);
 
 		// The new level is looked up from total XP, not incremented. A single call can jump
 		// several levels, and the rewards for the skipped levels are added below.
