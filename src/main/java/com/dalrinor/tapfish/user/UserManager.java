@@ -250,8 +250,8 @@ public class UserManager {
 				// Fires only on the level-up that crosses ppaLevel, so it triggers once per player
 				// rather than on every later level.
 				if (oldLevel < ppaLevel && level >= ppaLevel ) {
-					TapjoyConnectCore t = new TapjoyConnectCore(BaseActivity.getContext().getApplicationContext());
-					t.actionComplete("YOUR_TAPJOY_ACTION_ID"); 
+					TapjoyConnectCore tapjoy = new TapjoyConnectCore(BaseActivity.getContext().getApplicationContext());
+					tapjoy.actionComplete("YOUR_TAPJOY_ACTION_ID"); 
 				}
 				
 				LevelDB nextLevelData = TapFishDataHelper.getInstance().retrieveLevelInfo(level+1);
