@@ -795,7 +795,7 @@ public class Fish extends Sprite implements TableNameDB
 					if(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventMaxAutoTrick")!=null)
 						maxAutoTrick = TapFishUtil.parseInt(GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("trainingEventMaxAutoTrick"));
 
-					if(TrickAnimationHandler.getTrickCountAtATime(1,maxAutoTrick))
+					if(TrickAnimationHandler.reserveTricksAtATime(1,maxAutoTrick))
 					{
 						setShowTrick(true);
 						// The global flag is cleared for 3000 ms so only one fish starts a trick

@@ -39,7 +39,7 @@ public class TrickAnimationHandler {
      * true. The check uses the count before adding, so a count of 4 with size 3 and max 5 becomes
      * 7.
      */
-    public synchronized static boolean getTrickCountAtATime(final int size, final int maxAmount) {
+    public synchronized static boolean reserveTricksAtATime(final int size, final int maxAmount) {
 	if (trickCountAtATime >= maxAmount) {
 	    return false;
 	}
