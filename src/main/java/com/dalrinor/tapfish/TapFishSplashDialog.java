@@ -157,28 +157,28 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 
 		loadingbarfillerBitmap = TextureManager.getInstance()
 				.getNonCachedBitmap("loadingbarfiller");
-		BitmapDrawable d0 = new BitmapDrawable(loadingbarfillerBitmap);
+		BitmapDrawable loadingBarFillerDrawable = new BitmapDrawable(loadingbarfillerBitmap);
 
 		backgroundBitmap = TextureManager.getInstance().getNonCachedBitmap(
 				"loading");
-		BitmapDrawable d1 = new BitmapDrawable(backgroundBitmap);
+		BitmapDrawable backgroundDrawable = new BitmapDrawable(backgroundBitmap);
 
 		loadingbaremptyBitmap = TextureManager.getInstance()
 				.getNonCachedBitmap("loadingbarempty");
-		BitmapDrawable d2 = new BitmapDrawable(loadingbaremptyBitmap);
+		BitmapDrawable loadingBarEmptyDrawable = new BitmapDrawable(loadingbaremptyBitmap);
 
 		if (parentLayout != null) {
-			parentLayout.setBackgroundDrawable(d1);
+			parentLayout.setBackgroundDrawable(backgroundDrawable);
 			parentLayout.setClickable(false);
 			parentLayout.setEnabled(false);
 		}
 		if (loadinBarEmptyImage != null) {
-			loadinBarEmptyImage.setBackgroundDrawable(d2);
+			loadinBarEmptyImage.setBackgroundDrawable(loadingBarEmptyDrawable);
 			loadinBarEmptyImage.setClickable(false);
 			loadinBarEmptyImage.setEnabled(false);
 		}
 		if (loadingBarFillerImage != null) {
-			loadingBarFillerImage.setBackgroundDrawable(d0);
+			loadingBarFillerImage.setBackgroundDrawable(loadingBarFillerDrawable);
 			loadingBarFillerImage.setClickable(false);
 			loadingBarFillerImage.setEnabled(false);
 		}
@@ -354,9 +354,9 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 					backgroundBitmap = null;
 					backgroundBitmap = TextureManager.getInstance()
 							.getNonCachedBitmap("loading");
-					BitmapDrawable d1 = new BitmapDrawable(backgroundBitmap);
+					BitmapDrawable backgroundDrawable = new BitmapDrawable(backgroundBitmap);
 					if (parentLayout != null)
-						parentLayout.setBackgroundDrawable(d1);
+						parentLayout.setBackgroundDrawable(backgroundDrawable);
 					System.gc();
 					GapiConfig
 							.getInstance()
