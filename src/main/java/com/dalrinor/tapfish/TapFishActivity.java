@@ -3451,37 +3451,37 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 				imgView.setTag(questId);
 				imgView.setLayoutParams(imgViewParams);
 							
-				TFQuestStoreItem temp = TFQuestHandler.getInstance().getQuestStoreItem(questId);
+				TFQuestStoreItem questItem = TFQuestHandler.getInstance().getQuestStoreItem(questId);
 			
-				if (temp != null )
+				if (questItem != null )
 				{
-					StoreVirtualItem questStoreItem = temp.getQuestStoreItem_();
+					StoreVirtualItem questStoreItem = questItem.getQuestStoreItem_();
 					if ( questStoreItem != null )
 					{
 						// A quest icon can be drawn only if its art is local or already has a
 						// download path; otherwise it is queued for download.
 						if ( questStoreItem.isLocal() || (!questStoreItem.getPath().equals("")) ){
-							TFQuestModel quest = TFQuestHandler.getInstance().getQuestModel(temp.questId() + "");
+							TFQuestModel quest = TFQuestHandler.getInstance().getQuestModel(questItem.questId() + "");
 							boolean questOpened = false;
-							if ( TFQuestHandler.getInstance().getOpenQuestMap().containsKey(temp.questId())){
-								questOpened = TFQuestHandler.getInstance().getOpenQuestMap().get(temp.questId());
+							if ( TFQuestHandler.getInstance().getOpenQuestMap().containsKey(questItem.questId())){
+								questOpened = TFQuestHandler.getInstance().getOpenQuestMap().get(questItem.questId());
 							}
 							// No model yet means the quest is not accepted. It is accepted when it
 							// has no required quest, or when the required quest has been rewarded.
 							if ( quest == null )
 							{
-								TFQuestStoreItem requiredQuestItem = TFQuestHandler.getInstance().getQuestStoreItem(temp.questRequiredId());
+								TFQuestStoreItem requiredQuestItem = TFQuestHandler.getInstance().getQuestStoreItem(questItem.questRequiredId());
 								if (requiredQuestItem == null )
 								{
 									// Models are created only after the loop, so every
 									// getQuestModel call in this pass still sees the state from
 									// before it.
-									questIdList.add(temp.questId() + "");
-									FlurryHandler.logFlurryEventQuestAccepted(temp.questId() + "", temp.questName());
+									questIdList.add(questItem.questId() + "");
+									FlurryHandler.logFlurryEventQuestAccepted(questItem.questId() + "", questItem.questName());
 								}else{
 									if (requiredQuestItem != null && TFQuestHandler.getInstance().isQuestRewardedWithStoreId( requiredQuestItem.questId()) ){
-										questIdList.add(temp.questId() + "");
-										FlurryHandler.logFlurryEventQuestAccepted(temp.questId() + "", temp.questName());
+										questIdList.add(questItem.questId() + "");
+										FlurryHandler.logFlurryEventQuestAccepted(questItem.questId() + "", questItem.questName());
 									}
 								}
 							}
@@ -3521,10 +3521,10 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 			if ( questIdList.size() > 0 ){
 				for (int k = 0; k < questIdList.size(); k ++ )
 				{
-					TFQuestStoreItem temp = TFQuestHandler.getInstance().getQuestStoreItem(questIdList.get(k));
-					if (temp != null )
+					TFQuestStoreItem questItem = TFQuestHandler.getInstance().getQuestStoreItem(questIdList.get(k));
+					if (questItem != null )
 					{
-						TFQuestHandler.getInstance().addQuestModelOfQuestItem(temp);
+						TFQuestHandler.getInstance().addQuestModelOfQuestItem(questItem);
 					}
 				}
 		
@@ -4545,13 +4545,13 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 				} else if(aviaryStatus == 704){
 					StoreVirtualItem fishEgg = TapFishUtil.getVirtualItem((short) 2, (short) 0, TapFishUtil.parseShort(cage.getFish3Id()));
 					if(fishEgg != null){
-						long tempTime = cage.getTime();
-						long millisUntil = (GameTimeUtil.getInstance().getCurrentTime() -  tempTime);
+						long breedingStartTime = cage.getTime();
+						long elapsedTime = (GameTimeUtil.getInstance().getCurrentTime() -  breedingStartTime);
 						// The breeding time minus the elapsed game time is treated as seconds, and
 						// multiplying by 1000 gives the milliseconds CountDownTimer expects. For
 						// example, a breeding time of 3600 with 600 already elapsed gives (3600 -
 						// 600) * 1000 = 3,000,000 ms.
-						long waitTime = (TapFishUtil.getFishBreedingTime(fishEgg) - millisUntil) * 1000L;
+						long waitTime = (TapFishUtil.getFishBreedingTime(fishEgg) - elapsedTime) * 1000L;
 						// A wait of zero or less means breeding is already done, so the cage is
 						// counted at once instead of getting a timer.
 						if(waitTime>0){
@@ -4610,9 +4610,9 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 				} else if(aviaryStatus == 704){
 					StoreVirtualItem fishEgg = TapFishUtil.getVirtualItem((short) 2, (short) 0, TapFishUtil.parseShort(cage.getFish3Id()));
 					if(fishEgg != null){
-						long tempTime = cage.getTime();
-						long millisUntil = (GameTimeUtil.getInstance().getCurrentTime() -  tempTime);
-						long waitTime = (TapFishUtil.getFishBreedingTime(fishEgg) - millisUntil) * 1000L;
+						long breedingStartTime = cage.getTime();
+						long elapsedTime = (GameTimeUtil.getInstance().getCurrentTime() -  breedingStartTime);
+						long waitTime = (TapFishUtil.getFishBreedingTime(fishEgg) - elapsedTime) * 1000L;
 						if(waitTime>0){
 							CountDownTimer breedTimer= new CountDownTimer(waitTime, waitTime) {
 
@@ -4675,13 +4675,13 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 			int clamCount = 0;
 			if(TankManager.getInstance().m_gameTanks != null)
 			{
-				for(Tank localTank : TankManager.getInstance().m_gameTanks)
+				for(Tank tank : TankManager.getInstance().m_gameTanks)
 				{
 					// Clams in the tank on screen are excluded, so the badge counts only clams
 					// waiting in other tanks.
-					if(localTank.getTankId() != TankManager.getInstance().getCurrentTank().getTankId()){
-						if(localTank.getClams() != null){
-							clamCount +=  localTank.getClams().size();
+					if(tank.getTankId() != TankManager.getInstance().getCurrentTank().getTankId()){
+						if(tank.getClams() != null){
+							clamCount +=  tank.getClams().size();
 						}
 					}
 				}
@@ -5075,9 +5075,9 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
                 
 				// The "dailySpin" attribute must be a JSON string. A wrong type or bad JSON throws
 				// into the catch below and shows the error dialog.
-				Object obj = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("dailySpin");
-				JSONObject array = new JSONObject((String) obj);
-				DailySpinUtil.jsonStringForDailySpin = array;
+				Object dailySpinAttribute = GapiConfig.getInstance().responseObject.getCustomAttributesMap().get("dailySpin");
+				JSONObject dailySpinJson = new JSONObject((String) dailySpinAttribute);
+				DailySpinUtil.jsonStringForDailySpin = dailySpinJson;
 				// The "yup" flag reads true when the key is absent, so a fresh install takes the
 				// first-run branch.
 				boolean isFirstTimeTrue = pref.getBoolean("yup", true);
@@ -5092,7 +5092,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 				// day does not reroll. An index above 5 skips rolling.
 				if(index <= 5 && !isFirstTimeTrue){
 					if (prefVal.equals("-1") || isPrefStored == false) {
-						dailyData = DailySpinUtil.populateDailySpindata(array);
+						dailyData = DailySpinUtil.populateDailySpindata(dailySpinJson);
 						DailySpinUtil.setDailySpinData(dailyData);
 						String amount = dailyData.getType().equals("virtualitem") ? dailyData.getVirtualitemID()
 								: dailyData.getAmount() + "";
@@ -5105,7 +5105,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 						// On first run, only day 1 is rolled, and only if it is still "-1". Days 2
 						// to 5 are reset to "-1" at the same time. The "infoday" key uses today's
 						// index, while the day slot is always 1.
-						dailyData = DailySpinUtil.populateDailySpindata(array);
+						dailyData = DailySpinUtil.populateDailySpindata(dailySpinJson);
 						DailySpinUtil.setDailySpinData(dailyData);
 						String amount = dailyData.getType().equals("virtualitem") ? dailyData.getVirtualitemID()
 								: dailyData.getAmount() + "";
