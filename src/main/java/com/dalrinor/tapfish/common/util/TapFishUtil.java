@@ -1196,7 +1196,7 @@ public class TapFishUtil {
 			// attribute counts as 0, and a non-numeric one throws NumberFormatException out of
 			// this method.
 			int total = 0;
-			int temp = 0;
+			int cumulativeRate = 0;
 			int randomNumber = 0;
 			
 			for (StoreItemModel storeItemModel : storeItemModels) {
@@ -1215,11 +1215,11 @@ public class TapFishUtil {
 			
 			for (StoreItemModel storeItemModel : storeItemModels) {
 				int rate = Integer.parseInt((storeItemModel.getAttribute("_breed_probability") == null) ? "0"	: storeItemModel.getAttribute("_breed_probability"));	
-				temp += rate;
+				cumulativeRate += rate;
 				// The roll is in [0, total), and the first item whose running sum exceeds it wins.
 				// For example, with weights 30 and 70, rolls 0..29 pick the first item and 30..99
 				// pick the second.
-				if (temp > randomNumber) {
+				if (cumulativeRate > randomNumber) {
 					selectedStoreItemModel = storeItemModel;
 					break;
 				}
@@ -5087,15 +5087,15 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 	public static Object getMetaData(String key) {
 		PackageManager pm=BaseActivity.getContext().getPackageManager();
 		// Stays null when the package is not found or the key is absent.
-		Object obj=null;
+		Object metaDataValue=null;
 		try {
 			ApplicationInfo info=pm.getApplicationInfo(BaseActivity.getContext().getPackageName(), PackageManager.GET_META_DATA);
-			obj=info.metaData.get(key);
+			metaDataValue=info.metaData.get(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			GapiLog.e("getMetaData(TapFishUtil)", e);
 			e.printStackTrace();
 		}
-		return obj;
+		return metaDataValue;
 	}
 	
 	/**
@@ -5195,11 +5195,11 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 		String remTime;
 		// The input is milliseconds, e.g. 90061000 ms is 90061 s, which gives "1 day(s) 1 hour(s)
 		// 1 minute(s) ".
-		long tmpTime =time/1000;
-		int seconds = (int) tmpTime % 60;
-		int minutes = (int) ((tmpTime % 3600) / 60);
-		int hours = (int) ((tmpTime / 3600) % 24);
-		int days = (int) (tmpTime / 3600) / 24;
+		long totalSeconds =time/1000;
+		int seconds = (int) totalSeconds % 60;
+		int minutes = (int) ((totalSeconds % 3600) / 60);
+		int hours = (int) ((totalSeconds / 3600) % 24);
+		int days = (int) (totalSeconds / 3600) / 24;
 
 		StringBuilder sb=new StringBuilder();
 
@@ -5230,11 +5230,11 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 	 */
 	public static String getRemainingTimeWithoutSecondsforRestockTimer(long time) {
 		String remTime;
-		long tmpTime =time/1000;
-		int seconds = (int) tmpTime % 60;
-		int minutes = (int) ((tmpTime % 3600) / 60);
-		int hours = (int) ((tmpTime / 3600) % 24);
-		int days = (int) (tmpTime / 3600) / 24;
+		long totalSeconds =time/1000;
+		int seconds = (int) totalSeconds % 60;
+		int minutes = (int) ((totalSeconds % 3600) / 60);
+		int hours = (int) ((totalSeconds / 3600) % 24);
+		int days = (int) (totalSeconds / 3600) / 24;
 
 		StringBuilder sb=new StringBuilder();
 
@@ -6222,10 +6222,10 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 				}
 
 				@Override
-				public void onFailure(String arg0,int status) {
+				public void onFailure(String failureMessage,int status) {
 					// When there is no internet, the retry runs only from the dialog's onDismiss.
 					// Ok, cancel and close just hide the dialog.
-					if(arg0.equalsIgnoreCase("INTERNET_NOT_AVAILABLE_ERROR")){
+					if(failureMessage.equalsIgnoreCase("INTERNET_NOT_AVAILABLE_ERROR")){
 						DialogNotificationListener listener = new DialogNotificationListener(){
 
 							@Override
@@ -7297,9 +7297,9 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
          * Positions are compared, not subtracted, so large values cannot overflow. Equal positions
          * return 0.
          */
-        public int compare(StoreVirtualItem arg0, StoreVirtualItem arg1) {
-            int item1 = arg0.getPosition();
-            int item2 = arg1.getPosition();
+        public int compare(StoreVirtualItem first, StoreVirtualItem second) {
+            int item1 = first.getPosition();
+            int item2 = second.getPosition();
 
             return item1 == item2 ? 0 : item1 < item2 ? -1 : 1;
         }
@@ -7310,9 +7310,9 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
      * 
      */
     public static class StringNumbersArrayComparator implements Comparator<String> {
-        public int compare(String arg0, String arg1) {
-            int item1 = TapFishUtil.parseInt(arg0);
-            int item2 = TapFishUtil.parseInt(arg1);
+        public int compare(String first, String second) {
+            int item1 = TapFishUtil.parseInt(first);
+            int item2 = TapFishUtil.parseInt(second);
             // Compares the parsed values directly instead of subtracting them, so the result
             // cannot overflow.
             return item1 == item2 ? 0 : item1 < item2 ? -1 : 1;
