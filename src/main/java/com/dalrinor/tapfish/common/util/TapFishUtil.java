@@ -5183,8 +5183,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 	 */
 	public static int getRemainingSecondsforRestockTimer(int timeInSec) {
 		// Seconds past the last whole minute, e.g. 125 gives 5.
-		int sec = timeInSec % 60;
-		return sec;
+		return timeInSec % 60;
 	}
 	
 	/**getRemainingTimeWithoutSeconds
@@ -5192,7 +5191,6 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 	 * @return
 	 */
 	public static String getRemainingTimeWithoutSeconds(long time) {
-		String remTime;
 		// The input is milliseconds, e.g. 90061000 ms is 90061 s, which gives "1 day(s) 1 hour(s)
 		// 1 minute(s) ".
 		long totalSeconds =time/1000;
@@ -5219,9 +5217,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 		// empty string.
 		if (seconds>0 && minutes <= 0 && hours <= 0 && days <= 0) 
 			sb.append(" Less than a minute ");	
-		remTime=sb.toString();
-
-		return remTime;
+		return sb.toString();
 	}
 
 	/**getRemainingTimeWithoutSecondsforRestockTimer
@@ -5229,7 +5225,6 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 	 * @return
 	 */
 	public static String getRemainingTimeWithoutSecondsforRestockTimer(long time) {
-		String remTime;
 		long totalSeconds =time/1000;
 		int seconds = (int) totalSeconds % 60;
 		int minutes = (int) ((totalSeconds % 3600) / 60);
@@ -5258,9 +5253,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 		// Under one minute in total, only "a minute " is written.
 		if (seconds>0 && minutes <= 0 && hours <= 0 && days <= 0) 
 			sb.append("a minute ");	
-		remTime=sb.toString();
-
-		return remTime;
+		return sb.toString();
 	}
 	
 	/**
@@ -5359,8 +5352,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 	public static  Bitmap getSpecialFishImage(StoreItemModel fish){
 		TextureManager textureManager = TextureManager.getInstance();
 		// Loads the first trick frame without going through the bitmap cache.
-		Bitmap bitmap=textureManager.getNonCachedBitmap(fish, "tricks/1");
-		return bitmap;
+		return textureManager.getNonCachedBitmap(fish, "tricks/1");
 	}
 
 	/**
@@ -5605,7 +5597,6 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 
 	public static String getTimeInDashFromat(long millSec) {
 
-		String str = "";
 		int seconds = 0;
 		int minutes = 0;
 		int hours = 0;
@@ -5653,8 +5644,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 			builder.append("0");
 			builder.append(":");
 		}
-		str = builder.toString();
-		return str;
+		return builder.toString();
 	}
 	public static long getTimeInSeconds(String strDate) {
 		// The millisecond remainder is truncated.
