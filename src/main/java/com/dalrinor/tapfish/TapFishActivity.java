@@ -3194,8 +3194,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 
     public StoreManager getStoreManager() {
         // A new StoreManager is built on every call from the controller's current store list.
-        StoreManager storeManager = new StoreManager(com.dalrinor.tapfish.popup.store.StoreController.getInstance().storesOnlyForStoreManager);
-        return storeManager;
+        return new StoreManager(com.dalrinor.tapfish.popup.store.StoreController.getInstance().storesOnlyForStoreManager);
     }
 
     public boolean isLargeScreen() {
