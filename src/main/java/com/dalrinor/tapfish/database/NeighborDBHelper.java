@@ -126,18 +126,18 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		OutputStream out;
 		try {
 			String filename = path + name;
-			File fl = new File(filename);
-			String path1 = path + "tapfish-temp.sqlite";
-			File fl1 = new File(path1);
+			File dbFile = new File(filename);
+			String tempPath = path + "tapfish-temp.sqlite";
+			File tempFile = new File(tempPath);
 
-			if (fl1.exists())
-				fl1.delete();
+			if (tempFile.exists())
+				tempFile.delete();
 			else
-				fl1.createNewFile();
+				tempFile.createNewFile();
 
 			// open your database file in read mode
-			in = new FileInputStream(fl);
-			out = new FileOutputStream(fl1);
+			in = new FileInputStream(dbFile);
+			out = new FileOutputStream(tempFile);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -169,7 +169,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 			// close writers object
 			out.close();
 			// The original has to be gone before changeName recreates it from the temp copy.
-			fl.delete();
+			dbFile.delete();
 			changeName(path, name);
 		} catch (FileNotFoundException e) {
 			GapiLog.e(this.getClass().getName(), e);
@@ -182,18 +182,18 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		InputStream in;
 		OutputStream out;
 		try {
-			String path1 = path + "tapfish-temp.sqlite";
-			File fl1 = new File(path1);
+			String tempPath = path + "tapfish-temp.sqlite";
+			File tempFile = new File(tempPath);
 			String filename = path + name;
-			File fl = new File(filename);
-			if (fl.exists()) {
-				fl.delete();
-				fl.createNewFile();
+			File dbFile = new File(filename);
+			if (dbFile.exists()) {
+				dbFile.delete();
+				dbFile.createNewFile();
 			} else
-				fl.createNewFile();
+				dbFile.createNewFile();
 
-			in = new FileInputStream(fl1);
-			out = new FileOutputStream(fl);
+			in = new FileInputStream(tempFile);
+			out = new FileOutputStream(dbFile);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -221,9 +221,9 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		InputStream in;
 		try {
 			String filename = path + name;
-			File fl = new File(filename);
+			File dbFile = new File(filename);
 
-			in = new FileInputStream(fl);
+			in = new FileInputStream(dbFile);
 			byte[] buf = new byte[1024];
 
 			// only the first block holds the read version byte
@@ -246,11 +246,9 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 	 * positiony, scaledx and scaledy. The update has no WHERE clause and rewrites every row. SQL
 	 * errors are only logged.
 	 */
-	private void convertXYPositions(String tank_str) {
+	private void convertXYPositions(String tableName) {
 
 		if (db != null && db.isOpen()) {
-			String tableName = tank_str;
-
 			String updateSql = "update " + tableName + " set " + "scaledx"
 					+ " = " + "(" + "positionx" + "/"
 					+ GameUIManager.screenWidth + ")" + " *"
@@ -272,21 +270,21 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 	private boolean db_updateQuest(int questID, String questInfo,
 			int questStatus, SQLiteDatabase db) {
 
-		boolean supported = false;
+		boolean updated = false;
 
 		if (db != null && db.isOpen()) {
 			try {
 				ContentValues values_set_ob = new ContentValues();
 				values_set_ob.put("quest_info", questInfo);
 				values_set_ob.put("quest_status", questStatus);
-				supported = db.update("tp_quest_info",
+				updated = db.update("tp_quest_info",
 						values_set_ob,
 						" quest_id=" + questID, null) > 0;
 			} catch (Exception e) {
 				GapiLog.e(tag, e);
 			}
 		}
-		return supported;
+		return updated;
 	}
 
 	/**
@@ -300,14 +298,14 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 			db = getWriteableDatabaseObj("tropicana");
 			Cursor cursor = db.rawQuery(
 					"select sqlite_version() AS sqlite_version", null);
-			String tempSt = "";
+			String sqliteVersion = "";
 			while (cursor.moveToNext()) {
-				tempSt += cursor.getString(0);
+				sqliteVersion += cursor.getString(0);
 			}
 			cursor.close();
 			SQLiteDatabase.releaseMemory();
 			db.close();
-			version = tempSt;
+			version = sqliteVersion;
 		} catch (Exception e) {
 			SQLiteDatabase.releaseMemory();
 			if (db != null) {
@@ -557,14 +555,14 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 	 * for null.
 	 */
 	private SQLiteDatabase getWriteableDatabaseObj(String dbName) {
-		SQLiteDatabase temp = null;
+		SQLiteDatabase database = null;
 		try {
 			OpenHelper dbHelper = new OpenHelper(dbName);
-			temp = dbHelper.getWritableDatabase();
+			database = dbHelper.getWritableDatabase();
 		} catch (Exception e) {
 			isHelperOk = false;
 		}
-		return temp;
+		return database;
 	}
 
 	/**
@@ -5523,13 +5521,13 @@ public class NeighborDBHelper implements IExceptionDbHandler,
     // Orders fish by name, descending and case-insensitive.
     private class Comparetor implements Comparator<Object> {
         @Override
-        public int compare(Object obj1, Object obj2) {
+        public int compare(Object first, Object second) {
             // A null name throws NullPointerException during sorting, which the calling methods'
             // catch blocks log.
-            if (((FishDB) obj1).name.compareToIgnoreCase(((FishDB) obj2).name) > 0) {
+            if (((FishDB) first).name.compareToIgnoreCase(((FishDB) second).name) > 0) {
                 return -1;
             }
-            return ((FishDB) obj1).name.compareToIgnoreCase(((FishDB) obj2).name) < 0 ? 1 : 0;
+            return ((FishDB) first).name.compareToIgnoreCase(((FishDB) second).name) < 0 ? 1 : 0;
         }
     }
 
@@ -5681,30 +5679,30 @@ public class NeighborDBHelper implements IExceptionDbHandler,
         Cursor cursor = null;
         try {
             if (this.db != null && this.db.isOpen()) {
-                String str1 = "";
+                String tableName = "";
                 switch (storeId) {
                     case 1:
-                        str1 = "Background";
+                        tableName = "Background";
                         break;
                     case 4:
-                        str1 = "Decoration";
+                        tableName = "Decoration";
                         break;
                     case 5:
-                        str1 = "Fish";
+                        tableName = "Fish";
                         break;
                     case 6:
-                        str1 = "Plant";
+                        tableName = "Plant";
                         break;
                     case 7:
-                        str1 = "FoodBrick";
+                        tableName = "FoodBrick";
                         break;
                     default:
                         break;
                 }
-                String slqQry = "select primaryKey from " + str1 + " where " + "category_id" + " = " + categoryId + " and " + "virtualitem_id" + " = " + virtualitemId;
+                String slqQry = "select primaryKey from " + tableName + " where " + "category_id" + " = " + categoryId + " and " + "virtualitem_id" + " = " + virtualitemId;
                 // -1 matches any item of the category
                 if (virtualitemId == -1) {
-                    slqQry = "select primaryKey from " + str1 + " where " + "category_id" + " = " + categoryId;
+                    slqQry = "select primaryKey from " + tableName + " where " + "category_id" + " = " + categoryId;
                 }
                 cursor = this.db.rawQuery(slqQry, null);
                 // No row is read; any match at all counts as present.
