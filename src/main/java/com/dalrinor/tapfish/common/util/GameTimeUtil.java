@@ -26,12 +26,12 @@ public class GameTimeUtil {
 			// mode 2: time is based on the game server time
 			if(gameTimeMode == 2)
 			{
-				long tempGameTime = (System.currentTimeMillis()/1000L - gameTimeObject.deviceTime);
+				long elapsedDeviceTime = (System.currentTimeMillis()/1000L - gameTimeObject.deviceTime);
 				returnTime = gameTimeObject.gameServerTime; 
 				// elapsed device time is only added if it is under one minute
-				if(tempGameTime > 0 && tempGameTime < 60L)
+				if(elapsedDeviceTime > 0 && elapsedDeviceTime < 60L)
 				{
-					returnTime += tempGameTime;
+					returnTime += elapsedDeviceTime;
 				}
 			}
 			else
