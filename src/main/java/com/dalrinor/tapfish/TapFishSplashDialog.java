@@ -899,13 +899,13 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 		@Override
 		public void onDownloadStoreImage(
 				final ConnectResponseModel connectResponseModel,
-				final ArrayList<StoreModel> parsedStoreModel, final String obb) {
+				final ArrayList<StoreModel> parsedStoreModel, final String message) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					updateFillerImage(90);
 					if (messageText1 != null) {
-						messageText1.setText(obb);
+						messageText1.setText(message);
 					}
 				}
 			});
@@ -2017,15 +2017,15 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 	 */
 	private boolean getItemVisibility(ICommonModel model) {
 		boolean itemVisibility = true;
-		String str = null;
-		str = model.getAttribute("_dont_show_in_store");
-		if (str == null) {
+		String dontShowInStore = null;
+		dontShowInStore = model.getAttribute("_dont_show_in_store");
+		if (dontShowInStore == null) {
 			return true;
 		}
 
-		if (str.equalsIgnoreCase("0")) {
+		if (dontShowInStore.equalsIgnoreCase("0")) {
 			itemVisibility = true;
-		} else if (str.equalsIgnoreCase("1")) {
+		} else if (dontShowInStore.equalsIgnoreCase("1")) {
 			itemVisibility = false;
 		}
 		return itemVisibility;
