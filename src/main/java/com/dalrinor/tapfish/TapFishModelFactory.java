@@ -63,11 +63,11 @@ public class TapFishModelFactory extends GapiModelFactory {
 	  super.fillStoreItemModelProxy(target,cursor);
 	  StoreVirtualItemBreededProxy proxy = (StoreVirtualItemBreededProxy) target;
 	  String[]  columnnames =cursor.getColumnNames();
-	   String str = null;
+	   String columnValue = null;
 	  
 	  // Proxies take only the sell prices, from column 14.
-	  str = super.fetchCachedString(cursor, 14);
-	  GapiStringMap sellPricesStringMap = new GapiStringMap(str);
+	  columnValue = super.fetchCachedString(cursor, 14);
+	  GapiStringMap sellPricesStringMap = new GapiStringMap(columnValue);
 	  proxy.setSellPrice(sellPricesStringMap);
 
 	  // Columns are matched by exact name, so a missing column leaves that field unset.
@@ -77,16 +77,16 @@ public class TapFishModelFactory extends GapiModelFactory {
 	   String columnname = columnnames[i];
 	   int index = cursor.getColumnIndex(columnname);
 	   if(columnname.equals("_parentx")){
-		   str = super.fetchCachedString(cursor, index);
-		   proxy.setParentX(Short.parseShort(str));
+		   columnValue = super.fetchCachedString(cursor, index);
+		   proxy.setParentX(Short.parseShort(columnValue));
 	   }
 	   if(columnname.equals("_parenty")){
-		   str = super.fetchCachedString(cursor, index);
-		   proxy.setParentY(Short.parseShort(str));
+		   columnValue = super.fetchCachedString(cursor, index);
+		   proxy.setParentY(Short.parseShort(columnValue));
 	   }
 	   if(columnname.equals("_timetoadulthood")){
-		   str = super.fetchCachedString(cursor, index);
-		   proxy.setTimeToAdultHood(str);
+		   columnValue = super.fetchCachedString(cursor, index);
+		   proxy.setTimeToAdultHood(columnValue);
 	   }
 	  }
     
