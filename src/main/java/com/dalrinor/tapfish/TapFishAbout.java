@@ -345,7 +345,7 @@ public class TapFishAbout implements OnClickListener
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@studio.example"});
 						String deviceInfo="";
 						String vStat="100";
-						String networkStuff="";
+						String networkType="";
 						deviceInfo += "\n\n\n";
 
 						try
@@ -354,7 +354,7 @@ public class TapFishAbout implements OnClickListener
 							// when there is no active network, vStat keeps the fetched value and
 							// NETWORK stays empty. If the first read throws, vStat stays "100".
 							vStat=(GapiConfig.getInstance().responseObject.getvSate());
-							networkStuff=connectivityManager.getActiveNetworkInfo().getTypeName();
+							networkType=connectivityManager.getActiveNetworkInfo().getTypeName();
 						}
 						catch(Exception e)
 						{
@@ -369,7 +369,7 @@ public class TapFishAbout implements OnClickListener
 						deviceInfo +=", MEID : " + GapiConfig.getInstance().udid;
 						deviceInfo +=", PHONE TYPE : "  + GapiConfig.getInstance().phoneType;
 						deviceInfo +=", GAME : TF-AND";
-						deviceInfo +=", NETWORK: " + networkStuff;
+						deviceInfo +=", NETWORK: " + networkType;
 						deviceInfo +=", USER-LEVEL: " + UserManager.getInstance().level;
 						deviceInfo +=", VStat=" + vStat;
 						emailIntent.putExtra(Intent.EXTRA_TEXT, deviceInfo);
