@@ -2098,25 +2098,25 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
             String coinsQuantity = coinsCount + "";
             TFQuestHandler.getInstance().logQuestActionOfType(TFQuestUtil.kQuestActionType.kQuestActionTypeCoinsCollected, coinsQuantity);
         }
-        boolean stateFlag = false;
+        boolean offerRewardAdded = false;
         if (offerBucks > 0)
         {
 
             // Offer bucks are cleared here but not logged as a quest action.
             sharedPreferences.putLong("OFFERS_BUCKS_ADDED_ON_CONNECT", 0l);
-            stateFlag = true;
+            offerRewardAdded = true;
         }
         if (offerCoins > 0)
         {
             String openOfferCoins = offerCoins + "";
             TFQuestHandler.getInstance().logQuestActionOfType(TFQuestUtil.kQuestActionType.kQuestActionTypeCoinsCollected, openOfferCoins);
-            stateFlag = true;
+            offerRewardAdded = true;
             sharedPreferences.putLong("OFFERS_COINS_ADDED_ON_CONNECT", 0l);
         }
 
         // Offer bucks and coins share a single popup. It receives the values read before the
         // counters were cleared.
-        if (stateFlag)
+        if (offerRewardAdded)
         {
 
             new OfferWallPopUp().show(offerBucks, offerCoins);
@@ -5815,10 +5815,8 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 	public void updateFirstEventNotificationCount(int notificationCount) {		
 		if(EventManager.getInstance() != null && EventManager.getInstance().isEventActive() && !SocialManager.getInstance().neighborShowing && EventManager.getInstance().getEventTimeRemainingString() != null){ 
 			if(notificationCount > 0) {
-				String tillTextToset="";		
 				eventNotification.setVisibility(View.VISIBLE);
-				tillTextToset=String.valueOf(notificationCount);	
-				eventNotification.setText(tillTextToset);					
+				eventNotification.setText(String.valueOf(notificationCount));					
 
 
 			} else {
