@@ -4838,31 +4838,31 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 		Iterator<String> resultIter = storeCategoryObj.items.keySet().iterator();
 		while (resultIter.hasNext()) {
 			IStoreItemModel model = storeCategoryObj.items.get(resultIter.next());
-			String p1;
-			String p2;
+			String parentX;
+			String parentY;
 			if (model.isModelPresent() == true) {
 				StoreVirtualItem presentItem =(StoreVirtualItem)model.getModel();
-				p1 = presentItem.getParentX();
-				p2 = presentItem.getParentY();
+				parentX = presentItem.getParentX();
+				parentY = presentItem.getParentY();
 			} else {
 				StoreVirtualItemBreededProxy proxy = (StoreVirtualItemBreededProxy)model;
-				p1 = String.valueOf(proxy.getParentX());
-				p2 = String.valueOf(proxy.getParentY());
+				parentX = String.valueOf(proxy.getParentX());
+				parentY = String.valueOf(proxy.getParentY());
 			}
 
 
 			// Parents match in either order, so "12","34" and "34","12" find the same table entry.
-			if ((parent1Id.equals(p1) == true) && (parent2Id.equals(p2) == true)
-					|| ((parent2Id.equals(p1) == true) && (parent1Id.equals(p2) == true))) {
+			if ((parent1Id.equals(parentX) == true) && (parent2Id.equals(parentY) == true)
+					|| ((parent2Id.equals(parentX) == true) && (parent1Id.equals(parentY) == true))) {
 				// An unresolved proxy is filled from the breeded combinations of its parents,
 				// picking the one whose visible id equals the proxy's.
 				if (model.isModelPresent() == false) {
 					StoreVirtualItemBreededProxy proxy = (StoreVirtualItemBreededProxy)model;
 					// The parent ids must parse as shorts; a non-numeric parent throws
 					// NumberFormatException here.
-					short par1 = Short.parseShort(p1);
-					short par2 = Short.parseShort(p2);
-					ArrayList<StoreItemModel> models2 = BreedLabTab.getBreededCombination(par1, par2);
+					short parentXId = Short.parseShort(parentX);
+					short parentYId = Short.parseShort(parentY);
+					ArrayList<StoreItemModel> models2 = BreedLabTab.getBreededCombination(parentXId, parentYId);
 					if ((models2 != null) && (models2.isEmpty() == false)) {
 						int size = models2.size();
 						for(int i = 0; i < size; i++)
@@ -4924,24 +4924,24 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 		Iterator<String> resultIter = storeCategoryObj.items.keySet().iterator();
 		while (resultIter.hasNext()) {
 			IStoreItemModel model = storeCategoryObj.items.get(resultIter.next());
-			String p1 ,p2;
+			String parentX ,parentY;
 			if (model.isModelPresent() == true) {
 				StoreVirtualItem presentItem =(StoreVirtualItem)model.getModel();
-				p1 = presentItem.getParentX();
-				p2 = presentItem.getParentY();
+				parentX = presentItem.getParentX();
+				parentY = presentItem.getParentY();
 			} else {
 				StoreVirtualItemBreededProxy proxy = (StoreVirtualItemBreededProxy)model;
-				p1 = String.valueOf(proxy.getParentX());
-				p2 = String.valueOf(proxy.getParentY());
+				parentX = String.valueOf(proxy.getParentX());
+				parentY = String.valueOf(proxy.getParentY());
 			}
 
-			if ((parent1Id.equals(p1) == true) && (parent2Id.equals(p2) == true)
-					|| ((parent2Id.equals(p1) == true) && (parent1Id.equals(p2) == true))) {
-				short par1 = Short.parseShort(p1);
-				short par2 = Short.parseShort(p2);
+			if ((parent1Id.equals(parentX) == true) && (parent2Id.equals(parentY) == true)
+					|| ((parent2Id.equals(parentX) == true) && (parent1Id.equals(parentY) == true))) {
+				short parentXId = Short.parseShort(parentX);
+				short parentYId = Short.parseShort(parentY);
 				// Every breeded combination for the pair gets its path set, and item is left as
 				// the last one in the list.
-				list = BreedLabTab.getBreededCombination(par1, par2);
+				list = BreedLabTab.getBreededCombination(parentXId, parentYId);
 				if (list != null && list.size()>0) {
 					for (StoreItemModel itemVirtual : list) {
 						item = (StoreVirtualItem) itemVirtual;
@@ -6388,19 +6388,19 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 	 * showCorruptGameStateMessage value. Without the custom attributes map, nothing is shown.
 	 */
 	private static void showCorruptGameStateAlert() {
-		boolean flag = false;
+		boolean showAlert = false;
 		HashMap<String, String> customAttributes = GapiConfig.getInstance().responseObject.getCustomAttributesMap();
 		if(customAttributes != null) {
 			String version = GapiConfig.getInstance().getGV();
-			float dev = parseFloat(version);
-			float prod = parseFloat(customAttributes.get("showCorruptGameStateMessage"));
+			float gameVersion = parseFloat(version);
+			float alertFromVersion = parseFloat(customAttributes.get("showCorruptGameStateMessage"));
 			
-			if (dev >= prod) {
-				flag = true;
+			if (gameVersion >= alertFromVersion) {
+				showAlert = true;
 			}
 		}
 		
-		if(flag) {
+		if(showAlert) {
 			// Server-supplied texts take precedence, and the built-in strings are used only when a
 			// lookup returns null.
 			String title = GapiConfig.getInstance().getMsgById("corrupt_game_state_title");
