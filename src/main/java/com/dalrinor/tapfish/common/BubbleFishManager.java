@@ -828,14 +828,14 @@ public int getCountForFreeBubbleFishZ(){
 				@Override
 				public void run() {
 					final TFEventDialog evtDialog = new TFEventDialog();
-					String mssg = finalFish.getName();
+					String fishName = finalFish.getName();
 					String errorMssg = GapiConfig.getInstance().languageResourcesHashMap.get("bubbleevent_tankfull_msg");
 					if (errorMssg == null || errorMssg.equalsIgnoreCase("")) {
 						errorMssg = "You have earned bubble fish z and it was placed in your inventory because your tanks are all full or reached limit of 25 distinct fish!";
 					}
 					// The fallback and the localized text both use "bubble fish z" as a
 					// placeholder for the fish name.
-					errorMssg=errorMssg.replace("bubble fish z", mssg);	
+					errorMssg=errorMssg.replace("bubble fish z", fishName);	
 					evtDialog.show(null, errorMssg, "OK", new TFEventDialogListener() {
 						@Override
 						public void actionOnButton() {
