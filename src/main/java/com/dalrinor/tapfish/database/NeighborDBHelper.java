@@ -4994,7 +4994,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 
 
 	@Override
-	public boolean insertExceptionLog(String string, String string2) {
+	public boolean insertExceptionLog(String message, String description) {
 		return true;
 	}
 
@@ -5536,7 +5536,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
      * that makes the query fail is logged and yields false.
      */
     public synchronized boolean isInInventory(String storeId, String categoryId, String virtualitemId) {
-        boolean z = false;
+        boolean inInventory = false;
         Cursor cursor = null;
         try {
             if (this.db != null && this.db.isOpen()) {
@@ -5545,18 +5545,18 @@ public class NeighborDBHelper implements IExceptionDbHandler,
                 // result.
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
-                    z = true;
+                    inInventory = true;
                 }
             }
         } catch (Exception ex) {
             GapiLog.e("NeighborDBHelper", ex);
-            z = false;
+            inInventory = false;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
         }
-        return z;
+        return inInventory;
     }
 
     /**
@@ -5649,25 +5649,25 @@ public class NeighborDBHelper implements IExceptionDbHandler,
     }
 
     public synchronized boolean plantExists(String storeId, String categoryId, String virtualitemId) {
-        boolean z = false;
+        boolean exists = false;
         Cursor cursor = null;
         try {
             if (this.db != null && this.db.isOpen()) {
                 cursor = this.db.rawQuery("select * from " + "Plant" + " where " + "store_id" + " = " + storeId + " and " + "category_id" + " = " + categoryId + " and " + "virtualitem_id" + " = " + virtualitemId, null);
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
-                    z = true;
+                    exists = true;
                 }
             }
         } catch (Exception ex) {
             GapiLog.e("NeighborDBHelper", ex);
-            z = false;
+            exists = false;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
         }
-        return z;
+        return exists;
     }
 
     /**
