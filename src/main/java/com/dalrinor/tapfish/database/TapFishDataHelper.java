@@ -1561,13 +1561,13 @@ public class TapFishDataHelper implements IExceptionDbHandler, IEventStateDataba
 		}
 	}
 
-	public boolean isTableExist(String str, SQLiteDatabase db) {
+	public boolean isTableExist(String tableName, SQLiteDatabase db) {
 		// The table lookup runs against the database object the caller passes. Routing only
 		// chooses which helper performs it.
 		if (isAtNeighbor()) {
-			return neighborDBHelper.isTableExist(str, db);
+			return neighborDBHelper.isTableExist(tableName, db);
 		} else {
-			return userDBHelper.isTableExist(str, db);
+			return userDBHelper.isTableExist(tableName, db);
 		}
 	}
 
