@@ -5681,19 +5681,19 @@ public class NeighborDBHelper implements IExceptionDbHandler,
             if (this.db != null && this.db.isOpen()) {
                 String tableName = "";
                 switch (storeId) {
-                    case 1:
+                    case TapFishConstant.BACKGROUND_STORE_ID:
                         tableName = "Background";
                         break;
-                    case 4:
+                    case TapFishConstant.DECORATION_STORE_ID:
                         tableName = "Decoration";
                         break;
-                    case 5:
+                    case TapFishConstant.FISH_STORE_ID:
                         tableName = "Fish";
                         break;
-                    case 6:
+                    case TapFishConstant.PLANT_STORE_ID:
                         tableName = "Plant";
                         break;
-                    case 7:
+                    case TapFishConstant.FOODBRICK_STORE_ID:
                         tableName = "FoodBrick";
                         break;
                     default:
