@@ -689,7 +689,7 @@ public class TapFishUtil {
         		in = new FileInputStream(file);
         	    out = new FileOutputStream(destFile);
 
-        	    byte buf[]=new byte[1024];
+        	    byte buf[]=new byte[Constants.BUFFER_LENGTH];
         	    int len;
         	    // Copies in 1 KB chunks until read reports end of stream.
         	    while ((len = in.read(buf))>0) {
