@@ -1015,14 +1015,14 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 			try {
 				// Fish (birth time set 20 days back)
 				ContentValues values = new ContentValues();
-				// 1728000 = 20 × 86400, so the "20 days" above holds when getCurrentTime counts
-				// seconds. 345600 below is 4 × 86400, the "4 days".
-				values.put("birth_time", GameTimeUtil.getInstance().getCurrentTime() - 1728000L);
+				// TWENTY_DAYS_BACK = 20 × 86400, so the "20 days" above holds when getCurrentTime counts
+				// seconds. FOUR_DAYS_BACK below is 4 × 86400, the "4 days".
+				values.put("birth_time", GameTimeUtil.getInstance().getCurrentTime() - TapFishConstant.TWENTY_DAYS_BACK);
 				values.put("last_fed_time", GameTimeUtil.getInstance().getCurrentTime());
 				// Any stored time outside [lower, upper] is rewritten. There is no transaction: if
 				// one table's update throws, the tables already updated keep their changes and the
 				// later ones are skipped.
-				String lower = String.valueOf(1293867353L);
+				String lower = String.valueOf(TapFishConstant.LOWER_THRESHOLD);
 				String upper = String.valueOf(GameTimeUtil.getInstance().getCurrentTime());
 				String where = "birth_time < ? OR birth_time > ? OR last_fed_time < ? OR last_fed_time > ?";
 				db.update("Fish",values,where,new String[]{lower,upper,lower,upper});
@@ -1032,7 +1032,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 				db.update("FoodBrick", values,"creation_time < ? OR creation_time > ?", new String[]{lower,upper});
 				// Breeding (time set 4 days back)
 				values = new ContentValues();
-				values.put("time", GameTimeUtil.getInstance().getCurrentTime() - 345600L);
+				values.put("time", GameTimeUtil.getInstance().getCurrentTime() - TapFishConstant.FOUR_DAYS_BACK);
 				// The time != 0 clause leaves rows with time 0 untouched. Without it they would
 				// fall below the lower bound and be given a time.
 				db.update("breedfish", values,"(time < ? OR time > ? ) AND time != ?",new String[]{lower,upper,"0"});
@@ -1045,7 +1045,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 							new String[]{lower,upper,lower,upper,lower,upper});
 				// Inventory
 				values = new ContentValues();
-				values.put("object_created", GameTimeUtil.getInstance().getCurrentTime() - 1728000L);
+				values.put("object_created", GameTimeUtil.getInstance().getCurrentTime() - TapFishConstant.TWENTY_DAYS_BACK);
 				values.put("last_fed_time", GameTimeUtil.getInstance().getCurrentTime());
 				values.put("inventory_created", GameTimeUtil.getInstance().getCurrentTime());
 				db.update("Inventory", values,"object_created < ? OR object_created > ? OR last_fed_time < ? OR last_fed_time > ? OR inventory_created < ? OR inventory_created > ?",
