@@ -1083,15 +1083,15 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 		TutorialController tutorialController = TutorialController
 				.getInstance();
 
-		String customAttributeToken1 = "10";
-		String customAttributeToken2 = "100";
-		String customAttributeToken3 = "200";
-		String customAttributeToken4 = "off";
+		String customTransactionsPoolString = "10";
+		String customEventsPoolString = "100";
+		String customOffersPoolString = "200";
+		String customExceptionLoggingString = "off";
 		String customEnableAdsString = "on";
 		String customAdDurationString = "10";
 		String customRemoveAdsBucksString = "20";
-		String customAttributeToken5 = "5";
-		String customAttributeToken6 = "3";
+		String customItemLevelOffsetString = "5";
+		String customCategoryLevelOffsetString = "3";
 		String customTutorialFinishBucks = "0";
 		String customTutorialFinishCoins = "0";
 		String customTutorialUrlTOU = "http://www.google.com";
@@ -1129,21 +1129,21 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 			// Each server value replaces its default. A null or empty value falls back to the
 			// default set above.
 			if (model.getCustomAttributesMap() != null) {
-				customAttributeToken1 = model.getCustomAttributesMap().get(
+				customTransactionsPoolString = model.getCustomAttributesMap().get(
 						"dazzleTransactionsPool");
-				customAttributeToken2 = model.getCustomAttributesMap().get(
+				customEventsPoolString = model.getCustomAttributesMap().get(
 						"dazzleEventsPool");
-				customAttributeToken3 = model.getCustomAttributesMap().get(
+				customOffersPoolString = model.getCustomAttributesMap().get(
 						"dazzleOffersPool");
-				customAttributeToken4 = model.getCustomAttributesMap().get(
+				customExceptionLoggingString = model.getCustomAttributesMap().get(
 						"exceptionLogging");
 				customEnableAdsString = model.getCustomAttributesMap()
 						.get("enableAds");
 				customAdDurationString = model.getCustomAttributesMap()
 						.get("adDuration");
-				customAttributeToken5 = model.getCustomAttributesMap().get(
+				customItemLevelOffsetString = model.getCustomAttributesMap().get(
 						"itemLevelOffset");
-				customAttributeToken6 = model.getCustomAttributesMap().get(
+				customCategoryLevelOffsetString = model.getCustomAttributesMap().get(
 						"categoryLevelOffset");
 				customRemoveAdsBucksString = model.getCustomAttributesMap()
 						.get("removeAdsBucks");
@@ -1166,20 +1166,20 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 				correctTouVersion = model
 						.getCustomAttributesMap().get("touVersion");
 
-				if (customAttributeToken1 == null
-						|| customAttributeToken1.equals("")) {
-					customAttributeToken1 = "10";
+				if (customTransactionsPoolString == null
+						|| customTransactionsPoolString.equals("")) {
+					customTransactionsPoolString = "10";
 				}
-				if (customAttributeToken2 == null
-						|| customAttributeToken2.equals("")) {
-					customAttributeToken2 = "100";
+				if (customEventsPoolString == null
+						|| customEventsPoolString.equals("")) {
+					customEventsPoolString = "100";
 				}
-				if (customAttributeToken3 == null
-						|| customAttributeToken3.equals("")) {
-					customAttributeToken3 = "200";
+				if (customOffersPoolString == null
+						|| customOffersPoolString.equals("")) {
+					customOffersPoolString = "200";
 				}
-				if (customAttributeToken4 == null
-						|| customAttributeToken4.equals("")) {
+				if (customExceptionLoggingString == null
+						|| customExceptionLoggingString.equals("")) {
 				}
 				if (customEnableAdsString == null
 						|| customEnableAdsString.equals("")) {
@@ -1193,13 +1193,13 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 						|| customRemoveAdsBucksString.equals("")) {
 					customRemoveAdsBucksString = "20";
 				}
-				if (customAttributeToken5 == null
-						|| customAttributeToken5.equals("")) {
-					customAttributeToken5 = "5";
+				if (customItemLevelOffsetString == null
+						|| customItemLevelOffsetString.equals("")) {
+					customItemLevelOffsetString = "5";
 				}
-				if (customAttributeToken6 == null
-						|| customAttributeToken6.equals("")) {
-					customAttributeToken6 = "3";
+				if (customCategoryLevelOffsetString == null
+						|| customCategoryLevelOffsetString.equals("")) {
+					customCategoryLevelOffsetString = "3";
 				}
 				if (customTutorialUrlTOU == null
 						|| customTutorialUrlTOU.equals("")) {
@@ -1237,18 +1237,18 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 			TFPreferencesManager
 					.getDefaultSharedPreferences()
 					.putInteger("ITEM_LEVEL_OFFSET",
-							Integer.parseInt(customAttributeToken5));
+							Integer.parseInt(customItemLevelOffsetString));
 			TFPreferencesManager
 					.getDefaultSharedPreferences()
 					.putInteger("CATEGORY_LEVEL_OFFSET",
-							Integer.parseInt(customAttributeToken6));
+							Integer.parseInt(customCategoryLevelOffsetString));
 
 			DazzleRequest.getInstance().maximumEventsPool = Integer
-					.parseInt(customAttributeToken2);
+					.parseInt(customEventsPoolString);
 			DazzleRequest.getInstance().maximumOffersPool = Integer
-					.parseInt(customAttributeToken3);
+					.parseInt(customOffersPoolString);
 			DazzleRequest.getInstance().maximumTransactionPool = Integer
-					.parseInt(customAttributeToken1);
+					.parseInt(customTransactionsPoolString);
 			boolean serverDebug = model.isServerDebug();
 			// Debugging can only be switched on here. Once it is on locally, the server value is
 			// ignored.
