@@ -4155,8 +4155,8 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 				{
 					// Slides the top bar out over 500 ms. It is set to GONE only in
 					// onAnimationEnd, so the slide-out stays visible while it runs.
-					TranslateAnimation animation1 = outToRightAnimation(500);
-					animation1.setAnimationListener(new Animation.AnimationListener() {
+					TranslateAnimation slideOutAnimation = outToRightAnimation(500);
+					slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 		                @Override
 		                public void onAnimationEnd(Animation animation) {
 		                		topBarRelativeLayout.setVisibility(View.GONE);
@@ -4174,7 +4174,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 		                }
 		            });
 					
-					topBarRelativeLayout.startAnimation(animation1);
+					topBarRelativeLayout.startAnimation(slideOutAnimation);
 					// Tag "0" marks the bar as hidden and "1" marks it as shown.
 					hudBarSlideButton.setTag("0");
 				}
