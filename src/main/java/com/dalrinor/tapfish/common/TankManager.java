@@ -1796,13 +1796,13 @@ public class TankManager {
 	 */
 	public Tank getTankByTankId(int tankid) {
 		Tank localTank = null;
-		Iterator localIterator = m_gameTanks.iterator();
+		Iterator tankIterator = m_gameTanks.iterator();
 		Tank t;
 		do {
-			if (!localIterator.hasNext()) {
+			if (!tankIterator.hasNext()) {
 				return localTank;
 			}
-			t = (Tank) localIterator.next();
+			t = (Tank) tankIterator.next();
 		} while (t.getTankId() != tankid);
 		return t;
 	}
