@@ -9,25 +9,25 @@ public class PlantDB {
 	 * Copies a plant into a row. Position is stored relative to screen size, so it maps back onto
 	 * a screen of another size.
 	 */
-	static public PlantDB PlantToPlantDB(Plant fish)
+	static public PlantDB PlantToPlantDB(Plant plant)
 	{
-		PlantDB rfdb = new PlantDB();
+		PlantDB plantDB = new PlantDB();
 		try{
-			rfdb.primaryKey  = fish.getPrimaryKey();
+			plantDB.primaryKey  = plant.getPrimaryKey();
 			// Position is kept in ten-thousandths of the screen width and height.
-			rfdb.scaledX 	 = Math.round(fish.getCurrentX() / GameUIManager.screenWidth * 10000.0f);
-			rfdb.scaledY	  = Math.round(fish.getCurrentY() / GameUIManager.screenHeight * 10000.0f);
-			rfdb.direction 	 = fish.getDirection();
-			rfdb.tankID		 = fish.getTankId();
-			rfdb.storeID	 = fish.getStoreId();
-			rfdb.categoryID  = fish.getCategoryId();
-			rfdb.virtualItemID = fish.getVirtualItemId();
-			rfdb.zIndex		 = fish.getZIndex();
+			plantDB.scaledX 	 = Math.round(plant.getCurrentX() / GameUIManager.screenWidth * 10000.0f);
+			plantDB.scaledY	  = Math.round(plant.getCurrentY() / GameUIManager.screenHeight * 10000.0f);
+			plantDB.direction 	 = plant.getDirection();
+			plantDB.tankID		 = plant.getTankId();
+			plantDB.storeID	 = plant.getStoreId();
+			plantDB.categoryID  = plant.getCategoryId();
+			plantDB.virtualItemID = plant.getVirtualItemId();
+			plantDB.zIndex		 = plant.getZIndex();
 		}catch(Exception e)
 		{
 			GapiLog.e("PlantDB", e);
 		}
-		return rfdb;
+		return plantDB;
 	}
 	private int primaryKey;
 	private int scaledX;

@@ -8,21 +8,21 @@ public class TankDB {
 	/**
 	 * Copies a tank's saved state into a row; the tank id becomes the primary key.
 	 */
-	static public TankDB TankToTankDB(Tank fish)
+	static public TankDB TankToTankDB(Tank tank)
 	{
-		TankDB tdb = new TankDB();
-		tdb.primarykey        = fish.getTankId();
-		tdb.name              = fish.getName();
-		tdb.background        = fish.getBackgroundID();
-		tdb.lastCleanTime     = fish.getLastCleanTime();
-		tdb.lastLoveTime 	  = fish.getLastLoveTime();
-		tdb.lastTappedTime 	  = fish.getLastTappedTime();
-		tdb.isLocked          = fish.isLocked();
-		tdb.showerItem        = fish.getShowerItem();
-		tdb.showerEnable      = fish.isShowerEnable();
-		tdb.showerItemCategory = fish.getShowerItemCategory();
-		tdb.maxZIndex= fish.getMaxZIndex();
-		return tdb;
+		TankDB tankDB = new TankDB();
+		tankDB.primarykey        = tank.getTankId();
+		tankDB.name              = tank.getName();
+		tankDB.background        = tank.getBackgroundID();
+		tankDB.lastCleanTime     = tank.getLastCleanTime();
+		tankDB.lastLoveTime 	  = tank.getLastLoveTime();
+		tankDB.lastTappedTime 	  = tank.getLastTappedTime();
+		tankDB.isLocked          = tank.isLocked();
+		tankDB.showerItem        = tank.getShowerItem();
+		tankDB.showerEnable      = tank.isShowerEnable();
+		tankDB.showerItemCategory = tank.getShowerItemCategory();
+		tankDB.maxZIndex= tank.getMaxZIndex();
+		return tankDB;
 	}
 	
 	/* tank info */
