@@ -12,9 +12,9 @@ public class MultiResourceDownloadRequest {
     private ArrayList<ResourceDownloadRequest> requests;
     private DownloadResourcesListener listener;
     
-    public MultiResourceDownloadRequest(ArrayList<ResourceDownloadRequest> reqs, DownloadResourcesListener ln) {
-        this.requests = reqs;
-        this.listener = ln;
+    public MultiResourceDownloadRequest(ArrayList<ResourceDownloadRequest> requests, DownloadResourcesListener listener) {
+        this.requests = requests;
+        this.listener = listener;
     }
     
     public DownloadResourcesListener getListener() {
