@@ -511,9 +511,9 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 	/**
 	 * The dialog has only "Ok", and any dismissal finishes the activity and kills the process.
 	 */
-	private void showLowDiscSpaceMsg(final ConnectResponseModel edcm,
+	private void showLowDiscSpaceMsg(final ConnectResponseModel responseModel,
 			final Callable<Void> postConnectListener) {
-		HashMap<String, String> customAttr = edcm.getCustomAttributesMap();
+		HashMap<String, String> customAttr = responseModel.getCustomAttributesMap();
 		String errorMsg = customAttr.get("copy_res_failed_low_disc_msg");
 		final String finalErrorMsg = errorMsg;
 		TapFishActivity.getActivity().runOnUiThread(new Runnable() {
@@ -549,9 +549,9 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 	 * The "Exit Game" button finishes the activity and kills the process. The other button only
 	 * hides the dialog, and the resulting dismiss resumes the connect flow.
 	 */
-	private void restartGameDialog(final ConnectResponseModel edcm,
+	private void restartGameDialog(final ConnectResponseModel responseModel,
 			final Callable<Void> postConnectListener) {
-		HashMap<String, String> customAttr = edcm.getCustomAttributesMap();
+		HashMap<String, String> customAttr = responseModel.getCustomAttributesMap();
 		final String dialogMsg = customAttr
 				.get("tf_restart_game_dialog_msg");
 		final String btnText = customAttr
@@ -1579,7 +1579,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 				// Currency, SpecialItem and the manager stores feed the feature lists, but every
 				// virtual item is still grouped into unlockLevels.
 				for (String storeKey : storeKeySet) {
-					boolean flag = false;
+					boolean publishFeatureLists = false;
 					StoreModel storeModel = config.storeModelList
 							.get(storeKey);
 					Set<String> categoryKeySet = storeModel.categoryList
@@ -1749,18 +1749,18 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 									.contains(storeModel)) {
 						// The unlocked lists are always allocated, so only store membership or the
 						// store name decides whether they are published.
-						flag = true;
+						publishFeatureLists = true;
 					} else if (currencyListUnlocked != null
 							&& storeModel.getName().equalsIgnoreCase(
 									"Currency")) {
-						flag = true;
+						publishFeatureLists = true;
 					} else if (currencyListUnlocked != null
 							&& storeModel.getName().equalsIgnoreCase(
 									"SpecialItem")) {
-						flag = true;
+						publishFeatureLists = true;
 					}
 					// Unlocked Items -------------------------------------
-					if (flag) {
+					if (publishFeatureLists) {
 						// New items
 						if (storeModel.getName().equalsIgnoreCase(
 								"Currency")
@@ -1812,20 +1812,20 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 
 					}
 					// Locked items
-					flag = false;
+					publishFeatureLists = false;
 					// Locked lists are published only for Fish Eggs, Decorations and Backgrounds.
 					// Other slots in the locked lists stay null.
 					if (currencyListLocked != null
 							&& StoreController.getInstance().storesOnlyForStoreManager
 									.contains(storeModel)) {
-						flag = true;
+						publishFeatureLists = true;
 					} else if (currencyListLocked != null
 							&& currencySaleListLocked != null
 							&& storeModel.getName().equalsIgnoreCase(
 									"SpecialItem")) {
-						flag = true;
+						publishFeatureLists = true;
 					}
-					if (flag) {
+					if (publishFeatureLists) {
 						if (storeModel.getName().equals("Fish Eggs")) {
 							StoreController.getInstance().featureNewCatItemsLocked
 									.set(3, currencyListLocked);
