@@ -158,17 +158,17 @@ public class TapFishUtil {
 			return result;
 		}
 	 
-	 public static boolean addFishToInventoryDB(Fish fi) {
+	 public static boolean addFishToInventoryDB(Fish fish) {
 	        boolean result = false;
 	        
 	    	try {
-		        result = TapFishDataHelper.getInstance().insertInventoryFish(fi);
+		        result = TapFishDataHelper.getInstance().insertInventoryFish(fish);
 		        if (result) 
 			    {
-			    	InventoryDB inventoryDB = InventoryDB.FishToInventoryDB(fi);
+			    	InventoryDB inventoryDB = InventoryDB.FishToInventoryDB(fish);
 			        TapFishDataHelper.getInstance().addInventoryItemToList(inventoryDB);
 			    }
-		        TrophyHandler.getInstance().checkIfTrophyUnlocked(fi.getVirtualItem(), false);
+		        TrophyHandler.getInstance().checkIfTrophyUnlocked(fish.getVirtualItem(), false);
 	    	} catch (Exception e) {
 		    	GapiLog.e(TapFishUtil.class.getSimpleName(), e);
 		    }
@@ -178,14 +178,14 @@ public class TapFishUtil {
 	 /**
 	  * Same as the other inventory helpers, but with no trophy check.
 	  */
-	 public static boolean addFoodBrickToInventoryDB(FoodBrick fb) {
+	 public static boolean addFoodBrickToInventoryDB(FoodBrick foodBrick) {
 	        boolean result = false;
 	        
 	    	try {
-		        result = TapFishDataHelper.getInstance().insertInventoryFoodBrick(fb);
+		        result = TapFishDataHelper.getInstance().insertInventoryFoodBrick(foodBrick);
 		        if (result) 
 			    {
-			    	InventoryDB inventoryDB = InventoryDB.FoodBrickToInventoryDB(fb);
+			    	InventoryDB inventoryDB = InventoryDB.FoodBrickToInventoryDB(foodBrick);
 			        TapFishDataHelper.getInstance().addInventoryItemToList(inventoryDB);
 			    }
 	    	}
@@ -195,17 +195,17 @@ public class TapFishUtil {
 		    return result;
 	    }
 	 
-	 public static boolean addPlantToInventoryDB(Plant pl) {
+	 public static boolean addPlantToInventoryDB(Plant plant) {
 	        boolean result = false;
 	        
 	    	try {
-		        result = TapFishDataHelper.getInstance().insertInventoryPlant(pl);
+		        result = TapFishDataHelper.getInstance().insertInventoryPlant(plant);
 		        if (result) 
 			    {
-			    	InventoryDB inventoryDB = InventoryDB.PlantToInventoryDB(pl);
+			    	InventoryDB inventoryDB = InventoryDB.PlantToInventoryDB(plant);
 			        TapFishDataHelper.getInstance().addInventoryItemToList(inventoryDB);
 			    }
-		        TrophyHandler.getInstance().checkIfTrophyUnlocked(pl.getVirtualItem(), false);
+		        TrophyHandler.getInstance().checkIfTrophyUnlocked(plant.getVirtualItem(), false);
 	    	}
 	    	catch (Exception e) {
 		    	GapiLog.e(TapFishUtil.class.getSimpleName(), e);
