@@ -657,10 +657,8 @@ public class TapFishUtil {
             Paint paint = new Paint();
            
             ColorMatrix cm = new ColorMatrix();
-            // sat and cm are the same object.
-            ColorMatrix sat = cm;
-            sat.setSaturation(0);
-            ColorMatrixColorFilter f=new ColorMatrixColorFilter(sat);
+            cm.setSaturation(0);
+            ColorMatrixColorFilter f=new ColorMatrixColorFilter(cm);
             paint.setColorFilter(f);
             c.drawBitmap(bmpOriginal, 0, 0, paint);
             return bmpGrayscale;
