@@ -615,7 +615,7 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		// Inserts are serialized on this helper, so concurrent callers do not interleave. Other
 		// writers in this class take no lock.
 		synchronized (this) {
-			boolean flag = false;
+			boolean inserted = false;
 			if (db != null && db.isOpen()) {
 				try {
 					FishDB fishDB = FishDB.FishToFishDB(fish);
@@ -638,19 +638,19 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 					// The new row id becomes the fish's primary key, so later lookups by
 					// primaryKey can find this row.
 					fish.setPrimaryKey((int) id);
-					flag = true;
+					inserted = true;
 				} catch (Exception e) {
 					GapiLog.e(tag, e);
-					flag = false;
+					inserted = false;
 				}
 			}
-			return flag;
+			return inserted;
 		}
 	}
 
 	private boolean insertPlant(Plant plant, SQLiteDatabase db) {
 
-		boolean flag = false;
+		boolean inserted = false;
 		if (db != null && db.isOpen()) {
 			try {
 				PlantDB plantDB = PlantDB.PlantToPlantDB(plant);
@@ -668,14 +668,14 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 				// The plant receives its new row id as its primary key.
 				plant.setPrimaryKey((int) db.insert("Plant",
 						null, values));
-				flag = true;
+				inserted = true;
 			} catch (Exception e) {
 				GapiLog.e(tag, e);
-				flag = false;
+				inserted = false;
 			}
 		}
 
-		return flag;
+		return inserted;
 	}
 	
 	/**
@@ -1384,13 +1384,13 @@ public class NeighborDBHelper implements IExceptionDbHandler,
 		return rowid;
 	}
 
-	public boolean db_addQuest(int questID, String obj, int questStatus) {
+	public boolean db_addQuest(int questID, String questInfo, int questStatus) {
 		boolean success = false;
 		try {
 			if (db != null && db.isOpen()) {
 				ContentValues cv = new ContentValues();
 				cv.put("quest_id", questID);
-				cv.put("quest_info", obj);
+				cv.put("quest_info", questInfo);
 				cv.put("quest_status", questStatus);
 
 				// insert returns -1 on failure, so any positive row id counts as success.
