@@ -1390,14 +1390,14 @@ public class TapFishDataHelper implements IExceptionDbHandler, IEventStateDataba
 	}
 
 	@Override
-	public void insertOrUpdateEventState(NewEventState stateModel, boolean flag) {
+	public void insertOrUpdateEventState(NewEventState stateModel, boolean update) {
 		// Holds the instance lock, so two event-state writes through this class cannot interleave
 		// with each other or with the locked existence checks.
 		synchronized (this) {
 			if (isAtNeighbor()) {
-				neighborDBHelper.insertOrUpdateEventState(stateModel, flag);
+				neighborDBHelper.insertOrUpdateEventState(stateModel, update);
 			} else {
-				userDBHelper.insertOrUpdateEventState(stateModel, flag);
+				userDBHelper.insertOrUpdateEventState(stateModel, update);
 			}
 		}
 	}
