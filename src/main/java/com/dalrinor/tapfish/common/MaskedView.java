@@ -26,7 +26,7 @@ public class MaskedView extends View {
      * All drawing objects stay null until the first onLayout with changed set, so onDraw needs a
      * layout pass first.
      */
-    private Paint pTouch;
+    private Paint erasePaint;
     private Bitmap background = null;
     private Bitmap overlayDefault = null;
     private Bitmap overlay = null;
@@ -88,7 +88,7 @@ public class MaskedView extends View {
         // visible below. The fill is scaled by a fixed 15, not maxValue: height 150 and value 5
         // (offset 0.7) erase down to 150 - 57 = 93.
         overlayCanvas.drawRect(overlayCenterX - overlayDefault.getWidth() / 2, 0, overlayCenterX + overlayDefault.getWidth() / 2, 
-                overlayDefault.getHeight() - (((overlayDefault.getHeight() / 15.0f) * (currentValue + offSet))), pTouch);
+                overlayDefault.getHeight() - (((overlayDefault.getHeight() / 15.0f) * (currentValue + offSet))), erasePaint);
         canvas.drawBitmap(overlay, bgCenterX - overlayDefault.getWidth() / 2, 0, null);
         
         // Calling invalidate from onDraw queues the next frame, so the bar animates until
@@ -115,9 +115,9 @@ public class MaskedView extends View {
                 overlay = overlayDefault.copy(Bitmap.Config.ARGB_8888, true);
                 overlayCanvas = new Canvas(overlay);
 
-                pTouch = new Paint(Paint.ANTI_ALIAS_FLAG);
-                pTouch.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-                pTouch.setColor(Color.TRANSPARENT);
+                erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+                erasePaint.setColor(Color.TRANSPARENT);
 
                 // maxValue is read only here, so later changes to the maximum are not picked up.
                 maxValue = TFTrainingEventHandler.getInstance().maxFishWishListBar();
