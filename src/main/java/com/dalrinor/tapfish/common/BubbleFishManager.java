@@ -64,7 +64,7 @@ public class BubbleFishManager {
 	ArrayList<InventoryItem> inventoryItems=new ArrayList<InventoryItem>(5);
 	private InventoryItem inventoryItem=null;
 	private TFSharedPreferences defaultPreferences=null;
-	private String EventFishName=null;
+	private String eventFishName=null;
 	public Hashtable<InventoryItem, Integer> inventoryHashTable = new Hashtable<InventoryItem, Integer>(5);
 	/**
 	 * Screen size is copied once when the singleton is built; later changes in GameUIManager are
@@ -1002,14 +1002,14 @@ public int getCountForFreeBubbleFishZ(){
 		BubbleFishEvent be=null;
 		// The name is cached after the first successful lookup and kept for the life of this
 		// instance.
-		if(EventFishName==null){
+		if(eventFishName==null){
 			be=((BubbleFishEvent)EventHandler.getInstance().getActiveEvent());
 			int[] itemValues=null;
 			if(be!=null&&(itemValues=be.getFreeFishSpecialItem())!=null){
-				EventFishName=TapFishUtil.getVirtualItem((short)itemValues[0], (short)itemValues[1], (short)itemValues[2]).getName();
+				eventFishName=TapFishUtil.getVirtualItem((short)itemValues[0], (short)itemValues[1], (short)itemValues[2]).getName();
 			}
 		}
-		return EventFishName;
+		return eventFishName;
 	}
 	
 	public Hashtable<InventoryItem, Integer> getInventoryHashTable(){
