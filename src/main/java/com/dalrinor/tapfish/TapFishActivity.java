@@ -702,9 +702,8 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 			if (sharedPreferences.getBoolean("ADMOB_STATUS", false)) {
 				long intervalPeriodInSecs = sharedPreferences.getLong(
 						"ADMOB_DURATION", 10);
-				long timeDifferenceInSeconds = intervalPeriodInSecs;
 
-				splashCounter = new SplashCounter(timeDifferenceInSeconds * 1000,
+				splashCounter = new SplashCounter(intervalPeriodInSecs * 1000,
 						1000 * intervalPeriodInSecs);
 			}
 
@@ -3210,8 +3209,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
     }
 
     public void glowMenuButton() {
-        TapFishActivity tapFish = this;
-        ImageView storeOptionButtonGlowImage = (ImageView)tapFish.findViewById(R.id.storeOptionButtonGlowImage);
+        ImageView storeOptionButtonGlowImage = (ImageView)findViewById(R.id.storeOptionButtonGlowImage);
 
         // The menu glow animation is kept in dailyBonusButtonAnimation.
         dailyBonusButtonAnimation = startAnimationFromDrawableImages(storeOptionButtonGlowImage, "circle_glow1", "circle_glow2", "circle_glow3",500, false);
