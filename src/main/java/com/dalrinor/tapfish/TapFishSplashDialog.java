@@ -514,8 +514,7 @@ public class TapFishSplashDialog implements OnImageRecievedListner,
 	private void showLowDiscSpaceMsg(final ConnectResponseModel responseModel,
 			final Callable<Void> postConnectListener) {
 		HashMap<String, String> customAttr = responseModel.getCustomAttributesMap();
-		String errorMsg = customAttr.get("copy_res_failed_low_disc_msg");
-		final String finalErrorMsg = errorMsg;
+		final String finalErrorMsg = customAttr.get("copy_res_failed_low_disc_msg");
 		TapFishActivity.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
