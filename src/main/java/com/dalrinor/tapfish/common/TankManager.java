@@ -556,8 +556,8 @@ public class TankManager {
 					// Above level 40, items priced in bucks play an "xp_star" reward labelled with
 					// the bucks price cast to int, e.g. 15.0 shows "15".
 					if (UserManager.getInstance().level > 40 && decorationItem.getBucks() > 0) {
-						TFRewardAnimationHandler rM = new TFRewardAnimationHandler();
-						rM.awardAnimation("xp_star", (int) decorationItem.getBucks() + "", GameUIManager.screenWidth / 2, (GameUIManager.screenHeight / 2), "_xp");
+						TFRewardAnimationHandler xpAnimation = new TFRewardAnimationHandler();
+						xpAnimation.awardAnimation("xp_star", (int) decorationItem.getBucks() + "", GameUIManager.screenWidth / 2, (GameUIManager.screenHeight / 2), "_xp");
 					}
 					UserManager.getInstance().updateUser();
 				}
@@ -737,8 +737,8 @@ public class TankManager {
 					if (!purchased) {
 						StoreController.getInstance().itemPriceDeduction(plantItem);
 						if (UserManager.getInstance().level > 40 && plantItem.getBucks() > 0) {
-							TFRewardAnimationHandler rM = new TFRewardAnimationHandler();
-							rM.awardAnimation("xp_star", (int) plantItem.getBucks() + "", GameUIManager.screenWidth / 2, (GameUIManager.screenHeight / 2), "_xp");
+							TFRewardAnimationHandler xpAnimation = new TFRewardAnimationHandler();
+							xpAnimation.awardAnimation("xp_star", (int) plantItem.getBucks() + "", GameUIManager.screenWidth / 2, (GameUIManager.screenHeight / 2), "_xp");
 						}
 						UserManager.getInstance().updateUser();
 					}
@@ -909,8 +909,8 @@ public class TankManager {
 					if (!purchased) {
 						StoreController.getInstance().itemPriceDeduction(foodBrickItem);
 						if (UserManager.getInstance().level > 40 && foodBrickItem.getBucks() > 0) {
-							TFRewardAnimationHandler rM = new TFRewardAnimationHandler();
-							rM.awardAnimation("xp_star", (int) foodBrickItem.getBucks() + "", GameUIManager.screenWidth / 2, (GameUIManager.screenHeight / 2), "_xp");
+							TFRewardAnimationHandler xpAnimation = new TFRewardAnimationHandler();
+							xpAnimation.awardAnimation("xp_star", (int) foodBrickItem.getBucks() + "", GameUIManager.screenWidth / 2, (GameUIManager.screenHeight / 2), "_xp");
 						}
 					}
 
