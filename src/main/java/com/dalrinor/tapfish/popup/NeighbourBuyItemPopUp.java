@@ -18,6 +18,7 @@ import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.SocialManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.bean.UserDB;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
@@ -366,7 +367,7 @@ public class NeighbourBuyItemPopUp extends TapFishPopUp implements View.OnClickL
 						// 13. An item whose type is already present is never held back by this
 						// count.
 						int distinctTypes = checkListForDistinctValues(virtualIdList);
-						if(distinctTypes < 12)		//Place has been left for a different type of object
+						if(distinctTypes < TapFishConstant.MAXIMUM_DISTINCT_DECORATION)		//Place has been left for a different type of object
 						{
 							boolean isBought=TapFishDataHelper.getInstance().insertDecorationFromNeighbor(decoration);
 							if(isBought)
@@ -440,7 +441,7 @@ public class NeighbourBuyItemPopUp extends TapFishPopUp implements View.OnClickL
 				// distinct types are present.
 				ArrayList<String> virtualIdList = dataHelper.getVirtualIdListFromTankFromNeigbour(dataHelper.loadUserFromNeighbor().selectedTankID, "Fish");
 				
-				if(virtualIdList != null && virtualIdList.size() < 50)
+				if(virtualIdList != null && virtualIdList.size() < TapFishConstant.MAXIMUM_FISH_COUNT)
 				{
 					boolean isAlreadyPresent = checkListForValue(virtualIdList, fish.getVirtualItemId()+"");
 					// A type already in the tank never adds a distinct type, so it skips the
@@ -462,7 +463,7 @@ public class NeighbourBuyItemPopUp extends TapFishPopUp implements View.OnClickL
 					else
 					{
 						int distinctTypes = checkListForDistinctValues(virtualIdList);
-						if(distinctTypes < 25)		//Space has been left for a different type of object
+						if(distinctTypes < TapFishConstant.MAXIMUM_DISTINCT_FISH)		//Space has been left for a different type of object
 						{
 							boolean isBought = TapFishDataHelper.getInstance().insertFishFromNeighbor(fish);
 							if(isBought)
@@ -565,7 +566,7 @@ public class NeighbourBuyItemPopUp extends TapFishPopUp implements View.OnClickL
 					else
 					{
 						int distinctTypes = checkListForDistinctValues(virtualIdList);
-						if(distinctTypes < 13)		//Place has been left for a different type of object
+						if(distinctTypes < TapFishConstant.MAXIMUM_DISTINCT_PLANT)		//Place has been left for a different type of object
 						{
 							boolean isBought = TapFishDataHelper.getInstance().insertPlantFromNeighbor(plant);
 							if(isBought)
