@@ -44,7 +44,7 @@ import java.util.HashMap;
 public class GoogleInAppGiftsPopup implements View.OnClickListener {
 
 	private LayoutInflater mInflater = null;
-	private ListView mGiftAdapter = null;
+	private ListView mGiftListView = null;
 	private Button mCloseBtn;
 	private Button mClaimButton ;
 	private Dialog mGiftpopupDialog = null;
@@ -697,9 +697,9 @@ public class GoogleInAppGiftsPopup implements View.OnClickListener {
 				
 				if(mGiftpopupView != null) 
 				{
-				if (mGiftAdapter == null) {
+				if (mGiftListView == null) {
 
-					mGiftAdapter = (ListView) mGiftpopupView.findViewById(R.id.giftlistview);
+					mGiftListView = (ListView) mGiftpopupView.findViewById(R.id.giftlistview);
 				}
 
 				if (mGiftsList != null && mGiftsList.size() > 0) {
@@ -722,7 +722,7 @@ public class GoogleInAppGiftsPopup implements View.OnClickListener {
 							mGiftListAdapterClass = new GiftListAdapterClass(mGiftsList);
 
 						}
-						mGiftAdapter.setAdapter(mGiftListAdapterClass);
+						mGiftListView.setAdapter(mGiftListAdapterClass);
 					}
 				} else {
 
@@ -736,11 +736,11 @@ public class GoogleInAppGiftsPopup implements View.OnClickListener {
 						if (mGiftListAdapterClass == null) {
 
 							mGiftListAdapterClass = new GiftListAdapterClass(new ArrayList<GoogleInappGiftInfo>());
-							mGiftAdapter.setAdapter(mGiftListAdapterClass);
+							mGiftListView.setAdapter(mGiftListAdapterClass);
 						}
 						else {
 
-							mGiftAdapter.setAdapter(mGiftListAdapterClass);
+							mGiftListView.setAdapter(mGiftListAdapterClass);
 						}
 					}
 				}
