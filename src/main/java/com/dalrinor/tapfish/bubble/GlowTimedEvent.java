@@ -10,6 +10,7 @@ import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.BubbleFishManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.tutorial.TutorialController;
 
@@ -38,8 +39,8 @@ public class GlowTimedEvent extends TimedEvent
 					// A missing EventHandler counts as the event not having ended.
 					boolean eventTimeEnded = eventHandler != null ? eventHandler.isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime()) : false;
 					// The glow is suppressed when the event has ended, while a neighbor's tank is
-					// showing, or within 10800 of the last tank love or last bubble love time.
-					if(eventTimeEnded || (GameTimeUtil.getInstance().getCurrentTime() <= (TankManager.getInstance().getCurrentTank().getLastLoveTime() + 10800) || SocialManager.getInstance().neighborShowing || GameTimeUtil.getInstance().getCurrentTime() <= (BubbleFishManager.getInstance().getLastBubbleLoveTime() + 10800)))
+					// showing, or within TIME_BETWEEN_LOVE of the last tank love or last bubble love time.
+					if(eventTimeEnded || (GameTimeUtil.getInstance().getCurrentTime() <= (TankManager.getInstance().getCurrentTank().getLastLoveTime() + TapFishConstant.TIME_BETWEEN_LOVE) || SocialManager.getInstance().neighborShowing || GameTimeUtil.getInstance().getCurrentTime() <= (BubbleFishManager.getInstance().getLastBubbleLoveTime() + TapFishConstant.TIME_BETWEEN_LOVE)))
 					{
 						if(TapFishActivity.getActivity().toolButtonGlowImage != null)
 						{
