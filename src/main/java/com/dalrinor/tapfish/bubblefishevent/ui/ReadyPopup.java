@@ -49,7 +49,7 @@ public class ReadyPopup implements OnKeyListener{
 	private View view = null;
 	private ReadyPopup.ReadyTimer readyTimerEvent = null;		//timer event for scheduling repeated execution of task
 	private TextView timerText = null;
-	private long dTime = 0;
+	private long countdownSeconds = 0;
 	private Button speedUpButton = null;
 	private View layout = null;
 	private ArrayList<String> glowFrames = new ArrayList<String>();	//images for the animation of various popups
@@ -139,10 +139,10 @@ public class ReadyPopup implements OnKeyListener{
 	 * @param countdown the countdown in seconds
 	 */
 	public void runTimer(long countdown) {
-		dTime = countdown;
+		countdownSeconds = countdown;
 		popupWindow.isAboveAnchor();
 		long currentTime = GameTimeUtil.getInstance().getCurrentTime();
-		// Without an active event, no timer is scheduled, but dTime still holds the countdown.
+		// Without an active event, no timer is scheduled, but countdownSeconds still holds the countdown.
 		if (EventHandler.getInstance() != null) {
 			BubbleFishEvent fishEvent = (BubbleFishEvent) EventHandler.getInstance().getActiveEvent();
 			if(fishEvent != null){
@@ -151,7 +151,7 @@ public class ReadyPopup implements OnKeyListener{
 				fishEvent.getTimedEventScheduler().removeTimedEvent(fishEvent.getTimerEvent().get(fish.getPrimaryKey()+""));
 				// The countdown in seconds becomes the number of executions, cast to int, with
 				// each execution marking one second.
-				readyTimerEvent = new ReadyTimer(1, (int) dTime, currentTime);
+				readyTimerEvent = new ReadyTimer(1, (int) countdownSeconds, currentTime);
 				readyTimerEvent.fishPrimaryKey = fish.getPrimaryKey();
 				fishEvent.getTimerEvent().put(fish.getPrimaryKey()+"", readyTimerEvent);
 				fishEvent.getTimedEventScheduler().addTimedEvent(readyTimerEvent);
@@ -187,9 +187,9 @@ public class ReadyPopup implements OnKeyListener{
 		// x-scale.
 		if (zoneNumber % 2 == 0) { { 
 			Bitmap bubbleBitmap = TextureManager.getInstance().getNonCachedBitmap("zone_medium_bubble_0" + (zoneNumber-1));
-			Matrix flipE = new Matrix();
-			flipE.preScale(-1, 1);
-			bitmap = bubbleBitmap == null ? null : Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), flipE, true);
+			Matrix mirrorMatrix = new Matrix();
+			mirrorMatrix.preScale(-1, 1);
+			bitmap = bubbleBitmap == null ? null : Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), mirrorMatrix, true);
 			} 
 		}
 		else {

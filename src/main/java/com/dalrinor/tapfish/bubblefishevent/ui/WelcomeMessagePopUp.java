@@ -137,9 +137,9 @@ public class WelcomeMessagePopUp{
 		// "bubble_large_zone_03".
 		if (zoneNumber % 2 == 0) { { 
 			Bitmap bubbleBitmap = TextureManager.getInstance().getNonCachedBitmap("bubble_large_zone_0" + (zoneNumber-1));
-			Matrix flipE = new Matrix();
-			flipE.preScale(-1, 1);
-			bitmap = bubbleBitmap == null ? null : Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), flipE, true);
+			Matrix mirrorMatrix = new Matrix();
+			mirrorMatrix.preScale(-1, 1);
+			bitmap = bubbleBitmap == null ? null : Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), mirrorMatrix, true);
 			} 
 		}
 		else {
@@ -198,9 +198,9 @@ public class WelcomeMessagePopUp{
 			glowAnimation = TapFishUtil.startAnimationFromDrawableImages(layout, glowFrames, 500, false);
 		}
 		
-		Button ButtonInfo = (Button)((Activity)BaseActivity.getContext()).findViewById(R.id.info);
+		Button infoButton = (Button)((Activity)BaseActivity.getContext()).findViewById(R.id.info);
 		Point p = new GameUIManager().deteminePositionOfPopUp(zoneNumber, h, w, tutorialFish.getBubbleBitmap(), x, y, tutorialFish.getDirection(), false);
-		popupWindow.showAtLocation(ButtonInfo, Gravity.NO_GRAVITY, p.x, p.y);
+		popupWindow.showAtLocation(infoButton, Gravity.NO_GRAVITY, p.x, p.y);
 	}
 	
 	/**
