@@ -17,7 +17,7 @@ import com.dalrinor.tapfish.tank.Tank;
 import com.dalrinor.tapfish.user.UserManager;
 
 /**
- * Background state is held in static fields shared by all instances. backgroundID is written by
+ * Background state is held in static fields shared by all instances. newBackgroundId is written by
  * changeBackground and read by changeNewBackground. backgroundId is a separate field, changed only
  * through setBackgroundId.
  */
@@ -25,7 +25,7 @@ public class BackgroundManager {
 	private static StoreVirtualItem backgroundVirtualItem = null;
 	public static int backgroundId = 0;
 	public static boolean backgroundChanged = false;
-	private static int backgroundID = 0;
+	private static int newBackgroundId = 0;
 
 	/**
 	 * Records a background once. A lookup result of -1 means there is no row yet. Only then is a
@@ -89,12 +89,12 @@ public class BackgroundManager {
 			// Stored before the database step, so changeNewBackground uses this item even if the
 			// insert fails.
 			setBackgroundVirtualItem(backgroundVirtualItem);
-			backgroundID = tapfishDataHelper.getBackgroundID(
+			newBackgroundId = tapfishDataHelper.getBackgroundID(
 					backgroundVirtualItem.getStoreVisibleId(),
 					backgroundVirtualItem.getCategorVisibleId(),
 					backgroundVirtualItem.getVirtualItemId());
-			boolean isSuccess = (backgroundID != -1);
-			if (backgroundID == -1) {
+			boolean isSuccess = (newBackgroundId != -1);
+			if (newBackgroundId == -1) {
 				BackgroundDB backgroundDB = new BackgroundDB();
 
 				backgroundDB.storeID = backgroundVirtualItem.getStoreVisibleId();
@@ -103,9 +103,9 @@ public class BackgroundManager {
 				backgroundDB.virtualItemID = backgroundVirtualItem
 						.getVirtualItemId();
 
-				backgroundID = TapFishDataHelper.getInstance().insertBackground(
+				newBackgroundId = TapFishDataHelper.getInstance().insertBackground(
 						backgroundDB);
-				isSuccess = (backgroundID != -1);
+				isSuccess = (newBackgroundId != -1);
 				if (isFree == false) {
 					StoreController.getInstance().itemPriceDeduction(backgroundVirtualItem);
 					if (UserManager.getInstance().level > 40 && backgroundVirtualItem.getBucks() > 0) {
@@ -155,7 +155,7 @@ public class BackgroundManager {
 	 */
 	public void changeNewBackground() {
 		Tank tank = TankManager.getInstance().getCurrentTank();
-		tank.setBackgroundID(backgroundID);
+		tank.setBackgroundID(newBackgroundId);
 		tank.backgroundVirtualItem = getBackgroundVirtualItem();
 		tank.removeBackground();
 		tank.addBackground();
