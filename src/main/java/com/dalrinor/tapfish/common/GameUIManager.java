@@ -155,29 +155,29 @@ public class GameUIManager {
 
     public int determineZoneOfScreen(float xCoordinate, float yCoordinate) {
 
-        int position = 0;
+        int zone = 0;
         // A point on the vertical midline counts as left, and a point on a row line counts as the
         // upper row. With the 700 x 320 defaults the column split is at 350 and the rows at about
         // 106.7 and 213.3. Points off screen still get a zone, e.g. below the screen gives 5 or 6.
         if ((xCoordinate <= screenWidth / 2) && (yCoordinate <= screenHeight / 3)) {
 
-            position = 1;
+            zone = 1;
         } else if ((xCoordinate > screenWidth / 2) && (yCoordinate <= screenHeight / 3)) {
 
-            position = 2;
+            zone = 2;
         } else if ((xCoordinate <= screenWidth / 2) && (yCoordinate <= 2 * screenHeight / 3)) {
 
-            position = 3;
+            zone = 3;
         } else if ((xCoordinate > screenWidth / 2) && (yCoordinate <= 2 * screenHeight / 3)) {
 
-            position = 4;
+            zone = 4;
         } else if (xCoordinate <= screenWidth / 2) {
 
-            position = 5;
+            zone = 5;
         } else {
-            position = 6;
+            zone = 6;
         }
-        return position;
+        return zone;
     }
 
     /**
