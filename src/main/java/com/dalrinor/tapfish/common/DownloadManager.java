@@ -50,13 +50,13 @@ public class DownloadManager {
 
 		try {
 
-			StoreResourceModel pathToBeDownloaded = virtualItem
+			StoreResourceModel zipResource = virtualItem
 					.getResourceForType("default_zip");
 
 			// "$" characters are stripped from the resource id to form the folder name, so id
 			// "$abc" gives ".../download/abc".
 			final String destinationPath = AppDataFolder.get() + "/download/"
-					+ pathToBeDownloaded.getId().replace("$", "");
+					+ zipResource.getId().replace("$", "");
 
 			try {
 				if (new File(destinationPath).exists()) {

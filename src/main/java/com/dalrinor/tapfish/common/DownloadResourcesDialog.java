@@ -154,8 +154,8 @@ public class DownloadResourcesDialog implements MultiResourceDownloadListener, D
 			{
 				// The downloader reports back through this object's listener methods, which rely
 				// on currentRequestBeingProcessed being set before this call.
-				MultiResourceDownloader storeModel = new MultiResourceDownloader(this);
-				storeModel.fetchStoreItems(currentRequestBeingProcessed.getRequests());
+				MultiResourceDownloader downloader = new MultiResourceDownloader(this);
+				downloader.fetchStoreItems(currentRequestBeingProcessed.getRequests());
 			}
 		}
 	}
