@@ -259,14 +259,13 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 			// bookmarks exist.
 			boolean shouldShow = (!TapFishDataHelper.getInstance().isFriendExists(SocialManager.getInstance().neighborGameState.getUdid()))
 				&& TapFishDataHelper.getInstance().getFriendCount("BOOKMARK") < 100;
-			final boolean show = shouldShow;
 			TapFishActivity.getActivity().runOnUiThread(new Runnable()
 			{
 
 				@Override
 				public void run()
 				{
-					if (!show)
+					if (!shouldShow)
 					{
 						TapFishActivity.getActivity().bookmarkButton.setVisibility(View.GONE);
 					}
@@ -367,7 +366,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 						null,
 						GapiConfig.getInstance().getMsgById("retry"),
 						"Cancel", true, true,
-						pointerClick);
+						retryDownloadListener);
 				}
 				LoadingWindow.getInstance().cancel();
 				TapFishActivity.getActivity().bookmarkButton.setVisibility(View.GONE);
@@ -378,7 +377,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 	/**
 	 * Retry dialog listener: it replays whichever visit flow the prefs mark as in progress.
 	 */
-	private DialogNotification pointerClick = new DialogNotification()
+	private DialogNotification retryDownloadListener = new DialogNotification()
 	{
 
 		@Override
@@ -541,8 +540,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 				public void onFailure()
 				{
 					// on failure to communicate with backend continue to load neighbor without neighbor actions using neighbor node as null
-					NeighborModel[] neighbor = null;
-					loadNeighborState(neighbor);
+					loadNeighborState(null);
 				}
 
 				@Override
@@ -560,8 +558,7 @@ public class NeighborPostDownloadListener implements PostDownloadListener
 		}
 		else
 		{
-			NeighborModel[] neighbor = null;
-			loadNeighborState(neighbor);
+			loadNeighborState(null);
 		}
 	}
 
