@@ -41,29 +41,29 @@ public class DailySpinDataBase {
 	public boolean updateDayRecord(String data, int day) {
 
 		boolean returnValue = false;
-		String tablename = "";
+		String columnName = "";
 		switch (day) {
 		case 1:
-			tablename = "day1";
+			columnName = "day1";
 			break;
 		case 2:
-			tablename = "day2";
+			columnName = "day2";
 			break;
 		case 3:
-			tablename = "day3";
+			columnName = "day3";
 			break;
 		case 4:
-			tablename = "day4";
+			columnName = "day4";
 			break;
 		case 5:
-			tablename = "day5";
+			columnName = "day5";
 			break;
 		default:
 			break;
 		}
 		// the reward value is bound as an argument, the column name comes from the switch above
 		String query = String.format(
-				"UPDATE dailyspinRecord SET %s = ?", tablename);
+				"UPDATE dailyspinRecord SET %s = ?", columnName);
 		GapiLog.i("query", "update wali = " + query);
 		try {
 			dailySpinDB.execSQL(query, new Object[] { data });
