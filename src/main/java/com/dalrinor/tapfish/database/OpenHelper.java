@@ -901,7 +901,7 @@ class OpenHelper extends SQLiteOpenHelper
 	}
 
 	public void db_createNewEventTables(final SQLiteDatabase sqLiteDatabase) {
-		final String create_Table2 = "CREATE TABLE IF NOT EXISTS tf_new_event_1"
+		final String newEventTable = "CREATE TABLE IF NOT EXISTS tf_new_event_1"
 				+" (event_id integer PRIMARY KEY NOT NULL , "
 				+ "event_name varchar, "
 				+ "tutorial_state integer DEFAULT (1), "
@@ -921,7 +921,7 @@ class OpenHelper extends SQLiteOpenHelper
 				+ "STATE_TABLE14 TEXT DEFAULT \"{}\", "
 				+ "STATE_TABLE15 TEXT DEFAULT \"{}\""
 				+")";
-		sqLiteDatabase.execSQL(create_Table2);
+		sqLiteDatabase.execSQL(newEventTable);
 	}
 
 	public void db_createSpecialItemTable(final SQLiteDatabase sqLiteDatabase) {
@@ -942,13 +942,13 @@ class OpenHelper extends SQLiteOpenHelper
 	}
 
 	public void db_createTrainingEventTables(final SQLiteDatabase sqLiteDatabase) {
-		final String create_Table1= "CREATE TABLE IF NOT EXISTS tf_training_event"
+		final String trainingEventTable= "CREATE TABLE IF NOT EXISTS tf_training_event"
 				+" (event_id integer NOT NULL PRIMARY KEY" 
 				+", is_completed integer DEFAULT 0"
 				+ ",tutorial_state integer DEFAULT 1"
 				+")";
 
-		final String create_Table1_0 = "CREATE TABLE IF NOT EXISTS tf_train_event_reward"
+		final String trainingRewardTable = "CREATE TABLE IF NOT EXISTS tf_train_event_reward"
 				+ " (dbid integer NOT NULL PRIMARY KEY AUTOINCREMENT" 
 				+ ", event_id integer"
 				+", reward_item_value varchar"
@@ -959,12 +959,12 @@ class OpenHelper extends SQLiteOpenHelper
 				+", is_hidden integer DEFAULT 0"
 				+")";
 
-		final String create_Table1_1 = "CREATE TABLE IF NOT EXISTS tf_train_event_fish"
+		final String trainingFishTable = "CREATE TABLE IF NOT EXISTS tf_train_event_fish"
 				+ " (dbid integer NOT NULL PRIMARY KEY AUTOINCREMENT, "
 				+ "event_id integer, fish_id"
 				+ " varchar ,is_train_able integer DEFAULT 0" + ")";
 
-		final String create_Table1_2 = "CREATE TABLE IF NOT EXISTS tf_train_event_tanks"
+		final String trainingTanksTable = "CREATE TABLE IF NOT EXISTS tf_train_event_tanks"
 				+ " (obj_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT"
 				+", aviary_status INTEGER"
 				+", price INTEGER"
@@ -976,10 +976,10 @@ class OpenHelper extends SQLiteOpenHelper
 				+", is_speedup_valid INTEGER"
 				+")";
 
-		sqLiteDatabase.execSQL(create_Table1);
-		sqLiteDatabase.execSQL(create_Table1_0);
-		sqLiteDatabase.execSQL(create_Table1_1);
-		sqLiteDatabase.execSQL(create_Table1_2);
+		sqLiteDatabase.execSQL(trainingEventTable);
+		sqLiteDatabase.execSQL(trainingRewardTable);
+		sqLiteDatabase.execSQL(trainingFishTable);
+		sqLiteDatabase.execSQL(trainingTanksTable);
 	}
 
 	public void db_createBreedingEventTables(final SQLiteDatabase sqLiteDatabase) {
@@ -1013,12 +1013,11 @@ class OpenHelper extends SQLiteOpenHelper
 	}
 
 	public void db_createActiveEventTable(final SQLiteDatabase sqLiteDatabase) {
-		final String create_active_event_table = getActiveEventTableCreationQuery();
-		sqLiteDatabase.execSQL(create_active_event_table);
+		sqLiteDatabase.execSQL(getActiveEventTableCreationQuery());
 	}
 
 	public void db_createEventTables(final SQLiteDatabase sqLiteDatabase) {
-		final String query1 = "CREATE TABLE IF NOT EXISTS  "
+		final String eventsRecordTable = "CREATE TABLE IF NOT EXISTS  "
 				+ "tp_events_record"
 				+" (id integer NOT NULL PRIMARY KEY AUTOINCREMENT"
 				+", item_id  varchar" 
@@ -1026,7 +1025,7 @@ class OpenHelper extends SQLiteOpenHelper
 				+", item_count" 
 				+" integer)";
 
-		final String query2 = "CREATE TABLE IF NOT EXISTS  "
+		final String eventsInfoTable = "CREATE TABLE IF NOT EXISTS  "
 				+ "tp_events_info"
 				+"(id integer NOT NULL PRIMARY KEY AUTOINCREMENT"
 				+", current_event_id integer"
@@ -1035,16 +1034,16 @@ class OpenHelper extends SQLiteOpenHelper
 				+" integer" + ", is_tutorial_done"
 				+ " integer" + ")";
 
-		final String query3 = "CREATE TABLE IF NOT EXISTS  "
+		final String eventsItemRecordTable = "CREATE TABLE IF NOT EXISTS  "
 				+ "tp_events_item_record"
 				+" (id"
 				+ " integer NOT NULL PRIMARY KEY AUTOINCREMENT"
 				+ ", item_id  varchar"
 				+ ")";
 
-		sqLiteDatabase.execSQL(query1);
-		sqLiteDatabase.execSQL(query2);
-		sqLiteDatabase.execSQL(query3);
+		sqLiteDatabase.execSQL(eventsRecordTable);
+		sqLiteDatabase.execSQL(eventsInfoTable);
+		sqLiteDatabase.execSQL(eventsItemRecordTable);
 	}
 
 	}
