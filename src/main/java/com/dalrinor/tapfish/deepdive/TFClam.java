@@ -241,8 +241,8 @@ public class TFClam extends Sprite{
 		TFSharedPreferences defaultSharedPreferences = TFPreferencesManager.getDefaultSharedPreferences();
 		// The preference flag limits this to once per stored preferences. That clam gets a 100%
 		// ticket chance, and the change is saved right away.
-		boolean isMarketPopupShown = defaultSharedPreferences.getBoolean("IS_CLAM_POPUP_SHOWN", false);
-		if(!isMarketPopupShown)
+		boolean isClamPopupShown = defaultSharedPreferences.getBoolean("IS_CLAM_POPUP_SHOWN", false);
+		if(!isClamPopupShown)
 		{
 			this.showOpenMePopUp = 1;
 			this.percentageForTicket = 100;
