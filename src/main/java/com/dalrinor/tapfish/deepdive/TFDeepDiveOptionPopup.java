@@ -104,11 +104,11 @@ public class TFDeepDiveOptionPopup implements View.OnClickListener, DialogInterf
 			GameUIManager gameUIManager = new GameUIManager();
 			gameUIManager.setTypeFace(speechBubbleTextView,0);
 			
-			RelativeLayout amountWoStrikeout= (RelativeLayout) view
+			RelativeLayout amountWithStrikeOut= (RelativeLayout) view
 					.findViewById(R.id.amountWithStrikeOut);
-			if (amountWoStrikeout != null) {
-				saleText = (TextView) amountWoStrikeout.findViewById(R.id.text);
-				saleLine =  (TextView) amountWoStrikeout.findViewById(R.id.line);
+			if (amountWithStrikeOut != null) {
+				saleText = (TextView) amountWithStrikeOut.findViewById(R.id.text);
+				saleLine =  (TextView) amountWithStrikeOut.findViewById(R.id.line);
 			}
 
 			salePriceText = (TextView) view.findViewById(R.id.salePrice);

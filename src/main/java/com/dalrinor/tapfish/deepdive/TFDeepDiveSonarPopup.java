@@ -636,22 +636,22 @@ public class TFDeepDiveSonarPopup implements View.OnClickListener, DialogInterfa
 		
 		// The dialog is shown before the reward rows behind it are blanked.
 		sonarDialog.show();
-		LinearLayout RewardsList = deepDiveManager.getRewardsList();
+		LinearLayout rewardsList = deepDiveManager.getRewardsList();
 		Bitmap transparentLayer = TextureManager.getInstance().getBitmap(
 				"transparent_layer");
 		// Every reward row is blanked: texts become spaces and images the transparent layer, while
 		// the views stay visible.
-		for(int index=0; index < RewardsList.getChildCount() ; index++)
+		for(int index=0; index < rewardsList.getChildCount() ; index++)
 		{
-			View scrollView = RewardsList.getChildAt(index);
-			ImageView rewardImage = (ImageView) scrollView
+			View rewardRow = rewardsList.getChildAt(index);
+			ImageView rewardImage = (ImageView) rewardRow
 					.findViewById(R.id.rewardImage);
-			TextView rewardName = (TextView) scrollView
+			TextView rewardName = (TextView) rewardRow
 					.findViewById(R.id.deepDiveRewardName);
-			TextView rewardsPoint = (TextView) scrollView.findViewById(R.id.rewardsPoint);
-			ImageView rewardPointImageBg = (ImageView) scrollView.
+			TextView rewardsPoint = (TextView) rewardRow.findViewById(R.id.rewardsPoint);
+			ImageView rewardPointImageBg = (ImageView) rewardRow.
 					findViewById(R.id.rewardPointImageView);
-			RelativeLayout rewardsLayoutCollection = (RelativeLayout) scrollView.findViewById(R.id.rewards_collection);
+			RelativeLayout rewardsLayoutCollection = (RelativeLayout) rewardRow.findViewById(R.id.rewards_collection);
 			String pointValue="          ";
 			rewardsPoint.setText(pointValue);
 			String nameValue = "          ";
