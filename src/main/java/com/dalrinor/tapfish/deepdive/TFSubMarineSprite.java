@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 public class TFSubMarineSprite extends Sprite
 {
-	private boolean isTapped = false;
+	private boolean tappable = false;
 	private int noOfTicketsContain = 0;
 	private Bitmap tapMe;
 	private boolean showTapMePopUp = false;
@@ -275,9 +275,9 @@ public class TFSubMarineSprite extends Sprite
 							DownloadResourcesDialog.getInstance(true).hide();
 							String message = GapiConfig.getInstance().getMsgById("unable_to_download_all_resources");
 							String title = GapiConfig.getInstance().getMsgById("no_internet_connection");
-							String negativeButtonText = GapiConfig.getInstance().getMsgById("retry");
-							String positiveButtonText = GapiConfig.getInstance().getMsgById("cancel");
-							DialogManager.getInstance().show(message, title, negativeButtonText, positiveButtonText,true,true,listener);
+							String retryButtonText = GapiConfig.getInstance().getMsgById("retry");
+							String cancelButtonText = GapiConfig.getInstance().getMsgById("cancel");
+							DialogManager.getInstance().show(message, title, retryButtonText, cancelButtonText,true,true,listener);
 						}
 					}
 				});
@@ -319,13 +319,13 @@ public class TFSubMarineSprite extends Sprite
 		return showTapMePopUp;
 	}
 	public boolean isTappable() {
-		return isTapped;
+		return tappable;
 	}
 	@Override
 	public void onDraw( Canvas canvas)
 	{
 		super.onDraw(canvas);
-		int sprite_width = 25;
+		int spriteHeight = 25;
 		// The badge and the tap-me bubble are drawn only while the submarine carries tickets.
 		if(getNoOfTicketsContain() > 0)
 		{
@@ -336,17 +336,17 @@ public class TFSubMarineSprite extends Sprite
 				if(currentBitmap == null || currentBitmap.isRecycled())
 					currentBitmap = TapFishUtil.scaledBitmap(TextureManager.getInstance().getBitmap("defaultsubmarine1"));
 				// This holds the bitmap height, or 25 if the lookup throws.
-				sprite_width = currentBitmap.getHeight();
+				spriteHeight = currentBitmap.getHeight();
 			} catch (Exception e) 
 			{
 				GapiLog.e("SubMarine", e);
-				sprite_width = 25;
+				spriteHeight = 25;
 			}
 
 			int startXPoint = (int) (getCurrentX() - 10);
 			// The bubble sits above the sprite. For example, y 300, height 100, scaleY 0.8 and
 			// bubble height 40 give 300 - 80 - 20 - 10 = 190.
-			int startYPoint = (int) (getCurrentY() - sprite_width * scaleY - tapMe.getHeight()/2 - 10);
+			int startYPoint = (int) (getCurrentY() - spriteHeight * scaleY - tapMe.getHeight()/2 - 10);
 
 			// draw bg
 			paint.setStyle(Paint.Style.FILL);
@@ -420,7 +420,7 @@ public class TFSubMarineSprite extends Sprite
 	public void randomAnimation()
 	{
 		// Starting to roam also makes the submarine tappable and installs its touch handler.
-		isTapped = true;
+		tappable = true;
 		this.setBitmap(TapFishUtil.scaledBitmap(TextureManager.getInstance().getBitmap("defaultsubmarine1")));
 		Animation submarineExistingAnimation = TFDeepDiveEventAnimations.getInstance().getRandomAnimation(this);
 		startAnimation(submarineExistingAnimation);
@@ -436,7 +436,7 @@ public class TFSubMarineSprite extends Sprite
 	}
 	public void setTappable(boolean isTappable) 
 	{
-		isTapped = isTappable;
+		tappable = isTappable;
 	}
 	public void showPopUp()
 	{
