@@ -253,9 +253,9 @@ public class TFClamListener implements TouchListener {
 	/**
 	 * Handler for clam click.
 	 * 
-	 * @param isClamCollected true when the event points of this clam must not be added again
+	 * @param pointsAlreadyAdded true when the event points of this clam must not be added again
 	 */
-	private Boolean clamClickAction(TFClam clam, boolean isClamCollected) {
+	private Boolean clamClickAction(TFClam clam, boolean pointsAlreadyAdded) {
 		Tank tank = TankManager.getInstance().getCurrentTank();
 		this.tfClam = clam;
 		clam.setAnimation(null);
@@ -268,7 +268,7 @@ public class TFClamListener implements TouchListener {
 					DeepDiveEvent deepDiveEvent = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 					deepDiveEvent.setCollectionComplete(false);
 				}
-				if (!isClamCollected) {
+				if (!pointsAlreadyAdded) {
 					addEventPoints(clam);
 				}
 
@@ -287,9 +287,9 @@ public class TFClamListener implements TouchListener {
 					TapFishDataHelper.getInstance().deleteClam(clam);
 					subUsedEventGift(tfClam);
 					if (tank.queuedClams != null && tank.queuedClams.size() > 0 && EventManager.getInstance().isClamAnimationDone) {
-						TFClam QuedClam = tank.queuedClams.get(0);
+						TFClam queuedClam = tank.queuedClams.get(0);
 						tank.queuedClams.remove(0);
-						clamClickAction(QuedClam, true);
+						clamClickAction(queuedClam, true);
 					}
 					else {
 						if (EventManager.getInstance().isClamAnimationDone) {
@@ -314,9 +314,9 @@ public class TFClamListener implements TouchListener {
 				// The queue head is taken out of the queue and processed as already collected.
 				// When no clams are waiting, the submarine idles.
 				if (tank.queuedClams != null && tank.queuedClams.size() > 0) {
-					TFClam QuedClam = tank.queuedClams.get(0);
+					TFClam queuedClam = tank.queuedClams.get(0);
 					tank.queuedClams.remove(0);
-					clamClickAction(QuedClam, true);
+					clamClickAction(queuedClam, true);
 				}
 				else {
 					TFSubMarineSprite submarine = tank.getSubmarine();
