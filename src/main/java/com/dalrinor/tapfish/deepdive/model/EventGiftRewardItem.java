@@ -14,11 +14,7 @@ public class EventGiftRewardItem
 	private String percentage;
 	private int storeId;
 	private int catId;
-	/**
-	 * The field name starts with a capital letter. The setter's parameter differs only in case, so
-	 * it assigns without "this.".
-	 */
-	private int VirtualItemId;
+	private int virtualItemId;
 	private int tuplePrimarykey;
 	private int unusedItemPrimaryKey;
 	private String refundedItemName;
@@ -51,7 +47,7 @@ public class EventGiftRewardItem
 		return unusedItemPrimaryKey;
 	}
 	public int getVirtualItemId() {
-		return VirtualItemId;
+		return virtualItemId;
 	}
 	public void setCatId(int catId) {
 		this.catId = catId;
@@ -80,11 +76,7 @@ public class EventGiftRewardItem
 	public void setUnusedItemPrimaryKey(int unusedItemPrimaryKey) {
 		this.unusedItemPrimaryKey = unusedItemPrimaryKey;
 	}
-	/**
-	 * The parameter is lowercase and the field is capitalised, so the names do not shadow each
-	 * other.
-	 */
 	public void setVirtualItemId(int virtualItemId) {
-		VirtualItemId = virtualItemId;
+		this.virtualItemId = virtualItemId;
 	}
 }
