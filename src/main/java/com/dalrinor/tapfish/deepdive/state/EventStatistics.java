@@ -81,27 +81,27 @@ public class EventStatistics extends EventStateTable<EventStatistics.EventStatis
 		@Override
 		protected String getJSONRepresentation() 
 		{
-			StringBuilder JSONObject = new StringBuilder();
+			StringBuilder json = new StringBuilder();
 
-			JSONObject.append("\"points\":\"");
-			JSONObject.append(points);
-			JSONObject.append("\", \"total_dives\":\"");
-			JSONObject.append(totalDives);
-			JSONObject.append("\", \"submarine_status\":\"");
-			JSONObject.append(submarineStatus);
-			JSONObject.append("\", \"tickets_open\":\"");
-			JSONObject.append(noOfticketsOpen);
-			JSONObject.append("\", \"no_of_sonar\":\"");
-			JSONObject.append(noOfSonar);
-			JSONObject.append("\", \"is_in_tutorial\":\"");
-			JSONObject.append(isInTutorialState);
-			JSONObject.append("\", \"clam_drop_time\":\"");
-			JSONObject.append(clamDropTime);
-			JSONObject.append("\", \"is_free_dive_taken\":\"");
-			JSONObject.append(isFreeDiveTaken);
-			JSONObject.append("\"");
+			json.append("\"points\":\"");
+			json.append(points);
+			json.append("\", \"total_dives\":\"");
+			json.append(totalDives);
+			json.append("\", \"submarine_status\":\"");
+			json.append(submarineStatus);
+			json.append("\", \"tickets_open\":\"");
+			json.append(noOfticketsOpen);
+			json.append("\", \"no_of_sonar\":\"");
+			json.append(noOfSonar);
+			json.append("\", \"is_in_tutorial\":\"");
+			json.append(isInTutorialState);
+			json.append("\", \"clam_drop_time\":\"");
+			json.append(clamDropTime);
+			json.append("\", \"is_free_dive_taken\":\"");
+			json.append(isFreeDiveTaken);
+			json.append("\"");
 
-			return (JSONObject.toString());
+			return (json.toString());
 		}
 
 		public int getNoOfSonar() {
