@@ -160,11 +160,11 @@ public class AnimationsManager {
 	 */
 	public void showTextAnimation(String message, float fromX, float fromY,
 			float toX, float toY, int textSize, int color) {
-		Text rewardCoins = new Text(message, fromX, fromY);
-		rewardCoins.setColor(color);
-		rewardCoins.setTextSize(textSize);
+		Text messageText = new Text(message, fromX, fromY);
+		messageText.setColor(color);
+		messageText.setTextSize(textSize);
 		GameUIManager gameUIManager = new GameUIManager();
-		rewardCoins.setTypeface(gameUIManager.getFontTypeFace());
+		messageText.setTypeface(gameUIManager.getFontTypeFace());
 
 		TranslateAnimation moveAni = new TranslateAnimation(fromX, fromY, toX,
 				toY);
@@ -178,10 +178,10 @@ public class AnimationsManager {
 						.removeFromTextLayer(event.getText());
 			}
 		});
-		rewardCoins.startAnimation(moveAni);
+		messageText.startAnimation(moveAni);
 		// The label is added to the text layer after its animation has been started, and stays
 		// there until onEnd removes it.
-		TankManager.getInstance().addInTextLayer(rewardCoins);
+		TankManager.getInstance().addInTextLayer(messageText);
 	}
 
 	/**
