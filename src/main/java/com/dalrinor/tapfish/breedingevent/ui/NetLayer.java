@@ -44,7 +44,6 @@ public class NetLayer extends Layer
 	 */
 	private boolean startDumyCatch()
 	{
-		boolean status = false;
 		Random random = new Random(System.currentTimeMillis());
 		if(fishSprite == null) 
 		{
@@ -185,8 +184,7 @@ public class NetLayer extends Layer
 			}
 		});
 		fishSprite.startAnimation(fishMovingAnimation);
-		status = true;
-		return status;
+		return true;
 	}
 	
 
