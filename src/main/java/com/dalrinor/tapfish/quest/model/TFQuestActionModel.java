@@ -133,9 +133,9 @@ public class TFQuestActionModel
 				// the baseline in info while progress stays 0, so fish that are already grown earn
 				// nothing.
 				String[] actionInfo = new String[3];
-				boolean negate = false;
+				boolean anyFish = false;
 				if(actionItem.getItemInfo() == null || actionItem.getItemInfo().equals("")) 
-					negate = true;
+					anyFish = true;
 				else{
 					actionInfo = TapFishUtil.getSplitedStringwithDelimeter(actionItem.getItemInfo(), "-");
 				}
@@ -150,7 +150,7 @@ public class TFQuestActionModel
 					int n = fishes.size();
 					for(int j = 0; j<n; j++){
 						Fish fish = (Fish)fishes.get(j);
-						if(negate){	//if any fish
+						if(anyFish){	//if any fish
 							if(fish.getAge() == 100L){
 								matchedFishes++;
 							}
@@ -369,11 +369,11 @@ public class TFQuestActionModel
 			// the new total is higher, however many fish grew. Example: baseline 2, now 4, so
 			// otherInfo becomes "4" and count rises by 1.
 			case kQuestActionGrowFish:
-				boolean negate = false;
+				boolean anyFish = false;
 				if(storeActionItem.getItemInfo() == null || storeActionItem.getItemInfo().equals("")) 
-					negate = true;
+					anyFish = true;
 				
-				if(negate || storeActionItem.getItemInfo().equals(info)){
+				if(anyFish || storeActionItem.getItemInfo().equals(info)){
 					int previousProgress = Integer.parseInt(otherInfo);
 					ArrayList<Tank> tanks = TankManager.getInstance().m_gameTanks;
 					ArrayList<? extends GameHandler> fishes;
@@ -382,7 +382,7 @@ public class TFQuestActionModel
 					int count = tanks.size();
 					int currentProgress = 0;
 					String[] actionInfo = new String[3];
-					if(!negate)
+					if(!anyFish)
 						actionInfo = TapFishUtil.getSplitedStringwithDelimeter(info, "-");
 
 					short itemcode;
@@ -391,7 +391,7 @@ public class TFQuestActionModel
 						int n = fishes.size();
 						for(int j = 0; j<n; j++){
 							Fish fish = (Fish)fishes.get(j);
-							if(negate){	//if any fish
+							if(anyFish){	//if any fish
 								if(fish.getAge() == 100L){
 									currentProgress++;
 								}
