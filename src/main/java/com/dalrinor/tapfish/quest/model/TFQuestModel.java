@@ -336,7 +336,7 @@ public class TFQuestModel
     public boolean triggerActionsWithActionType(kQuestActionType questActionType,
             String parameter, boolean shouldSync)
     {
-        boolean cleared = false;
+        boolean changed = false;
 
         // Every action is offered the event, and the loop does not stop at the first match, so one
         // event can advance several actions.
@@ -344,19 +344,19 @@ public class TFQuestModel
             TFQuestActionModel action = actions.get(actionId);
 
             if (action.triggerQuestActionOfType(questActionType, parameter)) {
-                cleared = true;
+                changed = true;
             }
         }
 
         /**
          * Update quest model in database.
          */
-        if (cleared) {
+        if (changed) {
             // The database is written only when at least one action changed.
             updateModelInDB(shouldSync);
         }
 
-        return cleared;
+        return changed;
 
     }
 
