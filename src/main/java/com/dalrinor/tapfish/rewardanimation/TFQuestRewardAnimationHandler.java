@@ -16,8 +16,7 @@ import java.util.ArrayList;
  */
 public class TFQuestRewardAnimationHandler {
 	public TFQuestRewardAnimationHandler(TFQuestStoreItem questStoreItem) {
-		ArrayList<TFQuestReward> questRewards = questStoreItem.rewardList();
-		questRewards(questRewards);
+		questRewards(questStoreItem.rewardList());
 	}
 
 	private void questRewards(ArrayList<TFQuestReward> questRewards) 

@@ -579,7 +579,7 @@ public class QuestRewardClaimUI implements View.OnClickListener, DialogInterface
 		// The quest is marked rewarded before the redraw so that the quest bar reflects it.
 		TFQuestHandler.getInstance().setQuestAsRewardedWithStoreId(questRewardItem.questId());
 		TFQuestHandler.getInstance().redrawQuestBar();
-		TFQuestRewardAnimationHandler questRewardAnimationHandler= new TFQuestRewardAnimationHandler(questRewardItem);
+		new TFQuestRewardAnimationHandler(questRewardItem);
 		
 	}
 

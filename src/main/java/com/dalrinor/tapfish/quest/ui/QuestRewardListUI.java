@@ -68,8 +68,7 @@ public class QuestRewardListUI implements View.OnClickListener, DialogInterface.
 
 		rewardListLayout   = (LinearLayout)view.findViewById(R.id.rewardListLayout);
 		rewardDetailsList = (LinearLayout)view.findViewById(R.id.rewardsDetailsList);
-		GameUIManager tempGameUIManager = new GameUIManager();
-		tempGameUIManager.setTypeFace(questRewardUIBottomCloseButton, 0);
+		new GameUIManager().setTypeFace(questRewardUIBottomCloseButton, 0);
 		
 		questRewardUICloseButton.setOnClickListener(this);
 		questRewardUIBottomCloseButton.setOnClickListener(this);
