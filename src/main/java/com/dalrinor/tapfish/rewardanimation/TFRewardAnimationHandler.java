@@ -88,7 +88,7 @@ public class TFRewardAnimationHandler {
 	public void awardAnimation(String textureName, String rewardValue,
 			float xpos, float ypos, String type, boolean isOffsetApplied) {
 
-		float offset = 0;
+		float startX = 0;
 		if (TankManager.getInstance().getCurrentTank() != null
 				&& !rewardValue.equals("0")) {
 			// horizontal target of the HUD counter the sprite flies to
@@ -99,7 +99,7 @@ public class TFRewardAnimationHandler {
 						(int) TapFishUtil.parseFloat(rewardValue));
 				// Shifts left by 80 unless a bucks animation was last started. Example: bucks then
 				// coins at x=400 start at 320 and 400, so they don't overlap.
-				offset = (!AnimationsManager.isCoinsAnim && isOffsetApplied) ? xpos
+				startX = (!AnimationsManager.isCoinsAnim && isOffsetApplied) ? xpos
 						- LEFT_OFFSET
 						: xpos;
 				// HUD targets are screen-width fractions. On an 800px screen: bucks 285, coins
@@ -110,7 +110,7 @@ public class TFRewardAnimationHandler {
 			} else if (type.equals("coins")) {
 				UserManager.getInstance().updateGameCoinsVal(
 						(int) TapFishUtil.parseFloat(rewardValue));
-				offset = (!AnimationsManager.isBuckAnim && isOffsetApplied) ? xpos
+				startX = (!AnimationsManager.isBuckAnim && isOffsetApplied) ? xpos
 						- LEFT_OFFSET
 						: xpos;
 				hudX = (int) (GameUIManager.screenWidth / 5.0f);
@@ -121,7 +121,7 @@ public class TFRewardAnimationHandler {
 						(int) TapFishUtil.parseFloat(rewardValue));
 				// XP shifts right by 30 and clears both flags, so the next bucks or coins sprite
 				// gets the left shift.
-				offset = (isOffsetApplied) ? xpos + RIGHT_OFFSET : xpos;
+				startX = (isOffsetApplied) ? xpos + RIGHT_OFFSET : xpos;
 				hudX = (int) (GameUIManager.screenWidth / 1.5f);
 				AnimationsManager.isCoinsAnim = false; 
 				AnimationsManager.isBuckAnim = false;
@@ -129,9 +129,9 @@ public class TFRewardAnimationHandler {
 				return;
 			}
 
-			Point bottomUpPoint = new Point((int) offset, (int) ypos);
+			Point bottomUpPoint = new Point((int) startX, (int) ypos);
 			// The sprite rises 60px, then flies to the HUD at y=50.
-			Point topUpPoint = new Point((int) offset, (int) ypos - 60);
+			Point topUpPoint = new Point((int) startX, (int) ypos - 60);
 			Point hudPoint = new Point((int) hudX, 50);
 
 			// With the HUD bar hidden, the sprite flies to the right screen edge instead.
