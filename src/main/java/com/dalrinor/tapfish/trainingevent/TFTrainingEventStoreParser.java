@@ -302,10 +302,7 @@ public class TFTrainingEventStoreParser
 	}//end method 
 	private static StoreVirtualItem getFish(int visbleId)
 	{
-		StoreVirtualItem item = null;
-
-		item = TapFishUtil.getFishVirtualItemByID(visbleId);
-		return item;
+		return TapFishUtil.getFishVirtualItemByID(visbleId);
 	}
 
 	/**

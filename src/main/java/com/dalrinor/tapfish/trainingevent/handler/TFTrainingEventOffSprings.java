@@ -49,8 +49,7 @@ public class TFTrainingEventOffSprings {
                 }
 
                 TFTrainingEventOffSpringsModel offSpringsModel = new TFTrainingEventOffSpringsModel();
-                boolean result = verifyFish(fishId, offSpringsModel);
-                if (!result) {
+                if (!verifyFish(fishId, offSpringsModel)) {
                     offSpringsList = null;
                     break;
                 }
