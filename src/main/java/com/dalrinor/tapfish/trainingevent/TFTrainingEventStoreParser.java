@@ -315,8 +315,8 @@ public class TFTrainingEventStoreParser
 		if(!attributeValue.equalsIgnoreCase(""))
 		{
 			int lastUnderSCore = attributeValue.lastIndexOf("_");
-			String parentXIdString  = attributeValue.substring(lastUnderSCore+1, attributeValue.length());
-			visibleId = TapFishUtil.parseInt(parentXIdString);
+			String idString  = attributeValue.substring(lastUnderSCore+1, attributeValue.length());
+			visibleId = TapFishUtil.parseInt(idString);
 		}
 		return visibleId;
 	}//end method
