@@ -154,7 +154,7 @@ public class TrainingEventCsvParser {
                     }
                     if (parseStart) {
                         String tier = parsedValue.trim();
-                        String getArtifacts = cellTokenizer.nextToken();
+                        String artifactId = cellTokenizer.nextToken();
                         // A tier change closes the previous model. checkTierData stays true only
                         // before the first tier, so the initial null model is never added.
                         if (!tier.equalsIgnoreCase(currentTier)) {
@@ -170,9 +170,9 @@ public class TrainingEventCsvParser {
                             // artifact ID must already be known; an unknown ID fails the whole
                             // section.
                             if (csvModel.getArtifacts() != null) {
-                                Artifact artifact = csvModel.getArtifacts().get(getArtifacts);
+                                Artifact artifact = csvModel.getArtifacts().get(artifactId);
                                 if (artifact != null) {
-                                    tierModel.getTierRewardsArtifacts().add(getArtifacts);
+                                    tierModel.getTierRewardsArtifacts().add(artifactId);
                                 } else
                                     throw new RuntimeException("cannot parse tier reward info");
                             }
