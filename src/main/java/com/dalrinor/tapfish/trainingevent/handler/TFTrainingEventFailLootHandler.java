@@ -129,11 +129,11 @@ public class TFTrainingEventFailLootHandler {
      * "min-max". A range is stored as its smaller bound, with the difference as varience: "10-50"
      * and "50-10" both give amount "10" and varience 40. A zero bound is rejected.
      */
-    private static boolean verifyReward(final String amount, final int REWARD_TYPE, TFTrainingEventFailLootModel failLootModel) {
+    private static boolean verifyReward(final String amount, final int rewardType, TFTrainingEventFailLootModel failLootModel) {
         boolean valid = false;
         int min;
         int max;
-        switch (REWARD_TYPE) {
+        switch (rewardType) {
             case COINS:
                 if (TapFishUtil.parseInt(amount) != 0 && amount != null) {
                     valid = true;

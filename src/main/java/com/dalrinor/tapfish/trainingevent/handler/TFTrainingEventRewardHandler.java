@@ -205,9 +205,9 @@ public class TFTrainingEventRewardHandler {
      * Coins, bucks and XP need a non-zero number. Items need an existing "category_subtype_item".
      * Input without "_" throws from substring rather than returning false.
      */
-    private static boolean verifyReward(final String input, final int REWARD_TYPE) {
+    private static boolean verifyReward(final String input, final int rewardType) {
         boolean valid = false;
-        switch (REWARD_TYPE) {
+        switch (rewardType) {
             case COINS:
                 if (TapFishUtil.parseInt(input) != 0 && input != null)
                     valid = true;
