@@ -37,8 +37,7 @@ public class TextViewTimer implements Runnable
 		synchronized (this) {
 			setDismiss(noOfSeconds < 0);
 			if (!mDismiss) {
-				String text = noOfSeconds+" Second Remaining";
-				mTextView.setText(text);
+				mTextView.setText(noOfSeconds+" Second Remaining");
 				mHandler.removeCallbacks(this); // avoid duplicate pending posts
 				mHandler.postDelayed(this, 1000);// 1sec
 				noOfSeconds--;// decrement time by 1 sec

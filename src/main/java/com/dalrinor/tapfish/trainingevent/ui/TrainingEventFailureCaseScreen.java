@@ -150,15 +150,13 @@ public class TrainingEventFailureCaseScreen implements View.OnClickListener, Dia
 			// and 4 carry no reward, so nothing is awarded and popupClosed() is not called here.
 			if(failLootModel.getType()==1)
 			{
-				TFRewardAnimationHandler oTFRewardHandler = new TFRewardAnimationHandler();
-				oTFRewardHandler.awardAnimation("reward_coin", failLootModel.getAmount()+"", 
+				new TFRewardAnimationHandler().awardAnimation("reward_coin", failLootModel.getAmount()+"", 
 						GameUIManager.screenWidth/2.0F, GameUIManager.screenHeight/2.0F, "coins");
 				trainingEventTrainingTank.popupClosed();
 			}
 			else if(failLootModel.getType()==2)
 			{
-				TFRewardAnimationHandler oTFRewardHandler = new TFRewardAnimationHandler();
-				oTFRewardHandler.awardAnimation("reward_bucks_anim", failLootModel.getAmount()+"", 
+				new TFRewardAnimationHandler().awardAnimation("reward_bucks_anim", failLootModel.getAmount()+"", 
 						GameUIManager.screenWidth/2.0F, GameUIManager.screenHeight/2.0F, "bucks");
 				trainingEventTrainingTank.popupClosed();
 			}

@@ -445,8 +445,7 @@ public class TrainingEventTrainingMethodSelection implements
 				logFlurryEventTraining(false, false);
 			}
 
-			TrainingFishPopUp pup = new TrainingFishPopUp();
-			pup.show(fish, trainingEventTrainingTank);
+			new TrainingFishPopUp().show(fish, trainingEventTrainingTank);
 			actionOnUI(true);
 		}
 			break;
@@ -660,9 +659,8 @@ public class TrainingEventTrainingMethodSelection implements
 				offSpringTrainableText.setText("Trainable");
 			}
 			// Puts "OR" below the title, between the two training choices.
-			SpannableString string = new SpannableString(
-					"Select Training Method \n\n OR");
-			selectTrainingMethodText.setText(string);
+			selectTrainingMethodText.setText(new SpannableString(
+					"Select Training Method \n\n OR"));
 			selfTrainBitmap = TextureManager.getInstance().getNonCachedBitmap(
 					"trainingevent_train_free");
 

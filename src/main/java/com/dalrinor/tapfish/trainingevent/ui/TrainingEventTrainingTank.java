@@ -133,25 +133,24 @@ public class TrainingEventTrainingTank implements TouchListener {
 	public TranslateAnimation getMovingAnimation(FishSprite mFish, int xStart,
 			int yStart, int xEnd, int yEnd) {
 		TranslateAnimation mTranslateAnimation = null;
-		FishSprite mFishSprite = mFish;
 
 		if (xStart > xEnd) {
-			mFishSprite.setDirection(1);
+			mFish.setDirection(1);
 		} else {
-			mFishSprite.setDirection(0);
+			mFish.setDirection(0);
 		}
 
 		if ((xStart < 0 && xEnd < 0) || (xStart > width && xEnd > width)
 				|| (yStart < 0 && yEnd < 0) || (yStart > height && yEnd > height)) {
 
-			mTranslateAnimation = getRandomAnimation(mFishSprite);
+			mTranslateAnimation = getRandomAnimation(mFish);
 
 		} else {
 			mTranslateAnimation = new TranslateAnimation(xStart, yStart, xEnd,
 					yEnd);
 
 			mTranslateAnimation.setBitmapFrames(TextureManager.getInstance()
-					.getBitmapFrames(mFishSprite.virtualItem, 1, 3));
+					.getBitmapFrames(mFish.virtualItem, 1, 3));
 
 			// Each finished leg chains a new random leg and resets the speed, so a fish swims
 			// until its animation is cleared, as selectFish does.
@@ -179,12 +178,12 @@ public class TrainingEventTrainingTank implements TouchListener {
 			Random random = new Random();
 			mTranslateAnimation
 					.setBitmapFrameChangeDuration(5 + random.nextInt(3));
-			mTranslateAnimation.setSprite(mFishSprite);
+			mTranslateAnimation.setSprite(mFish);
 			mTranslateAnimation.update(0.0f);
 
 			// nextFloat is in [0,1), so the remainder is in [0,0.5) and the speed falls in
 			// [0.75,1.25). For example, 0.8 gives 0.75 + 0.3 = 1.05.
-			mFishSprite.setSpeed(0.75f + (random.nextFloat() % 0.5f));
+			mFish.setSpeed(0.75f + (random.nextFloat() % 0.5f));
 		}
 
 		return mTranslateAnimation;
