@@ -169,8 +169,8 @@ public class TrainingEventFailureCaseScreen implements View.OnClickListener, Dia
 					downloadResources(virtualItemsToDownload);
 				}
 				else{
-					int rwvalue = TapFishUtil.claimReward(vi, true, true, false, false);
-					new TrainingEventFailureCaseItemScreen().show(vi, rwvalue);
+					int rewardedLocation = TapFishUtil.claimReward(vi, true, true, false, false);
+					new TrainingEventFailureCaseItemScreen().show(vi, rewardedLocation);
 					trainingEventTrainingTank.popupClosed();
 				}
 				
@@ -203,8 +203,8 @@ public class TrainingEventFailureCaseScreen implements View.OnClickListener, Dia
 						@Override
 						public void run() 
 						{
-							int rwvalue = TapFishUtil.claimReward(vi, true, true, false, false);
-							new TrainingEventFailureCaseItemScreen().show(vi, rwvalue);
+							int rewardedLocation = TapFishUtil.claimReward(vi, true, true, false, false);
+							new TrainingEventFailureCaseItemScreen().show(vi, rewardedLocation);
 							trainingEventTrainingTank.popupClosed();
 						}
 					});

@@ -362,7 +362,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 			fishLayer.remove(fish);
 			TFTrainingEventHandler.getInstance()
 					.updateTraingingFishDataToTrainAble(virtualItem);
-			int returnID = TapFishUtil.claimReward(virtualItem, false, true,
+			int rewardedLocation = TapFishUtil.claimReward(virtualItem, false, true,
 					false, false);
 			// A missing, empty, unparsable or negative numberOfTrickFish becomes 0, which means
 			// the generic full-tank message is shown.
@@ -388,7 +388,7 @@ public class TrainingEventTrainingTank implements TouchListener {
 			}
 
 			// A claim result of 2 means the fish went to the inventory.
-			if (returnID == 2) {
+			if (rewardedLocation == 2) {
 				String Msg = "Your Fish has been moved to the inventory. Either Your Tank is full or Maximum 25 different fish limit has reached.";
 
 				// Names the configured limit once the tank's unique trainable count has reached
