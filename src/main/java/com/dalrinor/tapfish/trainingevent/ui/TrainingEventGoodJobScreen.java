@@ -243,11 +243,11 @@ public class TrainingEventGoodJobScreen implements View.OnClickListener, DialogI
 						// substring's end comes before its start and substring throws. Example:
 						// "2_5_7" gives category 2, itemType 5, subItemType 7. The middle part is
 						// whatever lies between the first and last '_'.
-						String s = tfTrainingEventRewardModel.getRewardValue();
-						short category = TapFishUtil.parseShort(s.substring(0, s.indexOf("_")));
-						short itemType = TapFishUtil.parseShort(s.substring(
-								s.indexOf("_") + 1, s.lastIndexOf("_")));
-						short subItemType = TapFishUtil.parseShort(s.substring(s
+						String rewardValue = tfTrainingEventRewardModel.getRewardValue();
+						short category = TapFishUtil.parseShort(rewardValue.substring(0, rewardValue.indexOf("_")));
+						short itemType = TapFishUtil.parseShort(rewardValue.substring(
+								rewardValue.indexOf("_") + 1, rewardValue.lastIndexOf("_")));
+						short subItemType = TapFishUtil.parseShort(rewardValue.substring(rewardValue
 								.lastIndexOf("_") + 1));
 						StoreVirtualItem storeItem = TapFishUtil.getVirtualItem(category, itemType, subItemType);
 						
