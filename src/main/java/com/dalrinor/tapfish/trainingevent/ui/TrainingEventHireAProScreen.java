@@ -165,10 +165,10 @@ public class TrainingEventHireAProScreen implements View.OnClickListener, Dialog
 
 		public void showDiscardFishPopup(
 				ITrainingEventHireAProListener trainingEventDiscardFishListener,
-				String title, String desc, String bg) {
+				String title, String desc, String detail) {
 			hireAProText.setText(title);
 			guaranteeText.setText(desc);
-			successfulTrainingText.setText(bg);
+			successfulTrainingText.setText(detail);
 			// Hides the cost icon and amount for this prompt. show() does not set them back to
 			// VISIBLE.
 			hireAProBucksImageView.setVisibility(View.GONE);
