@@ -117,9 +117,9 @@ public class TrophySelector implements OnClickListener {
 		}
 	};
 	
-	public void EnableDisableOptions(boolean flag){
-		collectibles.setClickable(flag);
-		trophies.setClickable(flag);
+	public void EnableDisableOptions(boolean enabled){
+		collectibles.setClickable(enabled);
+		trophies.setClickable(enabled);
 	}
 
 }

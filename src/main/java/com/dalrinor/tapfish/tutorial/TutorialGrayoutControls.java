@@ -63,11 +63,11 @@ public void enableToolButtons()
  * optionButton and breedButton are also hidden by hideShotcutButtons, so making them clickable
  * does not make them visible.
  */
-public void enabledButtons(boolean flag)
+public void enabledButtons(boolean enabled)
 {
-	tfActivity.findViewById(R.id.optionButton).setClickable(flag);
-	tfActivity.findViewById(R.id.breedButton).setClickable(flag);
-	tfActivity.findViewById(R.id.storeOptionButton).setClickable(flag);
+	tfActivity.findViewById(R.id.optionButton).setClickable(enabled);
+	tfActivity.findViewById(R.id.breedButton).setClickable(enabled);
+	tfActivity.findViewById(R.id.storeOptionButton).setClickable(enabled);
 }
 
 public View getGrayoutView() 

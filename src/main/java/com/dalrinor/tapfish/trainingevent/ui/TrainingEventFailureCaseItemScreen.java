@@ -78,8 +78,8 @@ public class TrainingEventFailureCaseItemScreen implements OnClickListener, OnKe
 	 * OK is disabled while a click is handled so that repeated taps cannot cancel twice. onDismiss
 	 * and show() enable it again.
 	 */
-	private void actionOnUI(boolean flag) {
-		okButton.setEnabled(flag);	
+	private void actionOnUI(boolean enabled) {
+		okButton.setEnabled(enabled);	
 	}
 	
 	public void hide() {

@@ -131,12 +131,12 @@ public class TrainingEventFailureCaseScreen implements View.OnClickListener, Dia
 	
 	/**
 	 * Enables or disables the collect button.
-	 * @param btn 
+	 * @param enabled 
 	 */
-	private void actionOnUI(final boolean btn) 
+	private void actionOnUI(final boolean enabled) 
 	{
 		// The button is re-enabled whenever a dialog path returns control to the user.
-		collectButton.setEnabled(btn);
+		collectButton.setEnabled(enabled);
 	}
 
 	/**

@@ -75,10 +75,10 @@ public class TrainingEventTutorialIntro implements View.OnClickListener,
 		}
 	}
 
-	private void actionOnUI(boolean flag) {
+	private void actionOnUI(boolean enabled) {
 
 		if (okButton != null) {
-			okButton.setEnabled(flag);
+			okButton.setEnabled(enabled);
 		}
 	}
 
