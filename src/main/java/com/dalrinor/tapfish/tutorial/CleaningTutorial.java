@@ -132,16 +132,11 @@ public class CleaningTutorial extends Tutorial
 	@Override
 	protected void addOverlayLayer()
 	{
-		FishBubbleListner fishBubbleListener=null;
-		FishBubbleClickListner fbcl;
-		
 		switch(subStepIndex)
 		{
 			case INTRO_START_MESSAGE:
 				//showing text
-				fbcl=new FishBubbleClickListner();
-				fishBubbleListener=fbcl;
-				fishBubbleDialog = new FishBubbleDialog(fishBubbleListener, 0);
+				fishBubbleDialog = new FishBubbleDialog(new FishBubbleClickListner(), 0);
 				fishBubbleDialog.initialize();
 				fishBubbleDialog.setExitTutorialCallback(new FishBubbleDialog.ExitTutorialCallback(){
 					@Override
@@ -168,9 +163,7 @@ public class CleaningTutorial extends Tutorial
 				highlightcleanButton();
 				break;
 			case FISH_BUBBLE_DIALOG:
-				fbcl=new FishBubbleClickListner();
-				fishBubbleListener=fbcl;
-				fishBubbleDialog = new FishBubbleDialog(fishBubbleListener, 0);
+				fishBubbleDialog = new FishBubbleDialog(new FishBubbleClickListner(), 0);
 				
 				
 				fishBubbleDialog.initialize();
@@ -197,9 +190,7 @@ public class CleaningTutorial extends Tutorial
 			case PERFORM_TANKCLEAN:
 				break;
 			case TUTORIAL_END_MSG:
-				fbcl=new FishBubbleClickListner();
-				fishBubbleListener=fbcl;
-				fishBubbleDialog = new FishBubbleDialog(fishBubbleListener, 0);
+				fishBubbleDialog = new FishBubbleDialog(new FishBubbleClickListner(), 0);
 				fishBubbleDialog.initialize();
 				fishBubbleDialog.setExitTutorialCallback(new FishBubbleDialog.ExitTutorialCallback(){
 					@Override

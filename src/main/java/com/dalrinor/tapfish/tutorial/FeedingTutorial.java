@@ -71,8 +71,7 @@ public class FeedingTutorial extends Tutorial
             {
                 // A new listener is made for each dialog. Its onFinish clears fishBubbleDialog and
                 // advances the sub step.
-                FishBubbleClickListner fbl = new FishBubbleClickListner();
-                fishBubbleDialog = new FishBubbleDialog(fbl, 0);
+                fishBubbleDialog = new FishBubbleDialog(new FishBubbleClickListner(), 0);
                 fishBubbleDialog.initialize();
                 fishBubbleDialog.setExitTutorialCallback(new FishBubbleDialog.ExitTutorialCallback()
                 {
@@ -115,8 +114,7 @@ public class FeedingTutorial extends Tutorial
                 // The rewards (1 XP, 1 coin) are logged before the final message is built.
                 TutorialController.getInstance().tutorialTransactionLog.updateXp(1);
                 TutorialController.getInstance().tutorialTransactionLog.updateCoins(1);
-                FishBubbleClickListner fbl = new FishBubbleClickListner();
-                fishBubbleDialog = new FishBubbleDialog(fbl, 0);
+                fishBubbleDialog = new FishBubbleDialog(new FishBubbleClickListner(), 0);
                 fishBubbleDialog.initialize();
                 fishBubbleDialog.setExitTutorialCallback(new FishBubbleDialog.ExitTutorialCallback()
                 {

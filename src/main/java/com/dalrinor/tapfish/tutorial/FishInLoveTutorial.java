@@ -61,8 +61,7 @@ public class FishInLoveTutorial extends Tutorial
             }
             case PERFORM_LOVEFISH:
             {
-                FishBubbleClickListner fbl = new FishBubbleClickListner();
-                fishBubbleDialog = new FishBubbleDialog(fbl, 0);
+                fishBubbleDialog = new FishBubbleDialog(new FishBubbleClickListner(), 0);
                 fishBubbleDialog.initialize();
                 fishBubbleDialog.setExitTutorialCallback(new FishBubbleDialog.ExitTutorialCallback()
                 {

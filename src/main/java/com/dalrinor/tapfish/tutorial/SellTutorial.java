@@ -273,8 +273,7 @@ public class SellTutorial extends Tutorial {
 
 			case TUTORIAL_SELL_SHOW_END_MESSAGE:
 
-				FishAnimationClickListner fishListner = new FishAnimationClickListner();
-				fishBubbleDialog = new FishBubbleDialog(fishListner, 0);
+				fishBubbleDialog = new FishBubbleDialog(new FishAnimationClickListner(), 0);
 				fishBubbleDialog.initialize();
 
 				fishBubbleDialog.setExitTutorialCallback(new FishBubbleDialog.ExitTutorialCallback() {
@@ -316,8 +315,7 @@ public class SellTutorial extends Tutorial {
 
 			// Progress label reads 1/subStepCount for this bubble.
 			tutorailLabelIndex = 1;
-			FishAnimationClickListner fishListner = new FishAnimationClickListner();
-			fishBubbleDialog = new FishBubbleDialog(fishListner, 3);
+			fishBubbleDialog = new FishBubbleDialog(new FishAnimationClickListner(), 3);
 			fishBubbleDialog.initialize();
 
 			fishBubbleDialog.setExitTutorialCallback(new FishBubbleDialog.ExitTutorialCallback() {
