@@ -235,11 +235,11 @@ public class CleaningTutorial extends Tutorial
 		Button toolButton = (Button)tfActivity.findViewById(R.id.optionButton);
 		tfActivity.newToolBarOptionButton.setVisibility(View.VISIBLE);
 		
-		int arr[] = new int[2];
-		toolButton.getLocationOnScreen(arr);
+		int location[] = new int[2];
+		toolButton.getLocationOnScreen(location);
 		// The hand sits up-left of the tool button and points toward it. For example, a button at
 		// (400, 900) puts the hand at (240, 670).
-		tutorialController.showHand(new Point(arr[0]-160,arr[1]-230),TutorialAnimations.Direction.RIGHT_BOTTOM);
+		tutorialController.showHand(new Point(location[0]-160,location[1]-230),TutorialAnimations.Direction.RIGHT_BOTTOM);
 	}
 	
 	private void highlightcleanButton()
@@ -256,11 +256,11 @@ public class CleaningTutorial extends Tutorial
 			    tutorialController.hideHand();
 			    Button cleanButton = (Button)tfActivity.findViewById(R.id.cleanSliderButton);
 				
-				int arr[] = new int[2];
-				cleanButton.getLocationOnScreen(arr);
+				int location[] = new int[2];
+				cleanButton.getLocationOnScreen(location);
 				// The hand goes 230 px left of the clean button at the same height and points
 				// right. For example, (500, 300) gives (270, 300).
-				tutorialController.showHand(new Point(arr[0]-230,arr[1]),TutorialAnimations.Direction.RIGHT);
+				tutorialController.showHand(new Point(location[0]-230,location[1]),TutorialAnimations.Direction.RIGHT);
 				
 	
 			    cleanButtonLayout.setVisibility(View.VISIBLE);
