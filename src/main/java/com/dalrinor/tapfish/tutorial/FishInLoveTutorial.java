@@ -136,9 +136,9 @@ public class FishInLoveTutorial extends Tutorial
             {
                 loveButtonLayout.setVisibility(View.VISIBLE);
                 loveFinger.setVisibility(View.INVISIBLE);
-                Button foodButtonBtn = (Button) tfActivity.findViewById(R.id.loveSliderButton);
+                Button loveSliderButton = (Button) tfActivity.findViewById(R.id.loveSliderButton);
                 int location[] = new int[2];
-                foodButtonBtn.getLocationOnScreen(location);
+                loveSliderButton.getLocationOnScreen(location);
                 tutorialController.showHand(new Point(location[0] - 230, location[1] + 80), TutorialAnimations.Direction.RIGHT_TOP);
             }
         }, 600);
