@@ -220,7 +220,7 @@ public class SellTutorial extends Tutorial {
 	 * Moves the highlight and the real fish to where the tutorial fish stopped, then advances to
 	 * the popup sub step.
 	 */
-	public void SellTutorialFishTouched(double x_secondary) {
+	public void SellTutorialFishTouched(double fishX) {
 
 		if (animDrawable != null) {
 
@@ -228,7 +228,7 @@ public class SellTutorial extends Tutorial {
 			animDrawable = null;
 		}
 		RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) fishImageView.getLayoutParams();
-		lp.setMargins((int) x_secondary, lp.topMargin, 0, 0);
+		lp.setMargins((int) fishX, lp.topMargin, 0, 0);
 		fishImageView.setLayoutParams(lp);
 
 		if (fishBubbleDialog != null) {
@@ -238,7 +238,7 @@ public class SellTutorial extends Tutorial {
 		}
 
 		objFish.setAnimation(null);
-		objFish.setPosition((float) x_secondary, fishImageView.getTop());
+		objFish.setPosition((float) fishX, fishImageView.getTop());
 		endOfSubStep();
 	}
 
