@@ -235,13 +235,13 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 	}
 	
 	//get breed fish
-	private StoreVirtualItem getBreededFish(StoreVirtualItem sfishRight, StoreVirtualItem sfishLeft) {
-		// Looks the child up by the two parent ids as strings, right parent first. A child that is
+	private StoreVirtualItem getBreededFish(StoreVirtualItem firstParent, StoreVirtualItem secondParent) {
+		// Looks the child up by the two parent ids as strings, in the order given. A child that is
 		// not local starts a download whose listener checks its textures.
-		if (sfishRight == null || sfishLeft == null) {
+		if (firstParent == null || secondParent == null) {
 			return null;
 		}
-		StoreVirtualItem virtualItem = TapFishUtil.getFromBreedTable(Short.toString(sfishRight.getVirtualItemId()), Short.toString(sfishLeft.getVirtualItemId()));
+		StoreVirtualItem virtualItem = TapFishUtil.getFromBreedTable(Short.toString(firstParent.getVirtualItemId()), Short.toString(secondParent.getVirtualItemId()));
 		if (virtualItem != null) {
 			if (!virtualItem.isLocal()) {
 				Gapi.getInstance().storeItemPath(new TapFishStoreItemZipListener(virtualItem, 0), virtualItem);
@@ -607,14 +607,14 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 		bubble.startAnimation(translateAnimation);
 		bubble.setVisibility(View.VISIBLE);
 		int displayTime = 500;
-		ConnectResponseModel obj = GapiConfig.getInstance().responseObject;
-		if(obj == null)
+		ConnectResponseModel response = GapiConfig.getInstance().responseObject;
+		if(response == null)
 		{
 			displayTime = 500;
 		}
 		else
 		{
-			HashMap<String, String> custom = obj.getCustomAttributesMap();
+			HashMap<String, String> custom = response.getCustomAttributesMap();
 			if(custom == null){
 				displayTime = 500;
 			}
