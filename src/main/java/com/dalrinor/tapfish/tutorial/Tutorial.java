@@ -79,11 +79,11 @@ public class Tutorial implements View.OnClickListener {
 		layoutInflater = (LayoutInflater) tfActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		tutorialController = TutorialController.getInstance();
 		fullLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		// -1 equals RelativeLayout.TRUE, so the layer is pinned to all four parent edges.
-		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// The layer is pinned to all four parent edges.
+		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		fullLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 		tutorialUtil = TutorialUtil.getInstance();
 	}
