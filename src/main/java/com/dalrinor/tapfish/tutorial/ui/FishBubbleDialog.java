@@ -527,7 +527,7 @@ public class FishBubbleDialog implements DialogInterface.OnDismissListener, Dial
 
     }
 
-    public void update(String text, String bttntext, boolean Show, String heading) {
+    public void update(String text, String bttntext, boolean showButton, String heading) {
 
 
         if (messageText != null) {
@@ -567,9 +567,9 @@ public class FishBubbleDialog implements DialogInterface.OnDismissListener, Dial
 
         actuatlText = text;
 
-        // The button row appears only when Show is true and a label is given. An empty label keeps
-        // the text from the layout.
-        if (Show && bttntext != null && tutorialButton != null) {
+        // The button row appears only when showButton is true and a label is given. An empty label
+        // keeps the text from the layout.
+        if (showButton && bttntext != null && tutorialButton != null) {
 
             buttonLayout.setVisibility(View.VISIBLE);
             glowingImage.setVisibility(View.VISIBLE);
@@ -664,10 +664,10 @@ public class FishBubbleDialog implements DialogInterface.OnDismissListener, Dial
 
         view.setVisibility(View.VISIBLE);
 
-        Animation bmbMoveIn = AnimationUtils.loadAnimation(BaseActivity.getContext(),
+        Animation moveInAnimation = AnimationUtils.loadAnimation(BaseActivity.getContext(),
                 R.anim.fish_tutorial_dialog_animation);
 
-        view.startAnimation(bmbMoveIn);
+        view.startAnimation(moveInAnimation);
 
     }
 
@@ -678,9 +678,9 @@ public class FishBubbleDialog implements DialogInterface.OnDismissListener, Dial
      */
     public void viewMoveOut() {
 
-        Animation bmbMoveOut = AnimationUtils.loadAnimation(BaseActivity.getContext(), android.R.anim.slide_out_right);
+        Animation moveOutAnimation = AnimationUtils.loadAnimation(BaseActivity.getContext(), android.R.anim.slide_out_right);
 
-        bmbMoveOut.setAnimationListener(new Animation.AnimationListener() {
+        moveOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -701,7 +701,7 @@ public class FishBubbleDialog implements DialogInterface.OnDismissListener, Dial
             }
         });
 
-        view.startAnimation(bmbMoveOut);
+        view.startAnimation(moveOutAnimation);
 
     }
 
