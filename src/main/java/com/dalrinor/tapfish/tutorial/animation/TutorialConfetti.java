@@ -48,23 +48,23 @@ public class TutorialConfetti extends Layer {
      */
     public void addHearts() {
 
-	// These four Point objects are reused for all thirty hearts. endPoint is set once; startPoint
+	// These four Point objects are reused for all thirty hearts. startPoint is set once; endPoint
 	// and both control points are overwritten before each new CurveAnimation is built.
-	Point startPoint = new Point();
 	Point endPoint = new Point();
+	Point startPoint = new Point();
 	Point controlPoint1 = new Point();
 	Point controlPoint2 = new Point();
 
 	// Half the width, and 50 pixels above the vertical middle: 480x800 gives (240, 350). Every
-	// CurveAnimation gets endPoint as its first argument and startPoint as its second.
-	endPoint.x = (int) GameUIManager.screenWidth / 2;
-	endPoint.y = (int) GameUIManager.screenHeight / 2 - 50;
+	// CurveAnimation gets startPoint as its first argument and endPoint as its second.
+	startPoint.x = (int) GameUIManager.screenWidth / 2;
+	startPoint.y = (int) GameUIManager.screenHeight / 2 - 50;
 
 	// X values are sixtieths of the screen width. The (int) cast binds to screenWidth alone, so
 	// the multiply and divide run in int and truncate. Width 480 gives 480*10/60 = 80; width 500
-	// gives 5000/60 = 83. startPoint.y is always screenHeight, the bottom edge.
-	startPoint.x = (int) GameUIManager.screenWidth * 10 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	// gives 5000/60 = 83. endPoint.y is always screenHeight, the bottom edge.
+	endPoint.x = (int) GameUIManager.screenWidth * 10 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 25 / 60;
 	// Control-point y values are fixed pixel numbers and are not scaled to the screen. Several
@@ -78,13 +78,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite1 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite1.setSpeed(3);
-	CurveAnimation ca = new CurveAnimation(endPoint, startPoint,
+	CurveAnimation ca = new CurveAnimation(startPoint, endPoint,
 		controlPoint1, controlPoint2, 50, true);
 	sprite1.startAnimation(ca);
 	add(sprite1);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 13 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 13 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 21 / 60;
 	controlPoint1.y = 20;
@@ -93,13 +93,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite2 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite2.setSpeed(3);
-	CurveAnimation ca2 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 102, true);
+	CurveAnimation ca2 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 102, true);
 	sprite2.startAnimation(ca2);
 	add(sprite2);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 11 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 11 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 27 / 60;
 	controlPoint1.y = -30;
@@ -108,13 +108,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite3 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite3.setSpeed(3);
-	CurveAnimation ca3 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 53, true);
+	CurveAnimation ca3 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 53, true);
 	sprite3.startAnimation(ca3);
 	add(sprite3);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 27 / 60;
 	controlPoint1.y = 30;
@@ -123,13 +123,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite4 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite4.setSpeed(3);
-	CurveAnimation ca4 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 75, true);
+	CurveAnimation ca4 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 75, true);
 	sprite4.startAnimation(ca4);
 	add(sprite4);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 26 / 60;
 	controlPoint1.y = 150;
@@ -138,13 +138,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite5 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite5.setSpeed(3);
-	CurveAnimation ca5 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 87, true);
+	CurveAnimation ca5 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 87, true);
 	sprite5.startAnimation(ca5);
 	add(sprite5);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 9 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 9 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 17 / 60;
 	controlPoint1.y = -40;
@@ -153,13 +153,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite6 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite6.setSpeed(3);
-	CurveAnimation ca6 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 93, true);
+	CurveAnimation ca6 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 93, true);
 	sprite6.startAnimation(ca6);
 	add(sprite6);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 25 / 60;
 	controlPoint1.y = 30;
@@ -168,13 +168,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite7 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite7.setSpeed(3);
-	CurveAnimation ca7 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 73, true);
+	CurveAnimation ca7 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 73, true);
 	sprite7.startAnimation(ca7);
 	add(sprite7);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 18 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 18 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 27 / 60;
 	controlPoint1.y = 40;
@@ -183,13 +183,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite8 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite8.setSpeed(3);
-	CurveAnimation ca8 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 83, true);
+	CurveAnimation ca8 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 83, true);
 	sprite8.startAnimation(ca8);
 	add(sprite8);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 19 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 19 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 30 / 60;
 	controlPoint1.y = 250;
@@ -198,13 +198,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite9 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite9.setSpeed(3);
-	CurveAnimation ca9 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 55, true);
+	CurveAnimation ca9 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 55, true);
 	sprite9.startAnimation(ca9);
 	add(sprite9);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 27 / 60;
 	controlPoint1.y = 160;
@@ -213,13 +213,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite10 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite10.setSpeed(3);
-	CurveAnimation ca10 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 88, true);
+	CurveAnimation ca10 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 88, true);
 	sprite10.startAnimation(ca10);
 	add(sprite10);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 33 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 33 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 30 / 60;
 	controlPoint1.y = -5;
@@ -228,13 +228,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite11 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite11.setSpeed(3);
-	CurveAnimation ca11 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 66, true);
+	CurveAnimation ca11 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 66, true);
 	sprite11.startAnimation(ca11);
 	add(sprite11);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 43 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 43 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 32 / 60;
 	controlPoint1.y = -5;
@@ -243,13 +243,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite12 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite12.setSpeed(3);
-	CurveAnimation ca12 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 81, true);
+	CurveAnimation ca12 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 81, true);
 	sprite12.startAnimation(ca12);
 	add(sprite12);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 47 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 47 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 37 / 60;
 	controlPoint1.y = 22;
@@ -258,13 +258,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite13 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite13.setSpeed(3);
-	CurveAnimation ca13 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 39, true);
+	CurveAnimation ca13 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 39, true);
 	sprite13.startAnimation(ca13);
 	add(sprite13);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 48 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 48 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 32 / 60;
 	controlPoint1.y = -4;
@@ -273,13 +273,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite14 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite14.setSpeed(3);
-	CurveAnimation ca14 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 74, true);
+	CurveAnimation ca14 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 74, true);
 	sprite14.startAnimation(ca14);
 	add(sprite14);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 43 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 43 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 39 / 60;
 	controlPoint1.y = 38;
@@ -288,13 +288,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite15 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite15.setSpeed(3);
-	CurveAnimation ca15 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 63, true);
+	CurveAnimation ca15 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 63, true);
 	sprite15.startAnimation(ca15);
 	add(sprite15);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 50 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 50 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 30 / 60;
 	controlPoint1.y = 120;
@@ -303,13 +303,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite16 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite16.setSpeed(3);
-	CurveAnimation ca16 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 78, true);
+	CurveAnimation ca16 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 78, true);
 	sprite16.startAnimation(ca16);
 	add(sprite16);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 52 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 52 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 38 / 60;
 	controlPoint1.y = -25;
@@ -318,13 +318,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite17 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite17.setSpeed(3);
-	CurveAnimation ca17 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 87, true);
+	CurveAnimation ca17 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 87, true);
 	sprite17.startAnimation(ca17);
 	add(sprite17);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 39 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 39 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 33 / 60;
 	controlPoint1.y = 28;
@@ -333,13 +333,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite18 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite18.setSpeed(3);
-	CurveAnimation ca18 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 63, true);
+	CurveAnimation ca18 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 63, true);
 	sprite18.startAnimation(ca18);
 	add(sprite18);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 35 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 35 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 30 / 60;
 	controlPoint1.y = 5;
@@ -348,13 +348,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite19 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite19.setSpeed(3);
-	CurveAnimation ca19 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 96, true);
+	CurveAnimation ca19 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 96, true);
 	sprite19.startAnimation(ca19);
 	add(sprite19);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 43 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 43 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 31 / 60;
 	controlPoint1.y = -6;
@@ -363,8 +363,8 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite20 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite20.setSpeed(3);
-	CurveAnimation ca20 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 180, true);
+	CurveAnimation ca20 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 180, true);
 
 	sprite20.startAnimation(ca20);
 	// The end of this heart's animation finishes the whole effect.
@@ -410,8 +410,8 @@ public class TutorialConfetti extends Layer {
 	});
 	add(sprite20);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 20 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 20 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 28 / 60;
 	controlPoint1.y = 50;
@@ -420,13 +420,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite21 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite21.setSpeed(3);
-	CurveAnimation ca21 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 120, true);
+	CurveAnimation ca21 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 120, true);
 	sprite21.startAnimation(ca21);
 	add(sprite21);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 15 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 15 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 25 / 60;
 	controlPoint1.y = 4;
@@ -435,13 +435,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite22 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite22.setSpeed(3);
-	CurveAnimation ca22 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 127, true);
+	CurveAnimation ca22 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 127, true);
 	sprite22.startAnimation(ca22);
 	add(sprite22);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 23 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 23 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 27 / 60;
 	controlPoint1.y = 15;
@@ -450,13 +450,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite23 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite23.setSpeed(3);
-	CurveAnimation ca23 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 180, true);
+	CurveAnimation ca23 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 180, true);
 	sprite23.startAnimation(ca23);
 	add(sprite23);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 17 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 29 / 60;
 	controlPoint1.y = -22;
@@ -465,13 +465,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite24 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite24.setSpeed(3);
-	CurveAnimation ca24 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 114, true);
+	CurveAnimation ca24 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 114, true);
 	sprite24.startAnimation(ca24);
 	add(sprite24);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 24 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 24 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 30 / 60;
 	controlPoint1.y = 4;
@@ -480,13 +480,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite25 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite25.setSpeed(3);
-	CurveAnimation ca25 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 174, true);
+	CurveAnimation ca25 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 174, true);
 	sprite25.startAnimation(ca25);
 	add(sprite25);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 33 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 33 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 31 / 60;
 	controlPoint1.y = 115;
@@ -495,13 +495,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite26 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite26.setSpeed(3);
-	CurveAnimation ca26 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 198, true);
+	CurveAnimation ca26 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 198, true);
 	sprite26.startAnimation(ca26);
 	add(sprite26);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 37 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 37 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 30 / 60;
 	controlPoint1.y = 19;
@@ -510,13 +510,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite27 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite27.setSpeed(3);
-	CurveAnimation ca27 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 137, true);
+	CurveAnimation ca27 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 137, true);
 	sprite27.startAnimation(ca27);
 	add(sprite27);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 40 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 40 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 34 / 60;
 	controlPoint1.y = -21;
@@ -525,13 +525,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite28 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite28.setSpeed(3);
-	CurveAnimation ca28 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 172, true);
+	CurveAnimation ca28 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 172, true);
 	sprite28.startAnimation(ca28);
 	add(sprite28);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 42 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 42 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 37 / 60;
 	controlPoint1.y = 6;
@@ -540,13 +540,13 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite29 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite29.setSpeed(3);
-	CurveAnimation ca29 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 144, true);
+	CurveAnimation ca29 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 144, true);
 	sprite29.startAnimation(ca29);
 	add(sprite29);
 
-	startPoint.x = (int) GameUIManager.screenWidth * 48 / 60;
-	startPoint.y = (int) GameUIManager.screenHeight;
+	endPoint.x = (int) GameUIManager.screenWidth * 48 / 60;
+	endPoint.y = (int) GameUIManager.screenHeight;
 
 	controlPoint1.x = (int) GameUIManager.screenWidth * 39 / 60;
 	controlPoint1.y = 105;
@@ -555,8 +555,8 @@ public class TutorialConfetti extends Layer {
 	Sprite sprite30 = new Sprite(bitmap, GameUIManager.screenWidth / 2,
 		GameUIManager.screenHeight / 2, 0);
 	sprite30.setSpeed(3);
-	CurveAnimation ca30 = new CurveAnimation(endPoint,
-		startPoint, controlPoint1, controlPoint2, 131, true);
+	CurveAnimation ca30 = new CurveAnimation(startPoint,
+		endPoint, controlPoint1, controlPoint2, 131, true);
 	sprite30.startAnimation(ca30);
 	add(sprite30);
 
