@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dalrinor.bean.StoreVirtualItem;
 import com.dalrinor.gapi.common.logger.GapiLog;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.bean.BackgroundDB;
 import com.dalrinor.tapfish.common.bean.DecorationDB;
 import com.dalrinor.tapfish.common.bean.FishDB;
@@ -126,9 +127,9 @@ public class LiveWallpaperDataHelper {
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("local", 1);
 				initialValues.put("downloadpath", "");
-				initialValues.put("store_id", Byte.valueOf((byte) 1));
-				initialValues.put("category_id", Byte.valueOf((byte) 8));
-				initialValues.put("virtualitem_id", Byte.valueOf((byte) 28));
+				initialValues.put("store_id", Byte.valueOf(TapFishConstant.BACKGROUND_STOREID));
+				initialValues.put("category_id", Byte.valueOf(TapFishConstant.BACKGROUND_CATEGORYID));
+				initialValues.put("virtualitem_id", Byte.valueOf(TapFishConstant.BACKGROUND_VIRTUALITEMID));
 				db.insert("Background", null, initialValues);
 
 				// insert default Tank
@@ -146,10 +147,10 @@ public class LiveWallpaperDataHelper {
 				ContentValues initialValersForFish = new ContentValues();
 				initialValersForFish.put("downloadpath", "");
 				initialValersForFish.put("local", 1);
-				initialValersForFish.put("store_id", Byte.valueOf((byte) 5));
-				initialValersForFish.put("category_id", Byte.valueOf((byte) 1));
+				initialValersForFish.put("store_id", Byte.valueOf(TapFishConstant.DEFAULT_FISH_STOREID));
+				initialValersForFish.put("category_id", Byte.valueOf(TapFishConstant.DEFAULT_FISH_CATEGORYID));
 				initialValersForFish
-						.put("virtualitem_id", Byte.valueOf((byte) 1));
+						.put("virtualitem_id", Byte.valueOf(TapFishConstant.DEFAULT_FISH_VIRTUALITEMID));
 				db.insert("Fish", null, initialValersForFish);
 
 			} catch(Exception e) {
@@ -392,14 +393,14 @@ public class LiveWallpaperDataHelper {
 				// The casts truncate values outside the short range.
 				StoreVirtualItem storeVirtualItem = TapFishUtil
 						.getVirtualItem(
-							(short) 4,
+							TapFishConstant.DECORATION_STORE_ID,
 							(short) tankDb.showerItemCategory,
 							(short) tankDb.showerItem);
 				if(storeVirtualItem != null) {
 					ContentValues cv = new ContentValues();
 					cv.put("local", storeVirtualItem.isLocal());
 					cv.put("downloadpath", storeVirtualItem.getPath());
-					cv.put("store_id", Byte.valueOf((byte) 4));
+					cv.put("store_id", Byte.valueOf(TapFishConstant.DECORATION_STORE_ID));
 					cv.put(
 
 					"category_id", tankDb.showerItemCategory);
