@@ -101,11 +101,10 @@ public class LiveWallPaperFishAnimation {
 		int toY = 50 + Math.abs(random.nextInt()) % ((int) screenHeight-100 == 0 ? 200 : (int) screenHeight-100);
 		Animation animation;
 		if(fish.isMovingFast) {
-			int tempFromX = toX;
 			if(fish.getDirection() == 1) {
-				toX = tempFromX - Math.abs(random.nextInt()) % (tempFromX == 0 ? 1 : tempFromX);
+				toX = fromX - Math.abs(random.nextInt()) % (fromX == 0 ? 1 : fromX);
 			} else {
-				toX = tempFromX + Math.abs(random.nextInt()) % ((int) screenWidth - tempFromX == 0 ? 200 : (int) screenWidth - tempFromX);
+				toX = fromX + Math.abs(random.nextInt()) % ((int) screenWidth - fromX == 0 ? 200 : (int) screenWidth - fromX);
 			}
 			
 			fish.isMovingFast = false;
@@ -147,13 +146,13 @@ public class LiveWallPaperFishAnimation {
 				toX = (int) (screenWidth / 2 +  Math.abs(random.nextInt()) % 50);
 				toY = (int) (screenHeight / 2 +  Math.abs(random.nextInt()) % 50);
 			}
-			int tempDirection = -1;
+			int direction = -1;
 			
 			// For nearly vertical moves (under 50 px sideways, over 100 px up or down), toX is
 			// pushed 50 px further sideways.
 			if(Math.abs(Math.abs(fromX) - Math.abs(toX)) < 50 && Math.abs(Math.abs(fromY) - Math.abs(toY)) > 100) {
-				tempDirection = toX > fromX ? 0 : 1;
-				toX = tempDirection == 0 ? toX + 50 : toX - 50;
+				direction = toX > fromX ? 0 : 1;
+				toX = direction == 0 ? toX + 50 : toX - 50;
 			}
 			
 			animation = getMovingAnimation(fish, fromX, fromY, toX, toY);
