@@ -206,8 +206,8 @@ public class LiveWallpaperUtil
 				}
 				else
 				{
-					String key = vItem.downloadPath + "/" + name + ".png";
-					File file = new File(key);
+					String path = vItem.downloadPath + "/" + name + ".png";
+					File file = new File(path);
 					if(!file.exists())
 					{
 						isExists = false;
