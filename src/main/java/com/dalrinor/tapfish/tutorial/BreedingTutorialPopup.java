@@ -68,7 +68,7 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 	public BreedingTutorialPopup(View parentView) {
 		activity = TapFishActivity.getActivity();
 		this.layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout relativeLayout02 = (RelativeLayout) parentView.findViewById(R.id.RelativeLayoutP);		
+		RelativeLayout parentLayout = (RelativeLayout) parentView.findViewById(R.id.RelativeLayoutP);		
 		tutorialView = layoutInflater.inflate(R.layout.fish_breed_tutorial_popup, null);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -76,7 +76,7 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		this.tutorialView.setLayoutParams(lp);
-		relativeLayout02.addView(tutorialView);
+		parentLayout.addView(tutorialView);
 		tutorialOverlay = (RelativeLayout) tutorialView.findViewById(R.id.breedBlockingLayer);
 		// swallow clicks so the views underneath stay blocked
 		tutorialOverlay.setOnClickListener(new View.OnClickListener() {
