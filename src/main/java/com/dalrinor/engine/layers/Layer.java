@@ -358,7 +358,7 @@ public class Layer implements GameHandler, Container
 	}
 	
 	@Override
-	public void update(float secondsLeftInUpdateCycle)
+	public void update(float elapsedTime)
 	{
 		
 		/*
@@ -369,7 +369,7 @@ public class Layer implements GameHandler, Container
 				{
 					for(int i = 0; i < children.size(); i++)
 					{
-						children.get(i).update(secondsLeftInUpdateCycle);
+						children.get(i).update(elapsedTime);
 					}
 				}
 	}

@@ -323,7 +323,7 @@ public class ModelManager implements GameHandler, Container
 	}
 	
 	@Override
-	public void update(float secondsLeftInUpdateCycle)
+	public void update(float elapsedTime)
 	{
 				synchronized(this)
 				{
@@ -331,7 +331,7 @@ public class ModelManager implements GameHandler, Container
 					// is updated in the same pass.
 					for(int i = 0; i < children.size(); i++)
 					{
-						children.get(i).update(secondsLeftInUpdateCycle);
+						children.get(i).update(elapsedTime);
 					}
 				}
 		
