@@ -48,7 +48,7 @@ public class SpecialAnimation extends Animation{
 	
 	int frameIndex = 0;
 
-	private int lastSavedValue = -1;
+	private int lastPositionedFrameIndex = -1;
 
 	private boolean isFirstFrame = true;
 
@@ -273,20 +273,20 @@ public class SpecialAnimation extends Animation{
 				
 				// The position is recomputed only when frameIndex differs from the last frame
 				// drawn, so redrawing the same frame reuses it.
-				if(this.frameIndex == 0 && this.frameIndex != lastSavedValue)
+				if(this.frameIndex == 0 && this.frameIndex != lastPositionedFrameIndex)
 				{
 					// x moves with the offset change and y against it. Example: origin (100, 200),
 					// first offset (10, 5), current offset (30, 15) gives (120, 190).
 					xOffsetOfCurrentFrame = xOffsetOfTrickStart + (currentFrameOffsetX - firstFrameOffsetX);
 					yOffsetOfCurrentFrame = yOffsetOfTrickStart - (currentFrameOffsetY - firstFrameOffsetY);
 					
-					lastSavedValue = frameIndex;					
-				}else if(this.frameIndex != lastSavedValue){
+					lastPositionedFrameIndex = frameIndex;					
+				}else if(this.frameIndex != lastPositionedFrameIndex){
 					
 					xOffsetOfCurrentFrame = xOffsetOfTrickStart + (currentFrameOffsetX - firstFrameOffsetX);
 					yOffsetOfCurrentFrame = yOffsetOfTrickStart - (currentFrameOffsetY - firstFrameOffsetY);
 					
-					lastSavedValue = frameIndex;
+					lastPositionedFrameIndex = frameIndex;
 				}
 				
 				canvas.drawBitmap(currentBitmap, xOffsetOfCurrentFrame,
