@@ -183,13 +183,11 @@ public class SpecialAnimation extends Animation{
 	public Rect getRect() {
 		if(sprite != null && currentBitmap != null)
 		{
-			Rect rc = new Rect(
+			return new Rect(
 					displayX, 
 					displayY, 
 					(int) (displayX + currentBitmap.getWidth() * sprite.getScaleX()), 
 					(int) (displayY + currentBitmap.getHeight() * sprite.getScaleY()));
-			
-			return rc;
 		}
 		
 		return null;

@@ -205,8 +205,7 @@ public class Parser extends HandlerBase {
 		{
 			if(attrs != null)
 			{
-				GapiConfig config = GapiConfig.getInstance();
-				config.gameID = attrs.getValue("id");
+				GapiConfig.getInstance().gameID = attrs.getValue("id");
 			}
 
 		}

@@ -1,6 +1,5 @@
 package com.dalrinor.gapi.common.iconloader;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
@@ -54,8 +53,7 @@ public class IconLoaderImageView {
 			else{
 				// cached icon is used without downloading
 				icon= new ImageView(BaseActivity.getContext());
-				Bitmap b = BitmapFactory.decodeFile(filePath);
-				icon.setImageBitmap(b);
+				icon.setImageBitmap(BitmapFactory.decodeFile(filePath));
 				if(userIconListener != null){
 					// The listener is called with a null downloader on this path.
 					userIconListener.onDownloadCompleted(downloader, dirPath, filename == null ? extractFileName(url) : filename);

@@ -253,8 +253,7 @@ public class MultiResourceDownloader
 
 				if(pendingRequests != null && pendingRequests.size() > 0)
 				{
-					ResourceDownloadRequest request = pendingRequests.remove(0);					
-					storeItemPath(request);
+					storeItemPath(pendingRequests.remove(0));
 				}
 				
 			}
@@ -294,8 +293,7 @@ public class MultiResourceDownloader
 
                     if(pendingRequests != null && pendingRequests.size() > 0)
                     {						
-                        ResourceDownloadRequest request = pendingRequests.remove(0);
-                        storeItemPath(request);
+                        storeItemPath(pendingRequests.remove(0));
                     }
 				
 			}

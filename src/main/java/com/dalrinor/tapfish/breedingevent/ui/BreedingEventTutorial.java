@@ -93,8 +93,7 @@ public class BreedingEventTutorial implements View.OnClickListener,DialogInterfa
 	private void registerBitmaps()
 	{
 		TextureManager textureManager = TextureManager.getInstance();
-		String background_url = "breedingevent_tutorial_bg";
-		background_bitmap = textureManager.getNonCachedBitmap(background_url);
+		background_bitmap = textureManager.getNonCachedBitmap("breedingevent_tutorial_bg");
 	}
 
 	private void unregisterBitmaps()
