@@ -45,14 +45,14 @@ public class BaseActivity extends Activity{
 			Thread.setDefaultUncaughtExceptionHandler(new ExceptionManager());
 		}
 		
-		Object strThreshold = getMetaData(LOW_MEM_THRESHOLD);
+		Object thresholdMetaData = getMetaData(LOW_MEM_THRESHOLD);
 		
 		// The threshold meta-data is optional. A value that is not a number makes parseInt throw
 		// out of onCreate.
-		if ((strThreshold != null) && (!(strThreshold.toString().equals(""))))
+		if ((thresholdMetaData != null) && (!(thresholdMetaData.toString().equals(""))))
 		{
-			int nThreshold = Integer.parseInt(strThreshold.toString());
-			this.checkForLowMemory(nThreshold);
+			int threshold = Integer.parseInt(thresholdMetaData.toString());
+			this.checkForLowMemory(threshold);
 		}
 		// Drops the texture manager left by an earlier activity, so this activity gets a new
 		// instance.
@@ -150,9 +150,9 @@ public class BaseActivity extends Activity{
 	
 	/**
 	 * 从manifest 中取得指定key的字符串数据
-	 * @param info
+	 * @param key
 	 */
-	protected Object getMetaData(String info)
+	protected Object getMetaData(String key)
 	{
 		// Returns null when the key is absent, when the manifest has no meta-data, or when the
 		// package lookup fails. Bundle.get returns the typed value, such as an Integer, so callers
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity{
 			Bundle meta = ai.metaData;
 			// metaData is null when the manifest declares no meta-data
 			if (meta != null)
-				value = meta.get(info);
+				value = meta.get(key);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
