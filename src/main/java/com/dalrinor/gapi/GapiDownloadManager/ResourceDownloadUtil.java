@@ -6,17 +6,17 @@ public class ResourceDownloadUtil
 {
 	
 	//Recursive delete API, which allows to delete files in the folder as well as folder in the location
-	public static boolean deleteFile(File dir)
+	public static boolean deleteFile(File file)
 	{
-		if (dir.isDirectory())
+		if (file.isDirectory())
 		{
 			// Directories are emptied recursively first, because File.delete removes only empty
 			// directories.
-			return deleteDir(dir);
+			return deleteDir(file);
 		}
 		else
 		{
-			return dir.delete();
+			return file.delete();
 		}
 	}
 		

@@ -64,8 +64,8 @@ public class IconLoaderImageView {
 		return downloader;
 	}
 	
-	private String extractFileName(String inputFile) {
-		String fileName = inputFile;
+	private String extractFileName(String url) {
+		String fileName = url;
 		if (fileName != null) {
 			int pos = fileName.lastIndexOf("/");
 
