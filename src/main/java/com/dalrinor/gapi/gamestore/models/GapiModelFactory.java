@@ -153,9 +153,9 @@ public class GapiModelFactory
 	{
 		if ( cursor != null && storeItemModel != null)
 		{
-			String bucketAttr = null;
+			String resourceAttr = null;
 			StoreResourceModel resourceModel = null;
-			String[] bucketArray = null;
+			String[] resourceArray = null;
 			
 			storeItemModel.setId(fetchCachedString(cursor, 0));
 			storeItemModel.setCategorVisibleId( (short)(cursor.getInt(1)) );
@@ -176,34 +176,34 @@ public class GapiModelFactory
 			storeItemModel.setLimitNoOfHours(fetchCachedString(Integer.toString(cursor.getInt(17))));
 			
 			resourceModel = new StoreResourceModel();
-			bucketAttr = fetchCachedString(cursor, 19);
-			if(bucketAttr != null)
+			resourceAttr = fetchCachedString(cursor, 19);
+			if(resourceAttr != null)
 			{
-				bucketArray = bucketAttr.split(",");
-				if(bucketArray.length == 2){// id,filetype
+				resourceArray = resourceAttr.split(",");
+				if(resourceArray.length == 2){// id,filetype
 					if(fetchCachedString(cursor, 19) == null || ("").equalsIgnoreCase(fetchCachedString(cursor, 19)))
 					{
 					}
 					else{
-						resourceModel.id = bucketArray[0];
-						resourceModel.fileType = fetchCachedString(bucketArray[1]);
+						resourceModel.id = resourceArray[0];
+						resourceModel.fileType = fetchCachedString(resourceArray[1]);
 						resourceModel.type = 1;
 						resourceModel.name = "thumb";
 						storeItemModel.getResources().put("thumb",resourceModel);
 					}
 				}
 			}
-			bucketAttr = fetchCachedString(cursor, 20);
-			if((bucketAttr !=null) && !(("").equalsIgnoreCase(bucketAttr))){
-				 bucketAttr = fetchCachedString(cursor, 20);
+			resourceAttr = fetchCachedString(cursor, 20);
+			if((resourceAttr !=null) && !(("").equalsIgnoreCase(resourceAttr))){
+				 resourceAttr = fetchCachedString(cursor, 20);
 				 // Returns null when the value has no comma, so a bare "42" adds no zip resource.
-				 bucketArray = parseMultiValueAttribute(bucketAttr, ",");//first is id and second is filetype
-				if(bucketArray != null && bucketArray.length == 2){
+				 resourceArray = parseMultiValueAttribute(resourceAttr, ",");//first is id and second is filetype
+				if(resourceArray != null && resourceArray.length == 2){
 					if(resourceModel.getName().equals("thumb")){
 						resourceModel = new StoreResourceModel();
 					}
-					resourceModel.id = bucketArray[0];
-					resourceModel.fileType = fetchCachedString(bucketArray[1]);
+					resourceModel.id = resourceArray[0];
+					resourceModel.fileType = fetchCachedString(resourceArray[1]);
 					resourceModel.type = 2;
 					resourceModel.name = "default_zip";
 					storeItemModel.getResources().put("default_zip",resourceModel);
@@ -236,8 +236,8 @@ public class GapiModelFactory
 	
 	protected void fillStoreCategoryModel(StoreCategoryModel storeCategoryModel, Cursor cursor)
 	{
-		String[] bucketArray = null;
-		String bucketAttr = null;
+		String[] resourceArray = null;
+		String resourceAttr = null;
 		if ( cursor != null && storeCategoryModel != null)
 		{
 			storeCategoryModel.setId(fetchCachedString(cursor, 0));
@@ -255,14 +255,14 @@ public class GapiModelFactory
 			//adding resource id's to the model
 			StoreResourceModel resourceModel= new StoreResourceModel();
 			
-			bucketAttr = fetchCachedString(cursor, 17);// for icon
-			if(bucketAttr != null){
-				if((bucketAttr !=null) && !(("").equalsIgnoreCase(bucketAttr)))
+			resourceAttr = fetchCachedString(cursor, 17);// for icon
+			if(resourceAttr != null){
+				if((resourceAttr !=null) && !(("").equalsIgnoreCase(resourceAttr)))
 				{
-					bucketArray = parseMultiValueAttribute(bucketAttr,",");
-					if(bucketArray != null && bucketArray.length == 2){// id,filetype
-						resourceModel.id = bucketArray[0];
-						resourceModel.fileType = fetchCachedString(bucketArray[1]);
+					resourceArray = parseMultiValueAttribute(resourceAttr,",");
+					if(resourceArray != null && resourceArray.length == 2){// id,filetype
+						resourceModel.id = resourceArray[0];
+						resourceModel.fileType = fetchCachedString(resourceArray[1]);
 						resourceModel.type = 1;
 						resourceModel.name = "thumb";
 						storeCategoryModel.getResources().put("thumb",resourceModel);
@@ -270,17 +270,17 @@ public class GapiModelFactory
 					}
 				}
 			}
-			bucketAttr = fetchCachedString(cursor, 18);
-			if((bucketAttr !=null) && !(("").equalsIgnoreCase(bucketAttr))){
-				bucketAttr = fetchCachedString(cursor, 18);
-				bucketArray = parseMultiValueAttribute(bucketAttr, ",");
-				if(bucketArray != null && bucketArray.length == 2){// id,filetype
+			resourceAttr = fetchCachedString(cursor, 18);
+			if((resourceAttr !=null) && !(("").equalsIgnoreCase(resourceAttr))){
+				resourceAttr = fetchCachedString(cursor, 18);
+				resourceArray = parseMultiValueAttribute(resourceAttr, ",");
+				if(resourceArray != null && resourceArray.length == 2){// id,filetype
 					// second is fileType
 					if(resourceModel.getName().equals("thumb")){
 						resourceModel = new StoreResourceModel();
 					}
-					resourceModel.id = bucketArray[0];
-					resourceModel.fileType = fetchCachedString(bucketArray[1]);
+					resourceModel.id = resourceArray[0];
+					resourceModel.fileType = fetchCachedString(resourceArray[1]);
 					resourceModel.type = 2;
 					resourceModel.name = "default_zip";
 					// Categories store the zip under the key "zip", while stores and items use
