@@ -19,7 +19,7 @@ public interface IStoreItemModel extends ICommonModel
 	public GapiStringMap getSellPrice();
 	public void setSellPrice(GapiStringMap sellPriceMap);
 	
-	public void setCategorVisibleId(short va);
+	public void setCategorVisibleId(short categoryVisibleId);
 	public short getCategorVisibleId();
 	public void setStoreVisibleId(short visibleId);
 	public short getStoreVisibleId();

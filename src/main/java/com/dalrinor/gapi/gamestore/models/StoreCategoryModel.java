@@ -29,15 +29,15 @@ public class StoreCategoryModel extends StoreCommonModel implements Comparable<S
 	 */
 	public IStoreItemModel getStoreItemModel(short visible_id)
 	{
-		IStoreItemModel meta = null;
+		IStoreItemModel itemModel = null;
 		try
 		{
-			meta = items.get(String.valueOf(visible_id));
+			itemModel = items.get(String.valueOf(visible_id));
 		}
 		catch (Exception e) 
 		{
 		}
-		return meta;
+		return itemModel;
 	}
 	
 	@Override
