@@ -24,7 +24,7 @@ import com.dalrinor.gapi.activity.BaseActivity;
 public class TapFishAboutDialog {
 	
 	
-	private static TapFishAboutDialog TapFishWebView = null;
+	private static TapFishAboutDialog instance = null;
 	
 	private View view = null;
 	private LayoutInflater layoutInflater = null;
@@ -64,11 +64,11 @@ public class TapFishAboutDialog {
 	 */
 	public static TapFishAboutDialog getInstance()
 	{
-		if(TapFishWebView == null)
+		if(instance == null)
 		{
-			TapFishWebView = new TapFishAboutDialog();
+			instance = new TapFishAboutDialog();
 		}
-		return TapFishWebView;
+		return instance;
 	}
 	
 	
