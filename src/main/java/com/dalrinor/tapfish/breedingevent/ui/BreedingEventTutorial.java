@@ -108,10 +108,10 @@ public class BreedingEventTutorial implements View.OnClickListener,DialogInterfa
 	 */
 	private void setVisibilities()
 	{
-		int no = mTutorialMessages.size();
+		int messageCount = mTutorialMessages.size();
 		if(currentShowingIndex < 0)//means this is the first message
 		{
-			if(no == 1)//only one message
+			if(messageCount == 1)//only one message
 			{
 				finish = true;
 				nextText.setText("Finish");
@@ -123,7 +123,7 @@ public class BreedingEventTutorial implements View.OnClickListener,DialogInterfa
 		{
 			// With a single message nothing changes here, so finish stays true from the first
 			// call.
-			if(no != 1)//more than one message
+			if(messageCount != 1)//more than one message
 			{
 				finish = false;
 				nextText.setText("Next");
@@ -132,12 +132,12 @@ public class BreedingEventTutorial implements View.OnClickListener,DialogInterfa
 		}
 		else if(currentShowingIndex > 0)
 		{
-			if((no != 1) && (currentShowingIndex < (no-1)))//more than one message
+			if((messageCount != 1) && (currentShowingIndex < (messageCount-1)))//more than one message
 			{	finish = false;
 				nextText.setText("Next");
 				backButton.setVisibility(RelativeLayout.VISIBLE);
 			}
-			else if((no != 1) && (currentShowingIndex == (no-1))) //more than one message and this is the last one
+			else if((messageCount != 1) && (currentShowingIndex == (messageCount-1))) //more than one message and this is the last one
 			{	finish = true;
 				nextText.setText("Finish");
 				backButton.setVisibility(RelativeLayout.VISIBLE);
@@ -196,10 +196,10 @@ public class BreedingEventTutorial implements View.OnClickListener,DialogInterfa
 		}
 	}
 
-	private void actionOnUI(boolean visibility) {
-		backButton.setEnabled(visibility);
-		nextButton.setEnabled(visibility);
-		closeButton.setEnabled(visibility);
+	private void actionOnUI(boolean enabled) {
+		backButton.setEnabled(enabled);
+		nextButton.setEnabled(enabled);
+		closeButton.setEnabled(enabled);
 	}
 
 	/**

@@ -150,10 +150,10 @@ public class BreedingEventTutorialScreen implements View.OnClickListener,DialogI
 		breedingEventMessageText.setText("Catch All "+noOfFish+" Limited Breed-ables to start Breeding!");
 	}
 
-	private void actionOnUI(boolean visibility) {
-		closeButton.setEnabled(visibility);
-		catchNowButton.setEnabled(visibility);
-		tutorialButton.setEnabled(visibility);
+	private void actionOnUI(boolean enabled) {
+		closeButton.setEnabled(enabled);
+		catchNowButton.setEnabled(enabled);
+		tutorialButton.setEnabled(enabled);
 	}
 
 	public static BreedingEventTutorialScreen getInstance() {
