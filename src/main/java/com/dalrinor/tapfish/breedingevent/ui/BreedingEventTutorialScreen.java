@@ -297,21 +297,21 @@ public class BreedingEventTutorialScreen implements View.OnClickListener,DialogI
 		float denom = eventFishList.size();
 
 		float raw = (numer/denom)*100.0f;
-		int width = (int) raw;
+		int percent = (int) raw;
 
 		// Clamps the bar when more fish are caught than required.
-		if(width > 100) {
-			width = 100;
+		if(percent > 100) {
+			percent = 100;
 		}
-		else if (width < 2) {
-			width = 0;
+		else if (percent < 2) {
+			percent = 0;
 		}
 
 		breedingEventProgressText.setText((int)numer+"/"+(int)denom);
 
-		float curWidth = width;
+		float filledPercent = percent;
 		float totalWidth = progressImageBackground.getLayoutParams().width;
-		int finalWidth = (int)((curWidth * totalWidth)/100.0);
+		int finalWidth = (int)((filledPercent * totalWidth)/100.0);
 
 		progressParams.width = finalWidth;
 
