@@ -117,18 +117,18 @@ public class GapiMultiResourceDownloader
 				// 2.
 				m_requestSize = m_pendingRequests.size();
 				
-				int pendingsize=0;
+				int startCount=0;
 				
 				if(m_poolSize < m_requestSize)
 				{
-					pendingsize = m_poolSize;
+					startCount = m_poolSize;
 				}
 				else
 				{
-					pendingsize = m_requestSize;
+					startCount = m_requestSize;
 				}
 				
-				for(int i=0; i < pendingsize; i++)
+				for(int i=0; i < startCount; i++)
 				{
 					// Guards against the list shrinking, for example through clear(), before the
 					// loop ends.
@@ -227,9 +227,9 @@ public class GapiMultiResourceDownloader
 							// 40 gives 50. Integer division drops remainders.
 							percentage = (percentage/m_requestSize);
 							
-							int microProgress = percentage + m_downloadProgress;
+							int totalProgress = percentage + m_downloadProgress;
 							
-							m_multiResourceDownloadListener.onTotalProgress(microProgress);
+							m_multiResourceDownloadListener.onTotalProgress(totalProgress);
 						}
 					};
 					

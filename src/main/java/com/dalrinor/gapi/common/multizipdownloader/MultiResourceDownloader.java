@@ -118,13 +118,13 @@ public class MultiResourceDownloader
 				// Example: 5 requests with poolSize 3 start 3 now, and the other 2 start one per
 				// finished download.
 				requestSize = pendingRequests.size();
-				int size = 0;
+				int startCount = 0;
 				if(poolSize < requestSize)
-					size = poolSize;
+					startCount = poolSize;
 				else
-					size = requestSize;
+					startCount = requestSize;
 				
-				for(int i=0;i<size &&pendingRequests.size() > 0;i++)
+				for(int i=0;i<startCount &&pendingRequests.size() > 0;i++)
 					storeItemPath(pendingRequests.remove(0));	
 			}
 			else
