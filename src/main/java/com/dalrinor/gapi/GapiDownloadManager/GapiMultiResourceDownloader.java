@@ -149,7 +149,6 @@ public class GapiMultiResourceDownloader
 		if(request != null)
 		{
 			final IStoreModel storeModel = request.getItemModel();
-			final ResourceDownloadRequest download = request;
 			ResourceDownloader.ResourceType resourceType = request.getResourceType();
 			
 			if (storeModel != null && !storeModel.isLocal())
@@ -166,7 +165,7 @@ public class GapiMultiResourceDownloader
 							
 							if(m_failedDownloadRequests != null)
 							{
-								m_failedDownloadRequests.add(download);
+								m_failedDownloadRequests.add(request);
 								m_FailedDownloadCount++;
 							}
 							
