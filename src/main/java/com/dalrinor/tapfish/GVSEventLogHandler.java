@@ -61,7 +61,7 @@ public class GVSEventLogHandler
 	 * This merges keys from the JSON text into logsDictionary, overwriting existing ones with
 	 * their string form. A parse error is logged and adds nothing.
 	 */
-	private static void eventJson(String events)
+	private static void mergeEventsIntoDictionary(String events)
 	{
 		JSONObject eventJsonObject=null;
 		try
@@ -260,7 +260,7 @@ public class GVSEventLogHandler
 				{
 					if(!loggedAllEvents.equals(""))
 					{
-					eventJson(loggedAllEvents);
+					mergeEventsIntoDictionary(loggedAllEvents);
 					pushLogFileToServer();
 					}
 				}
