@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.dalrinor.engine.animation.events.AnimationEvent;
+import com.dalrinor.engine.common.EngineGameConstants;
 import com.dalrinor.engine.common.Polygon;
 import com.dalrinor.engine.layers.Container;
 import com.dalrinor.engine.layers.Layer;
@@ -498,7 +499,7 @@ public class CurveAnimation extends Animation {
 		
 		
 		// Apply speed
-		int currentSpeed = (int) (sprite.getSpeed() * 1);
+		int currentSpeed = (int) (sprite.getSpeed() * EngineGameConstants.CURVE_SPEED);
 		
 		// Increment the path index
 		this.pathIndex = this.pathIndex + currentSpeed;
