@@ -360,19 +360,19 @@ public class SpecialAnimation extends Animation{
 	}
 
 	@Override
-	public void postRepositionX(float x) {
-		scaleX *= x;
+	public void postRepositionX(float factor) {
+		scaleX *= factor;
 	}
 
 	@Override
-	public void postRepositionXY(float ratio) {
-		scaleX *= ratio;
-		scaleY *= ratio;
+	public void postRepositionXY(float factor) {
+		scaleX *= factor;
+		scaleY *= factor;
 	}
 
 	@Override
-	public void postRepositionY(float y) {
-		scaleY *= y;
+	public void postRepositionY(float factor) {
+		scaleY *= factor;
 	}
 
 	/**
@@ -380,19 +380,19 @@ public class SpecialAnimation extends Animation{
 	 * value leaves scaleX unchanged.
 	 */
 	@Override
-	public void preRepositionX(float x) {
-		scaleX /= x;
+	public void preRepositionX(float factor) {
+		scaleX /= factor;
 	}
 
 	@Override
-	public void preRepositionXY(float ratio) {
-		scaleX /= ratio;
-		scaleY /= ratio;
+	public void preRepositionXY(float factor) {
+		scaleX /= factor;
+		scaleY /= factor;
 	}
 
 	@Override
-	public void preRepositionY(float y) {
-		scaleY /= y;
+	public void preRepositionY(float factor) {
+		scaleY /= factor;
 	}
 
 	@Override
@@ -412,9 +412,9 @@ public class SpecialAnimation extends Animation{
 		count = 0;
 	}
 
-	public void setBitmapFrameChangeDuration(int n)
+	public void setBitmapFrameChangeDuration(int bitmapFrameChangeDuration)
 	{
-		this.bitmapFrameChangeDuration = n;
+		this.bitmapFrameChangeDuration = bitmapFrameChangeDuration;
 	}
 
 	public void setBitmapFrames(ArrayList<Bitmap> frames)
