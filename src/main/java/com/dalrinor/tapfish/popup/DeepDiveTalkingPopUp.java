@@ -56,21 +56,21 @@ public class DeepDiveTalkingPopUp extends TapFishPopUp {
 		//do nothing here
 	}
 
-	public void show(int x, int y, int width, int height, String text, String buttonText1, String buttonText2,  View.OnClickListener Onclick) {
+	public void show(int x, int y, int width, int height, String title, String message, String buttonText,  View.OnClickListener onClickListener) {
 		
-			// A null text keeps whatever the label showed before.
-			if (text != null) {
-				titleText.setText(text);
+			// A null title keeps whatever the label showed before.
+			if (title != null) {
+				titleText.setText(title);
 				titleText.setVisibility(View.VISIBLE);
 			}
-			if (buttonText1 != null) {
-				messageText.setText(buttonText1);
+			if (message != null) {
+				messageText.setText(message);
 				messageText.setVisibility(View.VISIBLE);
 			}
 			
 			// Null or empty button text hides the button and collapses its row with GONE.
-			if (buttonText2 != null && !buttonText2.equals("")) {
-				yesButton.setText(buttonText2);
+			if (buttonText != null && !buttonText.equals("")) {
+				yesButton.setText(buttonText);
 				yesButton.setVisibility(View.VISIBLE);
 				layout.setVisibility(View.VISIBLE);
 			} else {
@@ -89,8 +89,8 @@ public class DeepDiveTalkingPopUp extends TapFishPopUp {
 		// The info button is only the anchor. With NO_GRAVITY, x and y place the popup on screen.
 		talkingPopUp.showAtLocation(info, Gravity.NO_GRAVITY, x, y);
 		// The whole bubble and the button share one handler, so a tap anywhere triggers it.
-		talkingPopUp.getContentView().setOnClickListener(Onclick);
-		yesButton.setOnClickListener(Onclick);
+		talkingPopUp.getContentView().setOnClickListener(onClickListener);
+		yesButton.setOnClickListener(onClickListener);
 		
 		
 	}

@@ -62,24 +62,24 @@ public class DeepDiveTalkingPopUpBig extends TapFishPopUp {
 		// do nothing here
 	}
 
-	public void show(int x, int y, int width, int height, String text, String buttonText1, String buttonText2,
-			View.OnClickListener Onclick) {
+	public void show(int x, int y, int width, int height, String title, String message, String buttonText,
+			View.OnClickListener onClickListener) {
 		// All operations are disabled here, and this class never re-enables them.
 		TapFishActivity.getActivity().DisableAllOperations();
 
-		if (text != null) {
-			titleText.setText(text);
+		if (title != null) {
+			titleText.setText(title);
 			titleText.setVisibility(View.VISIBLE);
 		}
-		if (buttonText1 != null) {
-			messageText.setText(buttonText1);
+		if (message != null) {
+			messageText.setText(message);
 			messageText.setVisibility(View.VISIBLE);
 		}
 
 		// Unlike DeepDiveTalkingPopUp, an empty string still shows the button, and only null hides
 		// it.
-		if (buttonText2 != null) {
-			yesButton.setText(buttonText2);
+		if (buttonText != null) {
+			yesButton.setText(buttonText);
 			yesButton.setVisibility(View.VISIBLE);
 		} else {
 			yesButton.setVisibility(View.INVISIBLE);
@@ -93,7 +93,7 @@ public class DeepDiveTalkingPopUpBig extends TapFishPopUp {
 		Button info = (Button) TapFishActivity.getActivity().findViewById(R.id.info);
 		talkingPopUp.showAtLocation(info, Gravity.NO_GRAVITY, x, y);
 		// Only the button gets the handler; taps elsewhere on the bubble do nothing.
-		yesButton.setOnClickListener(Onclick);
+		yesButton.setOnClickListener(onClickListener);
 	}
 
 }
