@@ -41,7 +41,7 @@ public class ReviveFishPopup extends TapFishPopUp implements View.OnClickListene
 	
 	private boolean moveToInventory =	false;
 	private boolean isFlushAll		=	false;
-	private short state				=	2;
+	private short state				=	DONOTHING;
 	private static final short REVIVE = 0;
 	private static final short CLEAR = 1;
 	private static final short DONOTHING = 2;
