@@ -276,9 +276,8 @@ public class TrainingFishPopUp implements View.OnTouchListener,
 
 
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Back (4), menu (82) and search (84) are swallowed so the player cannot leave a run
-		// halfway.
-		if((keyCode == 4) || (keyCode == 82) || (keyCode == 84)){
+		// Back, menu and search are swallowed so the player cannot leave a run halfway.
+		if((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_SEARCH)){
 			return true;
 		}
 		return false;
