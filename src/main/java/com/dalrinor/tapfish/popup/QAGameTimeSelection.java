@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.common.GameUIManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 
 /**
@@ -54,10 +55,10 @@ public class QAGameTimeSelection
 		{
 		     // The in-memory mode and the stored QA_PLAY_MODE are set to the same value, so they
 		     // stay in step.
-		     GameTimeUtil.getInstance().gameTimeMode = 1;
+		     GameTimeUtil.getInstance().gameTimeMode = TapFishConstant.SYSTEM_TIME_MODE;
 		     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);  
 	         SharedPreferences.Editor edit = prefs.edit();  
-	         edit.putInt("QA_PLAY_MODE",1);
+	         edit.putInt("QA_PLAY_MODE",TapFishConstant.SYSTEM_TIME_MODE);
 	         edit.commit();
 		     hide();
 		}
@@ -70,10 +71,10 @@ public class QAGameTimeSelection
 	public void onClick(View v) 
 	{
 	     // Same as the system button, with mode 2.
-	     GameTimeUtil.getInstance().gameTimeMode = 2;
+	     GameTimeUtil.getInstance().gameTimeMode = TapFishConstant.SERVER_TIME_MODE;
 	     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);  
          SharedPreferences.Editor edit = prefs.edit();  
-         edit.putInt("QA_PLAY_MODE",2);
+         edit.putInt("QA_PLAY_MODE",TapFishConstant.SERVER_TIME_MODE);
          edit.commit();
 	     hide();
 	}
