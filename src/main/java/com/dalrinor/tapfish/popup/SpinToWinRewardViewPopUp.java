@@ -24,6 +24,7 @@ import com.dalrinor.tapfish.common.DownloadResourcesDialog;
 import com.dalrinor.tapfish.common.DownloadResourcesListener;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.common.util.ViewFactory;
 import com.dalrinor.tapfish.menu.DialogManager;
@@ -248,22 +249,22 @@ public class SpinToWinRewardViewPopUp implements View.OnClickListener, DialogInt
             }
             // Map the store category id to a display name
             switch (storeItem.getStoreVisibleId()) {
-                case 1:
+                case TapFishConstant.BACKGROUND_STORE_ID:
                     storeType = "Background";
                     break;
-                case 2:
-                case 5:
+                case TapFishConstant.BREED_STORE_ID:
+                case TapFishConstant.FISH_STORE_ID:
                     storeType = "Fish";
                     break;
 
-                case 4:
+                case TapFishConstant.DECORATION_STORE_ID:
                     storeType = "Decoration";
                     break;
-                case 6:
+                case TapFishConstant.PLANT_STORE_ID:
                     storeType = "Plant";
                     break;
 
-                case 7:
+                case TapFishConstant.FOODBRICK_STORE_ID:
                     storeType = "Food Brick";
                     break;
                 case 23:

@@ -29,6 +29,7 @@ import com.dalrinor.tapfish.common.GameThreadListener;
 import com.dalrinor.tapfish.common.GameThreadQueueManager;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.common.util.ViewFactory;
@@ -309,17 +310,17 @@ public class TFDeepDiveInventoryList {
 		// store visible ids: 5 fish, 4 decoration, 6 plant, 7 food brick
 		for (int i = 0; i < itemsList.size(); i++) {
 			StoreVirtualItem vitItem = itemsList.get(i);
-			if (vitItem.getStoreVisibleId() == 5) {
+			if (vitItem.getStoreVisibleId() == TapFishConstant.FISH_STORE_ID) {
 				Fish inventFish = new Fish(vitItem, GameUIManager.screenWidth / 2.0F, GameUIManager.screenHeight / 2.0F, true);
 				moveFishToInventory(inventFish);
-			} else if (vitItem.getStoreVisibleId() == 4) {
+			} else if (vitItem.getStoreVisibleId() == TapFishConstant.DECORATION_STORE_ID) {
 				Decoration decoration = new Decoration(vitItem, GameUIManager.screenWidth / 2.0F,
 						GameUIManager.screenHeight / 2.0F, 0);
 				moveDecorationToInventory(decoration);
-			} else if (vitItem.getStoreVisibleId() == 6) {
+			} else if (vitItem.getStoreVisibleId() == TapFishConstant.PLANT_STORE_ID) {
 				Plant plant = new Plant(vitItem, GameUIManager.screenWidth / 2.0F, GameUIManager.screenHeight / 2.0F, 0);
 				movePlantToInventory(plant);
-			} else if (vitItem.getStoreVisibleId() == 7) {
+			} else if (vitItem.getStoreVisibleId() == TapFishConstant.FOODBRICK_STORE_ID) {
 				FoodBrick foodBrick = new FoodBrick(vitItem, GameUIManager.screenWidth / 2.0F,
 						GameUIManager.screenHeight / 2.0F);
 				moveFoodBrickToInventory(foodBrick);
