@@ -237,10 +237,10 @@ public class Food extends Sprite{
 						int totalOperationCount = sp.getInteger("NEIGHBOR_TOTAL_OPERATION_COUNT", 0);
 						// at most 10 rewarded neighbour operations, then a two hour pause
 						if (GameTimeUtil.getInstance().getCurrentTime() > doneTime + 60 * 60 * 2
-								&& totalOperationCount < 10) {
+								&& totalOperationCount < TapFishConstant.NEIGHBOR_MAXIMUM_OPERATION_COUNT) {
 							totalOperationCount++;
 							// The two-hour pause is measured from the tenth rewarded operation.
-							if (totalOperationCount == 10)
+							if (totalOperationCount == TapFishConstant.NEIGHBOR_MAXIMUM_OPERATION_COUNT)
 								sp.putLong(
 										"NEIGHBOR_TOTAL_OPERATION_DONE_TIME",
 										GameTimeUtil.getInstance()
