@@ -158,7 +158,7 @@ public class Food extends Sprite{
 					// If the fish is left of the food, it stops one scaled body width short. For
 					// example, food at x 300 with a 40-wide bitmap at scale 1.5 gives a target of
 					// 240. Otherwise it goes to the food's x.
-					int greaterPositionX = (currentFishPositionX < (int) getCurrentX() ?
+					int targetPositionX = (currentFishPositionX < (int) getCurrentX() ?
 							(int) ((int) getCurrentX()
 									- (selectedFish.getCurrentBitmap()
 											.getWidth() * selectedFish
@@ -169,7 +169,7 @@ public class Food extends Sprite{
 									selectedFish,
 									currentFishPositionX,
 									currentFishPositionY,
-									greaterPositionX,
+									targetPositionX,
 									(int) getCurrentY() + 20));
 					
 					// The fast speed lasts until the fish reaches the food, where onEnd sets it
