@@ -140,8 +140,8 @@ public class EventDialogPopup implements DialogInterface.OnDismissListener {
 	 * been set.
 	 */
 	public void addToTankLocalReward(StoreVirtualItem storeVirtualItem,
-			boolean b, EventReward reward) {
-		TapFishUtil.claimReward(storeVirtualItem, true, b, true, true);
+			boolean free, EventReward reward) {
+		TapFishUtil.claimReward(storeVirtualItem, true, free, true, true);
 		EventManager.getInstance().incrementEventRecordForClaimedReward(reward);
 		logFlurryEventClaimReward();
 		
@@ -420,8 +420,8 @@ public class EventDialogPopup implements DialogInterface.OnDismissListener {
 									// nor EventReward, the item stays added but the reward record
 									// is not incremented, and the exception is only logged.
 									addToTank((StoreVirtualItem) storeItem, isFree);
-									EventReward storeItem1 = (EventReward)obj;
-									EventManager.getInstance().incrementEventRecordForClaimedReward(storeItem1);
+									EventReward eventReward = (EventReward)obj;
+									EventManager.getInstance().incrementEventRecordForClaimedReward(eventReward);
 									logFlurryEventClaimReward();
 									if ( EventManager.getInstance().areAllRewardsClaimed() )
 									{
