@@ -40,7 +40,7 @@ public class BreedingLabDialog {
 
 	public static final int MYSTERY_TANKS = 2;
 
-	private static BreedingLabDialog breedingController = null;
+	private static BreedingLabDialog breedingLabDialog = null;
 
 	LayoutInflater layoutInflater = null;
 
@@ -152,7 +152,7 @@ public class BreedingLabDialog {
 			
 			breedContainer.removeAllViews();
 			
-			breedingController = null;
+			breedingLabDialog = null;
 			
 			isbreedingLabDialogShowing = false;
 			
@@ -246,10 +246,10 @@ public class BreedingLabDialog {
 	}
 
 	public static BreedingLabDialog getInstance() {
-		if (null == breedingController) {
-			breedingController = new BreedingLabDialog();
+		if (null == breedingLabDialog) {
+			breedingLabDialog = new BreedingLabDialog();
 		}
-		return breedingController;
+		return breedingLabDialog;
 	}
 	
 	/**
@@ -307,7 +307,7 @@ public class BreedingLabDialog {
 										} else {
 											// When offline, Retry runs the whole check again for
 											// the same tab. Cancel only hides the prompt.
-											DialogNotificationListener o = new DialogNotificationListener() {
+											DialogNotificationListener retryListener = new DialogNotificationListener() {
 												@Override
 												public void onOk() {
 													DialogManager.getInstance().hide();
@@ -338,7 +338,7 @@ public class BreedingLabDialog {
 															"unable_to_download_all_resources"),
 													GapiConfig.getInstance().getMsgById("no_internet_connection"),
 													GapiConfig.getInstance().getMsgById("retry"),
-													GapiConfig.getInstance().getMsgById("cancel"), true, true, o);
+													GapiConfig.getInstance().getMsgById("cancel"), true, true, retryListener);
 											TapFishActivity.getActivity().setItemsEnabled();
 											TapFishActivity.getActivity().EnableAllOperations();
 										}
