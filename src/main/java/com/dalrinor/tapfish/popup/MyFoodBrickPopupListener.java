@@ -12,9 +12,9 @@ import com.dalrinor.tapfish.popup.listener.FoodBrickPopupListener;
 public class MyFoodBrickPopupListener implements FoodBrickPopupListener {
 
 	@Override
-	public void onMove(FoodBrick m_selectedSpriteItem) {
-		m_selectedSpriteItem.setSelected(true);
-		TankManager.getInstance().m_selectedSpriteItem = m_selectedSpriteItem;
+	public void onMove(FoodBrick foodBrick) {
+		foodBrick.setSelected(true);
+		TankManager.getInstance().m_selectedSpriteItem = foodBrick;
 	}
 
 }
