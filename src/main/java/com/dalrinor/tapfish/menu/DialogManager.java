@@ -236,10 +236,9 @@ public class DialogManager implements View.OnClickListener {
 			}
 			else {
 				// queue the request until the current dialog is dismissed
-				DialogNotificationObject dialogObject = new DialogNotificationObject(
+				notificationsList.add(new DialogNotificationObject(
 						msg, title, okButtonText, cancelButtonText, showOk,
-						showCancel, listener);
-				notificationsList.add(dialogObject);
+						showCancel, listener));
 			}
 		}
 	}

@@ -193,9 +193,7 @@ public class TFDeepDiveRefundedItemsList {
 				DeepDiveEvent eventObject = (DeepDiveEvent) DeepDiveEventHandler
 						.getInstance().getActiveEvent();
 				if (eventObject != null) {
-					String name = eventObject.getEventVirtualItem().getName();
-
-					eventNameText.setText(name);
+					eventNameText.setText(eventObject.getEventVirtualItem().getName());
 				}
 			}
 
