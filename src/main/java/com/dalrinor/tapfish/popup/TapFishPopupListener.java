@@ -58,7 +58,7 @@ public class TapFishPopupListener implements FishPopupListener
 	 */
 	private Fish fish = null;
 
-	private TextView textView = null;
+	private TextView renameHeading = null;
 
 	/**
 	 * Set by onSpeedUp and read later by speedupFishListener.onOk, so the price charged is the one
@@ -415,7 +415,7 @@ public class TapFishPopupListener implements FishPopupListener
 		new GameUIManager().setStandardButton(renameYesBtn, R.layout.button_pressed);
 		renameNoBtn = (Button) view.findViewById(R.id.Button02);
 
-		textView = (TextView) view.findViewById(R.id.TextView01);
+		renameHeading = (TextView) view.findViewById(R.id.TextView01);
 		new GameUIManager().setStandardButton(renameNoBtn, R.layout.button_pressed);
 
 		// get the editbox reference
@@ -427,9 +427,9 @@ public class TapFishPopupListener implements FishPopupListener
 		renameNoBtn.setOnClickListener(renameNoBtnClickListener);
 
 		//get the default typeface.
-		new GameUIManager().setTypeFace(textView, Typeface.NORMAL);
+		new GameUIManager().setTypeFace(renameHeading, Typeface.NORMAL);
 
-		textView.setText(GapiConfig.getInstance().getMsgById("rename_fish_heading"));
+		renameHeading.setText(GapiConfig.getInstance().getMsgById("rename_fish_heading"));
 		renameYesBtn.setText(GapiConfig.getInstance().getMsgById("ok"));
 		renameNoBtn.setText(GapiConfig.getInstance().getMsgById("cancel"));
 
