@@ -313,7 +313,6 @@ public class PlantDecorationPopupListener implements DetailPopupListener {
 			TapFishUtil.addDecorationToInventoryDB(decoration);
 			if(existingDecorationCount <= 1) {
 				TankManager.getInstance().removeDecorationTypeFromTank(decoration.getVirtualItem());
-				final StoreVirtualItem virtualItem = decoration.getVirtualItem();
 				GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 					
 					@Override
