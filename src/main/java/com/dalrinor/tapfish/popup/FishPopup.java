@@ -25,6 +25,7 @@ import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.ViewFactory;
 import com.dalrinor.tapfish.fish.Fish;
@@ -530,9 +531,9 @@ public class FishPopup implements OnClickListener, OnKeyListener {
 				else
 					hungry.setText(GapiConfig.getInstance().getMsgById("fish_popup_hunger_hungry"));
 
-				// Category 7 always shows not-hungry with an empty bar, overriding the result
+				// Algae eaters always show not-hungry with an empty bar, overriding the result
 				// above.
-				if (fish.getVirtualItem().getCategorVisibleId() == 7) {
+				if (fish.getVirtualItem().getCategorVisibleId() == TapFishConstant.ALGAE_EATER_CATEGORY_ID) {
 
 					hungry.setText(GapiConfig.getInstance().getMsgById("fish_popup_hunger_nothungry"));
 					hungerParams.width = 0;
