@@ -545,13 +545,13 @@ public class FishPopup implements OnClickListener, OnKeyListener {
 					fishageLeftTime.setText(GapiConfig.getInstance().getMsgById("fish_popup_ready_sell"));
 				else {						
 					long now = GameTimeUtil.getInstance().getCurrentTime();
-					// Despite its name, left is the elapsed time since birth. The time remaining
-					// is getAdultAge() - left, in seconds. For example, 90061 s remaining gives 1
-					// day, 1 hour and 1 minute ("1 Day 1 Hour 1 Minute " + the "left" message).
-					long left = now - fish.getBirthTime(); 
-					long daysLeft = (fish.getAdultAge() - left)/86400;
-					long hourslLeft = ((fish.getAdultAge() - left)% 86400)/3600;
-					long minutesLeft = (((fish.getAdultAge() - left)%86400)%3600)/60;
+					// elapsed is the time since birth. The time remaining is getAdultAge() -
+					// elapsed, in seconds. For example, 90061 s remaining gives 1 day, 1 hour and
+					// 1 minute ("1 Day 1 Hour 1 Minute " + the "left" message).
+					long elapsed = now - fish.getBirthTime(); 
+					long daysLeft = (fish.getAdultAge() - elapsed)/86400;
+					long hourslLeft = ((fish.getAdultAge() - elapsed)% 86400)/3600;
+					long minutesLeft = (((fish.getAdultAge() - elapsed)%86400)%3600)/60;
 
 					StringBuilder stringBuilder = new StringBuilder();
 
