@@ -38,6 +38,7 @@ import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
+import com.dalrinor.tapfish.common.TapFishConstant;
 import com.dalrinor.tapfish.common.bean.FriendDB;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.database.TapFishDataHelper;
@@ -395,7 +396,7 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 				{
 					// Entries of type FRIEND are capped at 100. Bookmarks are counted separately,
 					// as in the random-neighbor success handler.
-					if(TapFishDataHelper.getInstance().getFriendCount("FRIEND") < 100 )
+					if(TapFishDataHelper.getInstance().getFriendCount("FRIEND") < TapFishConstant.MAXIMUM_FRIENDS )
 					{
 						PopUpManager manager = PopUpManager.getInstance();
 						manager.show(InputDialogPopup.class, GapiConfig.getInstance().getMsgById("enter_friend_name"),
@@ -407,7 +408,7 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 						// The text is built as the "cant_add_more_than" message, then "100", then
 						// the "friends" message.
 						DialogManager.getInstance().show(
-								GapiConfig.getInstance().getMsgById("cant_add_more_than")+100+
+								GapiConfig.getInstance().getMsgById("cant_add_more_than")+TapFishConstant.MAXIMUM_FRIENDS+
 								GapiConfig.getInstance().getMsgById("friends"), null, GapiConfig
 								.getInstance().getMsgById("ok"), null, true, false, wrongFriendName);
 					}
@@ -852,7 +853,7 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 			// is offered only when the neighbor is not already stored and fewer than 100 bookmarks
 			// exist. For example, 99 stored bookmarks shows it and 100 hides it.
 			final boolean isbookMarkericonVisible = !TapFishDataHelper.getInstance().isFriendExists(SocialManager.getInstance().neighborGameState.getUdid()) 
-			&& TapFishDataHelper.getInstance().getFriendCount("BOOKMARK") < 100;
+			&& TapFishDataHelper.getInstance().getFriendCount("BOOKMARK") < TapFishConstant.MAXIMUM_BOOKMARKS;
 			TapFishActivity.getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
