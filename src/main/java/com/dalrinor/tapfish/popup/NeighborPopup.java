@@ -1007,11 +1007,11 @@ public class NeighborPopup extends TapFishPopUp implements View.OnClickListener
 		}
 		
 		@Override
-		public void onFailure(String m)
+		public void onFailure(String message)
 		{
 			waitingLayout.setVisibility(View.GONE);
 			TransparentDialog.getInstance().hide();
-			DialogManager.getInstance().show(m,
+			DialogManager.getInstance().show(message,
 					GapiConfig.getInstance().getMsgById("cannot_set_user_name_header"), 
 					GapiConfig.getInstance().getMsgById("ok"), null, true, false, unableToConnectListener);
 		}
