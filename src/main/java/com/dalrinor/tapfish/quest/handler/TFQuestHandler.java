@@ -808,10 +808,10 @@ public class TFQuestHandler
 					}
 					else
 					{
-						String strTitle = "First Complete " + requiredQuest.getQuestStoreItem_().getName()
+						String unlockMessage = "First Complete " + requiredQuest.getQuestStoreItem_().getName()
 								+ " to Unlock "
 								+ questItem.getQuestStoreItem_().getName() + "." + "";
-						DialogManager.getInstance().show(strTitle, "", "Ok", "", true, false, new DialogNotificationListener() {
+						DialogManager.getInstance().show(unlockMessage, "", "Ok", "", true, false, new DialogNotificationListener() {
 							
 							@Override
 							public void onOk() {
