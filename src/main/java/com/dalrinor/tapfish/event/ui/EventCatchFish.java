@@ -546,7 +546,6 @@ public class EventCatchFish extends EventDialogPopup {
 					// Runs on the worker thread. catchOtherEventFish decides the outcome, which is
 					// sent as 0 for caught and 1 for escaped. The handler turns it into a screen.
 					EventManager.getInstance().setEventTutorialDone();
-					Integer successful = new Integer(0);
 					Message msg = new Message();
 					if (EventManager.getInstance().catchOtherEventFish()) {
 						msg.obj = new Integer(0);
