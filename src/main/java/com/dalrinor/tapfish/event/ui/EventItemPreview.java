@@ -114,7 +114,7 @@ public class EventItemPreview extends EventDialogPopup{
 		
 		/**
 		 * Clears the caller's own list, not a copy. Afterwards enableAllButton and
-		 * disableAllButton do nothing, including in myListner.
+		 * disableAllButton do nothing, including in closePreviewListener.
 		 */
 		private void removeAllButton( )
 		{
@@ -159,7 +159,7 @@ public class EventItemPreview extends EventDialogPopup{
 		 * Tapping the preview returns to the caller's view and releases both bitmaps. The
 		 * background is not reloaded, so a later preview shows without it.
 		 */
-		View.OnClickListener myListner = new View.OnClickListener() {
+		View.OnClickListener closePreviewListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -199,7 +199,7 @@ public class EventItemPreview extends EventDialogPopup{
 			view.setEnabled(true);
 			enableAllButton();
 			btn.setEnabled(true);
-			rewardView.setOnClickListener(myListner);
+			rewardView.setOnClickListener(closePreviewListener);
 			activeDialog.setContentView(rewardView);
 			downloader.setVisibility(View.GONE);
 			TransparentDialog.getInstance().hide();
@@ -231,14 +231,14 @@ public class EventItemPreview extends EventDialogPopup{
 		}
 
 		/**
-		 * Uses a bitmap the caller already holds. It is not stored in previewBitmap, so myListner
+		 * Uses a bitmap the caller already holds. It is not stored in previewBitmap, so closePreviewListener
 		 * never unregisters it.
 		 */
 		public void showCurrentPreviewImage(String previewImgName, Bitmap previewImg) {
 			view.setEnabled(true);
 			enableAllButton();
 			btn.setEnabled(true);
-			rewardView.setOnClickListener(myListner);
+			rewardView.setOnClickListener(closePreviewListener);
 			activeDialog.setContentView(rewardView);
 			downloader.setVisibility(View.GONE);
 			TransparentDialog.getInstance().hide();
