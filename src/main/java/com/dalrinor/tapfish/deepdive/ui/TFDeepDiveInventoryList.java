@@ -238,21 +238,19 @@ public class TFDeepDiveInventoryList {
 			TapFishUtil.addDecorationToInventoryDB(finalDecoration);
 			if (existingDecorationCount <= 1) {
 				TankManager.getInstance().removeDecorationTypeFromTank(finalDecoration.getVirtualItem());
-				GameThreadListener obj = new GameThreadListener() {
+				GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 					@Override
 					public void onCycleCompletion() {
 						TankManager.getInstance().removeFromTank(finalDecoration);
 					}
-				};
-				GameThreadQueueManager.getInstance().addInQueue(obj);
+				});
 			} else {
-				GameThreadListener obj = new GameThreadListener() {
+				GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 					@Override
 					public void onCycleCompletion() {
 						TankManager.getInstance().removeFromTank(finalDecoration);
 					}
-				};
-				GameThreadQueueManager.getInstance().addInQueue(obj);
+				});
 			}
 		}
 	}
@@ -272,22 +270,20 @@ public class TFDeepDiveInventoryList {
 		TapFishUtil.addFishToInventoryDB(finalFish);
 		int existingFishCount = TankManager.getInstance().getExistingFishCount(finalFish.getVirtualItem());
 		if (existingFishCount <= 1) {
-			GameThreadListener obj = new GameThreadListener() {
+			GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 				@Override
 				public void onCycleCompletion() {
 					TankManager.getInstance().removeFishFromTank(finalFish);
 				}
-			};
-			GameThreadQueueManager.getInstance().addInQueue(obj);
+			});
 			TankManager.getInstance().removeFishTypeFromTank(finalFish.getVirtualItem());
 		} else {
-			GameThreadListener obj = new GameThreadListener() {
+			GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 				@Override
 				public void onCycleCompletion() {
 					TankManager.getInstance().removeFishFromTank(finalFish);
 				}
-			};
-			GameThreadQueueManager.getInstance().addInQueue(obj);
+			});
 		}
 	}
 
@@ -335,21 +331,19 @@ public class TFDeepDiveInventoryList {
 			TapFishUtil.addPlantToInventoryDB(finalPlant);
 			if (existingPlantCount <= 1) {
 				TankManager.getInstance().removePlantTypeFromTank(finalPlant.getVirtualItem());
-				GameThreadListener obj = new GameThreadListener() {
+				GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 					@Override
 					public void onCycleCompletion() {
 						TankManager.getInstance().removeFromTank(finalPlant);
 					}
-				};
-				GameThreadQueueManager.getInstance().addInQueue(obj);
+				});
 			} else {
-				GameThreadListener obj = new GameThreadListener() {
+				GameThreadQueueManager.getInstance().addInQueue(new GameThreadListener() {
 					@Override
 					public void onCycleCompletion() {
 						TankManager.getInstance().removeFromTank(finalPlant);
 					}
-				};
-				GameThreadQueueManager.getInstance().addInQueue(obj);
+				});
 			}
 
 		}
