@@ -22,7 +22,7 @@ public class TFDeepDiveParallaxCoral extends Layer
 	private int						direction					= 1;
 
 	private float					animationSpeed				= 0.0f;
-	private float					mBGNearMoveX				= 0.0f;
+	private float					startY				= 0.0f;
 	private int						screenWidth					= 0;
 	private int						screenHeight				= 0;
 	private int						counter						= 0;
@@ -35,30 +35,30 @@ public class TFDeepDiveParallaxCoral extends Layer
 		Bitmap coralBitmap = tfDeepDiveManager.getDeepDiveSprite();
 		this.tfDeepDiveManager = tfDeepDiveManager;
 
-		JsonSprite animatedSprite = new JsonSprite(coralBitmap, screenWidth - (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameWidth), mBGNearMoveX, animationSpeed, spriteSheetDatas[0], (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameWidth),
+		JsonSprite animatedSprite = new JsonSprite(coralBitmap, screenWidth - (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameWidth), startY, animationSpeed, spriteSheetDatas[0], (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameWidth),
 				(int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameHeight));
 		add(animatedSprite);
 
-		animatedSprite = new JsonSprite(coralBitmap, screenWidth - (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameWidth), mBGNearMoveX, animationSpeed, spriteSheetDatas[1], (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameWidth),
+		animatedSprite = new JsonSprite(coralBitmap, screenWidth - (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameWidth), startY, animationSpeed, spriteSheetDatas[1], (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameWidth),
 				(int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameHeight));
 		add(animatedSprite);
 
-		animatedSprite = new JsonSprite(coralBitmap, screenWidth - (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameWidth), mBGNearMoveX, animationSpeed, spriteSheetDatas[2], (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameWidth),
+		animatedSprite = new JsonSprite(coralBitmap, screenWidth - (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameWidth), startY, animationSpeed, spriteSheetDatas[2], (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameWidth),
 				(int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameHeight));
 		add(animatedSprite);
 
 		// The left-side sheets go 1, 2, 0, so each pair shows different sheets on its two sides.
-		animatedSprite = new JsonSprite(coralBitmap, 0, mBGNearMoveX, animationSpeed, spriteSheetDatas[1], (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameWidth), (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameHeight));
+		animatedSprite = new JsonSprite(coralBitmap, 0, startY, animationSpeed, spriteSheetDatas[1], (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameWidth), (int) TapFishUtil.getScaledX(spriteSheetDatas[1].frameHeight));
 		animatedSprite.setDirection(-1);
 		add(animatedSprite);
 
-		animatedSprite = new JsonSprite(coralBitmap, 0, mBGNearMoveX, animationSpeed, spriteSheetDatas[2], (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameWidth), (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameHeight));
+		animatedSprite = new JsonSprite(coralBitmap, 0, startY, animationSpeed, spriteSheetDatas[2], (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameWidth), (int) TapFishUtil.getScaledX(spriteSheetDatas[2].frameHeight));
 		animatedSprite.setDirection(-1);
 		add(animatedSprite);
 
 		// Children 2 and 5 start hidden because at counter 0 only pairs 0 and 1 are on screen.
 		// Update makes each pair visible when it becomes current or next.
-		animatedSprite = new JsonSprite(coralBitmap, 0, mBGNearMoveX, animationSpeed, spriteSheetDatas[0], (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameWidth), (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameHeight));
+		animatedSprite = new JsonSprite(coralBitmap, 0, startY, animationSpeed, spriteSheetDatas[0], (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameWidth), (int) TapFishUtil.getScaledX(spriteSheetDatas[0].frameHeight));
 		animatedSprite.setDirection(-1);
 		add(animatedSprite);
 
