@@ -15,8 +15,8 @@ public class LeaderBoardDataObject {
 	private String isFirstSuccessResponse = "";
 	
 	
-	public void setEventPoints(long scores) {
-		this.eventPoints = scores;
+	public void setEventPoints(long eventPoints) {
+		this.eventPoints = eventPoints;
 	}
 	
 	public long getEventPoints() {
