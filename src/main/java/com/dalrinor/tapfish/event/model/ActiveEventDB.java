@@ -28,13 +28,13 @@ public class ActiveEventDB
 	// Holds list of unclaimed rewards 
 	private ArrayList<String> eventUnclaimedRewards;
 	
-	public void addUnclaimedReward(StoreVirtualItem object)
+	public void addUnclaimedReward(StoreVirtualItem item)
 	{
 		if(eventUnclaimedRewards == null)
 			eventUnclaimedRewards = new ArrayList<String>();
 		// The key is store_category_item plus the "item" suffix, so ids 3, 12, 45 give
 		// "3_12_45_item". Duplicates are kept, not merged.
-		String rewardId =""+object.getStoreVisibleId()+"_"+object.getCategorVisibleId()+"_"+object.getVirtualItemId()+"_"+"item";
+		String rewardId =""+item.getStoreVisibleId()+"_"+item.getCategorVisibleId()+"_"+item.getVirtualItemId()+"_"+"item";
 		eventUnclaimedRewards.add(rewardId);
 	}
 	
@@ -102,9 +102,9 @@ public class ActiveEventDB
 			return "";
 		StringBuilder rewardsString = new StringBuilder(100);
 		
-		for ( String object : eventUnclaimedRewards )
+		for ( String reward : eventUnclaimedRewards )
 		{
-			rewardsString = rewardsString.append(object+";");
+			rewardsString = rewardsString.append(reward+";");
 		}
 		
 		return rewardsString.toString();
@@ -148,11 +148,11 @@ public class ActiveEventDB
 	 * drops only the first equal entry, so a reward added twice needs two removals. Nothing
 	 * happens when the list is null or empty.
 	 */
-	public void removeUnclaimedReward(StoreVirtualItem object)
+	public void removeUnclaimedReward(StoreVirtualItem item)
 	{
 		if(eventUnclaimedRewards != null && eventUnclaimedRewards.size() != 0 )
 		{
-			String rewardId =""+object.getStoreVisibleId()+"_"+object.getCategorVisibleId()+"_"+object.getVirtualItemId()+"_"+"item";
+			String rewardId =""+item.getStoreVisibleId()+"_"+item.getCategorVisibleId()+"_"+item.getVirtualItemId()+"_"+"item";
 			eventUnclaimedRewards.remove(rewardId);
 		}
 	}
