@@ -523,12 +523,12 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 
 				// Artifacts are read here only for version 4, and this map is what the
 				// pending-response callback receives.
-				HashMap<String, Artifact> artifact = null;
+				HashMap<String, Artifact> artifacts = null;
 				if (EventHandler.getInstance() != null && EventHandler.getInstance().getActiveEvent() != null) {
 					if (EventHandler.getInstance().getEventVersion() == 4) {
 						DeepDiveEvent deepDiveEvent = (DeepDiveEvent) (EventHandler.getInstance()).getActiveEvent();
 
-						artifact = deepDiveEvent.getArtifacts();
+						artifacts = deepDiveEvent.getArtifacts();
 					}
 				}
 
@@ -540,7 +540,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 					if (!leaderBoardReward.isFirstTimeSuccessfulResponse()) {
 						leaderBoardServerLoadingBar.setVisibility(View.VISIBLE);
 						LeaderBoardSuccessResponseCallBack leaderBoardSuccessResponseCallBack = new LeaderBoardSuccessResponseCallBack(
-								currentTabLayout, false, artifact, EventHandler.getInstance().getEventVersion(),
+								currentTabLayout, false, artifacts, EventHandler.getInstance().getEventVersion(),
 								leaderBoardServerLoadingBar);
 						leaderBoardReward.getLeaderBoardInfo(leaderBoardSuccessResponseCallBack,
 								GameTimeUtil.getInstance().getCurrentTime(), userName);
@@ -552,7 +552,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 						if(EventHandler.getInstance() != null)
 						{
 							if (EventHandler.getInstance().getEventVersion() == 4) {
-								rewardsTab = new TFEventRewardTab(Gapi.getInstance().getLeaderBoard(), artifact);
+								rewardsTab = new TFEventRewardTab(Gapi.getInstance().getLeaderBoard(), artifacts);
 								currentTabLayout.addView(rewardsTab.getRewardsView());
 								} else if (EventHandler.getInstance().getEventVersion() == 5) {
 								rewardsTab = new TFEventRewardTab(Gapi.getInstance().getLeaderBoard(), ((BubbleFishEvent)(EventHandler.getInstance()).getActiveEvent()).getArtifacts());
