@@ -14,6 +14,7 @@ import com.dalrinor.engine.view.GameView;
 import com.dalrinor.gapi.activity.BaseActivity;
 import com.dalrinor.gapi.common.GapiConfig;
 import com.dalrinor.tapfish.bubble.BlinkingUpdateThread;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
@@ -1528,7 +1529,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
     {
         // The ticket reminder and free-clam notification are both scheduled only while the
         // deep-dive event has not yet ended.
-        if (DeepDiveEventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+        if (DeepDiveEventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
         {
             if (!DeepDiveEventHandler.getInstance().isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime()))
             {
@@ -2409,7 +2410,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 		boolean showMsgFlag = false;
 		EventHandler instance = EventHandler.getInstance();
 		// Event version 4 is the one cast to DeepDiveEvent here.
-		if ((instance != null) && (instance.getEventVersion() == 4))
+		if ((instance != null) && (instance.getEventVersion() == FishGameConstants.DeepDiveEventVersion))
 		{
 			final DeepDiveEvent activeEvent = (DeepDiveEvent) instance.getActiveEvent();
 			// The result is true whenever the current dive holds rewards, even when no dialog is
@@ -3013,7 +3014,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
                 eventName = EventHandler.getInstance().getActiveEvent().getEventVirtualItem().getName();
             // Only versions 4 and 5 carry artifacts, and these casts assume the active event
             // matches its version. Every other version keeps the empty map.
-            if (EventHandler.getInstance().getEventVersion() == 4) {
+            if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
                 artifacts = ((DeepDiveEvent)EventHandler.getInstance().getActiveEvent()).getArtifacts();
             } else if (EventHandler.getInstance().getEventVersion() == 5) {
                 artifacts = ((BubbleFishEvent)EventHandler.getInstance().getActiveEvent()).getArtifacts();
@@ -3162,7 +3163,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
             }
 
             // Later checks override earlier ones. Version 4 or 5 replaces the code set above.
-            if (EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4 && EventHandler.getInstance().isEventActive(UserManager.getInstance().level, GameTimeUtil.getInstance().getCurrentTime())) {
+            if (EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion && EventHandler.getInstance().isEventActive(UserManager.getInstance().level, GameTimeUtil.getInstance().getCurrentTime())) {
                 decision = 4;
             }
 
@@ -3268,7 +3269,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
     public boolean isUnloadInProgress() {
         boolean unloadInProgress = false;
         EventHandler eventHandler = EventHandler.getInstance();
-        if (eventHandler != null && eventHandler.getEventVersion() == 4) {
+        if (eventHandler != null && eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
             EventState eventState = eventHandler.getCurrentEventState();
             if (eventState != null) {
                 DeepDiveLevelDetailTable levelDetailTable = (DeepDiveLevelDetailTable) eventState.getStateTable("deep_dive_level_detail");
@@ -4250,7 +4251,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 			if (keyCode == KeyEvent.KEYCODE_BACK )
 			{
 				// Don't do anything here if the event is going home. 
-				if (EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+				if (EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 				{
 					DeepDiveEvent diveEvent = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 					if (diveEvent != null && diveEvent.isGoingHomeFromDive() == true)
@@ -4468,7 +4469,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 		// or any other version, it is stopped.
 		if(EventHandler.getInstance() == null && SampleOverlayService.isServiceRunning() ){
 			SampleOverlayService.stop();
-		}else if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() != 4 && SampleOverlayService.isServiceRunning() ){
+		}else if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() != FishGameConstants.DeepDiveEventVersion && SampleOverlayService.isServiceRunning() ){
 			SampleOverlayService.stop();
 		}
 		FlurryHandler.stopFlurry(BaseActivity.getContext());
@@ -4666,7 +4667,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 	 * as it was.
 	 */
 	public void setClamCountNotification(){
-		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion()==4
+		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion()==FishGameConstants.DeepDiveEventVersion
 				&& EventHandler.getInstance().getActiveEvent() != null 
 				&& EventHandler.getInstance().isEventActive(UserManager.getInstance().level,GameTimeUtil.getInstance().getCurrentTime())){
 			int clamCount = 0;
@@ -4781,7 +4782,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 			case 12:{
 				// In a version 4 event, state 12 also disables touch on the clam layer of the
 				// current tank.
-				if(EventHandler.getInstance()!=null &&  EventHandler.getInstance().getEventVersion()==4){
+				if(EventHandler.getInstance()!=null &&  EventHandler.getInstance().getEventVersion()==FishGameConstants.DeepDiveEventVersion){
 					newToolBarOptionButton.setBackgroundResource(R.layout.clam_buyed);
 					if(TankManager.getInstance().getCurrentTank().getClamLayer()!=null){
 						TankManager.getInstance().getCurrentTank().getClamLayer().setTouchEnabled(false);
@@ -4905,7 +4906,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 					&& BubbleFishEventHandler.getInstance().isEventActive(UserManager.getInstance().level,GameTimeUtil.getInstance().getCurrentTime())){
 				shouldMenuGlowForEvent = EventManager.getInstance().getGlowFlagForEvent();
 			}else if(event != null && 
-					EventHandler.getInstance().getEventVersion()==4 
+					EventHandler.getInstance().getEventVersion()==FishGameConstants.DeepDiveEventVersion 
 					&& DeepDiveEventHandler.getInstance().isEventActive(UserManager.getInstance().level,GameTimeUtil.getInstance().getCurrentTime())){
 				shouldMenuGlowForEvent = EventManager.getInstance().getGlowFlagForEvent();
 			}
@@ -4916,7 +4917,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 					shouldMenuGlowForEvent = false;
 					EventManager.getInstance().setGlowFlagForEvent(shouldMenuGlowForEvent);
 				}
-			}else if(EventHandler.getInstance().getEventVersion() == 4){
+			}else if(EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion){
 				if(EventHandler.getInstance().isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime())){
 					shouldMenuGlowForEvent = false;
 					EventManager.getInstance().setGlowFlagForEvent(shouldMenuGlowForEvent);
@@ -5608,7 +5609,7 @@ public class TapFishActivity extends BaseActivity implements MobclixAdViewListen
 		}
 		showCurrencyAddedMsg();
 		EventHandler eventHandler = EventHandler.getInstance();
-		if(eventHandler != null && eventHandler.getEventVersion() == 4  
+		if(eventHandler != null && eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion  
 				&& eventHandler.isEventActive(UserManager.getInstance().level,GameTimeUtil.getInstance().getCurrentTime())){
 
 			// For version 4, the active event is cast to DeepDiveEvent without a type check.

@@ -15,6 +15,7 @@ import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.gapi.preferences.TFSharedPreferences;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -148,7 +149,7 @@ public class ReStockTimedEvent extends TimedEvent {
 
 	    HashMap<String, SpecialItem> specialItems = null;
 	    // Only event versions 4 and 5 supply special items; for other versions specialItems stays null.
-	    if (eventHandler.getEventVersion() == 4) {
+	    if (eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 		DeepDiveEvent ev = (DeepDiveEvent) eventHandler.getActiveEvent();
 		if (ev != null) {
 		    specialItems = ev.getSpecialItem();

@@ -33,6 +33,7 @@ import com.dalrinor.tapfish.bubblefishevent.ui.GuaranteeTransformPopup;
 import com.dalrinor.tapfish.bubblefishevent.ui.ReadyPopup;
 import com.dalrinor.tapfish.common.AnimationsManager;
 import com.dalrinor.tapfish.common.BubbleFishManager;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.SocialManager;
@@ -470,7 +471,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Gam
                             TapFishActivity.getActivity().setMenuLastState((short) 0);
                         }
                         else if (EventHandler.getInstance() != null
-                                && EventHandler.getInstance().getEventVersion() == 4) {
+                                && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 
                             dropClamItem(mEvent);
                         }

@@ -138,7 +138,7 @@ public class RestorePostDownloadListener implements PostDownloadListener {
 					if (currentHandler.getEventVersion() == 5) {
 						EventHandlerFactory.addEventHandler(currentHandler.getEventVersion(), new BubbleFishEventHandler());
 					}
-					else if (currentHandler.getEventVersion() == 4) {
+					else if (currentHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 						EventHandlerFactory.addEventHandler(currentHandler.getEventVersion(), new DeepDiveEventHandler());
 					}
 					EventHandler.destroyEventHandler();
@@ -153,7 +153,7 @@ public class RestorePostDownloadListener implements PostDownloadListener {
 				// The cast follows the version: 4 is DeepDive, 5 is BubbleFish. State is
 				// initialised only if the event is active for the user's level at the current game
 				// time.
-				if (currentHandler != null && currentHandler.getEventVersion() == 4) {
+				if (currentHandler != null && currentHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 					DeepDiveEventHandler eventHandler = (DeepDiveEventHandler) EventHandler.getInstance();
 					if (eventHandler != null && eventHandler.isEventActive(UserManager.getInstance().level, GameTimeUtil.getInstance().getCurrentTime())) {
 						eventHandler.initState(TapFishDataHelper.getInstance());

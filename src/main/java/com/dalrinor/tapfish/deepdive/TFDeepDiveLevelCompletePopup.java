@@ -23,6 +23,7 @@ import com.dalrinor.gapi.event.EventHandler;
 import com.dalrinor.gapi.texture.TextureManager;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.apsalar.ApSalarHandler;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.util.ViewFactory;
 import com.dalrinor.tapfish.deepdive.model.DeepDiveEvent;
@@ -116,7 +117,7 @@ public class TFDeepDiveLevelCompletePopup implements OnClickListener, OnKeyListe
 		}
 		EventHandler eventHandler = EventHandler.getInstance();
 		// Only event version 4 is cast to a DeepDiveEvent here.
-		if(eventHandler!=null&&eventHandler.getEventVersion()==4){
+		if(eventHandler!=null&&eventHandler.getEventVersion()==FishGameConstants.DeepDiveEventVersion){
 			DeepDiveEvent deepDiveEvent = (DeepDiveEvent)eventHandler.getActiveEvent();
 			if(deepDiveEvent != null){
 				deepDiveEvent.setIsGoingHome(true);

@@ -24,6 +24,7 @@ import com.dalrinor.gapi.gamestore.models.IStoreItemModel;
 import com.dalrinor.gapi.texture.TextureManager2;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.apsalar.ApSalarHandler;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -196,7 +197,7 @@ public class TFDeepDiveOptionPopup implements View.OnClickListener, DialogInterf
 		if (eventHandler != null) {
 			// Only event version 4 is treated as a DeepDiveEvent. For other versions deepDiveEvent
 			// stays null and the setIsGoingHome calls are skipped.
-			if (eventHandler.getEventVersion() == 4) {
+			if (eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 			deepDiveEvent = (DeepDiveEvent) eventHandler.getActiveEvent();
 			}
 		}

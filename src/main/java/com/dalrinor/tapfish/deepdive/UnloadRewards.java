@@ -31,6 +31,7 @@ import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.AnimationsManager;
 import com.dalrinor.tapfish.common.BackgroundManager;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.TankManager;
@@ -501,7 +502,7 @@ public class UnloadRewards {
 																.getInstance() != null
 																&& EventHandler
 																		.getInstance()
-																		.getEventVersion() == 4) {
+																		.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 															// The level detail is updated only for events of
 															// version 4.
 															TFDeepDiveManager

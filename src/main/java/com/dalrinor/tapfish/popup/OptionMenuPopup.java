@@ -34,6 +34,7 @@ import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.TapFishEventRanks;
 import com.dalrinor.tapfish.TapFishHelp;
 import com.dalrinor.tapfish.bubblefishevent.handler.BubbleFishEventHandler;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.MenuOptionsEnum;
 import com.dalrinor.tapfish.common.PopUpManager;
@@ -768,7 +769,7 @@ public class OptionMenuPopup implements OnClickListener, MobclixAdViewListener {
 						}
 					}
 				}
-			} else if (activeEvent != null && EventHandler.getInstance().getEventVersion() == 4
+			} else if (activeEvent != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion
 					&& DeepDiveEventHandler.getInstance().isEventActive(UserManager.getInstance().level,
 							GameTimeUtil.getInstance().getCurrentTime())) {
 
@@ -798,7 +799,7 @@ public class OptionMenuPopup implements OnClickListener, MobclixAdViewListener {
 			// This runs after the branches above, so once the event time has ended it clears a
 			// glow that was started a moment earlier in the same call.
 			if ((EventHandler.getInstance().getEventVersion() == 5
-					|| EventHandler.getInstance().getEventVersion() == 4)
+					|| EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 					&& EventHandler.getInstance().isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime())) {
 
 				View stepView = view.findViewById(R.id.storeLayout);

@@ -50,6 +50,7 @@ import com.dalrinor.tapfish.common.BackgroundManager;
 import com.dalrinor.tapfish.common.BubbleFishManager;
 import com.dalrinor.tapfish.common.DownloadResourcesDialog;
 import com.dalrinor.tapfish.common.DownloadResourcesListener;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameThreadListener;
 import com.dalrinor.tapfish.common.GameThreadQueueManager;
 import com.dalrinor.tapfish.common.GameUIManager;
@@ -364,7 +365,7 @@ public class Tank {
 							// Version 4 places a clam at the screen centre. Version 5 adds the
 							// free bubble fish instead, and first creates the tutorial state row
 							// if the table is empty.
-							if (eventHandler != null && eventHandler.getEventVersion() == 4) {
+							if (eventHandler != null && eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 								addClam(item, (int) GameUIManager.screenWidth/2,(int) GameUIManager.screenHeight/2, true);
 							} else if(eventHandler != null && eventHandler.getEventVersion() == 5) {
 								//Drop clam of tutorial if event is active
@@ -521,7 +522,7 @@ public class Tank {
 	
 	private void addDownloadedClamsOfCurrentTank() {
 
-		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4) {
+		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 			DeepDiveEvent deepDiveEvent  = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 			if (deepDiveEvent!=null)
 			{
@@ -567,7 +568,7 @@ public class Tank {
 	}
 
 	private void addExistingClams() {
-		if(!SocialManager.getInstance().neighborShowing && EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4) {
+		if(!SocialManager.getInstance().neighborShowing && EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 			DeepDiveEvent event = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 			if(event != null) {
 				ArrayList<TFClam> clams = getClams();
@@ -612,7 +613,7 @@ public class Tank {
 	private void addSubmarine() {
 		if(!SocialManager.getInstance().neighborShowing) {
 			EventHandler eventHandler = EventHandler.getInstance();
-			if(eventHandler != null && EventHandler.getInstance().getEventVersion() == 4) {
+			if(eventHandler != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 				DeepDiveEvent event = (DeepDiveEvent) eventHandler.getActiveEvent();
 				if(event != null) {
 					EventState eventState = eventHandler.getCurrentEventState();
@@ -668,7 +669,7 @@ public class Tank {
 	}
 
 	public boolean removeClamFromTank(TFClam clam) {
-		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4) {
+		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 			DeepDiveEvent event  = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 			if (event != null && event.getCurrentClams()!=null) {
 				event.getCurrentClams().remove(clam);	
@@ -705,7 +706,7 @@ public class Tank {
 	 */
 	public ArrayList<TFClam> getClams(){
 		ArrayList<TFClam> clamList=new ArrayList<TFClam>();
-		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4) {
+		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 			DeepDiveEvent event  = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 			if (event != null) {
 				clamList=event.getTankClams(tankId);
@@ -760,7 +761,7 @@ public class Tank {
 			GapiLog.i("FLURRY", "Starting flurry after coming from DD with activity "+BaseActivity.getContext());
 		}
 		EventHandler eventHandler = EventHandler.getInstance();
-		if (eventHandler != null && eventHandler.getEventVersion() == 4) 
+		if (eventHandler != null && eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) 
 		{		
 			DeepDiveEvent event = (DeepDiveEvent) eventHandler.getActiveEvent();
 			// After a dive with rewards, unloading starts unless a monster was found, and the
@@ -2237,7 +2238,7 @@ public class Tank {
 			// Clams, the submarine and the free-clam timer are set up only for the player's own
 			// tank, with a version-4 event that is active.
 			if(!SocialManager.getInstance().neighborShowing && EventHandler.getInstance() != null
-					&& EventHandler.getInstance().getEventVersion() == 4 && EventHandler.getInstance().getActiveEvent() != null
+					&& EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion && EventHandler.getInstance().getActiveEvent() != null
 					&& EventHandler.getInstance().isEventActive(UserManager.getInstance().level, GameTimeUtil.getInstance().getCurrentTime())) {
 				addExistingClams();
 				addSubmarine();
@@ -2351,7 +2352,7 @@ public class Tank {
 		backgroundSprite = null;
 		backgroundVirtualItem = null;	
 		
-		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4) {
+		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 			DeepDiveEvent event  = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 			if (event != null) {
 				 // The free-clam check is removed so it cannot drop a clam into a tank that is not
@@ -2808,7 +2809,7 @@ public class Tank {
 			if(event != null){
 				HashMap<String, SpecialItem> specialItemsList = null;
 				StoreVirtualItem item = null;
-				if(event.getEventVersion() == 4)
+				if(event.getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 				{
 					DeepDiveEvent deepDiveEvent  = (DeepDiveEvent)event;
 					specialItemsList = deepDiveEvent.getSpecialItem();
@@ -2822,7 +2823,7 @@ public class Tank {
 				ArrayList<StoreVirtualItem> virtualItems=new ArrayList<StoreVirtualItem>();
 				ArrayList<ResourceDownloadRequest> list = new ArrayList<ResourceDownloadRequest>();
 				
-				if(specialItemsList != null && event.getEventVersion() == 4)
+				if(specialItemsList != null && event.getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 				{
 					// Version 4 takes the first special item it meets that costs coins. HashMap
 					// iteration order is unspecified, so which item qualifies first is not fixed.
@@ -2877,7 +2878,7 @@ public class Tank {
 				{
 					// The flag tells addClam to skip stock accounting for this free clam.
 					isfreeClamDroped =true;
-					if (event.getEventVersion()==4)
+					if (event.getEventVersion()==FishGameConstants.DeepDiveEventVersion)
 					{
 						addClam(item, (int) GameUIManager.screenWidth/2,(int) GameUIManager.screenHeight/3, true);
 
@@ -2971,7 +2972,7 @@ public class Tank {
 		/**
 		 * Checks the stock limit, then adds the clam to the layer and the database
 		 */
-		if (EventHandler.getInstance().getEventVersion() == 4 ) {
+		if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion ) {
 
 			DeepDiveEvent event  = (DeepDiveEvent) DeepDiveEventHandler.getInstance().getActiveEvent();
 			if (event != null) {
@@ -3179,7 +3180,7 @@ public class Tank {
 	{
 		// Starts the countdown from now and registers the check on the active deep-dive event's
 		// scheduler.
-		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4) {
+		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 			DeepDiveEvent event  = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 
 			if (event != null) {
@@ -3204,7 +3205,7 @@ public class Tank {
 		@Override
 		protected void executeTask()
 		{
-			if(!SocialManager.getInstance().neighborShowing && EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4) {
+			if(!SocialManager.getInstance().neighborShowing && EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 				DeepDiveEvent event  = (DeepDiveEvent) EventHandler.getInstance().getActiveEvent();
 				if (event != null) {
 					int freeClamDropTime = (event.getFreeClamDropTime()*60);

@@ -10,6 +10,7 @@ import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
 import com.dalrinor.tapfish.bubblefishevent.state.TutorialStateTable;
 import com.dalrinor.tapfish.common.BubbleFishManager;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
@@ -68,7 +69,7 @@ public class TutorialManager {
 		if(EventHandler.getInstance()!=null && EventHandler.getInstance().getActiveEvent()!=null)
 		{
 			// Event version 4: deep dive event
-			if(EventHandler.getInstance().getEventVersion()==4)
+			if(EventHandler.getInstance().getEventVersion()==FishGameConstants.DeepDiveEventVersion)
 			{
 				EventState eventSate=EventHandler.getInstance().getCurrentEventState();
 				if(eventSate!=null)

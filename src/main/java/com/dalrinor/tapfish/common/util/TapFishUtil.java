@@ -20,6 +20,7 @@ import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.gapi.texture.TextureManager;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.BackgroundManager;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.bean.InventoryDB;
@@ -6977,7 +6978,7 @@ toBreedingCombinationResultMap.put("3002_3001", "1626");
 
                     if (EventHandler.getInstance().getEventVersion() == 5) {
                         TapFishActivity.getActivity().showBubbleFishEventUI(1);
-                    } else if (EventHandler.getInstance().getEventVersion() == 4) {
+                    } else if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
                         TapFishActivity.getActivity().showDeepDiveEventUI(1);
                     }
                 } else {

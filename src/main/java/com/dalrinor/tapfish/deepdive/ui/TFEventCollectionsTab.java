@@ -32,6 +32,7 @@ import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
 import com.dalrinor.tapfish.bubblefishevent.state.CollectionsRewardTable;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -129,7 +130,7 @@ public class TFEventCollectionsTab
 				{
 					// Version 4 events are read as DeepDiveEvent; every other version is read as
 					// BubbleFishEvent.
-					if(EventHandler.getInstance().getEventVersion() == 4)
+					if(EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 					{
 						targetCollections = ((DeepDiveEvent) EventHandler.getInstance().getActiveEvent()).getTargetCollection();
 					}
@@ -439,7 +440,7 @@ public class TFEventCollectionsTab
 							{
 								// For version 4 this runs on every render of a completed row,
 								// claimed or not.
-								if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+								if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 								{
 									//Mark this collection as completed in deep dive event
 									TFDeepDiveManager.updateDeepDiveLevelDetail(detailsPosition);
@@ -460,7 +461,7 @@ public class TFEventCollectionsTab
 							}
 							else if(checkCollectionCompleted(collectibleList,miniDetails) && isClaiemd)
 							{
-								if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+								if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 								{
 									//Mark this collection as completed in deep dive event
 									TFDeepDiveManager.updateDeepDiveLevelDetail(detailsPosition);
@@ -598,13 +599,13 @@ public class TFEventCollectionsTab
 		
 		box = TextureManager.getInstance().getBitmap("collection_inactive"); // by default set empty box
 		
-		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+		if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 		{
 			Event event = EventHandler.getInstance().getActiveEvent(); 
 			
 			if(event != null)
 			{
-				if(event.getEventVersion() == 4 && ((DeepDiveEvent)event).getCollectionNo() == collectionNo)
+				if(event.getEventVersion() == FishGameConstants.DeepDiveEventVersion && ((DeepDiveEvent)event).getCollectionNo() == collectionNo)
 				{
 					box = TextureManager.getInstance().getBitmap("collection_active"); // set activate box if current collection
 				}
@@ -920,7 +921,7 @@ public class TFEventCollectionsTab
 							setResetStateCount(resetStateCounter);
 						}
 						// Log the flurry event for deep dive
-						else if(EventHandler.getInstance().getEventVersion() == 4)
+						else if(EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 						{
 							// The count is stored on every completion, but the log is sent only
 							// from the second completion on. Example: the first completion stores
@@ -965,7 +966,7 @@ public class TFEventCollectionsTab
 							FlurryHandler.logFlurryEventBubbleFestivalAction(eventId, eventName, "5", "CLAIMS A REWARD");
 						}
 						// Log the flurry event for deep dive
-						else if(EventHandler.getInstance().getEventVersion() == 4)
+						else if(EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 						{
 							FlurryHandler.logFlurryEventDiveFestivalAction(eventId, eventName, "5", "CLAIMS A REWARD");
 						}
@@ -999,7 +1000,7 @@ public class TFEventCollectionsTab
 							// Versions other than 4 and 5 leave collectionType null and still log.
 							collectionType = "F5_CollComp_";
 						}
-						else if(EventHandler.getInstance().getEventVersion() == 4)
+						else if(EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 						{
 							collectionType = "F4_CollComp_";
 						}
@@ -1228,7 +1229,7 @@ public class TFEventCollectionsTab
 								value = (String) reward.getValue();
 								score += TapFishUtil.parseInt(value);
 							
-								if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+								if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 								{
 									DeepDiveEvent _currentEvent = ((DeepDiveEvent)(EventHandler.getInstance().getActiveEvent()));
 									
@@ -1443,7 +1444,7 @@ public class TFEventCollectionsTab
 				ArrayList<TargetCollection> targetCollection = null;
 				int size = 0;
 				
-				if(activeEvent.getEventVersion() == 4)
+				if(activeEvent.getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 				{
 					targetCollection = ((DeepDiveEvent)activeEvent).getTargetCollection();
 					size = targetCollection == null ? 0 : targetCollection.size();
@@ -1466,7 +1467,7 @@ public class TFEventCollectionsTab
 					}
 				}
 				
-				if(activeEvent.getEventVersion() == 4)
+				if(activeEvent.getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 				{
 					resetDeepDiveData();
 				}

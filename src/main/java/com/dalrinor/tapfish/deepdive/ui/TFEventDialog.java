@@ -26,6 +26,7 @@ import com.dalrinor.gapi.texture.TextureManager;
 import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -151,7 +152,7 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 		{
 			HashMap<String, SpecialItem> specialItem = null;
 			Event activeEvent = EventHandler.getInstance().getActiveEvent();
-			if(activeEvent != null && EventHandler.getInstance().getEventVersion() == 4)
+			if(activeEvent != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 			{
 				// Version 4 is taken to mean a DeepDiveEvent and version 5 a BubbleFishEvent; an
 				// active event of another type throws ClassCastException at these casts.
@@ -270,7 +271,7 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 				}
 			}
 		}
-		else if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+		else if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 		{
 			DeepDiveEvent deepDiveEvent = (DeepDiveEvent)EventHandler.getInstance().getActiveEvent();
 			if(deepDiveEvent != null)
@@ -327,7 +328,7 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 		{
 			// No download needed: images come from fixed textures, not from the popup items'
 			// thumbnails.
-			if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+			if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 			{
 				subBitmap	= TapFishUtil.scaledBitmap(TextureManager.getInstance().getBitmap("supersubmarine11"));
 				StoreVirtualItem virtualItem = getSpeacialItemVI();
@@ -384,7 +385,7 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 		@Override
 		public void onDownloadingFinished(int totalItems, int totalSuccess) {
 
-			if(EventHandler.getInstance() != null && (EventHandler.getInstance().getEventVersion() == 5 || EventHandler.getInstance().getEventVersion() == 4))
+			if(EventHandler.getInstance() != null && (EventHandler.getInstance().getEventVersion() == 5 || EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion))
 			{
 				if(topPopupVirtiualItem != null)
 				{
@@ -399,7 +400,7 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 			
 			if(subBitmap == null)
 			{
-				if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+				if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 					subBitmap	= TextureManager.getInstance().getBitmap("supersubmarine11");
 				else if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 5)
 					subBitmap	= TextureManager.getInstance().getBitmap("z_fish_popup");
@@ -407,7 +408,7 @@ public class TFEventDialog implements View.OnClickListener,DialogInterface.OnDis
 			
 			if(clamBitmap == null)
 			{
-				if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+				if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 				{
 					StoreVirtualItem virtualItem = getSpeacialItemVI();
 					clamBitmap	= TextureManager.getInstance().getBitmap(virtualItem,"selected");

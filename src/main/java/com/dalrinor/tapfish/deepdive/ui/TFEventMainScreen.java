@@ -27,6 +27,7 @@ import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.TapFishHelp;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -130,7 +131,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 				// Version 4 means a DeepDiveEvent and any other version is cast to
 				// BubbleFishEvent. The active event must match, or the cast throws
 				// ClassCastException.
-				if (EventHandler.getInstance().getEventVersion() == 4)
+				if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 					targetCollection = ((DeepDiveEvent) event).getTargetCollection();
 				else
 					targetCollection = ((BubbleFishEvent) event).getTargetCollections();
@@ -388,7 +389,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 			if (keyValue != null) {
 				// The help URL key depends on the event version. Nothing is shown when the config,
 				// its attribute map or the entry is missing.
-				if (EventHandler.getInstance().getEventVersion() == 4) {
+				if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 					helpURL = keyValue.get("deepDiveHelpFile");
 				} else {
 					helpURL = keyValue.get("popup_event_helpfile_url");
@@ -525,7 +526,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 				// pending-response callback receives.
 				HashMap<String, Artifact> artifacts = null;
 				if (EventHandler.getInstance() != null && EventHandler.getInstance().getActiveEvent() != null) {
-					if (EventHandler.getInstance().getEventVersion() == 4) {
+					if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 						DeepDiveEvent deepDiveEvent = (DeepDiveEvent) (EventHandler.getInstance()).getActiveEvent();
 
 						artifacts = deepDiveEvent.getArtifacts();
@@ -551,7 +552,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 						// layout is left empty.
 						if(EventHandler.getInstance() != null)
 						{
-							if (EventHandler.getInstance().getEventVersion() == 4) {
+							if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 								rewardsTab = new TFEventRewardTab(Gapi.getInstance().getLeaderBoard(), artifacts);
 								currentTabLayout.addView(rewardsTab.getRewardsView());
 								} else if (EventHandler.getInstance().getEventVersion() == 5) {
@@ -662,7 +663,7 @@ public class TFEventMainScreen implements View.OnClickListener, DialogInterface.
 	 */
 	private void setDeepDiveNotificationCount() {
 		if (null != EventHandler.getInstance()) {
-			if (EventHandler.getInstance().getEventVersion() == 4) {
+			if (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 
 				DeepDiveEvent deepDiveEvent = (DeepDiveEvent) (EventHandler.getInstance()).getActiveEvent();
 

@@ -33,6 +33,7 @@ import com.dalrinor.tapfish.bubblefishevent.state.TutorialStateTable;
 import com.dalrinor.tapfish.common.BubbleFishManager;
 import com.dalrinor.tapfish.common.DownloadResourcesDialog;
 import com.dalrinor.tapfish.common.DownloadResourcesListener;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.PopUpManager;
 import com.dalrinor.tapfish.common.SocialManager;
@@ -885,7 +886,7 @@ public class EventManager
 			ArrayList<ResourceDownloadRequest> vlDownloadRequests = new ArrayList<ResourceDownloadRequest>();
 			HashMap<String , SpecialItem> specialItems = null;
 			ArrayList<TargetCollection>  targetCollections = null;
-			if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == 4)
+			if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 			{
 				DeepDiveEvent deepDiveEvent = (DeepDiveEvent)EventHandler.getInstance().getActiveEvent();
 				if(deepDiveEvent == null) return null;
@@ -1049,7 +1050,7 @@ public class EventManager
 	{
 		// Returns false only when the active version 4 or 5 event has an empty state table. With
 		// no handler, no active event or another version, the answer is true.
-		if ((EventHandler.getInstance() != null && EventHandler.getInstance().getActiveEvent() != null)&& EventHandler.getInstance().getEventVersion() == 4)
+		if ((EventHandler.getInstance() != null && EventHandler.getInstance().getActiveEvent() != null)&& EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 	    {
 		   
 			 EventState eventState = EventHandler.getInstance().getCurrentEventState();

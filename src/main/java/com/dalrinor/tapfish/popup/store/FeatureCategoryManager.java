@@ -55,6 +55,7 @@ import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.TapFishStoreListener;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
 import com.dalrinor.tapfish.common.BackgroundManager;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
@@ -2195,7 +2196,7 @@ public class FeatureCategoryManager implements MobclixAdViewListener {
 							// Only event versions 4 and 5 supply special items. With any other
 							// version, or no active event, the row is returned here before the
 							// breedable labels are set.
-							if (eventHandler.getEventVersion() == 4) {
+							if (eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion) {
 								DeepDiveEvent event = (DeepDiveEvent) eventHandler
 										.getActiveEvent();
 								if (event != null)

@@ -13,6 +13,7 @@ import com.dalrinor.gapi.preferences.TFPreferencesManager;
 import com.dalrinor.gapi.preferences.TFSharedPreferences;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
 import com.dalrinor.tapfish.common.BackgroundManager;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.util.GameTimeUtil;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
@@ -333,7 +334,7 @@ public void updateStoreIndexes() {
 								// required level.
 								if (isActiveEvent) {
 									// version 4 is the deep dive event, version 5 the bubble fish event
-									if (eventHandler.getEventVersion()==4) {
+									if (eventHandler.getEventVersion()==FishGameConstants.DeepDiveEventVersion) {
 										DeepDiveEvent deepDiveEvent=(DeepDiveEvent) eventHandler.getActiveEvent();
 										if (deepDiveEvent.getRequiredLevel()<=UserManager.getInstance().level) {
 											getInstance().setSpecialItemId(i);

@@ -58,6 +58,7 @@ import com.dalrinor.tapfish.TapFishStoreListener;
 import com.dalrinor.tapfish.bubblefishevent.handler.BubbleFishEventHandler;
 import com.dalrinor.tapfish.bubblefishevent.model.BubbleFishEvent;
 import com.dalrinor.tapfish.common.BackgroundManager;
+import com.dalrinor.tapfish.common.FishGameConstants;
 import com.dalrinor.tapfish.common.GameUIManager;
 import com.dalrinor.tapfish.common.SocialManager;
 import com.dalrinor.tapfish.common.TankManager;
@@ -1484,7 +1485,7 @@ public class StoreManager implements MobclixAdViewListener
 							TapFishActivity.getActivity().checkMenuButtonToGlow();
 						}
 					}
-					else if (evenet != null && (EventHandler.getInstance().getEventVersion() == 4)&&
+					else if (evenet != null && (EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)&&
 							(DeepDiveEventHandler.getInstance().isEventActive(UserManager.getInstance().level,GameTimeUtil.getInstance().getCurrentTime())))
 					{
 						if(CheckSpecialItemStoreGlow())
@@ -1499,7 +1500,7 @@ public class StoreManager implements MobclixAdViewListener
 						TapFishActivity.getActivity().actionOnBubbleEventExpiryButtonClick();
 						closeStoreManager();
 					}
-					else if((EventHandler.getInstance().getEventVersion() == 4) && 
+					else if((EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) && 
 							(EventHandler.getInstance().isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime())))
 					{					
 						((DeepDiveEvent)evenet).showEventExpireMessage();
@@ -1598,7 +1599,7 @@ public class StoreManager implements MobclixAdViewListener
 				boolean bubbleFishActive = activeEvent != null && EventHandler.getInstance().getEventVersion() == 5
 						&& BubbleFishEventHandler.getInstance().isEventActive(UserManager.getInstance().level, GameTimeUtil.getInstance().getCurrentTime());
 				if(bubbleFishActive
-						|| (activeEvent != null && EventHandler.getInstance().getEventVersion() == 4
+						|| (activeEvent != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion
 						&& DeepDiveEventHandler.getInstance().isEventActive(UserManager.getInstance().level, GameTimeUtil.getInstance().getCurrentTime())))
 				{
 					if(StoreController.getInstance().featureNewCatItems != null && CheckSpecialItemStoreGlow())
@@ -1627,7 +1628,7 @@ public class StoreManager implements MobclixAdViewListener
 			}
 			// Once the event time has ended, the glow is stopped and removed whatever the glow
 			// flag says.
-			if((EventHandler.getInstance().getEventVersion() == 5 || EventHandler.getInstance().getEventVersion() == 4)
+			if((EventHandler.getInstance().getEventVersion() == 5 || EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 					&& EventHandler.getInstance().isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime())
 					&& glowLayout != null)
 			{
@@ -2249,7 +2250,7 @@ public class StoreManager implements MobclixAdViewListener
 							if(eventHandler != null)
 							{
 								HashMap<String,SpecialItem> specialItems = null;
-								if(eventHandler.getEventVersion() == 4)
+								if(eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 								{
 									DeepDiveEvent event = (DeepDiveEvent) eventHandler.getActiveEvent();
 									if(event != null)
@@ -2886,7 +2887,7 @@ public class StoreManager implements MobclixAdViewListener
 							if(eventHandler != null)
 							{
 								HashMap<String,SpecialItem> specialItems = null;
-								if(eventHandler.getEventVersion() == 4)
+								if(eventHandler.getEventVersion() == FishGameConstants.DeepDiveEventVersion)
 								{
 									DeepDiveEvent event = (DeepDiveEvent) eventHandler.getActiveEvent();
 									if(event != null)
@@ -3189,7 +3190,7 @@ public class StoreManager implements MobclixAdViewListener
 											closeStoreManager();
 											return;
 										}
-										else if((EventHandler.getInstance().getEventVersion() == 4) && 
+										else if((EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion) && 
 												(EventHandler.getInstance().isEventTimeEnded(GameTimeUtil.getInstance().getCurrentTime())))
 										{					
 											((DeepDiveEvent)EventHandler.getInstance().getActiveEvent()).showEventExpireMessage();
