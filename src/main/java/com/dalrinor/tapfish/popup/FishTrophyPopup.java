@@ -214,12 +214,12 @@ public class FishTrophyPopup implements com.mobclix.android.sdk.MobclixAdViewLis
 			 Iterator<String> itemsK = itemKData.iterator();
 			 while(itemsK.hasNext())
 			 {
-				StoreVirtualItem breedableItem = (StoreVirtualItem) itmMap.get(itemsK.next());
-				String labelText = breedableItem.getAttribute("_dont_show_in_store");
+				StoreVirtualItem storeItem = (StoreVirtualItem) itmMap.get(itemsK.next());
+				String labelText = storeItem.getAttribute("_dont_show_in_store");
 				// Only breedable items whose "_dont_show_in_store" attribute is absent or "0" are
 				// listed.
-				if( ( (labelText == null) || (labelText.equalsIgnoreCase("0"))) && (breedableItem.getCanBreeded()))
-					fishes.add(breedableItem);
+				if( ( (labelText == null) || (labelText.equalsIgnoreCase("0"))) && (storeItem.getCanBreeded()))
+					fishes.add(storeItem);
 			 }
 		}
 		fishAdultText = GapiConfig.getInstance().getMsgById("adult_in");

@@ -328,11 +328,11 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 		// grows it from 0.5x to 1.5x and the second shrinks it back, each over 5000 ms.
 		animation1 = new ScaleAnimation(((float) 1 / 2), ((float) 3 / 2), ((float) 1 / 2), ((float) 3 / 2),
 				ScaleAnimation.RELATIVE_TO_SELF, xHalf / 100f, ScaleAnimation.RELATIVE_TO_SELF,
-				(yHalf / 100f));
+				yHalf / 100f);
 		animation1.setDuration(5000);
 		animation2 = new ScaleAnimation(((float) 3 / 2), ((float) 1 / 2), ((float) 3 / 2), ((float) 1 / 2),
 				ScaleAnimation.RELATIVE_TO_SELF, xHalf / 100f, ScaleAnimation.RELATIVE_TO_SELF,
-				(yHalf / 100f));
+				yHalf / 100f);
 		animation2.setDuration(5000);
 		// true makes both scale steps share the set's interpolator. Both steps start together,
 		// since neither has a start offset.

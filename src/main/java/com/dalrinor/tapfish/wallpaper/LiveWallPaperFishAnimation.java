@@ -90,9 +90,9 @@ public class LiveWallPaperFishAnimation {
 		
 		int fromX = (int) fish.getCurrentX();
 		int fromY = (int) fish.getCurrentY();
-		int side = Math.abs(random.nextInt()) % 2;
+		int moveKind = Math.abs(random.nextInt()) % 2;
 		if(fromY >= screenHeight - 25 || fromY >= screenHeight - 25) {
-			side = 0;
+			moveKind = 0;
 		}
 		
 		int toX = fromX;
@@ -110,7 +110,7 @@ public class LiveWallPaperFishAnimation {
 			fish.isMovingFast = false;
 			animation = getMovingAnimation(fish, fromX, fromY, toX, toY);
 		} else {
-			if (side == 0) {
+			if (moveKind == 0) {
 				int offset = 0;
 								
 				Bitmap currentBitmap = fish.getBitmap();
@@ -121,7 +121,7 @@ public class LiveWallPaperFishAnimation {
 				// Side 0 sends the fish to the edge opposite its heading. The offset is half the
 				// bitmap width, or 0 without a bitmap.
 				toX = fish.getDirection() == 1 ? (int) (screenWidth - offset) : -offset;
-			} else if (side == 1) {
+			} else if (moveKind == 1) {
 				// Near the bottom: screenHeight-25..screenHeight-6, e.g. 455..474.
 				toY = (int) screenHeight - 25 + Math.abs(random.nextInt()) %  20;
 				if(fish.getDirection() == 1) {

@@ -424,9 +424,9 @@ public class FishAnimation
         int currentY = (int) fish.getCurrentY();
         // 0 means a horizontal run toward a side edge and 1 means a dive near the bottom. A fish
         // already within 25 px of the bottom always gets 0.
-        int side = Math.abs(this.random.nextInt())%2;
+        int moveKind = Math.abs(this.random.nextInt())%2;
         if(currentY >= GameUIManager.screenHeight - 25)
-        	side = 0;
+        	moveKind = 0;
         	
         int targetY = 0;
         int targetX = currentX;
@@ -465,7 +465,7 @@ public class FishAnimation
         }
         else
         {
-        	if(side == 0)
+        	if(moveKind == 0)
             {
         		int width = 0;
                 Bitmap fishBitmap = fish.getBitmap();
@@ -480,7 +480,7 @@ public class FishAnimation
                 else
                         targetX = 0 - width;
             }
-            else if(side == 1)
+            else if(moveKind == 1)
             {
             	int clampRange = 0;
                 // The target depth is 25..6 px above the bottom, and the target x is 100..299 px
