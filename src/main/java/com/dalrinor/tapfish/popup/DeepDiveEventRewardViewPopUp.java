@@ -58,10 +58,8 @@ public class DeepDiveEventRewardViewPopUp {
 
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// view is cleared on close. A later show() on this instance would fail when it
-				// calls view.findViewById.
+				// view is kept, so a later show() on this instance fills the same layout again.
 				tierRewardsDialog.dismiss();
-				view = null;
 
 			}
 		});

@@ -54,8 +54,7 @@ public class DailySpinDialog implements View.OnClickListener {
 
 			if (DailySpinDialog.this.dialog != null && dialog != DailySpinDialog.this.dialog)
 				return;
-			// This runs before dialogNotification is cleared below, so the listener gets one
-			// onDismiss per dismissal.
+			// dialogNotification is kept, so a later show() with a null listener still reaches it.
 			if(dialogNotification != null)
 				dialogNotification.onDismiss();
 			congratHeading = null;
@@ -68,7 +67,6 @@ public class DailySpinDialog implements View.OnClickListener {
             cancelButton = null;
             inflater =null;
             view = null;
-            dialogNotification = null;
             
 
 			
