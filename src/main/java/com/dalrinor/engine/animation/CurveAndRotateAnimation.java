@@ -498,9 +498,6 @@ public class CurveAndRotateAnimation extends Animation {
 		if (!started) {
 			onStart();
 		}
-		// The angle advances once per update, whatever the speed, including on the update that
-		// ends the path. With speed 1, onEnd therefore sees numSegments + 1 steps.
-		angle += deltaAngle;
 		if (bitmapFrames==null) {
 			currentBitmap = getBitmap();	
 		}
@@ -536,6 +533,9 @@ public class CurveAndRotateAnimation extends Animation {
 			onEnd();
 		}
 		else {
+			// The angle advances once per update that shows a path point, whatever the speed, so
+			// with speed 1 onEnd sees numSegments steps, the total angle.
+			angle += deltaAngle;
 			this.currentX = this.path.get(pathIndex).x;
 			this.currentY = this.path.get(pathIndex).y;
 			currentX *= scaleX;
