@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.dalrinor.bean.SpriteSheetData;
+import com.dalrinor.engine.common.Polygon;
 import com.dalrinor.engine.layers.Layer;
 import com.dalrinor.engine.model.ModelManager;
 
@@ -43,6 +44,25 @@ public class JsonSprite extends Sprite {
 	public float getHeight() {
 		// Size comes from the scaled frame size, not from the whole sheet bitmap.
 		return scaleY * scaledHeight;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public Polygon getPolygon() {
+		Polygon lPolygon = null;
+		if ((animation != null) && (!animation.isFinished())) {
+			lPolygon = animation.getPolygon();
+		} else if (currentBitmap != null) {
+			// The corners span the scaled frame size, as getRect does, not the whole sheet bitmap.
+			lPolygon = new Polygon();
+			lPolygon.addPoint(displayX, displayY);
+			lPolygon.addPoint(displayX, (int) (displayY + scaledHeight * scaleY));
+			lPolygon.addPoint((int) (displayX + scaledWidth * scaleX), (int) (displayY + scaledHeight * scaleY));
+			lPolygon.addPoint((int) (displayX + scaledWidth * scaleX), displayY);
+		}
+		return lPolygon;
 	}
 
 	/**
