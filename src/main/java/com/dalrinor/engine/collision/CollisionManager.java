@@ -44,9 +44,10 @@ public class CollisionManager implements CollisionHandler{
 	} 
 	
 	/**
-	 * Orders sprites by world position: smaller X first, with equal X broken by smaller Y. When X
-	 * differs, a sprite whose Y lies past the other's bitmap height sorts after it. That case
-	 * reads the other sprite's current bitmap.
+	 * Orders sprites by world position: smaller X first, with equal X broken by smaller Y. A sprite
+	 * whose Y lies past the other's bitmap height still sorts by X, since letting it sort after
+	 * would make the order depend on each pair's height, and no longer transitive. That case reads
+	 * the other sprite's current bitmap.
 	 */
 	private class Comparer implements Comparator<Object> {
 		
@@ -70,8 +71,8 @@ public class CollisionManager implements CollisionHandler{
 					//Sprite 1 has the smaller Y
 					returnValue = -1;
 				} else if (sprite1.getWorldY() > sprite2.getWorldY() + sprite2.getCurrentBitmap().getHeight()) {
-					//Sprite 1 lies completely past the height of Sprite 2
-					returnValue = 1;
+					//Sprite 1 lies completely past the height of Sprite 2, but to its left
+					returnValue = -1;
 				} else  {
 					//Sprites overlap vertically
 					returnValue = -1;
@@ -83,7 +84,8 @@ public class CollisionManager implements CollisionHandler{
 				} else if (sprite1.getWorldY() > sprite2.getWorldY()) {
 					returnValue = 1;
 				} else if (sprite2.getWorldY() > sprite1.getWorldY() + sprite1.getCurrentBitmap().getHeight()) {	
-					returnValue = -1;
+					//Sprite 2 lies completely past the height of Sprite 1, but to its left
+					returnValue = 1;
 				} else {
 					//Sprites overlap vertically
 					returnValue = 1;
