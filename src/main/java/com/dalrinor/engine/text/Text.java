@@ -74,6 +74,12 @@ public class Text implements GameHandler {
 	public void update(float elapsedTime) {
 		if (isAnimating()) {
 			animation.update(elapsedTime);
+			// A finished move that may update its target leaves the text where it was last drawn,
+			// as a sprite is moved to its end.
+			if (animation.isFinished() && animation.isUpdateSprite()) {
+				x = animation.getWorldX();
+				y = animation.getWorldY();
+			}
 		}
 	}
 

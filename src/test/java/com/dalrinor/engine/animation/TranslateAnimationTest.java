@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.dalrinor.engine.animation.events.AnimationEvent;
 import com.dalrinor.engine.animation.listeners.AnimationListener;
@@ -124,5 +126,17 @@ public class TranslateAnimationTest {
 		label.update(25 * FRAME);
 		assertSame(label, ended[0].getText());
 		assertNull(ended[0].getSprite());
+
+		// Once the move is over the label draws itself, where the move left it.
+		final float[] drawnAt = new float[2];
+		label.onDraw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawnAt[0] = x;
+				drawnAt[1] = y;
+			}
+		});
+		assertEquals(10, drawnAt[0], 0.01);
+		assertEquals(50, drawnAt[1], 0.01);
 	}
 }
