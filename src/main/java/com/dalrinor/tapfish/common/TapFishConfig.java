@@ -356,7 +356,7 @@ public class TapFishConfig
 		// Mode 2 uses the ticker's game time; any other mode uses wall-clock seconds.
 		if(gameTimeMode ==2)
 		{
-			inSeconds= gameTimeObject.gameTime;	
+			inSeconds= gameTimeObject.gameServerTime;	
 		}
 		else
 		{
