@@ -135,16 +135,6 @@ public class Hand extends Sprite {
 			}
 			break;
 		case TOP:
-			if(direction == 1 && currentY >= finalY){
-				currentTime = 0.0f;
-				direction = 0;
-			}
-			else if(direction == 0 && currentY <= initialY){
-				currentTime = 0.0f;
-				direction = 1;
-			}
-			break;
-		case BOTTOM:
 			if(direction == 1 && currentY <= finalY){
 				currentTime = 0.0f;
 				direction = 0;
@@ -154,22 +144,32 @@ public class Hand extends Sprite {
 				direction = 1;
 			}
 			break;
-		case LEFT_TOP:
-			if(direction == 1 && currentX <= finalX && currentY >= finalY){
+		case BOTTOM:
+			if(direction == 1 && currentY >= finalY){
 				currentTime = 0.0f;
 				direction = 0;
 			}
-			else if(direction == 0 && currentX >= initialX && currentY <= initialY){
+			else if(direction == 0 && currentY <= initialY){
 				currentTime = 0.0f;
 				direction = 1;
 			}
 			break;
-		case LEFT_BOTTOM:
+		case LEFT_TOP:
 			if(direction == 1 && currentX <= finalX && currentY <= finalY){
 				currentTime = 0.0f;
 				direction = 0;
 			}
 			else if(direction == 0 && currentX >= initialX && currentY >= initialY){
+				currentTime = 0.0f;
+				direction = 1;
+			}
+			break;
+		case LEFT_BOTTOM:
+			if(direction == 1 && currentX <= finalX && currentY >= finalY){
+				currentTime = 0.0f;
+				direction = 0;
+			}
+			else if(direction == 0 && currentX >= initialX && currentY <= initialY){
 				currentTime = 0.0f;
 				direction = 1;
 			}
