@@ -34,6 +34,7 @@ import com.dalrinor.tapfish.R;
 import com.dalrinor.tapfish.TapFishActivity;
 import com.dalrinor.tapfish.common.BreedManager;
 import com.dalrinor.tapfish.common.GameUIManager;
+import com.dalrinor.tapfish.common.TankManager;
 import com.dalrinor.tapfish.common.bean.FishDB;
 import com.dalrinor.tapfish.common.util.TapFishUtil;
 import com.dalrinor.tapfish.menu.DialogManager;
@@ -218,7 +219,8 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 	private void dismissDialog()
 	{
 		// Closes the speed-up dialog, then shows the child's texture "1" on the egg and turns the
-		// button into "Move", routing its next click to onClick.
+		// button into "Move", whose click puts the child into the tank and closes the tutorial the
+		// way the exit button does.
 		dialog.cancel();
 		showHand();
 		egg.setBackgroundResource(0);
@@ -231,7 +233,13 @@ public class BreedingTutorialPopup implements View.OnClickListener,FishBubbleLis
 		breedBtn.setText("Move");
 		breedBtnGlow.setVisibility(View.VISIBLE);
 		breedBtnGlow.startAnimation(fadeOutAnim);
-		breedBtn.setOnClickListener(this);							
+		breedBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TankManager.getInstance().addFish(breededItem, 100, 100, true, false, null);
+				exitButton.performClick();
+			}
+		});
 	}
 	
 	//get breed fish
