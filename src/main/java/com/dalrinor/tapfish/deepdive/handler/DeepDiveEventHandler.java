@@ -54,6 +54,12 @@ public class DeepDiveEventHandler extends EventHandler {
 		}else if(tableName.equals("event_statistics")) {
 			est = new EventStatistics(tableName);	
 			
+		}else if(tableName.equals("reward_statistics")) {
+			est = new DeepDiveEventRewardState(tableName);
+			
+		}else if(tableName.equals("deep_dive_artifact_state")) {
+			est = new DeepDiveArtifactState(tableName);
+			
 		}else if(tableName.equals("submarine_rewards")) {
 			est = new SubmarineRewards(tableName);
 			
@@ -107,7 +113,7 @@ public class DeepDiveEventHandler extends EventHandler {
 		DeepDiveEventRewardState ddf = new DeepDiveEventRewardState("reward_statistics");
 		es.addStateTable(ddf);
 
-		DeepDiveArtifactState ddas=new DeepDiveArtifactState("reward_statistics");
+		DeepDiveArtifactState ddas=new DeepDiveArtifactState("deep_dive_artifact_state");
 		es.addStateTable(ddas);
 		//submarine state
 		SubmarineRewards sr = new SubmarineRewards("submarine_rewards");
