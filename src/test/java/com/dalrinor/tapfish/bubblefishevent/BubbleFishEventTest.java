@@ -37,10 +37,27 @@ import org.robolectric.annotation.GraphicsMode;
 public class BubbleFishEventTest {
 
 	private final EventPlay play = new EventPlay(200);
-	private final Player p = play.player;
+	final Player p = play.player;
 
 	@Test
 	public void bubbleFishCaughtFillTheCollectionAndTheEndOfTheEventGivesItsGifts() throws Exception {
+		fillTheCollection();
+		play.click(R.id.deepDiveEventMainCloseButton);
+		play.okAll();
+
+		// the leaderboard, once it has refreshed
+		assertEquals("#1 20", play.rankAfterRefresh());
+
+		// after the window: gifts for the unclaimed collection reward and for the rank's tier (rewards tier
+		// version 1 pays the tiers below it too)
+		play.waitForTheEnd();
+		assertEquals("[COINS 100, COINS 100, BUCKS 2, COINS 100]", gifts());
+		assertEquals(100, play.claimGift());
+		p.stop();
+	}
+
+	/** Starts the event and pops its first bubble fish into the collection's fish, leaving the collection's reward to claim on the event's screen. */
+	void fillTheCollection() throws Exception {
 		System.setProperty("event", "bubblefish");
 		p.start();
 		assertEquals("EVENT5", p.activity.eventButton.getTag());
@@ -67,18 +84,6 @@ public class BubbleFishEventTest {
 		assertEquals(1, event.getTargetCollections().get(0).getCollectibles().get(0).getCollectedArtifactCount());
 		play.click(R.id.actionButton);
 		assertEquals("CLAIM", ((TextView) EventPlay.shown(R.id.claimButton)).getText().toString());
-		play.click(R.id.deepDiveEventMainCloseButton);
-		play.okAll();
-
-		// the leaderboard, once it has refreshed
-		assertEquals("#1 20", play.rankAfterRefresh());
-
-		// after the window: gifts for the unclaimed collection reward and for the rank's tier (rewards tier
-		// version 1 pays the tiers below it too)
-		play.waitForTheEnd();
-		assertEquals("[COINS 100, COINS 100, BUCKS 2, COINS 100]", gifts());
-		assertEquals(100, play.claimGift());
-		p.stop();
 	}
 
 	/** The gifts waiting, as type and value. */

@@ -1229,9 +1229,9 @@ public class TFEventCollectionsTab
 								value = (String) reward.getValue();
 								score += TapFishUtil.parseInt(value);
 							
-								if(EventHandler.getInstance() != null && EventHandler.getInstance().getEventVersion() == FishGameConstants.DeepDiveEventVersion)
+								if(EventHandler.getInstance() != null)
 								{
-									DeepDiveEvent _currentEvent = ((DeepDiveEvent)(EventHandler.getInstance().getActiveEvent()));
+									Event _currentEvent = EventHandler.getInstance().getActiveEvent();
 									
 									if(_currentEvent != null)
 									{
@@ -1241,8 +1241,8 @@ public class TFEventCollectionsTab
 											TFSharedPreferences tfprefs = 
 											TFPreferencesManager.getDefaultSharedPreferences();
 							
-											// The new score is written only for version 4 with a
-											// positive maximum leaderboard score. setScore
+											// The new score is written only when the event has
+											// a positive maximum leaderboard score. setScore
 											// receives that maximum, and its return decides
 											// whether the maximum-points message may show. The
 											// message also needs the SHOW_MAXIMUM_POINT_MSG
