@@ -655,7 +655,38 @@ public class TFSubMarineSprite extends Sprite
 								UnloadRewards.getInstance().getRewardedItems();
 							}
 							@Override
-							public void onDownloadFailure(String errorMessage) {}
+							public void onDownloadFailure(String errorMessage)
+							{
+								// The rewards stay on board: the player is told and may retry the
+								// download, as for the dive's own download.
+								final DownloadResourcesListener retryListener = this;
+								new Handler(Looper.getMainLooper()).post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										DownloadResourcesDialog.getInstance(true).hide();
+										String message = GapiConfig.getInstance().getMsgById("unable_to_download_all_resources");
+										String title = GapiConfig.getInstance().getMsgById("no_internet_connection");
+										String retryButtonText = GapiConfig.getInstance().getMsgById("retry");
+										String cancelButtonText = GapiConfig.getInstance().getMsgById("cancel");
+										DialogManager.getInstance().show(message, title, retryButtonText, cancelButtonText,true,true,new DialogNotificationAdapter()
+										{
+											@Override
+											public void onOk()
+											{
+												DialogManager.getInstance().hide();
+												downloadCollectableItems(retryListener);
+											}
+											@Override
+											public void onCancel()
+											{
+												DialogManager.getInstance().hide();
+											}
+										});
+									}
+								});
+							}
 						});
 					}
 				});

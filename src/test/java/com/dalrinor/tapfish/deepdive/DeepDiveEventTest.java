@@ -47,11 +47,35 @@ import org.robolectric.shadows.ShadowInstrumentation;
  */
 public class DeepDiveEventTest {
 
-	private final EventPlay play = new EventPlay(200);
-	private final Player p = play.player;
+	final EventPlay play = new EventPlay(200);
+	final Player p = play.player;
 
 	@Test
 	public void aDiveFindsPearlsAndTheEndOfTheEventGivesItsGift() throws Exception {
+		DeepDiveEvent event = diveForPearls();
+
+		// back in the tank the submarine unloads the pearls, which fill the collection
+		play.until(() -> event.getCurrentDiveRewards().isEmpty());
+		assertEquals(2, event.getTargetCollection().get(0).getCollectibles().get(0).getCollectedArtifactCount());
+		play.click(R.id.button1);
+		assertEquals("CLAIM", ((TextView) EventPlay.shown(R.id.claimButton)).getText().toString());
+		play.click(R.id.deepDiveEventMainCloseButton);
+		play.okAll();
+
+		// the leaderboard, once it has refreshed
+		assertEquals("#1 30", play.rankAfterRefresh());
+
+		// after the window: the unclaimed collection reward comes back as a gift
+		play.waitForTheEnd();
+		assertEquals(100, play.claimGift());
+		p.stop();
+	}
+
+	/**
+	 * Starts the event, leaves the tutorials, opens the welcome's clam and dives for pearls in the dive's
+	 * activity, back to the tank with them on board.
+	 */
+	DeepDiveEvent diveForPearls() throws Exception {
 		System.setProperty("event", "deepdive");
 		p.start();
 		assertEquals("EVENT4", p.activity.eventButton.getTag());
@@ -96,22 +120,7 @@ public class DeepDiveEventTest {
 		host.callActivityOnStart(p.activity);
 		host.callActivityOnResume(p.activity);
 		dive.stop().destroy();
-
-		// back in the tank the submarine unloads the pearls, which fill the collection
-		play.until(() -> event.getCurrentDiveRewards().isEmpty());
-		assertEquals(2, event.getTargetCollection().get(0).getCollectibles().get(0).getCollectedArtifactCount());
-		play.click(R.id.button1);
-		assertEquals("CLAIM", ((TextView) EventPlay.shown(R.id.claimButton)).getText().toString());
-		play.click(R.id.deepDiveEventMainCloseButton);
-		play.okAll();
-
-		// the leaderboard, once it has refreshed
-		assertEquals("#1 30", play.rankAfterRefresh());
-
-		// after the window: the unclaimed collection reward comes back as a gift
-		play.waitForTheEnd();
-		assertEquals(100, play.claimGift());
-		p.stop();
+		return event;
 	}
 
 	/** Runs the dive's loop until the condition holds (at most a minute of real time). */
