@@ -41,13 +41,13 @@ public class DatabaseManager {
 
 	/**
 	 * Each call opens and closes its own handle, so statements never share a handle or
-	 * transaction. A failing statement is only logged and never rethrown, so callers get no
-	 * signal.
+	 * transaction. A failing statement is logged and gives false.
 	 */
-	public void executeQuery(String query) {
+	public boolean executeQuery(String query) {
 		try {
 			if (this.openDatabase()) {
 				this.dbHandle.execSQL(query);
+				return true;
 			}
 
 		} catch (Exception e) {
@@ -60,7 +60,7 @@ public class DatabaseManager {
 				}
 			}
 		}
-
+		return false;
 	}
 
 }
