@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Timer;
@@ -67,7 +68,8 @@ public class WebDownloader {
         } catch (Exception e) {
             GapiLog.e(WebDownloader.class.getName(), e);
             // No downloader object exists yet, so null is passed. urlObj stays null, and
-            // startDownloading then opens no connection.
+            // startDownloading then fails, so a start method reports the failure again, with
+            // this downloader.
             listener.onDownloadFailed(null,
                     Constants.StatusType.kGAURLNill,
                     "inavlid URL, returning nil object");
@@ -390,6 +392,8 @@ public class WebDownloader {
                         }
                     }
                 }
+            } else {
+                throw new MalformedURLException(url);
             }
 
         } finally {
