@@ -11,9 +11,7 @@ public class Category extends CoreStore{
 
 
 	public Category(Node category) {
-		// The inherited store fields come from the category's parent node, not from the category
-		// itself.
-		super(category==null?null:category.getParentNode());
+		super(category);
 		if (category != null) {
 			Element storeElement = (Element) category;
 			NodeList itemsNodes = storeElement.getElementsByTagName("items");

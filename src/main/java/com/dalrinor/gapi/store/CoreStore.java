@@ -16,11 +16,12 @@ public class CoreStore extends AbstractStore {
 		super(store==null?null:store);
 		if (store != null) {
 			Element st = (Element) store;
-			// Flags come from the first "category" descendant. A missing tag gives an empty list,
-			// not null, so item(0) returns null and the next call throws.
+			// Flags come from the first "category" descendant, or from the node itself when it has
+			// none. A missing tag gives an empty list, not null, so item(0) returns null and the
+			// next call throws.
 			NodeList categoryNodes = st.getElementsByTagName("category");
 			if (categoryNodes !=null){
-				Node categoryNode = categoryNodes.item(0);
+				Node categoryNode = categoryNodes.getLength() > 0 ? categoryNodes.item(0) : st;
 				NodeList nl = ((Element)categoryNode).getElementsByTagName("is_active");
 				if (nl != null){
 					// Only the exact string "1" counts as true; any other value, including null,
@@ -50,9 +51,9 @@ public class CoreStore extends AbstractStore {
 					else
 						this.new_= false;
 				}
-				nl = ((Element)categoryNode).getElementsByTagName("supported_from");
-				if (nl != null){
-					this.visibleTo = nl.item(0).getNodeValue();					
+				nl = ((Element)categoryNode).getElementsByTagName("visible_to");
+				if (nl != null && nl.getLength() > 0){
+					this.visibleTo = nl.item(0).getTextContent();					
 				}
 			}
 		}
