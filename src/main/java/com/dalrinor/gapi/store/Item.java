@@ -12,8 +12,7 @@ public class Item extends CoreStore {
 	private HashMap<String,Price> sellPrice = new HashMap<String,Price>(1);	
 
 	public Item(Node item) {
-		// The store fields are taken from the item's great-grandparent, three levels up.
-		super(item==null?null:item.getParentNode().getParentNode().getParentNode());
+		super(item);
 		if (item != null) {
 			NodeList nodes = ((Element)item).getElementsByTagName("buy_price");
 			Price p;

@@ -15,7 +15,9 @@ public class StoreTest {
 
 	private static final String XML = "<store id=\"s5\" name=\"Fish\" visible_id=\"5\">"
 			+ "<category id=\"c1\" name=\"Guppies\" visible_id=\"1\"><is_active>1</is_active><supported_from>1.0</supported_from>"
-			+ "<is_local>0</is_local><is_new>1</is_new><visible_to>all</visible_to></category>"
+			+ "<is_local>0</is_local><is_new>1</is_new><visible_to>all</visible_to>"
+			+ "<items><item id=\"i7\" name=\"Moon Guppy\" visible_id=\"7\"><is_active>1</is_active><supported_from>1.0</supported_from>"
+			+ "<is_local>0</is_local><is_new>0</is_new></item></items></category>"
 			+ "<category id=\"c2\" name=\"Mollies\" visible_id=\"2\"><is_active>0</is_active><supported_from>2.0</supported_from>"
 			+ "<is_local>1</is_local><is_new>0</is_new><visible_to>qa</visible_to></category></store>";
 
@@ -33,6 +35,7 @@ public class StoreTest {
 		assertEquals("Mollies", categories.get("2").getName());
 		assertFalse(categories.get("2").isAvtive());
 		assertEquals(2.0f, categories.get("2").getSupported_from(), 0f);
+		assertEquals("Moon Guppy", categories.get("1").getItems().get(0).getName());
 	}
 
 	@Test
